@@ -1,0 +1,26 @@
+package oracle.xml.xquery.runtime.numeric.math;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.DoubleToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Evaluates e raised to its single double argument. An empty argument yields null, so the result
+ * is empty. Large inputs overflow to +INF, e.g. exp(1000.0).
+ */
+public final class Exp extends FunctionIterator {
+    public Exp(Context staticCtx, Context dynamicCtx, TokenIterator[] subIters) {
+        super(staticCtx, dynamicCtx, subIters);
+    }
+
+    @Override
+    protected Token execute() throws XQueryException {
+        DoubleToken x = (DoubleToken) m_subIters[0].next();
+        if (x == null) return null;
+        return BasicTokenFactory.INSTANCE.createDouble(Math.exp(x.getDoubleValue()));
+    }
+}

@@ -1,0 +1,27 @@
+package oracle.xml.xquery.runtime.numeric.math;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.DoubleToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Evaluates the base-10 logarithm of its single double argument. An empty argument yields null.
+ * log10(1000.0) is 3.0, zero gives -INF and negatives give NaN.
+ */
+public final class Log10 extends FunctionIterator {
+
+    public Log10(Context staticCtx, Context dynamicCtx, TokenIterator[] subIters) {
+        super(staticCtx, dynamicCtx, subIters);
+    }
+
+    @Override
+    protected Token execute() throws XQueryException {
+        DoubleToken x = (DoubleToken) m_subIters[0].next();
+        if (x == null) return null;
+        return BasicTokenFactory.INSTANCE.createDouble(Math.log10(x.getDoubleValue()));
+    }
+}

@@ -3,7 +3,7 @@ package oracle.xml.xquery.compiler;
 import java.util.Collections;
 import java.util.List;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.tree.Tree;
+import org.antlr.runtime.tree.Tree;
 
 /** Represents an import declaration.
   */

@@ -10,7 +10,7 @@ import javax.xml.xquery.XQException;
 import oracle.xml.xquery.OXQOptions;
 import oracle.xml.xquery.compiler.LanguageProfile;
 import oracle.xml.xquery.compiler.QueryMode;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.tree.Tree;
+import org.antlr.runtime.tree.Tree;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryScriptingException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;

@@ -3,7 +3,7 @@ package oracle.xml.xquery.compiler.parser;
 import java.util.ArrayList;
 import java.util.List;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognitionException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.runtime.uri.AnyURI;

@@ -6,9 +6,9 @@ import java.util.List;
 
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.TreeNode;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.TokenStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.tree.CommonTree;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.tree.Tree;
+import org.antlr.runtime.TokenStream;
+import org.antlr.runtime.tree.CommonTree;
+import org.antlr.runtime.tree.Tree;
 import oracle.xml.xquery.util.StringTools;
 
 /**

@@ -6,11 +6,11 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.ANTLRReaderStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.Token;
+import org.antlr.runtime.ANTLRReaderStream;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.uri.AnyURI;

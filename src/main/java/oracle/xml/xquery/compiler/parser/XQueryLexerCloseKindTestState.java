@@ -1,9 +1,9 @@
 package oracle.xml.xquery.compiler.parser;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.NoViableAltException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
 
 /**
  * Lexer used while inside a kind test, after the test name and its '(' have been read: a comma,

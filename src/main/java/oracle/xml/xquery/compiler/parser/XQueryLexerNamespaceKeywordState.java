@@ -1,10 +1,10 @@
 package oracle.xml.xquery.compiler.parser;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.EarlyExitException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.NoViableAltException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.EarlyExitException;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
 
 /**
  * Lexer used while the namespace-related keywords of a prolog may appear. It recognizes commas,

@@ -3,11 +3,11 @@ package oracle.xml.xquery.compiler.parser;
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 
-import oracle.xml.xquery.compiler.parser.antlr.runtime.BaseRecognizer;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.CharStream;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.NoViableAltException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognitionException;
-import oracle.xml.xquery.compiler.parser.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.BaseRecognizer;
+import org.antlr.runtime.CharStream;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryStaticException;

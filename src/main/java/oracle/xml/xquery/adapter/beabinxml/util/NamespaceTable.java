@@ -372,7 +372,11 @@ public class NamespaceTable implements NamespaceContext {
         }
     }
     
-    return cachedNamespaceList;
+    List<NamespaceBinding> result = cachedNamespaceList;
+    if (!elideDup) {
+      clearCached(); // only an eliding list may be reused
+    }
+    return result;
   }
 
   /**

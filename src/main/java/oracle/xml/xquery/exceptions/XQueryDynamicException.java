@@ -1,0 +1,168 @@
+package oracle.xml.xquery.exceptions;
+
+import oracle.xml.xquery.tokens.QNameToken;
+
+/**
+ * An error found while a query runs: the dynamic errors of XQuery and the errors of its
+ * functions.
+ */
+public final class XQueryDynamicException extends XQueryException
+{
+    private static final long serialVersionUID = 1L;
+
+    /** err:FORG0001 */
+    public static final XQueryDynamicException BAD_CAST_OR_CTOR_VAL =
+        proto("FORG0001", "cannot cast \"{0}\" to type {1}");
+
+    /** err:XQDY0061 */
+    public static final XQueryDynamicException BAD_DOC_NODE_CONTENT =
+        proto("XQDY0061", "a validated document node must have exactly one element child and no "
+              + "text child");
+
+    /** err:XQDY0064 */
+    public static final XQueryDynamicException BAD_PI_NAME_XML =
+        proto("XQDY0064", "a processing instruction must not be named xml in any case");
+
+    /** err:FORX0002 */
+    public static final XQueryDynamicException BAD_REGEX =
+        proto("FORX0002", "invalid regular expression: {0}");
+
+    /** err:FORX0001 */
+    public static final XQueryDynamicException BAD_REGEX_FLAGS =
+        proto("FORX0001", "invalid regular expression flags: {0}");
+
+    /** err:FORX0004 */
+    public static final XQueryDynamicException BAD_REPLACEMENT_STRING =
+        proto("FORX0004", "invalid replacement string: {0}");
+
+    /** err:FONS0005 */
+    public static final XQueryDynamicException BASE_URI_UNDEF =
+        proto("FONS0005", "the base URI is not defined in the static context");
+
+    /** err:FOCH0002 */
+    public static final XQueryDynamicException COLLATION_UNSUP =
+        proto("FOCH0002", "unsupported collation: {0}");
+
+    /** err:XPDY0002 */
+    public static final XQueryDynamicException CONTEXT_ITEM_UNDEF =
+        proto("XPDY0002", "the context item is undefined");
+
+    /** err:FOAR0001 */
+    public static final XQueryDynamicException DIV_BY_ZERO = proto("FOAR0001", "division by zero");
+
+    /** err:XPDY0002 */
+    public static final XQueryDynamicException DYNAMIC_CTX_VAL_UNDEF =
+        proto("XPDY0002", "no value is bound to {0}");
+
+    /** err:XQDY0084 */
+    public static final XQueryDynamicException ELEMENT_TYPE_NOT_FOUND =
+        proto("XQDY0084", "no declaration found for element {0}");
+
+    /** err:FODC0004 */
+    public static final XQueryDynamicException FN_COLLECTION_BAD_ARG =
+        proto("FODC0004", "invalid argument to fn:collection: {0}");
+
+    /** err:FODC0005 */
+    public static final XQueryDynamicException FN_DOC_BAD_ARG =
+        proto("FODC0005", "invalid argument to fn:doc: {0}");
+
+    /** err:FORG0005 */
+    public static final XQueryDynamicException FN_EXACTLY_ONE_BAD_ARG =
+        proto("FORG0005", "exactly one item expected, but the sequence has {0}");
+
+    /** err:FORG0004 */
+    public static final XQueryDynamicException FN_ONE_OR_MORE_BAD_ARG =
+        proto("FORG0004", "one or more items expected, but the sequence is empty");
+
+    /** err:FORG0002 */
+    public static final XQueryDynamicException FN_RESOLVE_URI_BAD_ARG =
+        proto("FORG0002", "invalid argument to fn:resolve-uri: {0}");
+
+    /** err:FORG0003 */
+    public static final XQueryDynamicException FN_ZERO_OR_ONE_BAD_ARG =
+        proto("FORG0003", "at most one item expected, but the sequence has more");
+
+    /** err:FOUT1170 */
+    public static final XQueryDynamicException FOUT1170 =
+        proto("FOUT1170", "cannot retrieve the text resource {0}");
+
+    /** err:FOUT1190 */
+    public static final XQueryDynamicException FOUT1190 =
+        proto("FOUT1190", "cannot decode the text resource {0}");
+
+    /** err:FOUT1200 */
+    public static final XQueryDynamicException FOUT1200 =
+        proto("FOUT1200", "cannot infer the encoding of the text resource {0}");
+
+    /** err:FODC0002 */
+    public static final XQueryDynamicException GET_RSRC_ERROR =
+        proto("FODC0002", "error retrieving resource {0}: {1}");
+
+    /** err:XQDY0096 */
+    public static final XQueryDynamicException INVALID_ELEMENT_NAME =
+        proto("XQDY0096", "invalid element name: misuse of the xml or xmlns prefix or namespace");
+
+    /** err:FODC0002 */
+    public static final XQueryDynamicException NO_DEFAULT_RESOURCE_COLLECTION =
+        proto("FODC0002", "no default collection is defined");
+
+    /** err:FODC0002 */
+    public static final XQueryDynamicException NO_RESOURCE_COLLECTION =
+        proto("FODC0002", "collection {0} not found");
+
+    /** err:FOAR0002 */
+    public static final XQueryDynamicException NUM_OVER_OR_UNDERFLOW =
+        proto("FOAR0002", "numeric overflow or underflow: {0}");
+
+    // The create methods are typed as this class, so that methods declaring only this class can
+    // throw what they create.
+
+    /** @see XQueryException#create(Object...) */
+    @Override
+    public XQueryDynamicException create(Object... args)
+    {
+        return (XQueryDynamicException) super.create(args);
+    }
+
+    /** @see XQueryException#create(XQuerySourceLocation, Object...) */
+    @Override
+    public XQueryDynamicException create(XQuerySourceLocation location, Object... args)
+    {
+        return (XQueryDynamicException) super.create(location, args);
+    }
+
+    /** @see XQueryException#create(Throwable, Object...) */
+    @Override
+    public XQueryDynamicException create(Throwable cause, Object... args)
+    {
+        return (XQueryDynamicException) super.create(cause, args);
+    }
+
+    /** @see XQueryException#create(XQuerySourceLocation, Throwable, Object...) */
+    @Override
+    public XQueryDynamicException create(XQuerySourceLocation location, Throwable cause,
+        Object... args)
+    {
+        return (XQueryDynamicException) super.create(location, cause, args);
+    }
+
+    private XQueryDynamicException(QNameToken name, String message,
+        XQuerySourceLocation location)
+    {
+        super(name, message, location);
+    }
+
+    private static XQueryDynamicException proto(String code, String message)
+    {
+        XQueryDynamicException e = new XQueryDynamicException(errorName(code), message, null);
+        e.m_isPrototype = true;
+        return e;
+    }
+
+    @Override
+    protected XQueryException create(QNameToken name, String message,
+        XQuerySourceLocation location)
+    {
+        return new XQueryDynamicException(name, message, location);
+    }
+}

@@ -229,7 +229,7 @@ public class FLWRExpression extends SecondOrderExpression {
       CountVariable reCnt;
 
       if (oldCounter != null) {
-        String varName = CompilerTools.newVariableName('\u0002');
+        oracle.xml.xquery.tokens.QNameToken varName = CompilerTools.newVariableName('\u0002');
 
         reCnt = new CountVariable(m_ctx, varName);
         subst.put(oldCounter, reCnt);

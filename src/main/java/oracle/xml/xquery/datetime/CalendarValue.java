@@ -2,6 +2,7 @@ package oracle.xml.xquery.datetime;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -223,6 +224,47 @@ abstract class CalendarValue
         long d = doy - (153 * mp + 2) / 5 + 1;
         long m = mp < 10 ? mp + 3 : mp - 9;
         return new long[] { yoe + era * 400 + (m <= 2 ? 1 : 0), m, d };
+    }
+
+    // ---------------------------------------------------------------- arithmetic
+
+    private static final BigDecimal SECONDS_PER_DAY = BigDecimal.valueOf(86400);
+
+    /**
+     * Returns this value's date and time, in its own timezone, moved by the months and then by
+     * the seconds of the duration. Adding months keeps the day, or takes the last day of the
+     * month if the month is shorter (F&amp;O 3.0, 10.8.1).
+     *
+     * @throws XQueryException FODT0001 if the year goes out of range
+     */
+    final DateTime shift(Duration d) throws XQueryException {
+        long months = (long) m_year * 12 + (m_month - 1) + d.getTotalMonths();
+        long year = Math.floorDiv(months, 12);
+        int month = (int) Math.floorMod(months, 12) + 1;
+        checkYear(year);
+        int day = Math.min(m_day, daysInMonth((int) year, month));
+        BigDecimal total = BigDecimal.valueOf(daysFromCivil(year, month, day) * 86400L
+            + m_hour * 3600L + m_minute * 60L).add(m_second).add(d.getTotalSeconds());
+        long days = total.divide(SECONDS_PER_DAY, 0, RoundingMode.FLOOR).longValue();
+        BigDecimal rest = total.subtract(BigDecimal.valueOf(days * 86400L));
+        int secs = rest.intValue();
+        long[] ymd = civilFromDays(days);
+        checkYear(ymd[0]);
+        return new DateTime((int) ymd[0], (int) ymd[1], (int) ymd[2], secs / 3600, secs / 60 % 60,
+                            rest.subtract(BigDecimal.valueOf(secs - secs % 60)), m_timezone);
+    }
+
+    private static void checkYear(long year) throws XQueryException {
+        if (year != (int) year) {
+            throw XQueryDynamicException.DATETIME_OVERFLOW.create();
+        }
+    }
+
+    /**
+     * Returns the time from other to this value, the difference of their points in time.
+     */
+    final DayTimeDuration since(CalendarValue other) {
+        return new DayTimeDuration(instant().subtract(other.instant()));
     }
 
     // ---------------------------------------------------------------- formatting

@@ -56,6 +56,24 @@ public final class Date extends CalendarValue implements Comparable<Date>
     }
 
     /**
+     * Returns this value plus the duration (op:add-yearMonthDuration-to-date and
+     * op:add-dayTimeDuration-to-date): the date of the dateTime at 00:00:00 on this day plus the
+     * duration.
+     *
+     * @throws XQueryException FODT0001 if the year goes out of range
+     */
+    public Date plus(Duration d) throws XQueryException {
+        return shift(d).getDateWithTimezone();
+    }
+
+    /**
+     * Returns this value minus the other, as a dayTimeDuration (op:subtract-dates).
+     */
+    public DayTimeDuration minus(Date other) {
+        return since(other);
+    }
+
+    /**
      * Returns the canonical form, for example 2004-05-12+02:00.
      */
     @Override

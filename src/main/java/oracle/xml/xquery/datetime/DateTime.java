@@ -101,6 +101,23 @@ public final class DateTime extends CalendarValue implements Comparable<DateTime
     }
 
     /**
+     * Returns this value plus the duration (op:add-yearMonthDuration-to-dateTime and
+     * op:add-dayTimeDuration-to-dateTime).
+     *
+     * @throws XQueryException FODT0001 if the year goes out of range
+     */
+    public DateTime plus(Duration d) throws XQueryException {
+        return shift(d);
+    }
+
+    /**
+     * Returns this value minus the other, as a dayTimeDuration (op:subtract-dateTimes).
+     */
+    public DayTimeDuration minus(DateTime other) {
+        return since(other);
+    }
+
+    /**
      * Returns the canonical form, for example 2004-05-12T13:20:00.5+02:00.
      */
     @Override

@@ -59,6 +59,21 @@ public final class Time extends CalendarValue implements Comparable<Time>
     }
 
     /**
+     * Returns this value plus the duration, as op:add-dayTimeDuration-to-time: the time of day,
+     * wrapping around midnight.
+     */
+    public Time plus(Duration d) throws XQueryException {
+        return shift(d).getTime();
+    }
+
+    /**
+     * Returns this value minus the other, as a dayTimeDuration (op:subtract-times).
+     */
+    public DayTimeDuration minus(Time other) {
+        return since(other);
+    }
+
+    /**
      * Returns the canonical form, for example 13:20:00.5Z.
      */
     @Override

@@ -50,6 +50,14 @@ public final class XQueryDynamicException extends XQueryException
     /** err:FOAR0001 */
     public static final XQueryDynamicException DIV_BY_ZERO = proto("FOAR0001", "division by zero");
 
+    /** err:XPDY0050 */
+    public static final XQueryDynamicException TREAT_FAILED =
+        proto("XPDY0050", "the value does not match the type of the treat expression");
+
+    /** err:XQDY0025 */
+    public static final XQueryDynamicException DUP_ATTR =
+        proto("XQDY0025", "the constructed element has two attributes named {0}");
+
     /** err:XPDY0002 */
     public static final XQueryDynamicException DYNAMIC_CTX_VAL_UNDEF =
         proto("XPDY0002", "no value is bound to {0}");
@@ -65,6 +73,10 @@ public final class XQueryDynamicException extends XQueryException
     /** err:FODC0005 */
     public static final XQueryDynamicException FN_DOC_BAD_ARG =
         proto("FODC0005", "invalid argument to fn:doc: {0}");
+
+    /** err:FODC0006 */
+    public static final XQueryDynamicException FN_PARSE_XML_BAD_ARG =
+        proto("FODC0006", "the argument of fn:parse-xml is not a well-formed document: {0}");
 
     /** err:FORG0005 */
     public static final XQueryDynamicException FN_EXACTLY_ONE_BAD_ARG =
@@ -102,17 +114,49 @@ public final class XQueryDynamicException extends XQueryException
     public static final XQueryDynamicException INVALID_ELEMENT_NAME =
         proto("XQDY0096", "invalid element name: misuse of the xml or xmlns prefix or namespace");
 
+    /** err:FORG0006 */
+    public static final XQueryDynamicException INVALID_ARG_TYPE =
+        proto("FORG0006", "invalid argument type: {0}");
+
+    /** err:FOCA0002 */
+    public static final XQueryDynamicException INVALID_LEXICAL_VALUE =
+        proto("FOCA0002", "invalid lexical value: {0}");
+
     /** err:FODC0002 */
     public static final XQueryDynamicException NO_DEFAULT_RESOURCE_COLLECTION =
         proto("FODC0002", "no default collection is defined");
+
+    /** err:FONS0004 */
+    public static final XQueryDynamicException NO_NS_FOR_PREFIX =
+        proto("FONS0004", "no namespace found for prefix {0}");
 
     /** err:FODC0002 */
     public static final XQueryDynamicException NO_RESOURCE_COLLECTION =
         proto("FODC0002", "collection {0} not found");
 
+    /** err:XQDY0102 */
+    public static final XQueryDynamicException NS_CONFLICT =
+        proto("XQDY0102", "the prefix {0} is bound to {1} and to {2} in the constructed element");
+
     /** err:FOAR0002 */
     public static final XQueryDynamicException NUM_OVER_OR_UNDERFLOW =
         proto("FOAR0002", "numeric overflow or underflow: {0}");
+
+    /** err:FODT0001 */
+    public static final XQueryDynamicException DATETIME_OVERFLOW =
+        proto("FODT0001", "overflow or underflow in a date or time operation");
+
+    /** err:FODT0002 */
+    public static final XQueryDynamicException DURATION_OVERFLOW =
+        proto("FODT0002", "overflow or underflow in a duration operation");
+
+    /** err:FOCA0005 */
+    public static final XQueryDynamicException NAN_ARGUMENT =
+        proto("FOCA0005", "NaN supplied as a float or double value");
+
+    /** err:XQDY0027 */
+    public static final XQueryDynamicException VALIDATION_FAILED =
+        proto("XQDY0027", "validation failed: {0}");
 
     // The create methods are typed as this class, so that methods declaring only this class can
     // throw what they create.

@@ -38,6 +38,10 @@ public final class XQuerySerializationException extends XQueryException
     public static final XQuerySerializationException INVALID_PARAM_DOC_DUP_PARAM =
         proto("SEPM0019", "parameter {0} appears more than once in the parameter document");
 
+    /** err:SENR0001 */
+    public static final XQuerySerializationException INVALID_TOP_LEVEL_ITEM =
+        proto("SENR0001", "{0} node cannot be serialized outside an element start tag");
+
     /** err:SEPM0016 */
     public static final XQuerySerializationException MEDIA_TYPE_WITH_CHARSET =
         proto("SEPM0016", "media type {0} must not have a charset parameter");

@@ -119,6 +119,10 @@ public final class XQueryStaticException extends XQueryException
     public static final XQueryStaticException MOD_IMP_DUP_TARGET_NS =
         proto("XQST0047", "module namespace {0} imported more than once");
 
+    /** err:XQST0059 */
+    public static final XQueryStaticException MOD_NOT_FOUND =
+        proto("XQST0059", "no module found for the namespace {0}");
+
     /** err:XQST0069 */
     public static final XQueryStaticException MULTIPLE_DEFAULT_EMPTY_ORDER_DECLS =
         proto("XQST0069", "empty order declared more than once");
@@ -187,6 +191,14 @@ public final class XQueryStaticException extends XQueryException
     /** err:XQST0058 */
     public static final XQueryStaticException SCHEMA_IMP_DUP_TARGET_NS =
         proto("XQST0058", "schema namespace {0} imported more than once");
+
+    /** err:XQST0059 */
+    public static final XQueryStaticException SCHEMA_NOT_FOUND =
+        proto("XQST0059", "no schema found for the namespace {0} at {1}");
+
+    /** err:XQST0012 */
+    public static final XQueryStaticException SCHEMA_INVALID =
+        proto("XQST0012", "the imported schemas are not valid: {0}");
 
     /** err:XPST0001 */
     public static final XQueryStaticException STATIC_CTX_VAL_UNDEF =

@@ -9,6 +9,10 @@ public final class XQueryTypeException extends XQueryException
 {
     private static final long serialVersionUID = 1L;
 
+    /** err:XQTY0024 */
+    public static final XQueryTypeException ATTR_AFTER_CONTENT =
+        proto("XQTY0024", "an attribute or namespace node follows other content of the element: {0}");
+
     /** err:XPTY0020 */
     public static final XQueryTypeException AXIS_EXPR_CTX_ITEM_NOT_NODE =
         proto("XPTY0020", "the context item of an axis step is not a node: {0}");
@@ -32,6 +36,10 @@ public final class XQueryTypeException extends XQueryException
     /** err:XPTY0004 */
     public static final XQueryTypeException ITEMS_NOT_COMPARABLE =
         proto("XPTY0004", "{0} and {1} cannot be compared");
+
+    /** err:XPTY0004 */
+    public static final XQueryTypeException BAD_ARITHMETIC_OPERANDS =
+        proto("XPTY0004", "the operator {0} is not defined for {1}");
 
     /** err:XPTY0019 */
     public static final XQueryTypeException STEP_EXPR_CONTAINS_ATOMIC =

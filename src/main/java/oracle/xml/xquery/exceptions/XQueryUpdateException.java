@@ -13,6 +13,10 @@ public final class XQueryUpdateException extends XQueryException
     public static final XQueryUpdateException XUST0001 =
         proto("XUST0001", "an updating expression is not allowed here");
 
+    /** err:XUST0002 */
+    public static final XQueryUpdateException XUST0002 =
+        proto("XUST0002", "the modify clause must be an updating or empty expression");
+
     /** err:XUST0026 */
     public static final XQueryUpdateException XUST0026 =
         proto("XUST0026", "the revalidation mode is not supported");

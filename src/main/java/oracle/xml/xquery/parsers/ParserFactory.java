@@ -31,7 +31,8 @@ import oracle.xml.xquery.util.IOTools;
 import oracle.xml.xquery.util.Pair;
 import oracle.xml.xquery.xdbc.Context;
 
-import org.apache.xmlbeans.impl.common.XmlEncodingSniffer;
+import org.apache.xmlbeans.impl.common.EncodingMap;
+import org.apache.xmlbeans.impl.common.SniffedXmlInputStream;
 import org.xml.sax.InputSource;
 
 public final class ParserFactory {
@@ -314,9 +315,11 @@ public final class ParserFactory {
 
     public static Reader createReader(InputStream is, String encoding) throws IOException {
         if(encoding == null) {            
-            XmlEncodingSniffer sniffer = new XmlEncodingSniffer(is, null);
-            encoding = sniffer.getJavaEncoding();
-            is = sniffer.getStream();
+            SniffedXmlInputStream sniffed = new SniffedXmlInputStream(is);
+            String xmlEncoding = sniffed.getXmlEncoding();
+            encoding = EncodingMap.getIANA2JavaMapping(xmlEncoding);
+            if (encoding == null) encoding = xmlEncoding;
+            is = sniffed;
         }
         return IOTools.createInputStreamReader(is, encoding);
     }

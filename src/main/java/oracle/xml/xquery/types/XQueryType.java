@@ -1,7 +1,10 @@
 package oracle.xml.xquery.types;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -18,7 +21,7 @@ import oracle.xml.xquery.tokens.QNameToken;
  * keeps its member prime types. NONE is the type with no values; empty-sequence() is NONE with
  * quantifier '?'.
  */
-public final class XQueryType
+public final class XQueryType implements XQueryTypeNode
 {
     private static final String XS_NS = "http://www.w3.org/2001/XMLSchema";
 
@@ -150,6 +153,18 @@ public final class XQueryType
     private final XQueryType[] m_quantified;
     private final XQueryTypeProfile m_profile = this::name;
     private volatile QNameToken m_name;
+    /**
+     * Of a prime node type: the element, attribute, document or processing-instruction node it
+     * describes; made on first use for the constants.
+     */
+    private volatile XQueryTypeNode m_node;
+    /** Of a prime type made by of(XQueryTypeNode, XQueryTypeManager): that manager. */
+    private XQueryTypeManager m_manager;
+    /** Of a prime type made by changedItemOf. */
+    private boolean m_changed;
+
+    /** The manager of the types that no manager made. */
+    private static final XQueryTypeManager s_builtInManager = new XQueryTypeManager();
 
     /** Makes a prime type. */
     private XQueryType(int kind, String local, XQueryType base, XQueryType content, XQueryType[] members) {
@@ -323,8 +338,24 @@ public final class XQueryType
             return a.m_kind == K_DOCUMENT &&
                 (b.m_content == null || (a.m_content != null && a.m_content.isSubtypeOf(b.m_content)));
         case K_ELEMENT:
+            return a.m_kind == K_ELEMENT &&
+                ((XQueryTypeElementNode) b.node()).includes((XQueryTypeElementNode) a.node());
         case K_ATTRIBUTE:
-            return a.m_kind == b.m_kind && a.m_content.isSubtypeOf(b.m_content);
+            return a.m_kind == K_ATTRIBUTE &&
+                ((XQueryTypeAttributeNode) b.node()).includes((XQueryTypeAttributeNode) a.node());
+        case K_PI:
+            return a.m_kind == K_PI && ((XQueryTypePINode) b.node()).includes((XQueryTypePINode) a.node());
+        case K_TUPLE:
+            if (a.m_kind != K_TUPLE)
+                return false;
+            if (b.m_members == null)
+                return true;
+            if (a.m_members == null || a.m_members.length != b.m_members.length)
+                return false;
+            for (int i = 0; i < a.m_members.length; i++)
+                if (!a.m_members[i].isSubtypeOf(b.m_members[i]))
+                    return false;
+            return true;
         default:
             return a.m_kind == b.m_kind;
         }
@@ -339,7 +370,8 @@ public final class XQueryType
         XQueryType t = (XQueryType) o;
         return m_kind == t.m_kind && m_quantifier == t.m_quantifier &&
             Objects.equals(m_uri, t.m_uri) && Objects.equals(m_local, t.m_local) &&
-            Objects.equals(m_content, t.m_content) && Arrays.equals(m_members, t.m_members);
+            Objects.equals(m_content, t.m_content) && Arrays.equals(m_members, t.m_members) &&
+            Objects.equals(m_prime.node(), t.m_prime.node()) && m_prime.m_changed == t.m_prime.m_changed;
     }
 
     @Override
@@ -370,10 +402,9 @@ public final class XQueryType
             s = m_content == null ? "document-node()" : "document-node(" + m_content + ")";
             break;
         case K_ELEMENT:
-            s = m_content.equals(ANYTYPE) ? "element()" : "element(*, " + m_content + ")";
-            break;
         case K_ATTRIBUTE:
-            s = m_content.equals(ANYSIMPLETYPE) ? "attribute()" : "attribute(*, " + m_content + ")";
+        case K_PI:
+            s = m_prime.node().toString();
             break;
         case K_TEXT:
             s = "text()";
@@ -381,14 +412,11 @@ public final class XQueryType
         case K_COMMENT:
             s = "comment()";
             break;
-        case K_PI:
-            s = "processing-instruction()";
-            break;
         case K_NAMESPACE:
             s = "namespace-node()";
             break;
         case K_TUPLE:
-            s = "tuple()";
+            s = "tuple(" + (m_members == null ? "" : join(Arrays.asList(m_members), ", ")) + ")";
             break;
         case K_CHOICE:
             StringBuilder sb = new StringBuilder("(");
@@ -400,6 +428,353 @@ public final class XQueryType
             s = m_local != null ? "{" + m_uri + "}" + m_local : "typed-atomic()";
             break;
         }
+        if (m_prime.m_changed)
+            s = "changed-" + s;
         return m_quantifier == 1 ? s : s + quantifierToChar(m_quantifier);
+    }
+
+    private static String join(List<XQueryType> types, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (XQueryType t : types)
+            sb.append(sb.length() == 0 ? "" : separator).append(t);
+        return sb.toString();
+    }
+    /**
+     * The type made from a node: an XQueryType is returned as it is, an element, attribute,
+     * document or processing-instruction node becomes the item type of that node, kept by the
+     * given manager (see cache()).
+     */
+    public static XQueryType of(XQueryTypeNode node, XQueryTypeManager manager) {
+        if (node instanceof XQueryType)
+            return (XQueryType) node;
+        int kind;
+        XQueryType content = null;
+        if (node instanceof XQueryTypeElementNode) {
+            kind = K_ELEMENT;
+            content = ((XQueryTypeElementNode) node).getContentType();
+        } else if (node instanceof XQueryTypeAttributeNode) {
+            kind = K_ATTRIBUTE;
+            content = ((XQueryTypeAttributeNode) node).getContentType();
+        } else if (node instanceof XQueryTypeDocumentNode) {
+            kind = K_DOCUMENT;
+            content = ((XQueryTypeDocumentNode) node).getContentType();
+        } else {
+            kind = K_PI;
+        }
+        XQueryType t = new XQueryType(kind, null, null, content, null);
+        t.m_node = node;
+        t.m_manager = manager;
+        return t;
+    }
+
+    /** The node a prime node type describes, or null for other types. */
+    private XQueryTypeNode node() {
+        XQueryTypeNode n = m_prime.m_node;
+        if (n == null) {
+            switch (m_kind) {
+            case K_ELEMENT:
+                n = new XQueryTypeElementNode(null, false, m_content.equals(ANYTYPE), m_content, null);
+                break;
+            case K_ATTRIBUTE:
+                n = new XQueryTypeAttributeNode(null, false, m_content);
+                break;
+            case K_DOCUMENT:
+                n = new XQueryTypeDocumentNode(m_content);
+                break;
+            case K_PI:
+                n = new XQueryTypePINode(null);
+                break;
+            default:
+                return null;
+            }
+            m_prime.m_node = n;
+        }
+        return n;
+    }
+
+    /** Calls the visitor method for this type, see XQueryTypeNode.Visitor. */
+    public <T> T visit(XQueryTypeNode.Visitor<T> visitor) {
+        return accept(visitor);
+    }
+
+    public <T> T accept(XQueryTypeNode.Visitor<T> visitor) {
+        if (m_quantifier != 1)
+            return visitor.visitQuantified(this);
+        switch (m_kind) {
+        case K_CHOICE:
+            return visitor.visitChoice(this);
+        case K_ATOMIC:
+        case K_SIMPLE:
+        case K_COMPLEX:
+            return visitor.visitSchemaType(this);
+        case K_ELEMENT:
+        case K_ATTRIBUTE:
+        case K_DOCUMENT:
+        case K_PI:
+            return node().accept(visitor);
+        default:
+            return visitor.visitKind(this);
+        }
+    }
+
+    /** The alternatives of a choice or the fields of a tuple type; empty for other types. */
+    public List<XQueryType> members() {
+        return m_members == null ? Collections.<XQueryType>emptyList() : Arrays.asList(m_members);
+    }
+
+    /** The type of tuples with the given field types. */
+    public static XQueryType tupleOf(List<XQueryType> fields) {
+        return new XQueryType(K_TUPLE, null, null, null, fields.toArray(new XQueryType[fields.size()]));
+    }
+
+    /** The manager that made this type, or the one of the built-in types. */
+    public XQueryTypeManager cache() {
+        XQueryTypeManager m = m_prime.m_manager;
+        return m != null ? m : s_builtInManager;
+    }
+
+    /** The type of "a or b", as of the two branches of a conditional. */
+    public static XQueryType alternateOf(XQueryType a, XQueryType b) {
+        // NONE, the type without values, is a subtype of both.
+        if (a.isSubtypeOf(b))
+            return b;
+        if (b.isSubtypeOf(a))
+            return a;
+        XQueryType prime = a.m_prime.m_kind == K_NONE ? b.m_prime
+            : b.m_prime.m_kind == K_NONE ? a.m_prime : alternatePrime(a.m_prime, b.m_prime);
+        boolean atLeastOne = minOne(a) && minOne(b);
+        boolean many = a.m_quantifier > 2 || b.m_quantifier > 2;
+        return of(prime, quantifier(atLeastOne, many));
+    }
+
+    /** The type of the sequence (a, b). */
+    public static XQueryType sequenceOf(XQueryType a, XQueryType b) {
+        if (a.equals(NONE) || b.equals(NONE))
+            return NONE;
+        if (a.m_prime.m_kind == K_NONE)
+            return b;
+        if (b.m_prime.m_kind == K_NONE)
+            return a;
+        return of(alternatePrime(a.m_prime, b.m_prime), quantifier(minOne(a) || minOne(b), true));
+    }
+
+    /** The type "t*". */
+    public static XQueryType starOf(XQueryType type) {
+        return of(type, 4);
+    }
+
+    /**
+     * The type of the changed items of the given type (changed-element). It has the values of the
+     * given type and prints with the prefix "changed-".
+     */
+    public static XQueryType changedItemOf(XQueryType type) {
+        XQueryType p = type.m_prime;
+        XQueryType c = new XQueryType(p.m_kind, p.m_local, p.m_base, p.m_content, p.m_members);
+        c.m_node = p.node();
+        c.m_manager = p.m_manager;
+        c.m_changed = true;
+        return of(c, type.m_quantifier);
+    }
+
+    private static boolean minOne(XQueryType t) {
+        return t.m_quantifier == 1 || t.m_quantifier == 3;
+    }
+
+    private static int quantifier(boolean atLeastOne, boolean many) {
+        return many ? (atLeastOne ? 3 : 4) : (atLeastOne ? 1 : 2);
+    }
+
+    /** The smallest choice of the members of both prime types that includes both. */
+    private static XQueryType alternatePrime(XQueryType a, XQueryType b) {
+        if (primeSubtype(a, b))
+            return b;
+        if (primeSubtype(b, a))
+            return a;
+        List<XQueryType> all = new ArrayList<XQueryType>();
+        all.addAll(a.m_kind == K_CHOICE ? Arrays.asList(a.m_members) : Collections.singletonList(a));
+        all.addAll(b.m_kind == K_CHOICE ? Arrays.asList(b.m_members) : Collections.singletonList(b));
+        List<XQueryType> kept = new ArrayList<XQueryType>();
+        for (int i = 0; i < all.size(); i++) {
+            boolean covered = false;
+            for (int j = 0; j < all.size() && !covered; j++)
+                covered = j != i && primeSubtype(all.get(i), all.get(j)) &&
+                    (j < i || !primeSubtype(all.get(j), all.get(i)));
+            if (!covered)
+                kept.add(all.get(i));
+        }
+        return kept.size() == 1 ? kept.get(0) : choice(kept.toArray(new XQueryType[kept.size()]));
+    }
+
+    /** True if this type is a choice of item types, as a union type is. */
+    public boolean isAlternate() {
+        return m_prime.m_kind == K_CHOICE;
+    }
+
+    /** The name of the schema type of the items, for example xs:integer, or null. */
+    public QNameToken schemaName() {
+        return m_kind >= K_ATOMIC && m_kind <= K_COMPLEX ? m_prime.name() : null;
+    }
+
+    /**
+     * The simple type of the content: this type for a simple type or a choice of simple types, and
+     * null for a complex type (xs:anyType and xs:untyped have mixed content) and other types.
+     */
+    public XQueryType simpleType() {
+        if (m_kind == K_ATOMIC || m_kind == K_SIMPLE)
+            return this;
+        if (m_kind == K_CHOICE) {
+            for (XQueryType m : m_members)
+                if (m.simpleType() == null)
+                    return null;
+            return this;
+        }
+        return null;
+    }
+
+    /** True for one item of a simple schema type, as the target of a cast must be. */
+    public boolean isSimple() {
+        return (m_kind == K_ATOMIC || m_kind == K_SIMPLE) && m_quantifier == 1;
+    }
+
+    /** True if the items are documents. */
+    public boolean isDocument() {
+        return m_kind == K_DOCUMENT;
+    }
+
+    /**
+     * The type that stands for this one when it is taken apart: the element content of a document
+     * type (element() for document-node()), else the type itself.
+     */
+    public XQueryType effectiveType() {
+        if (m_kind != K_DOCUMENT)
+            return this;
+        return of(m_content == null ? ANYELEMENT : m_content, m_quantifier);
+    }
+
+    /** True if some value is of both types; the empty sequence counts when both allow it. */
+    public boolean intersects(XQueryType other) {
+        if (allowsEmpty(m_quantifier) && allowsEmpty(other.m_quantifier))
+            return true;
+        return primeIntersects(m_prime, other.m_prime);
+    }
+
+    private static boolean primeIntersects(XQueryType a, XQueryType b) {
+        if (a.m_kind == K_CHOICE || b.m_kind == K_CHOICE) {
+            for (XQueryType m : (a.m_kind == K_CHOICE ? a : b).m_members)
+                if (primeIntersects(m, a.m_kind == K_CHOICE ? b : a))
+                    return true;
+            return false;
+        }
+        if (a.m_kind == K_NONE || b.m_kind == K_NONE)
+            return false;
+        if (primeSubtype(a, b) || primeSubtype(b, a))
+            return true;
+        if (a.m_kind != b.m_kind)
+            return false;
+        switch (a.m_kind) {
+        case K_ELEMENT:
+            return ((XQueryTypeElementNode) a.node()).intersects((XQueryTypeElementNode) b.node());
+        case K_ATTRIBUTE:
+            return ((XQueryTypeAttributeNode) a.node()).intersects((XQueryTypeAttributeNode) b.node());
+        case K_DOCUMENT:
+            return ((XQueryTypeDocumentNode) a.node()).intersects((XQueryTypeDocumentNode) b.node());
+        case K_PI:
+            return ((XQueryTypePINode) a.node()).intersects((XQueryTypePINode) b.node());
+        default:
+            // Schema types of one derivation tree meet only along it; tuples of any shape meet.
+            return a.m_kind == K_TUPLE;
+        }
+    }
+
+    /**
+     * False if no value of this type can be cast to the target: the value is certainly the empty
+     * sequence and allowsEmpty is false, or no atomic type of the atomized items may be cast to the
+     * target by the casting rules of the primitive types. Untyped values may be cast to every
+     * target whatever allowUntyped says.
+     */
+    public boolean isCastableTo(XQueryType target, boolean allowsEmpty, boolean allowUntyped) {
+        if (m_prime.m_kind == K_NONE)
+            return m_quantifier == 1 || allowsEmpty;
+        List<XQueryType> sources = new ArrayList<XQueryType>();
+        atomized(m_prime, sources);
+        for (XQueryType s : sources)
+            if (castable(s, target.m_prime))
+                return true;
+        return false;
+    }
+
+    /** Adds the atomic types that the items of the prime type atomize to. */
+    private static void atomized(XQueryType t, List<XQueryType> out) {
+        switch (t.m_kind) {
+        case K_CHOICE:
+            for (XQueryType m : t.m_members)
+                atomized(m, out);
+            break;
+        case K_ATOMIC:
+            out.add(t);
+            break;
+        case K_SIMPLE:
+        case K_ITEM:
+        case K_NODE:
+            out.add(ANYATOMICTYPE);
+            break;
+        case K_COMPLEX:
+            out.add(t.equals(UNTYPED) ? UNTYPEDATOMIC : ANYATOMICTYPE);
+            break;
+        case K_ELEMENT:
+        case K_ATTRIBUTE:
+            atomized(t.m_content, out);
+            break;
+        case K_DOCUMENT:
+        case K_TEXT:
+            out.add(UNTYPEDATOMIC);
+            break;
+        case K_COMMENT:
+        case K_PI:
+        case K_NAMESPACE:
+            out.add(STRING);
+            break;
+        default:
+            break;
+        }
+    }
+
+    /** True if a value of atomic type s may be cast to the prime type t. */
+    private static boolean castable(XQueryType s, XQueryType t) {
+        if (t.m_kind == K_CHOICE) {
+            for (XQueryType m : t.m_members)
+                if (castable(s, m))
+                    return true;
+            return false;
+        }
+        XQueryType sp = primitive(s), tp = primitive(t);
+        if (sp == null || tp == null || sp.equals(tp) || sp.equals(STRING) || sp.equals(UNTYPEDATOMIC) ||
+            tp.equals(STRING) || tp.equals(UNTYPEDATOMIC))
+            return true;
+        List<XQueryType> numeric = Arrays.asList(DECIMAL, FLOAT, DOUBLE, BOOLEAN);
+        if (numeric.contains(sp) && numeric.contains(tp))
+            return true;
+        List<XQueryType> dates = Arrays.asList(DATETIME, DATE, GYEARMONTH, GYEAR, GMONTHDAY, GDAY, GMONTH);
+        if (sp.equals(DATETIME))
+            return dates.contains(tp) || tp.equals(TIME);
+        if (sp.equals(DATE))
+            return dates.contains(tp);
+        List<XQueryType> binary = Arrays.asList(HEXBINARY, BASE64BINARY);
+        if (binary.contains(sp) && binary.contains(tp))
+            return true;
+        return sp.equals(QNAME) && tp.equals(NOTATION) || sp.equals(NOTATION) && tp.equals(QNAME);
+    }
+
+    /**
+     * The primitive type an atomic type derives from (xs:untypedAtomic counts as one), or null when
+     * it is not known, as for xs:anyAtomicType.
+     */
+    private static XQueryType primitive(XQueryType t) {
+        for (; t != null; t = t.m_base) {
+            if (t.m_base != null && (t.m_base.equals(TYPEDATOMIC) || t.m_base.equals(ANYATOMICTYPE)) &&
+                !t.equals(TYPEDATOMIC))
+                return t;
+        }
+        return null;
     }
 }

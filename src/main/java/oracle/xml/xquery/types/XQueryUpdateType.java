@@ -14,11 +14,15 @@ public final class XQueryUpdateType
     public static final XQueryUpdateType INSERT_INTO_AS_LAST  = new XQueryUpdateType(1 << 0x05);
     public static final XQueryUpdateType INSERT_ATTRIBUTES    = new XQueryUpdateType(1 << 0x06);
     public static final XQueryUpdateType DELETE               = new XQueryUpdateType(1 << 0x07);
+    public static final XQueryUpdateType REPLACE_NODE         = new XQueryUpdateType(1 << 0x08);
+    public static final XQueryUpdateType REPLACE_VALUE        = new XQueryUpdateType(1 << 0x09);
+    public static final XQueryUpdateType RENAME               = new XQueryUpdateType(1 << 0x0B);
     public static final XQueryUpdateType PUT                  = new XQueryUpdateType(1 << 0x0C);
 
     private static final String[] NAMES = {
         null, "insert-before", "insert-after", "insert-into", "insert-into-as-first",
-        "insert-into-as-last", "insert-attributes", "delete", null, null, null, null, "put"
+        "insert-into-as-last", "insert-attributes", "delete", "replace-node", "replace-value", null,
+        "rename", "put"
     };
 
     private final int m_mask;

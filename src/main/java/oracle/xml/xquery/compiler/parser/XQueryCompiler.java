@@ -16432,6 +16432,390 @@ public class XQueryCompiler extends XQueryCompilerBase
     }
     return result;
   }
+
+   // $ANTLR start "xqse_setStatement"
+   // ^( SET_STATEMENT assignedVarRef exprSingle )
+   public final Instruction xqse_setStatement() throws RecognitionException {
+      Instruction result = null;
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 352,
+                  FOLLOW_SET_STATEMENT_in_xqse_setStatement16960);
+            match(input, Token.DOWN, null);
+
+            pushFollow(FOLLOW_assignedVarRef_in_xqse_setStatement16964);
+            assignedVarRef_return avar = assignedVarRef();
+            state._fsp--;
+
+            pushFollow(FOLLOW_exprSingle_in_xqse_setStatement16968);
+            exprSingle_return value = exprSingle();
+            state._fsp--;
+
+            match(input, Token.UP, null);
+
+            QNameToken qname = (avar != null) ? avar.result : null;
+            XQueryAST varNode = (avar != null) ? (XQueryAST) avar.start : null;
+            Variable var = (qname != null) ? currentContext().getVariable(qname) : null;
+            MutableVariable target;
+            if (var instanceof MutableVariable) {
+               target = (MutableVariable) var;
+               currentContext().xqse_setVarInitialized(target);
+            } else {
+               // only mutable variables can be set; the statement still gets an
+               // instruction (on a variable of its own) so the list stays complete
+               if (qname != null) {
+                  XQueryException e = (var == null)
+                        ? XQueryStaticException.STATIC_VAR_NAME_NOT_FOUND.create(
+                              createLocation(varNode), new Object[] { qname.serialize() })
+                        : XQueryScriptingException.SXST0007.create(
+                              createLocation(varNode), new Object[] { qname.serialize() });
+                  reportRecoverableError(varNode, e);
+               }
+               target = new MutableVariable(currentContext(),
+                     CompilerTools.newVariableName('\u0001'));
+            }
+            result = new MSet(new ExpressionHandle((value != null) ? value.result : null),
+                  target, false);
+            result.setSourceLocation(createLocation(ast));
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return result;
+   }
+   // $ANTLR end "xqse_setStatement"
+
+   // $ANTLR start "xqse_procedureCall"
+   // ^( FUNCTION_CALL FUNCTION_NAME ( exprIntoList )? )
+   public final Instruction xqse_procedureCall() throws RecognitionException {
+      Instruction result = null;
+      List<Expression> args = new ArrayList<Expression>();
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 302,
+                  FOLLOW_FUNCTION_CALL_in_xqse_procedureCall16867);
+            match(input, Token.DOWN, null);
+            XQueryAST name = (XQueryAST) match(input, 76,
+                  FOLLOW_FUNCTION_NAME_in_xqse_procedureCall16871);
+
+            // optional arguments
+            int alt1 = 2;
+            int LA1_0 = input.LA(1);
+            if ((LA1_0 == 296)) {
+               alt1 = 1;
+            }
+            switch (alt1) {
+            case 1:
+            {
+               pushFollow(FOLLOW_exprIntoList_in_xqse_procedureCall16874);
+               exprIntoList(args);
+               state._fsp--;
+            }
+               break;
+            }
+
+            match(input, Token.UP, null);
+
+            Expression call;
+            try {
+               call = generateFunctionCall(name.getText(), args);
+            } catch (XQueryException e) {
+               addSourceLocationTo(e, name);
+               call = createCompileErrorExpression();
+               reportRecoverableError(name, e);
+            }
+            setExprAndLoc(ast, call);
+
+            // the call is run for its effects; its value goes to a variable of its own
+            MutableVariable discard = new MutableVariable(currentContext(),
+                  CompilerTools.newVariableName('\u0001'));
+            discard.setType(XQueryType.ITEM_STAR);
+            addVariable(currentContext(), discard, ast);
+            result = new MSet(new ExpressionHandle(call), discard, false);
+            result.setSourceLocation(createLocation(ast));
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return result;
+   }
+   // $ANTLR end "xqse_procedureCall"
+
+   // $ANTLR start "xqse_returnStatement"
+   // ^( RETURN_STATEMENT exprSingle )
+   public final Instruction xqse_returnStatement() throws RecognitionException {
+      Instruction result = null;
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 354,
+                  FOLLOW_RETURN_STATEMENT_in_xqse_returnStatement16902);
+            match(input, Token.DOWN, null);
+
+            pushFollow(FOLLOW_exprSingle_in_xqse_returnStatement16906);
+            exprSingle_return value = exprSingle();
+            state._fsp--;
+
+            match(input, Token.UP, null);
+
+            result = new oracle.xml.xquery.update.compiler.Return(
+                  new ExpressionHandle((value != null) ? value.result : null));
+            result.setSourceLocation(createLocation(ast));
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return result;
+   }
+   // $ANTLR end "xqse_returnStatement"
+
+   // $ANTLR start "xqse_ifStatement"
+   // ^( IF_STATEMENT expr xqse_statement ( xqse_statement )? )
+   public final List<Instruction> xqse_ifStatement() throws RecognitionException {
+      List<Instruction> insts = new ArrayList<Instruction>();
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 305,
+                  FOLLOW_IF_STATEMENT_in_xqse_ifStatement16788);
+            match(input, Token.DOWN, null);
+
+            pushFollow(FOLLOW_expr_in_xqse_ifStatement16792);
+            Expression cond = expr();
+            state._fsp--;
+
+            pushFollow(FOLLOW_xqse_statement_in_xqse_ifStatement16808);
+            List<Instruction> thenInsts = xqse_statement();
+            state._fsp--;
+
+            // optional else statement
+            List<Instruction> elseInsts = Collections.emptyList();
+            int alt1 = 2;
+            switch (input.LA(1)) {
+            case 247:
+            case 302:
+            case 305:
+            case 309:
+            case 352:
+            case 354:
+            case 359:
+            case 373: {
+               alt1 = 1;
+            }
+               break;
+            }
+            switch (alt1) {
+            case 1:
+            {
+               pushFollow(FOLLOW_xqse_statement_in_xqse_ifStatement16825);
+               elseInsts = xqse_statement();
+               state._fsp--;
+            }
+               break;
+            }
+
+            match(input, Token.UP, null);
+
+            // if (cond) goto then; else part; goto end; then: then part; end:
+            Label thenLabel = createNewLabel();
+            Label endLabel = createNewLabel();
+            Instruction test = new oracle.xml.xquery.update.compiler.If(
+                  new ExpressionHandle(cond), thenLabel);
+            test.setSourceLocation(createLocation(ast));
+            insts.add(test);
+            insts.addAll(elseInsts);
+            insts.add(new Goto(endLabel));
+            insts.add(new SetLabel(thenLabel));
+            insts.addAll(thenInsts);
+            insts.add(new SetLabel(endLabel));
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return insts;
+   }
+   // $ANTLR end "xqse_ifStatement"
+
+   // $ANTLR start "xqse_whileStatement"
+   // ^( WHILE_STATEMENT exprSingle xqse_block )
+   public final List<Instruction> xqse_whileStatement() throws RecognitionException {
+      List<Instruction> insts = new ArrayList<Instruction>();
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 373,
+                  FOLLOW_WHILE_STATEMENT_in_xqse_whileStatement16930);
+            match(input, Token.DOWN, null);
+
+            pushFollow(FOLLOW_exprSingle_in_xqse_whileStatement16934);
+            exprSingle_return cond = exprSingle();
+            state._fsp--;
+
+            pushFollow(FOLLOW_xqse_block_in_xqse_whileStatement16938);
+            List<Instruction> body = xqse_block();
+            state._fsp--;
+
+            match(input, Token.UP, null);
+
+            // top: if (cond) goto body; goto end; body: block; goto top; end:
+            Label topLabel = createNewLabel();
+            Label bodyLabel = createNewLabel();
+            Label endLabel = createNewLabel();
+            insts.add(new SetLabel(topLabel));
+            Instruction test = new oracle.xml.xquery.update.compiler.If(
+                  new ExpressionHandle((cond != null) ? cond.result : null), bodyLabel);
+            test.setSourceLocation(createLocation(ast));
+            insts.add(test);
+            insts.add(new Goto(endLabel));
+            insts.add(new SetLabel(bodyLabel));
+            insts.addAll(body);
+            insts.add(new Goto(topLabel));
+            insts.add(new SetLabel(endLabel));
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return insts;
+   }
+   // $ANTLR end "xqse_whileStatement"
+
+   // $ANTLR start "xqse_iterateStatement"
+   // ^( ITERATE_STATEMENT assignedVarRef ( positionalVar )? exprSingle xqse_block )
+   public final List<Instruction> xqse_iterateStatement() throws RecognitionException {
+      List<Instruction> insts = new ArrayList<Instruction>();
+
+      try {
+         {
+            XQueryAST ast = (XQueryAST) match(input, 309,
+                  FOLLOW_ITERATE_STATEMENT_in_xqse_iterateStatement16721);
+            match(input, Token.DOWN, null);
+
+            pushFollow(FOLLOW_assignedVarRef_in_xqse_iterateStatement16725);
+            assignedVarRef_return avar = assignedVarRef();
+            state._fsp--;
+
+            // optional positional variable
+            positionalVar_return pvar = null;
+            int alt1 = 2;
+            int LA1_0 = input.LA(1);
+            if ((LA1_0 == 334)) {
+               alt1 = 1;
+            }
+            switch (alt1) {
+            case 1:
+            {
+               pushFollow(FOLLOW_positionalVar_in_xqse_iterateStatement16737);
+               pvar = positionalVar();
+               state._fsp--;
+            }
+               break;
+            }
+
+            pushFollow(FOLLOW_exprSingle_in_xqse_iterateStatement16756);
+            exprSingle_return over = exprSingle();
+            state._fsp--;
+
+            // the sequence and the counter are hidden variables; the item and
+            // position variables are visible in the body only
+            pushContext();
+            Context ctx = currentContext();
+            MutableVariable seq = new MutableVariable(ctx, CompilerTools.newVariableName('\u0001'));
+            seq.setType(XQueryType.ITEM_STAR);
+            addVariable(ctx, seq, ast);
+            MutableVariable counter = new MutableVariable(ctx, CompilerTools.newVariableName('\u0001'));
+            counter.setType(XQueryType.ITEM_STAR);
+            addVariable(ctx, counter, ast);
+            XQueryAST varNode = (avar != null) ? (XQueryAST) avar.start : null;
+            MutableVariable item = new MutableVariable(ctx, (avar != null) ? avar.result : null);
+            item.setType(XQueryType.ITEM_STAR);
+            setExprAndLoc(varNode, item);
+            addVariable(ctx, item, varNode);
+            ctx.xqse_setVarInitialized(item);
+            MutableVariable position = null;
+            if (pvar != null) {
+               position = new MutableVariable(ctx, pvar.result);
+               position.setType(XQueryType.ITEM_STAR);
+               position.setSourceLocation(pvar.loc);
+               addVariable(ctx, position, (XQueryAST) pvar.start);
+               ctx.xqse_setVarInitialized(position);
+            }
+
+            pushFollow(FOLLOW_xqse_block_in_xqse_iterateStatement16760);
+            List<Instruction> body = xqse_block();
+            state._fsp--;
+
+            match(input, Token.UP, null);
+
+            // seq := E; i := 0;
+            // top: if (i lt count(seq)) goto body; goto end;
+            // body: i := i + 1; $x := subsequence(seq, i, 1); $p := i; block; goto top;
+            // end:
+            Label topLabel = createNewLabel();
+            Label bodyLabel = createNewLabel();
+            Label endLabel = createNewLabel();
+            XQuerySourceLocation loc = createLocation(ast);
+
+            Instruction init = new MSet(
+                  new ExpressionHandle((over != null) ? over.result : null), seq, false);
+            init.setSourceLocation(loc);
+            insts.add(init);
+            insts.add(new MSet(new ExpressionHandle(
+                  new ConstantExpression(ctx, CompilerConstants.INTEGER_0)), counter, false));
+            insts.add(new SetLabel(topLabel));
+            Expression more = FirstOrderExpression.createNewFunctionCall(ctx,
+                  CompilerConstants.VALUE_LESS_THEN,
+                  CollectionTools.newList(counter.createRef(ctx),
+                        FirstOrderExpression.createNewFunctionCall(ctx, CompilerConstants.COUNT,
+                              CollectionTools.newList(seq.createRef(ctx)))));
+            Instruction test = new oracle.xml.xquery.update.compiler.If(
+                  new ExpressionHandle(more), bodyLabel);
+            test.setSourceLocation(loc);
+            insts.add(test);
+            insts.add(new Goto(endLabel));
+            insts.add(new SetLabel(bodyLabel));
+            insts.add(new MSet(new ExpressionHandle(FirstOrderExpression.createNewFunctionCall(ctx,
+                  CompilerConstants.GENERIC_ADD,
+                  CollectionTools.newList(counter.createRef(ctx),
+                        new ConstantExpression(ctx, CompilerConstants.INTEGER_1)))), counter, false));
+            Expression next;
+            try {
+               next = generateFunctionCall("Q{" + Namespace.FN.getURI() + "}subsequence",
+                     CollectionTools.newList(seq.createRef(ctx), counter.createRef(ctx),
+                           new ConstantExpression(ctx, CompilerConstants.INTEGER_1)));
+            } catch (XQueryException e) {
+               next = createCompileErrorExpression();
+               reportRecoverableError(ast, addSourceLocationTo(e, ast));
+            }
+            insts.add(new MSet(new ExpressionHandle(next), item, false));
+            if (position != null) {
+               insts.add(new MSet(new ExpressionHandle(counter.createRef(ctx)), position, false));
+            }
+            insts.addAll(body);
+            insts.add(new Goto(topLabel));
+            insts.add(new SetLabel(endLabel));
+
+            popContext();
+         }
+
+      } catch (RecognitionException re) {
+         reportError(re);
+         recover(input, re);
+      }
+      return insts;
+   }
+   // $ANTLR end "xqse_iterateStatement"
     public static final BitSet FOLLOW_xqse_procedureDecl_in_prolog668 = new BitSet(new long[]{8L,0L,0L,0L,140737488355328L,72620543991480322L});
     public static final BitSet FOLLOW_set_in_varDecl1700 = new BitSet(new long[]{4096L,0L,4611686018427387904L,0L,0L,1125899906842624L});
 

@@ -89,7 +89,7 @@ public class IfThenElse extends GenericIterator
      * Effective boolean value of a sequence starting with the given token: false for the empty
      * sequence, false, zero, NaN and the empty string, true otherwise (nodes included).
      */
-    private static boolean effectiveBooleanValue(Token t)
+    public static boolean effectiveBooleanValue(Token t)
     {
         if (t == null)
         {

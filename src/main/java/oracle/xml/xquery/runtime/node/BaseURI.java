@@ -55,6 +55,7 @@ public class BaseURI extends FunctionIterator
 
     protected Token execute() throws XQueryException {
         boolean isElement = false;
+        m_seenElement = false;
         // The argument is only peeked, so getBaseURI can read the node's own tokens from the same
         // iterator.
         Token contextItem = m_subIters[0].peekNext();

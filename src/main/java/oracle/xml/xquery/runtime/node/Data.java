@@ -409,7 +409,7 @@ public class Data extends FirstOrderIterator
 
                             m_state = ST_DONE;
                             List<CharSequence> list = new ArrayList<CharSequence>();
-                            list.add(((TextToken)content).getContent());
+                            list.add(((TextToken)content).getContent().getStringValue());
                             StringValue.gatherTextChildren(m_subIters[0], list);
                             return StringValue.concatAsText(list, m_tokenFactory);
                         }
@@ -459,9 +459,9 @@ public class Data extends FirstOrderIterator
                                 }
                                 // more than one text node: collect them in a list
                                 list = new ArrayList<CharSequence>();
-                                list.add(((TextToken)content).getContent());
+                                list.add(((TextToken)content).getContent().getStringValue());
                             }
-                            list.add(((TextToken)text).getContent());
+                            list.add(((TextToken)text).getContent().getStringValue());
                             continue;
 
                         case 4101: // full node
@@ -470,7 +470,7 @@ public class Data extends FirstOrderIterator
                                 list = new ArrayList<CharSequence>();
                                 if (content != null)
                                 {
-                                    list.add(((TextToken)content).getContent());
+                                    list.add(((TextToken)content).getContent().getStringValue());
                                 }
                             }
 
@@ -488,7 +488,7 @@ public class Data extends FirstOrderIterator
                                 list = new ArrayList<CharSequence>();
                                 if (content != null)
                                 {
-                                    list.add(((TextToken)content).getContent());
+                                    list.add(((TextToken)content).getContent().getStringValue());
                                 }
                             }
                             m_itemIter.bind(m_subIters[0]);

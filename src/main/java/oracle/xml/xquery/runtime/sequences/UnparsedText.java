@@ -30,7 +30,8 @@ import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
-import org.apache.xmlbeans.impl.common.XmlEncodingSniffer;
+import org.apache.xmlbeans.impl.common.EncodingMap;
+import org.apache.xmlbeans.impl.common.SniffedXmlInputStream;
 
 /**
  * Implements fn:unparsed-text(iri, encoding).
@@ -209,8 +210,7 @@ public class UnparsedText extends FunctionIterator
 
     // Fall-back to a binary stream
     InputStream is = XQueryEntityResolverTools.asByteStream(entity.getData());
-    // The check is on entity.getData(), not on the stream that was just converted.
-    if (entity.getData() == null) {
+    if (is == null) {
       XQueryEntityResolverTools.closeResources(entity);
       throw XQueryDynamicException.FOUT1170.create(srcLoc, uri.serialize());
     }
@@ -234,9 +234,10 @@ public class UnparsedText extends FunctionIterator
         try {
           // The sniffer reads ahead in the stream, so its returned stream must replace the
           // original to keep the bytes it consumed.
-          XmlEncodingSniffer sniffer = new XmlEncodingSniffer(is, null);
-          String javaEnc = sniffer.getJavaEncoding();
-          is = sniffer.getStream();
+          SniffedXmlInputStream sniffed = new SniffedXmlInputStream(is);
+          String javaEnc = EncodingMap.getIANA2JavaMapping(sniffed.getXmlEncoding());
+          if (javaEnc == null) javaEnc = sniffed.getXmlEncoding();
+          is = sniffed;
           if (javaEnc != null) {
             encoding = javaEnc;
           }

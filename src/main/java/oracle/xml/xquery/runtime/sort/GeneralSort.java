@@ -249,7 +249,11 @@ public abstract class GeneralSort extends FirstOrderIterator implements Mortal
   private final void sortEverything() throws XQueryException {
     INBComparator c = new INBComparator();
     // Only the first size entries are sorted, because the index array can have spare capacity.
-    Arrays.sort(m_items.items, 0, m_items.size, c);
+    try {
+      Arrays.sort(m_items.items, 0, m_items.size, c);
+    } catch (XQueryRuntimeSystemException e) {
+      throw (XQueryException) e.getCause();
+    }
   }
 
   private boolean conflict(XQueryType[] current, XQueryType[] keepers){

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.tokens.common;
 
+import oracle.xml.xquery.runtime.node.DeflateRec;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
@@ -34,12 +35,12 @@ public final class BEA_FullNodeToken extends BEA_NodeToken implements FullNodeTo
     }
 
     /**
-     * A new iterator over the buffered tokens on each call; nested full nodes in the buffer are
-     * returned as they are.
+     * A new iterator over the buffered tokens on each call. Nested full nodes in the buffer are
+     * returned as they are, or expanded (through DeflateRec) when always is true.
      */
     @Override
     public TokenIterator getSource(boolean always) {
-        return m_buffer.iterator();
+        return always ? DeflateRec.wrap(m_buffer.iterator()) : m_buffer.iterator();
     }
 
     @Override

@@ -164,10 +164,10 @@ public class BinXMLDataSource extends AbstractDataSource
                                  : new BinXMLBeginAttributeToken(this, position);
             case 8193: // attribute end
                 return TF.createEndAttribute();
-            // Kind 4098 is the one skipped as a namespace declaration elsewhere; it is never
-            // returned as a standalone item.
+            // Kind 4098 is a namespace declaration of an element; it is never a standalone item,
+            // but a node's source (BinXMLFullNodeToken.SourceIter) steps onto it.
             case 4098:
-                throw new IllegalStateException();
+                return reader.getNamespaceToken();
             case 4100: // text
                 return new BinXMLTextToken(this, position);
             case 4097: // comment

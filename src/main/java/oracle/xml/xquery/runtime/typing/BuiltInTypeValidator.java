@@ -1,0 +1,58 @@
+package oracle.xml.xquery.runtime.typing;
+
+import oracle.xml.xquery.context.NamespaceContext;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQueryTypeException;
+import oracle.xml.xquery.schema.SimpleXMLValidator;
+import oracle.xml.xquery.schema.XMLValidatorUtil;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.types.XQueryTypeManager;
+
+/**
+ * Validates lexical forms of the built-in XML Schema types; the validator the casts use.
+ */
+public final class BuiltInTypeValidator implements SimpleXMLValidator {
+    /** The only instance. */
+    public static final BuiltInTypeValidator INSTANCE = new BuiltInTypeValidator();
+
+    private static final XQueryTypeManager TYPES = new XQueryTypeManager();
+
+    private BuiltInTypeValidator() {
+    }
+
+    /**
+     * Makes the token of the named built-in type from the lexical form.
+     *
+     * @throws XQueryException FORG0001 for an invalid value, XPST0008 for an unknown type
+     */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory)
+        throws XQueryException {
+        XQueryType type = TYPES.findType(typeQName);
+        if (type == null) {
+            throw XQueryTypeException.TYPE_NOT_FOUND.create(typeQName);
+        }
+        return XMLValidatorUtil.mapString(lexicalValue, type.profile(), tokenFactory);
+    }
+
+    /**
+     * As the three-argument form: the namespace context is not used, so a prefixed xs:QName
+     * raises FONS0004.
+     */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
+                          NamespaceContext nsCtx)
+        throws XQueryException {
+        return validate(lexicalValue, typeQName, tokenFactory);
+    }
+
+    /**
+     * As the four-argument form; built-in types have no modes, so the mode is not used.
+     */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
+                          NamespaceContext nsCtx, char mode)
+        throws XQueryException {
+        return validate(lexicalValue, typeQName, tokenFactory, nsCtx);
+    }
+}

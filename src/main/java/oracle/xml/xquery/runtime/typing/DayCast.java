@@ -1,0 +1,37 @@
+package oracle.xml.xquery.runtime.typing;
+
+import oracle.xml.xquery.datetime.Date;
+import oracle.xml.xquery.datetime.GDay;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.schema.SimpleXMLValidator;
+import oracle.xml.xquery.tokens.DateTimeToken;
+import oracle.xml.xquery.tokens.DateToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
+
+/**
+ * Casts to xs:gDay; a date or dateTime keeps only those fields and its timezone.
+ */
+public class DayCast extends AbstractCast {
+    public DayCast(SimpleXMLValidator v, TokenFactory tokFactory) {
+        super(v, tokFactory);
+    }
+
+    public final Token cast(Token t) throws XQueryException {
+        Date d;
+        switch (t.getKind()) {
+        case 3077: // xs:date
+            d = ((DateToken)t).getDateValue();
+            break;
+        case 3078: // xs:dateTime
+            d = ((DateTimeToken)t).getDateTimeValue().getDateWithTimezone();
+            break;
+        case 3083: // xs:gDay
+            return t;
+        default:
+            return castLexical(t, XQueryType.GDAY);
+        }
+        return m_tokenFactory.createDay(new GDay(d.getDay(), d.getTimezone()));
+    }
+}

@@ -1,0 +1,28 @@
+package oracle.xml.xquery.runtime.typing;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.schema.SimpleXMLValidator;
+import oracle.xml.xquery.tokens.Base64Token;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
+
+/**
+ * Casts to xs:hexBinary; a base64Binary keeps its octets.
+ */
+public class HexBinaryCast extends AbstractCast {
+    public HexBinaryCast(SimpleXMLValidator v, TokenFactory tokFactory) {
+        super(v, tokFactory);
+    }
+
+    public final Token cast(Token t) throws XQueryException {
+        switch (t.getKind()) {
+        case 3075: // xs:base64Binary
+            return m_tokenFactory.createHexBinary(((Base64Token)t).getBase64Value());
+        case 3088: // xs:hexBinary
+            return t;
+        default:
+            return castLexical(t, XQueryType.HEXBINARY);
+        }
+    }
+}

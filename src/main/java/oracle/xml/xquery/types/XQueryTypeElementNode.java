@@ -1,0 +1,137 @@
+package oracle.xml.xquery.types;
+
+import java.util.Collection;
+import java.util.Collections;
+
+import oracle.xml.xquery.compiler.NameTest;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.QualifiedName;
+
+/**
+ * element(name, type): an element with a name (any name when the name test is null or a
+ * wildcard), a content type, and whether it may be nilled. A declared element type stands for a
+ * schema element declaration, schema-element(name), and also matches the names of its
+ * substitution group.
+ */
+public final class XQueryTypeElementNode implements XQueryTypeNode
+{
+    private final NameTest m_nameTest;
+    private final QNameToken m_name;
+    private final boolean m_declared;
+    private final boolean m_nillable;
+    private final XQueryType m_content;
+    private final Collection<QNameToken> m_substitutionGroup;
+
+    XQueryTypeElementNode(NameTest nameTest, boolean declared, boolean nillable, XQueryType content,
+                          Collection<QNameToken> substitutionGroup) {
+        m_nameTest = nameTest;
+        m_name = nameTest == null ? null : nameTest.asQName();
+        m_declared = declared;
+        m_nillable = nillable;
+        m_content = content;
+        m_substitutionGroup = substitutionGroup == null
+            ? Collections.<QNameToken>emptySet() : substitutionGroup;
+    }
+
+    /**
+     * The element type with the given name test, content type and nillable flag; declared marks
+     * a schema element declaration, whose substitution group may be null.
+     */
+    public static XQueryTypeNode of(NameTest nameTest, boolean declared, boolean nillable,
+                                    XQueryTypeReference content,
+                                    Collection<QNameToken> substitutionGroup) {
+        return new XQueryTypeElementNode(nameTest, declared, nillable, content.getType(),
+                                         substitutionGroup);
+    }
+
+    public <T> T accept(Visitor<T> visitor) {
+        return visitor.visitElement(this);
+    }
+
+    /** The name test, or null for any name. */
+    public NameTest getNameTest() {
+        return m_nameTest;
+    }
+
+    /** The element name, or null for any name. */
+    public QNameToken getName() {
+        return m_name;
+    }
+
+    /** True for schema-element(name). */
+    public boolean isDeclared() {
+        return m_declared;
+    }
+
+    /** True if elements of this type may be nilled. */
+    public boolean isNillable() {
+        return m_nillable;
+    }
+
+    /** The type of the content. */
+    public XQueryType getContentType() {
+        return m_content;
+    }
+
+    /** The same element type with another content type. */
+    public XQueryTypeElementNode withContentType(XQueryType content) {
+        return new XQueryTypeElementNode(m_nameTest, m_declared, m_nillable, content,
+                                         m_substitutionGroup);
+    }
+
+    /** True if every element of type e is also of this type. */
+    boolean includes(XQueryTypeElementNode e) {
+        return (m_name == null || sameName(m_name, e.m_name) ||
+                e.m_name != null && inGroup(m_substitutionGroup, e.m_name)) &&
+            (m_nillable || !e.m_nillable) && e.m_content.isSubtypeOf(m_content);
+    }
+
+    /** True if some element is of both types. */
+    boolean intersects(XQueryTypeElementNode e) {
+        return (m_name == null || e.m_name == null || sameName(m_name, e.m_name) ||
+                inGroup(m_substitutionGroup, e.m_name) || inGroup(e.m_substitutionGroup, m_name)) &&
+            m_content.intersects(e.m_content);
+    }
+
+    private static boolean inGroup(Collection<QNameToken> group, QNameToken name) {
+        for (QNameToken member : group)
+            if (sameName(member, name))
+                return true;
+        return false;
+    }
+
+    /** Names are equal when their local names and namespaces are; null and "" are no namespace. */
+    static boolean sameName(QualifiedName a, QualifiedName b) {
+        if (a == null || b == null)
+            return a == b;
+        String ua = a.getURI(), ub = b.getURI();
+        return a.getName().equals(b.getName()) &&
+            (ua == null ? "" : ua).equals(ub == null ? "" : ub);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof XQueryTypeElementNode))
+            return false;
+        XQueryTypeElementNode e = (XQueryTypeElementNode) o;
+        return sameName(m_name, e.m_name) && m_declared == e.m_declared &&
+            m_nillable == e.m_nillable && m_content.equals(e.m_content) &&
+            m_substitutionGroup.equals(e.m_substitutionGroup);
+    }
+
+    @Override
+    public int hashCode() {
+        return (m_name == null ? 0 : m_name.getName().hashCode()) * 31 + m_content.hashCode();
+    }
+
+    /** For example "element(a, {http://www.w3.org/2001/XMLSchema}integer?)". */
+    @Override
+    public String toString() {
+        String name = m_name == null ? "*" : m_name.canonicalString();
+        if (m_declared)
+            return "schema-element(" + name + ")";
+        if (m_content.equals(XQueryType.ANYTYPE) && m_nillable)
+            return m_name == null ? "element()" : "element(" + name + ")";
+        return "element(" + name + ", " + m_content + (m_nillable ? "?)" : ")");
+    }
+}

@@ -24,5 +24,10 @@ public enum OXQEntityKind
     /** The javax.xml.parsers.DocumentBuilderFactory used to build DOM trees. */
     DOM_FACTORY,
     /** A collation named by its URI. */
-    COLLATION
+    COLLATION,
+    /**
+     * An external function, described by the OXQFunctionMetaData that is the extension of the
+     * locator (an XQueryEntityLocator): an OXQFunctionEvaluator.
+     */
+    EXTERNAL_FUNCTION
 }

@@ -69,6 +69,7 @@ public final class IdentityConstraint
             return m_axis;
         }
 
+        /** The name the step tests for. */
         public QNameToken getNameTest()
         {
             return m_nameTest;

@@ -233,14 +233,14 @@ abstract class CalendarValue
     /**
      * Returns this value's date and time, in its own timezone, moved by the months and then by
      * the seconds of the duration. Adding months keeps the day, or takes the last day of the
-     * month if the month is shorter (F&amp;O 3.0, 10.8.1).
+     * month if the month is shorter, as XQuery F&amp;O adds durations to dates.
      *
      * @throws XQueryException FODT0001 if the year goes out of range
      */
     final DateTime shift(Duration d) throws XQueryException {
         long months = (long) m_year * 12 + (m_month - 1) + d.getTotalMonths();
         long year = Math.floorDiv(months, 12);
-        int month = (int) Math.floorMod(months, 12) + 1;
+        int month = Math.floorMod(months, 12) + 1;
         checkYear(year);
         int day = Math.min(m_day, daysInMonth((int) year, month));
         BigDecimal total = BigDecimal.valueOf(daysFromCivil(year, month, day) * 86400L

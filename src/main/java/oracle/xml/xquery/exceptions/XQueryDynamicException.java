@@ -158,6 +158,30 @@ public final class XQueryDynamicException extends XQueryException
     public static final XQueryDynamicException VALIDATION_FAILED =
         proto("XQDY0027", "validation failed: {0}");
 
+    /** err:XQDY0026 */
+    public static final XQueryDynamicException BAD_PI_CONTENT =
+        proto("XQDY0026", "the content of a processing instruction must not contain \"?>\": {0}");
+
+    /** err:XQDY0041 */
+    public static final XQueryDynamicException BAD_PI_NAME =
+        proto("XQDY0041", "{0} is not a valid processing-instruction name");
+
+    /** err:XQDY0044 */
+    public static final XQueryDynamicException BAD_ATTR_NAME =
+        proto("XQDY0044", "invalid attribute name {0}: misuse of the xmlns or xml prefix or namespace");
+
+    /** err:XQDY0072 */
+    public static final XQueryDynamicException BAD_COMMENT_CONTENT =
+        proto("XQDY0072", "the content of a comment must not contain \"--\" or end with \"-\": {0}");
+
+    /** err:XQDY0074 */
+    public static final XQueryDynamicException BAD_QNAME_VALUE =
+        proto("XQDY0074", "{0} cannot be converted to an expanded QName");
+
+    /** err:FORX0003 */
+    public static final XQueryDynamicException REGEX_MATCHES_EMPTY =
+        proto("FORX0003", "the regular expression matches the empty string: {0}");
+
     // The create methods are typed as this class, so that methods declaring only this class can
     // throw what they create.
 

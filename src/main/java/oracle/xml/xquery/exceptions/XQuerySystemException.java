@@ -53,6 +53,10 @@ public final class XQuerySystemException extends XQueryException
     public static final XQuerySystemException TBD = proto("FOER0000", "not supported: {0}");
 
     /** err:FOER0000 */
+    public static final XQuerySystemException TIMEOUT =
+        proto("FOER0000", "the query ran longer than its time limit of {0} seconds");
+
+    /** err:FOER0000 */
     public static final XQuerySystemException UNEXPECTED =
         proto("FOER0000", "unexpected internal error {0}");
 

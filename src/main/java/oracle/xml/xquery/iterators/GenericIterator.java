@@ -48,12 +48,16 @@ public abstract class GenericIterator
     }
 
     /**
-     * Creates an iterator for the given dynamic and static contexts.
+     * Creates an iterator for the given dynamic and static contexts; its token factory is the
+     * static context's until one is set.
      */
     protected GenericIterator(Context context, Context staticContext)
     {
         m_context = context;
         m_staticContext = staticContext;
+        if (staticContext != null) {
+            m_tokenFactory = staticContext.getTokenFactory();
+        }
     }
 
     /**

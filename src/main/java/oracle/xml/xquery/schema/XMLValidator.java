@@ -201,9 +201,8 @@ public class XMLValidator
             name = startValidator(f);
         }
         fire(ValidatorListener.BEGIN, name, null, f);
-        if (f.m_parent != null && (f.m_parent.m_type == null || isSkipped())) {
-            f.m_type = null;
-        } else {
+        // Within an element that is not assessed, nothing is.
+        if (f.m_parent == null || (f.m_parent.m_type != null && !isSkipped())) {
             f.m_type = m_validator.getCurrentElementSchemaType();
             f.m_field = m_validator.getCurrentElement();
             f.m_nilled = f.m_xsiNil != null

@@ -41,7 +41,11 @@ public enum Namespace
     /** Collations built on OraCollator; shares scheme and authority with XDK_XQUERY. */
     COLLATION_ORACLE("http://xmlns.oracle.com/xdk/xquery/collation/oracle", null),
     /** XQuery Scripting Extension. */
-    XQSX("http://www.w3.org/2008/xquery-sx", "xqsx");
+    XQSX("http://www.w3.org/2008/xquery-sx", "xqsx"),
+    /** Functions local to a main module. */
+    LOCAL("http://www.w3.org/2005/xquery-local-functions", "local"),
+    /** Error codes. */
+    ERR("http://www.w3.org/2005/xqt-errors", "err");
 
     private final String m_uri;
     private final String m_prefix;

@@ -1,8 +1,19 @@
 package oracle.xml.xquery.xdbc;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import javax.xml.xquery.XQConnection;
 import javax.xml.xquery.XQException;
+import javax.xml.xquery.XQSequenceType;
 
 import oracle.xml.scalable.PageManager;
 import oracle.xml.xquery.OXQEntity;
@@ -10,16 +21,27 @@ import oracle.xml.xquery.OXQEntityKind;
 import oracle.xml.xquery.OXQEntityLocator;
 import oracle.xml.xquery.OXQEntityResolver;
 import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+import oracle.xml.xquery.OXQFunctionMetaData;
+import oracle.xml.xquery.compiler.BoundarySpacePolicy;
 import oracle.xml.xquery.compiler.ConstructionMode;
 import oracle.xml.xquery.constraints.ConstraintManager;
 import oracle.xml.xquery.compiler.CopyNamespacesMode;
+import oracle.xml.xquery.compiler.EmptyOrder;
+import oracle.xml.xquery.compiler.ImportDeclaration;
 import oracle.xml.xquery.compiler.LanguageProfile;
+import oracle.xml.xquery.compiler.Ordering;
 import oracle.xml.xquery.compiler.QueryMode;
+import oracle.xml.xquery.compiler.RevalidationMode;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.exceptions.XQueryUpdateException;
+import oracle.xml.xquery.exceptions.XQueryWarningListener;
+import oracle.xml.xquery.operators.OperatorManager;
 import oracle.xml.xquery.parsers.ParserFactory;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
 import oracle.xml.xquery.resolvers.XQueryEntityResolver;
@@ -33,11 +55,18 @@ import oracle.xml.xquery.runtime.uri.AnyURI;
 import oracle.xml.xquery.schema.SchemaManager;
 import oracle.xml.xquery.store.DataSourceIdManager;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.tokens.URIToken;
 import oracle.xml.xquery.tokens.common.DefaultTokenTypeMapper;
 import oracle.xml.xquery.tokens.types.TokenTypeMapper;
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeManager;
+import oracle.xml.xquery.util.Namespace;
+import oracle.xml.xquery.util.Pair;
+import oracle.xml.xquery.xdbc.util.XQueryLogger;
+import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters;
+import oracle.xml.xquery.xqjimpl.OXQCXQueryItemType;
 
 /**
  * The settings and services a query is compiled and run with. Contexts form a chain: a static
@@ -68,6 +97,16 @@ public class Context implements XQueryEntityResolver
             m_schemaManager = new SchemaManager(this);
             m_constraintManager = new ConstraintManager(m_schemaManager);
         }
+    }
+
+    /**
+     * Creates a nested scope of the compiler in the parent. Flag 2 marks such a scope (it shares
+     * the operator manager of its module); 4 is added for a plain scope, 8 and 16 for a block
+     * that the debugger shows.
+     */
+    public Context(final Context parent, final int flags) {
+        this(parent);
+        m_flags = flags;
     }
 
     /** The context this one was made in, or null for a root context. */
@@ -202,12 +241,18 @@ public class Context implements XQueryEntityResolver
 
     /**
      * The namespaces known in this scope, made on first use over those of the parent: a binding
-     * added here is seen by this context and its children only.
+     * added here is seen by this context and its children only. A root context starts with the
+     * predeclared prefixes xml, xs, xsi, fn, local, math and err.
      */
     public NamespaceContext getNamespaceContext() {
         if (m_namespaceContext == null) {
             m_namespaceContext =
                 NamespaceContext.newInstance(m_parent == null ? null : m_parent.getNamespaceContext());
+            if (m_parent == null) {
+                for (Namespace ns : PREDECLARED_NAMESPACES) {
+                    m_namespaceContext.addNamespace(ns.prefix(), ns.uri());
+                }
+            }
         }
         return m_namespaceContext;
     }
@@ -420,6 +465,387 @@ public class Context implements XQueryEntityResolver
         m_defaultResourceCollectionURI = uri;
     }
 
+    /*
+     * Compile-time members: variables in scope, prolog settings, imports and the declarations
+     * the XQJ layer makes for the compiler.
+     */
+
+    /**
+     * Adds a variable to this scope.
+     * @throws XQueryException XQST0049 if this scope already has a variable of that name
+     */
+    public void addVariable(final Variable var) throws XQueryException {
+        addVariable(var, false);
+    }
+
+    /**
+     * Adds a variable to this scope; with override a variable of the same name in this scope is
+     * replaced (a FLWOR clause may bind a name again), else that is XQST0049.
+     */
+    public void addVariable(final Variable var, final boolean override) throws XQueryException {
+        addVariable(var, override, XQueryStaticException.DUPLICATE_VAR);
+    }
+
+    /**
+     * Adds a variable to this scope; without override a variable of the same name in this scope
+     * raises an error made from dupErr with the variable name.
+     */
+    public void addVariable(final Variable var, final boolean override,
+            final XQueryException dupErr)
+        throws XQueryException
+    {
+        if (m_variables == null) {
+            m_variables = new LinkedHashMap<QNameToken, Variable>();
+        }
+        if (!override && m_variables.containsKey(var.getName())) {
+            throw dupErr.create(var.getName().serialize());
+        }
+        m_variables.put(var.getName(), var);
+    }
+
+    /** The variable of that name in this scope or the nearest enclosing one, or null. */
+    public Variable getVariable(final QNameToken name) {
+        for (Context c = this; c != null; c = c.m_parent) {
+            Variable v = c.m_variables == null ? null : c.m_variables.get(name);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The variables visible here by name; an inner one hides an outer one of the same name. */
+    public Map<QNameToken, Variable> getAllVariables() {
+        Map<QNameToken, Variable> all = m_parent == null
+            ? new LinkedHashMap<QNameToken, Variable>() : m_parent.getAllVariables();
+        if (m_variables != null) {
+            all.putAll(m_variables);
+        }
+        return all;
+    }
+
+    /** Marks an XQSE variable as assigned in this scope (definite assignment). */
+    public void xqse_setVarInitialized(final Variable var) {
+        if (m_xqseInitializedVars == null) {
+            m_xqseInitializedVars = new LinkedHashSet<Variable>();
+        }
+        m_xqseInitializedVars.add(var);
+    }
+
+    /** True if the XQSE variable was assigned in this scope or an enclosing one. */
+    public boolean xqse_isVarInitialized(final Variable var) {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_xqseInitializedVars != null && c.m_xqseInitializedVars.contains(var)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The XQSE variables assigned in this scope itself. */
+    public Iterator<Variable> xqse_getInitializedVars() {
+        return m_xqseInitializedVars == null ? Collections.<Variable>emptyIterator()
+            : m_xqseInitializedVars.iterator();
+    }
+
+    /**
+     * The type an undeclared variable reference gets, which then becomes an external variable;
+     * null (the default) makes it an error.
+     */
+    public XQSequenceType getUndeclaredVariableUse() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_undeclaredVariableUse != null) {
+                return c.m_undeclaredVariableUse;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the type of undeclared variables for this context and its children (null: none). */
+    public void setUndeclaredVariableUse(final XQSequenceType type) {
+        m_undeclaredVariableUse = type;
+    }
+
+    /** Declares an external variable of the given type to the queries of this context. */
+    public void declareExternalVariable(final QNameToken name, final XQSequenceType type) {
+        if (m_externalVariableDecls == null) {
+            m_externalVariableDecls = new ArrayList<Pair<QNameToken, XQSequenceType>>();
+        }
+        m_externalVariableDecls.add(Pair.of(name, type));
+    }
+
+    /**
+     * The external variables declared to this context and its parents, outermost first; null if
+     * there are none.
+     */
+    public List<Pair<QNameToken, XQSequenceType>> getExternalVariableDecls() {
+        List<Pair<QNameToken, XQSequenceType>> all =
+            m_parent == null ? null : m_parent.getExternalVariableDecls();
+        if (m_externalVariableDecls == null) {
+            return all;
+        }
+        all = all == null ? new ArrayList<Pair<QNameToken, XQSequenceType>>() : all;
+        all.addAll(m_externalVariableDecls);
+        return all;
+    }
+
+    /** Declares an external function to the queries of this context. */
+    public void declareExternalFunction(final OXQFunctionMetaData function) {
+        if (m_externalFunctionDecls == null) {
+            m_externalFunctionDecls = new ArrayList<OXQFunctionMetaData>();
+        }
+        m_externalFunctionDecls.add(function);
+    }
+
+    /**
+     * The external functions declared to this context and its parents, outermost first; null if
+     * there are none.
+     */
+    public List<OXQFunctionMetaData> getExternalFunctionDecls() {
+        List<OXQFunctionMetaData> all =
+            m_parent == null ? null : m_parent.getExternalFunctionDecls();
+        if (m_externalFunctionDecls == null) {
+            return all;
+        }
+        all = all == null ? new ArrayList<OXQFunctionMetaData>() : all;
+        all.addAll(m_externalFunctionDecls);
+        return all;
+    }
+
+    /** The static type of the context item; item() unless one was set. */
+    public OXQCXQueryItemType getContextItemStaticType() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_contextItemStaticType != null) {
+                return c.m_contextItemStaticType;
+            }
+        }
+        return new OXQCXQueryItemType(XQueryType.ITEM);
+    }
+
+    /** Sets the static type of the context item for this context and its children. */
+    public void setContextItemStaticType(final OXQCXQueryItemType type) {
+        m_contextItemStaticType = type;
+    }
+
+    /** Records a schema or module import of the prolog compiled in this context. */
+    public void addImport(final OXQEntityKind kind, final ImportDeclaration decl) {
+        if (m_imports == null) {
+            m_imports = new EnumMap<OXQEntityKind, List<ImportDeclaration>>(OXQEntityKind.class);
+        }
+        List<ImportDeclaration> list = m_imports.get(kind);
+        if (list == null) {
+            list = new ArrayList<ImportDeclaration>();
+            m_imports.put(kind, list);
+        }
+        list.add(decl);
+    }
+
+    /** The imports of that kind recorded in this context, in order, or null if none. */
+    public List<ImportDeclaration> getImports(final OXQEntityKind kind) {
+        return m_imports == null ? null : m_imports.get(kind);
+    }
+
+    /** Whether the location hints of schema and module imports are dropped; no unless set. */
+    public boolean getIgnoreImportLocation() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_ignoreImportLocation != null) {
+                return c.m_ignoreImportLocation;
+            }
+        }
+        return false;
+    }
+
+    /** Sets whether import location hints are dropped, for this context and its children. */
+    public void setIgnoreImportLocation(final boolean ignore) {
+        m_ignoreImportLocation = ignore;
+    }
+
+    /** Binds the usual prefix of the namespace to its URI in this scope. */
+    public void addNamespace(final Namespace ns) {
+        getNamespaceContext().addNamespace(ns.prefix(), ns.uri());
+    }
+
+    /** The URI the prefix is bound to here, or null if it is not bound. */
+    public String getNamespace(final String prefix) {
+        return getNamespaceContext().getNamespaceBindingForPrefix(prefix);
+    }
+
+    /** The default function namespace; fn unless one was set. */
+    public String getDefaultFunctionNamespace() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_defaultFunctionNamespace != null) {
+                return c.m_defaultFunctionNamespace;
+            }
+        }
+        return Namespace.FN.uri();
+    }
+
+    /** Sets the default function namespace of this context and its children. */
+    public void setDefaultFunctionNamespace(final String uri) {
+        m_defaultFunctionNamespace = uri;
+    }
+
+    /** The boundary-space policy; strip unless one was set. */
+    public BoundarySpacePolicy getBoundarySpacePolicy() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_boundarySpacePolicy != null) {
+                return c.m_boundarySpacePolicy;
+            }
+        }
+        return BoundarySpacePolicy.STRIP;
+    }
+
+    /** Sets the boundary-space policy of this context and its children. */
+    public void setBoundarySpacePolicy(final BoundarySpacePolicy policy) {
+        m_boundarySpacePolicy = policy;
+    }
+
+    /** The ordering mode; ordered unless one was set. */
+    public Ordering getOrdering() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_ordering != null) {
+                return c.m_ordering;
+            }
+        }
+        return Ordering.ORDERED;
+    }
+
+    /** Sets the ordering mode of this context and its children. */
+    public void setOrdering(final Ordering ordering) {
+        m_ordering = ordering;
+    }
+
+    /** Where order by puts empty keys by default; least unless one was set. */
+    public EmptyOrder getDefaultOrderForEmptySequences() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_emptyOrder != null) {
+                return c.m_emptyOrder;
+            }
+        }
+        return EmptyOrder.LEAST;
+    }
+
+    /** Sets where order by puts empty keys by default, for this context and its children. */
+    public void setDefaultOrderForEmptySequences(final EmptyOrder order) {
+        m_emptyOrder = order;
+    }
+
+    /**
+     * Sets the revalidation mode of updated documents (declare revalidation).
+     * @throws XQueryException XUST0003 if this context has one already
+     */
+    public void setRevalidationMode(final RevalidationMode mode) throws XQueryException {
+        if (m_revalidationMode != null) {
+            throw XQueryUpdateException.XUST0003.create();
+        }
+        m_revalidationMode = mode;
+    }
+
+    /** Whether queries are compiled for the debugger (all variables kept); no unless set. */
+    public boolean isDebuggerMode() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_debuggerMode != null) {
+                return c.m_debuggerMode;
+            }
+        }
+        return false;
+    }
+
+    /** Sets whether queries are compiled for the debugger, in this context and its children. */
+    public void setDebuggerMode(final boolean debug) {
+        m_debuggerMode = debug;
+    }
+
+    /** The listener warnings of compiling go to, or null to drop them. */
+    public XQueryWarningListener getWarningListener() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_warningListener != null) {
+                return c.m_warningListener;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the listener for warnings of compiling in this context and its children. */
+    public void setWarningListener(final XQueryWarningListener listener) {
+        m_warningListener = listener;
+    }
+
+    /**
+     * The functions of the module compiled in this context. A nested scope of the compiler uses
+     * its module's; any other context has its own, made on first use.
+     */
+    public synchronized OperatorManager getOperatorManager() {
+        if ((m_flags & 2) != 0) {
+            return m_parent.getOperatorManager();
+        }
+        if (m_operatorManager == null) {
+            m_operatorManager = new OperatorManager(this);
+        }
+        return m_operatorManager;
+    }
+
+    /** The logger of the engine's messages, or null for none. */
+    public XQueryLogger getLogger() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_logger != null) {
+                return c.m_logger;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the logger of this context and its children. */
+    public void setLogger(final XQueryLogger logger) {
+        m_logger = logger;
+    }
+
+    /**
+     * The XQJ connection through which values are handed to external functions (and fn:put),
+     * or null.
+     */
+    public XQConnection getXQConnection() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_xqConnection != null) {
+                return c.m_xqConnection;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the XQJ connection of this context and its children. */
+    public void setXQConnection(final XQConnection connection) {
+        m_xqConnection = connection;
+    }
+
+    /** Whether an execution may apply updates (XQuery Update, fn:put); no unless set. */
+    public boolean isEnableUpdates() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_enableUpdates != null) {
+                return c.m_enableUpdates;
+            }
+        }
+        return false;
+    }
+
+    /** Sets whether executions in this context and its children may apply updates. */
+    public void setEnableUpdates(final boolean enable) {
+        m_enableUpdates = enable;
+    }
+
+    /**
+     * The serialization parameters of this context (declare option output:…), made on first
+     * use as a copy of the parent's, so that changes stay in this context and its children made
+     * afterwards.
+     */
+    public synchronized OXQCSerializationParameters getSerializationParameters() {
+        if (m_serializationParameters == null) {
+            m_serializationParameters = m_parent == null ? new OXQCSerializationParameters()
+                : new OXQCSerializationParameters(m_parent.getSerializationParameters());
+        }
+        return m_serializationParameters;
+    }
+
     private Context root() {
         Context c = this;
         while (c.m_parent != null) {
@@ -427,6 +853,12 @@ public class Context implements XQueryEntityResolver
         }
         return c;
     }
+
+    /** The namespaces a root context binds (XQuery 3.0 C.2, with math and err). */
+    private static final Namespace[] PREDECLARED_NAMESPACES = {
+        Namespace.XML_NS, Namespace.SCHEMA_NS, Namespace.XSI_NS, Namespace.FN, Namespace.LOCAL,
+        Namespace.MATH, Namespace.ERR
+    };
 
     private final Context m_parent;
     private XQueryTypeManager m_typeManager;
@@ -452,4 +884,25 @@ public class Context implements XQueryEntityResolver
     private ParserFactory m_parserFactory;
     private Context m_parserFactoryContext;
     private URIToken m_defaultResourceCollectionURI;
+    private int m_flags;
+    private Map<QNameToken, Variable> m_variables;
+    private Set<Variable> m_xqseInitializedVars;
+    private XQSequenceType m_undeclaredVariableUse;
+    private List<Pair<QNameToken, XQSequenceType>> m_externalVariableDecls;
+    private List<OXQFunctionMetaData> m_externalFunctionDecls;
+    private OXQCXQueryItemType m_contextItemStaticType;
+    private Map<OXQEntityKind, List<ImportDeclaration>> m_imports;
+    private Boolean m_ignoreImportLocation;
+    private String m_defaultFunctionNamespace;
+    private BoundarySpacePolicy m_boundarySpacePolicy;
+    private Ordering m_ordering;
+    private EmptyOrder m_emptyOrder;
+    private RevalidationMode m_revalidationMode;
+    private Boolean m_debuggerMode;
+    private XQueryWarningListener m_warningListener;
+    private OperatorManager m_operatorManager;
+    private XQueryLogger m_logger;
+    private XQConnection m_xqConnection;
+    private Boolean m_enableUpdates;
+    private OXQCSerializationParameters m_serializationParameters;
 }

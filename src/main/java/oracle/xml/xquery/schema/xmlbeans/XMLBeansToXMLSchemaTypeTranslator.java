@@ -32,6 +32,7 @@ public final class XMLBeansToXMLSchemaTypeTranslator
 
     private final SchemaTypeSystem m_typeSystem;
 
+    /** @param typeSystem a compiled schema universe */
     public XMLBeansToXMLSchemaTypeTranslator(SchemaTypeSystem typeSystem)
     {
         m_typeSystem = typeSystem;

@@ -71,6 +71,9 @@ public class ElementConstructorTest
             + n.getName();
     }
 
+    /** The prefixes every root context binds, in-scope in the static context of the constructor. */
+    private static final String PREDECLARED = "xmlxsxsifnlocalmatherr";
+
     /** The tokens in short: <e, xmlns:p=uri, @a=value, 'text', /e, and the in-scope prefixes. */
     private static String run(CopyNamespacesMode cnm, ConstructionMode cm, TokenIterator... content)
         throws XQueryException
@@ -130,11 +133,11 @@ public class ElementConstructorTest
         TokenIterator[] content = {
             attr("urn:a", "x", "p", XQueryType.UNTYPEDATOMIC, TF.createUntypedAtomic("1")),
             seq(TF.createInteger(1), TF.createString("a")), copied() };
-        assertEquals("<p:e[q] xmlns:p=urn:e xmlns:ns0=urn:a @ns0:x=1 '1 a' <q:c[qz] xmlns:z=urn:z />"
-                     + " />",
+        assertEquals("<p:e[" + PREDECLARED + "q] xmlns:p=urn:e xmlns:ns0=urn:a @ns0:x=1 '1 a'"
+                     + " <q:c[qz] xmlns:z=urn:z /> />",
                      run(CopyNamespacesMode.PRESERVE_INHERIT, ConstructionMode.PRESERVE, content));
         content[1] = seq();
-        assertEquals("<p:e[q] xmlns:p=urn:e xmlns:ns0=urn:a @ns0:x=1 <q:c[q] /> />",
+        assertEquals("<p:e[" + PREDECLARED + "q] xmlns:p=urn:e xmlns:ns0=urn:a @ns0:x=1 <q:c[q] /> />",
                      run(CopyNamespacesMode.NO_PRESERVE_INHERIT, ConstructionMode.PRESERVE, content));
         // strip: typed attributes and elements lose their types and typed values
         NamespaceContext ns = NamespaceContext.newInstance(null);
@@ -142,7 +145,8 @@ public class ElementConstructorTest
         TokenIterator typed = seq(TF.createBeginElement(TF.createQName("urn:c", "c", "q"),
                                                         XQueryType.INTEGER.profile(), ns),
                                   TF.createText("5"), TF.createInteger(5), TF.createEndElement());
-        assertEquals("<p:e[q]untyped xmlns:p=urn:e @a[untypedAtomic]=5 <q:c[q]untyped '5' /> />",
+        assertEquals("<p:e[" + PREDECLARED + "q]untyped xmlns:p=urn:e @a[untypedAtomic]=5"
+                     + " <q:c[q]untyped '5' /> />",
                      run(CopyNamespacesMode.PRESERVE_INHERIT, ConstructionMode.STRIP,
                          attr(null, "a", null, XQueryType.INTEGER, TF.createInteger(5)), typed));
     }

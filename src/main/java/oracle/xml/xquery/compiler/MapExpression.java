@@ -1,0 +1,191 @@
+package oracle.xml.xquery.compiler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.runtime.core.MapIterator;
+import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.util.StringTools;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * {@code for $v at $i in seq return f}: the function evaluated for each item of the sequence of
+ * the variable, with an optional positional variable.
+ */
+public class MapExpression extends SecondOrderExpression
+{
+    private final ForLetVariable m_variable;
+    private final CountVariable m_position;
+    private Expression m_function;
+
+    /**
+     * Creates the map; the positional variable may be null.
+     */
+    public MapExpression(Context ctx, ForLetVariable variable, CountVariable position, Expression function)
+    {
+        super(ctx, '\u0006');
+        m_variable = variable;
+        m_position = position;
+        m_function = function;
+    }
+
+    /**
+     * Returns the variable bound to each item.
+     */
+    public ForLetVariable getVariable()
+    {
+        return m_variable;
+    }
+
+    /**
+     * Returns the positional variable, or null.
+     */
+    public CountVariable getPosition()
+    {
+        return m_position;
+    }
+
+    /**
+     * Returns the mapped expression.
+     */
+    public Expression getFunction()
+    {
+        return m_function;
+    }
+
+    public List<Variable> getSecondOrderVariables()
+    {
+        List<Variable> vars = new ArrayList<Variable>(2);
+        vars.add(m_variable);
+        if (m_position != null)
+            vars.add(m_position);
+        return vars;
+    }
+
+    public List<Expression> getSecondOrderFunctions()
+    {
+        List<Expression> list = new ArrayList<Expression>(1);
+        list.add(m_function);
+        return list;
+    }
+
+    public List<Expression> getChildren()
+    {
+        List<Expression> list = new ArrayList<Expression>(2);
+        list.add(m_variable.getSequence());
+        list.add(m_function);
+        return list;
+    }
+
+    public void replaceChild(Expression oldChild, Expression newChild)
+    {
+        if (m_variable.getSequence() == oldChild)
+            m_variable.setSequence(newChild);
+        if (m_function == oldChild)
+            m_function = newChild;
+    }
+
+    protected Expression copyImpl(Substitution subst)
+    {
+        Substitution local = new Substitution();
+        local.putAll(subst);
+        ForLetVariable var = (ForLetVariable) m_variable.fullCopy(subst);
+        local.put(m_variable, var);
+        CountVariable pos = null;
+        if (m_position != null)
+        {
+            pos = (CountVariable) m_position.fullCopy(subst);
+            local.put(m_position, pos);
+        }
+        return new MapExpression(m_ctx, var, pos, m_function.copy(local));
+    }
+
+    /**
+     * The function type, once per item of the sequence.
+     */
+    protected XQueryType returnTypeNoCache(boolean flag)
+    {
+        int q = m_variable.getSequence().returnType(flag).quantifier();
+        if (m_variable.isForAllowsEmpty())
+            q = q == 2 ? 1 : q == 4 ? 3 : q;
+        return XQueryType.of(m_function.returnType(flag), q);
+    }
+
+    protected XQueryType typeCheckNoCache(boolean flag, boolean allowUntyped) throws XQueryException
+    {
+        m_variable.typeCheck(flag, allowUntyped);
+        m_function.typeCheck(flag, allowUntyped);
+        return returnType(flag);
+    }
+
+    protected XQueryUpdateType getUpdateTypeNoCache()
+    {
+        return m_function.getUpdateType();
+    }
+
+    protected ExpressionCategory getCategoryNoCache()
+    {
+        return m_function.getCategory();
+    }
+
+    /**
+     * The sequence must not be updating (XUST0001); the category is the function's.
+     */
+    protected ExpressionCategory categoryCheckNoCache() throws XQueryException
+    {
+        if (m_variable.getSequence().categoryCheck() == ExpressionCategory.UPDATING)
+            throw oracle.xml.xquery.exceptions.XQueryUpdateException.XUST0001.create(getSourceLocation());
+        return m_function.categoryCheck();
+    }
+
+    /**
+     * A map over the variable when the sequence is and the function does not reference the
+     * variable's items other than through the map.
+     */
+    public boolean isMap(Variable var)
+    {
+        return m_variable.getSequence().isMap(var) && !m_function.usesVariable(var);
+    }
+
+    protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
+    {
+        Context ctx = data.getContext();
+        TokenIterator seq = m_variable.getSequence().codeGenCommonImpl(data);
+        m_variable.createRTVariables(data);
+        if (m_position != null)
+            m_position.createRTVariables(data);
+        TokenIterator ret = data.codeGenMapBinding(m_variable, seq, m_function);
+        RTVariable[] positions = m_position == null ? new RTVariable[0] : m_position.getRTVariables(data);
+        MapIterator map = new MapIterator(ctx, m_ctx, data.getRTVariablesBinder(0), ret, positions);
+        m_variable.resetRTVariables(data);
+        if (m_position != null)
+            m_position.resetRTVariables(data);
+        map.setName(CompilerTools.newName(ctx, "MapIterator"));
+        map.setSourceLocation(getSourceLocation());
+        return map;
+    }
+
+    public void accept(ExpressionVisitor visitor)
+    {
+        visitor.visitMapExpression(this);
+    }
+
+    public void toString(StringBuilder buf, int indent, boolean debug)
+    {
+        buf.append(StringTools.indent(indent)).append("map ");
+        m_variable.toString(buf, debug);
+        if (m_position != null)
+        {
+            buf.append(" at ");
+            m_position.toString(buf, debug);
+        }
+        buf.append(" in\n");
+        m_variable.getSequence().toString(buf, indent + 1, debug);
+        buf.append('\n').append(StringTools.indent(indent)).append("return\n");
+        m_function.toString(buf, indent + 1, debug);
+    }
+}

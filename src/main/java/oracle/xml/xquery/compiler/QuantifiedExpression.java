@@ -1,0 +1,183 @@
+package oracle.xml.xquery.compiler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.core.SomeIterator;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.StringTools;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * {@code some|every $a in A, $b in B satisfies S}. "every" is evaluated as
+ * {@code not(some ... satisfies not(S))}.
+ */
+public class QuantifiedExpression extends SecondOrderExpression
+{
+    private final List<ForLetVariable> m_variables;
+    private Expression m_satisfies;
+    private final boolean m_every;
+    /** True when the condition is already a boolean value (an inner part of the generated plan). */
+    private final boolean m_boolean;
+
+    /**
+     * Creates the quantified expression; every selects universal quantification.
+     */
+    public QuantifiedExpression(Context ctx, List<ForLetVariable> variables, Expression satisfies, boolean every)
+    {
+        this(ctx, variables, satisfies, every, false);
+    }
+
+    private QuantifiedExpression(Context ctx, List<ForLetVariable> variables, Expression satisfies,
+                                 boolean every, boolean isBoolean)
+    {
+        super(ctx, '\u000f');
+        m_variables = variables;
+        m_satisfies = satisfies;
+        m_every = every;
+        m_boolean = isBoolean;
+    }
+
+    /**
+     * Returns the quantified variables.
+     */
+    public List<ForLetVariable> getVariables()
+    {
+        return m_variables;
+    }
+
+    /**
+     * Returns the condition.
+     */
+    public Expression getSatisfies()
+    {
+        return m_satisfies;
+    }
+
+    /**
+     * Tells whether this is an "every" expression.
+     */
+    public boolean isEvery()
+    {
+        return m_every;
+    }
+
+    public List<Variable> getSecondOrderVariables()
+    {
+        return new ArrayList<Variable>(m_variables);
+    }
+
+    /**
+     * The condition and the sequences after the first variable.
+     */
+    public List<Expression> getSecondOrderFunctions()
+    {
+        List<Expression> list = new ArrayList<Expression>();
+        for (int i = 1; i < m_variables.size(); i++)
+            list.add(m_variables.get(i).getSequence());
+        list.add(m_satisfies);
+        return list;
+    }
+
+    public List<Expression> getChildren()
+    {
+        List<Expression> list = new ArrayList<Expression>(m_variables.size() + 1);
+        for (ForLetVariable v : m_variables)
+            list.add(v.getSequence());
+        list.add(m_satisfies);
+        return list;
+    }
+
+    public void replaceChild(Expression oldChild, Expression newChild)
+    {
+        for (ForLetVariable v : m_variables)
+        {
+            if (v.getSequence() == oldChild)
+                v.setSequence(newChild);
+        }
+        if (m_satisfies == oldChild)
+            m_satisfies = newChild;
+    }
+
+    protected Expression copyImpl(Substitution subst)
+    {
+        Substitution local = new Substitution();
+        local.putAll(subst);
+        List<ForLetVariable> vars = new ArrayList<ForLetVariable>(m_variables.size());
+        for (ForLetVariable v : m_variables)
+        {
+            ForLetVariable copy = (ForLetVariable) v.fullCopy(local);
+            local.put(v, copy);
+            vars.add(copy);
+        }
+        return new QuantifiedExpression(m_ctx, vars, m_satisfies.copy(local), m_every, m_boolean);
+    }
+
+    protected XQueryType returnTypeNoCache(boolean flag)
+    {
+        return XQueryType.BOOLEAN;
+    }
+
+    protected XQueryType typeCheckNoCache(boolean flag, boolean allowUntyped) throws XQueryException
+    {
+        for (ForLetVariable v : m_variables)
+            v.typeCheck(flag, allowUntyped);
+        m_satisfies.typeCheck(flag, allowUntyped);
+        return XQueryType.BOOLEAN;
+    }
+
+    /**
+     * One existential iterator per variable, nested; the innermost tests the condition (negated
+     * for "every", whose result is negated again).
+     */
+    protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
+    {
+        Context ctx = data.getContext();
+        Expression cond = m_satisfies;
+        if (m_every)
+            cond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, m_satisfies);
+        else if (!m_boolean)
+            cond = CompilerTools.wrapBooleanEffValue(m_satisfies, ReturnType.NOT_STRUCTURAL);
+        ForLetVariable first = m_variables.get(0);
+        Expression inner = m_variables.size() == 1 ? cond
+            : new QuantifiedExpression(m_ctx, m_variables.subList(1, m_variables.size()), cond, false, true);
+        TokenIterator seq = first.getSequence().codeGenCommonImpl(data);
+        first.createRTVariables(data);
+        TokenIterator function = data.codeGenMapBinding(first, seq, inner);
+        SomeIterator some = new SomeIterator(ctx, m_ctx, function, data.getRTVariablesBinder(0));
+        first.resetRTVariables(data);
+        some.setName(CompilerTools.newName(ctx, "SomeIterator"));
+        some.setSourceLocation(getSourceLocation());
+        if (!m_every)
+            return some;
+        TokenIterator not = CompilerConstants.NOT.createRuntimeIterator(ctx, m_ctx, new TokenIterator[] { some },
+            null, getSourceLocation(), ctx.getTokenFactory(), getAnnotations());
+        if (not instanceof GenericIterator)
+            ((GenericIterator) not).setSourceLocation(getSourceLocation());
+        return not;
+    }
+
+    public void accept(ExpressionVisitor visitor)
+    {
+        visitor.visitQuantifiedExpression(this);
+    }
+
+    public void toString(StringBuilder buf, int indent, boolean debug)
+    {
+        buf.append(StringTools.indent(indent)).append(m_every ? "every " : "some ");
+        for (int i = 0; i < m_variables.size(); i++)
+        {
+            ForLetVariable v = m_variables.get(i);
+            if (i > 0)
+                buf.append(",\n").append(StringTools.indent(indent + 1));
+            v.toString(buf, debug);
+            buf.append(" in\n");
+            v.getSequence().toString(buf, indent + 2, debug);
+        }
+        buf.append('\n').append(StringTools.indent(indent)).append("satisfies\n");
+        m_satisfies.toString(buf, indent + 1, debug);
+    }
+}

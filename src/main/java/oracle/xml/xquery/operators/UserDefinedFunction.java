@@ -1,0 +1,132 @@
+package oracle.xml.xquery.operators;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import oracle.xml.xquery.compiler.Annotations;
+import oracle.xml.xquery.compiler.CodeGenData;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.ParameterVariable;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.core.UserDefinedFunctionIterator;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * A function declared in a prolog with an XQuery body. A call runs as a
+ * UserDefinedFunctionIterator, which generates the code of the body (codeGenBody) and binds the
+ * arguments to the runtime variables of the parameters.
+ */
+public class UserDefinedFunction extends Operator {
+  private final List<ParameterVariable> m_params;
+
+  private final Expression m_normalizedBody;
+
+  private Expression m_optimizedBody;
+
+  private boolean m_hasErrors;
+
+  /**
+   * The code of the body and how to bind the arguments: one array of runtime variables per
+   * parameter (one per use), and whether each argument must be materialized because it is used
+   * more than once or inside a loop.
+   */
+  public static class CodeGenBodyResult {
+    public RTVariable[][] m_variables;
+
+    public boolean[] m_materialization;
+
+    public TokenIterator m_inst;
+  }
+
+  public UserDefinedFunction(QNameToken name, Signature sig, ExpressionCategory category,
+      List<ParameterVariable> params, Expression body) {
+    super(name, sig, '\u0001');
+    m_category = category;
+    m_params = Collections.unmodifiableList(new ArrayList<ParameterVariable>(params));
+    m_normalizedBody = body;
+  }
+
+  public List<ParameterVariable> getParameters() {
+    return m_params;
+  }
+
+  /**
+   * The body as the compiler made it.
+   */
+  public Expression getNormalizedBody() {
+    return m_normalizedBody;
+  }
+
+  /**
+   * The body after optimization, or null before.
+   */
+  public Expression getOptimizedBody() {
+    return m_optimizedBody;
+  }
+
+  public void setOptimizedBody(Expression body) {
+    m_optimizedBody = body;
+  }
+
+  /**
+   * Marks the function as declared with errors in its body.
+   */
+  public void setHasErrors(boolean hasErrors) {
+    m_hasErrors = hasErrors;
+  }
+
+  public boolean hasErrors() {
+    return m_hasErrors;
+  }
+
+  /**
+   * The update primitives of the body of an updating function.
+   */
+  public XQueryUpdateType getUpdateType() {
+    if (m_category == ExpressionCategory.UPDATING && m_normalizedBody != null) {
+      return m_normalizedBody.getUpdateType();
+    }
+    return super.getUpdateType();
+  }
+
+  /**
+   * Generates the code of the body (the optimized one if there is one) in the given context.
+   */
+  public CodeGenBodyResult codeGenBody(Context ctx) throws XQueryException {
+    Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
+    CodeGenData data = new CodeGenData(ctx);
+    for (ParameterVariable p : m_params) {
+      p.registerRTVariables(data);
+    }
+    CodeGenBodyResult result = new CodeGenBodyResult();
+    result.m_inst = body.codeGen(data);
+    result.m_variables = new RTVariable[m_params.size()][];
+    result.m_materialization = new boolean[m_params.size()];
+    for (int i = 0; i < m_params.size(); i++) {
+      ParameterVariable p = m_params.get(i);
+      result.m_variables[i] = p.getRTVariables(data);
+      result.m_materialization[i] = result.m_variables[i].length > 1
+          || Boolean.TRUE.equals(p.getAnnotation("force_mat")) || body.usesInsideLoop(p);
+    }
+    return result;
+  }
+
+  public TokenIterator createRuntimeIterator(Context opContext,
+      Context dynamicContext, TokenIterator[] operands, String opLocation,
+      XQuerySourceLocation srcLocation, TokenFactory tkFactory,
+      Annotations annotations) throws XQueryException {
+    UserDefinedFunctionIterator it = new UserDefinedFunctionIterator(opContext, dynamicContext,
+        this, operands);
+    it.setTokenFactory(tkFactory);
+    it.setSourceLocation(srcLocation);
+    return it;
+  }
+}

@@ -1,0 +1,87 @@
+package oracle.xml.xquery.operators;
+
+import java.util.List;
+
+import oracle.xml.xquery.compiler.Annotations;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ParameterVariable;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Details of a routine with an XQuery body (a function declared while scripting or debugging).
+ * A call runs like a call of a user-defined function with the same parameters and body.
+ */
+public class XQueryImplementationDetails implements ImplementationDetails {
+  private final List<ParameterVariable> m_params;
+
+  private final Expression m_normalizedBody;
+
+  private Expression m_optimizedBody;
+
+  private boolean m_hasErrors;
+
+  /**
+   * The function a call runs, made on the first call.
+   */
+  private UserDefinedFunction m_function;
+
+  public XQueryImplementationDetails(List<ParameterVariable> params, Expression body) {
+    m_params = params;
+    m_normalizedBody = body;
+  }
+
+  public Implementation getImplementation() {
+    return Implementation.XQUERY;
+  }
+
+  public boolean isExpensiveFunction() {
+    return false;
+  }
+
+  public void setHasErrors(boolean hasErrors) {
+    m_hasErrors = hasErrors;
+  }
+
+  public boolean hasErrors() {
+    return m_hasErrors;
+  }
+
+  public List<ParameterVariable> getParameters() {
+    return m_params;
+  }
+
+  /**
+   * The body as the compiler made it.
+   */
+  public Expression getNormalizedBody() {
+    return m_normalizedBody;
+  }
+
+  /**
+   * The body after optimization, or null before.
+   */
+  public Expression getOptimizedBody() {
+    return m_optimizedBody;
+  }
+
+  public void setOptimizedBody(Expression body) {
+    m_optimizedBody = body;
+  }
+
+  public synchronized TokenIterator createRuntimeIterator(Routine routine, Context opContext,
+      Context dynamicContext, TokenIterator[] operands, String baseUri,
+      XQuerySourceLocation srcLoc, TokenFactory tkFactory, Annotations annotations)
+      throws XQueryException {
+    if (m_function == null) {
+      m_function = new UserDefinedFunction(routine.getName(), routine.getSignature(),
+          routine.getCategory(), m_params, m_normalizedBody);
+    }
+    m_function.setOptimizedBody(m_optimizedBody);
+    return m_function.createRuntimeIterator(opContext, dynamicContext, operands, baseUri, srcLoc,
+        tkFactory, annotations);
+  }
+}

@@ -1,0 +1,41 @@
+package oracle.xml.xquery.update.compiler;
+
+import oracle.xml.xquery.exceptions.XQueryException;
+
+/**
+ * Assigns the value of an expression to a mutable variable. The update primitives the
+ * expression returns join the pending update list of the routine.
+ */
+public class MSet extends Instruction
+{
+    private final ExpressionHandle m_value;
+    private final MutableVariable m_variable;
+    private final boolean m_commit;
+
+    /**
+     * Assigns value to variable; when commit is true, the pending updates are applied right
+     * after the assignment, as a {@link Commit} would.
+     */
+    public MSet(ExpressionHandle value, MutableVariable variable, boolean commit)
+    {
+        m_value = value;
+        m_variable = variable;
+        m_commit = commit;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public int getInstructionKind()
+    {
+        return 5;
+    }
+
+    int execute(UVMIterator vm, int pc) throws XQueryException
+    {
+        vm.assign(m_variable, vm.evaluate(m_value));
+        if (m_commit)
+            vm.commit(getSourceLocation());
+        return pc + 1;
+    }
+}

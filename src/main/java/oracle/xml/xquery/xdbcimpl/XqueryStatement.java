@@ -1,0 +1,404 @@
+package oracle.xml.xquery.xdbcimpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.antlr.runtime.CommonTokenStream;
+
+import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.compiler.CodeGenData;
+import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.ExternalVariable;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.ForLetVariable;
+import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
+import oracle.xml.xquery.compiler.IfThenElseExpression;
+import oracle.xml.xquery.compiler.Substitution;
+import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.compiler.parser.RecoveryState;
+import oracle.xml.xquery.compiler.parser.XQueryCompiler;
+import oracle.xml.xquery.compiler.parser.XQueryCompilerBase;
+import oracle.xml.xquery.compiler.parser.XQueryGenerator;
+import oracle.xml.xquery.compiler.parser.XQueryLexer;
+import oracle.xml.xquery.compiler.parser.XQueryParser;
+import oracle.xml.xquery.compiler.parser.XQueryParserBase;
+import oracle.xml.xquery.compiler.parser.XQueryRecognizerSharedState;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQueryExceptionListener;
+import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.operators.LibraryModule;
+import oracle.xml.xquery.operators.MainModule;
+import oracle.xml.xquery.operators.Operator;
+import oracle.xml.xquery.operators.Routine;
+import oracle.xml.xquery.operators.UserDefinedFunction;
+import oracle.xml.xquery.operators.XQueryImplementationDetails;
+import oracle.xml.xquery.parsers.ParserFactory;
+import oracle.xml.xquery.resolvers.XQueryEntityLocator;
+import oracle.xml.xquery.resolvers.XQueryEntityResolverTools;
+import oracle.xml.xquery.rewriting.framework.Optimizer;
+import oracle.xml.xquery.rewriting.framework.OptimizerFactory;
+import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
+import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.IOTools;
+import oracle.xml.xquery.util.MediaType;
+import oracle.xml.xquery.util.Pair;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.XQueryPragmaListener;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+import oracle.xml.xquery.xdbc.util.XQueryLogger;
+import oracle.xml.xquery.xdbc.util.SniffedXQueryInputStream;
+
+/**
+ * A statement compiled from XQuery (or XQueryX) text: the text is parsed, compiled into an
+ * expression, wrapped in the global variables of the query and of the modules it imports,
+ * checked, optimized and turned into a plan.
+ * <p>
+ * Errors of compiling go to the exception listener of the static context. Without one, the first
+ * error is written to the logger of the context (if any) and thrown; with one that lets compiling
+ * go on, the statement is left without a plan and {@link #hadErrors()} tells so.
+ */
+public class XqueryStatement extends AbstractStatement
+{
+    /**
+     * Compiles the query.
+     * @param entity the query: text (String, Reader, InputStream, with the media type telling
+     *        XQueryX from XQuery and the charset of bytes) or XQueryX as a TokenIterator
+     * @param context the static context of the statement
+     * @param preserveArtifacts true to keep the compiled module (see {@link #getModule()})
+     */
+    public XqueryStatement(final OXQEntity entity, final Context context,
+                           final boolean preserveArtifacts)
+        throws XQueryException
+    {
+        super(context);
+        if (context.getExceptionListener() == null) {
+            stopAtFirstError(context);
+        }
+        final XQueryParserBase.Result parsed = parse(openQuery(entity, context), context);
+        if (parsed == null) {
+            return;
+        }
+        final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileQuery();
+        if (compiled.getErrorCount() > 0) {
+            return;
+        }
+        final Expression body = compiled.getExpression();
+        if (body == null) {
+            throw XQueryStaticException.INVAL_EXPR.create("a library module cannot be executed");
+        }
+
+        final List<LibraryModule> imports = new ArrayList<LibraryModule>();
+        for (final Pair<?, LibraryModule> p : compiled.getModuleImports()) {
+            imports.add(p.second());
+        }
+        final MainModule module = new MainModule(
+            new XQueryEntityLocator(null, context.getBaseURIEntity() == null ? null
+                                          : context.getBaseURIEntity().toString()),
+            compiled.getFunctions(), compiled.getGlobalVariables(), imports, body);
+        final Expression query = bindGlobals(context, module, compiled.getExternalVariables(), body);
+        if (!bindCalls(context, query, compiled.getFunctions())) {
+            return;
+        }
+        query.typeCheck(false, true);
+        query.categoryCheck();
+
+        final Set<UserDefinedFunction> functions = new HashSet<UserDefinedFunction>();
+        for (final Operator op : compiled.getFunctions()) {
+            if (op instanceof UserDefinedFunction) {
+                functions.add((UserDefinedFunction) op);
+            }
+        }
+        m_category = body.getCategory();
+        m_returnType = body.returnType(false);
+        m_createsNewNodes = body.createsNewNodes();
+        m_isFunction = body.isFunction(functions);
+
+        final Optimizer optimizer = OptimizerFactory.getInstance().createOptimizer(Optimizer.Kind.CORE);
+        final Expression optimized = optimizer.optimizeExpression(
+            preserveArtifacts ? query.copy() : query, new OptimizerOptions()).getExpression();
+        module.setOptimizedBody(optimized);
+
+        final Map<QNameToken, ExternalVariable> externals = new HashMap<QNameToken, ExternalVariable>();
+        for (final ExternalVariable v : compiled.getExternalVariables()) {
+            externals.put(v.getName(), v);
+        }
+        final CodeGenData data = new CodeGenData(getExecutionContext(), module);
+        final List<ExternalVariable> used = new ArrayList<ExternalVariable>();
+        for (final Variable v : optimized.getFreeVariables()) {
+            if (v instanceof ExternalVariable) {
+                v.registerRTVariables(data);
+                used.add((ExternalVariable) v);
+                externals.put(v.getName(), (ExternalVariable) v);
+            }
+        }
+        final TokenIterator plan = optimized.codeGen(data);
+        final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
+        for (final ExternalVariable v : used) {
+            references.put(v.getName(), v.getRTVariables(data));
+        }
+        setPlan(plan, externals, references);
+        m_module = preserveArtifacts ? module : null;
+    }
+
+    /**
+     * The compiled module, with its query body as compiled and as optimized; null unless the
+     * statement was made to keep it.
+     */
+    public MainModule getModule() {
+        return m_module;
+    }
+
+    public XQueryType getReturnXQueryType() {
+        return m_returnType;
+    }
+
+    public boolean createsNewNodes() {
+        return m_createsNewNodes;
+    }
+
+    public boolean isFunction() {
+        return m_isFunction;
+    }
+
+    public ExpressionCategory getCategory() {
+        return m_category;
+    }
+
+    /**
+     * Makes the errors of compiling in the context be written to its logger (if any) and thrown.
+     */
+    static void stopAtFirstError(final Context context) {
+        final XQueryLogger log = context.getLogger();
+        context.setExceptionListener(new XQueryExceptionListener() {
+            public void giveException(final XQueryException e) throws XQueryException {
+                if (log != null) {
+                    log.error(e.getMessage());
+                }
+                throw e;
+            }
+        });
+    }
+
+    /**
+     * Parses a query in the context.
+     * @return the parse, or null if the exception listener of the context took its errors
+     * @throws XQueryException the first error, if the listener threw it
+     */
+    static XQueryParserBase.Result parse(final Reader query, final Context context)
+        throws XQueryException
+    {
+        final XQueryRecognizerSharedState state = new XQueryRecognizerSharedState(context, false);
+        final XQueryParser parser =
+            new XQueryParser(new CommonTokenStream(new XQueryLexer(query, state)));
+        parser.setPragmaListener(PRAGMA_LISTENER);
+        final XQueryParserBase.Result parsed = parser.parseQuery();
+        final RecoveryState recovery = state.getRecoveryState();
+        if (!recovery.exceptionsContained()) {
+            throw recovery.getExceptions().get(0);
+        }
+        return parsed.getErrorCount() > 0 || parsed.getAST() == null ? null : parsed;
+    }
+
+    /**
+     * Binds each call the compiler left unbound to the function of its name and number of
+     * arguments, in the query and in the bodies of the functions it declares or calls. A call of
+     * no known function is reported to the exception listener (XPST0017).
+     * @return false if a call was left unbound
+     */
+    private static boolean bindCalls(final Context ctx, final Expression query,
+                                     final List<Operator> declared)
+        throws XQueryException
+    {
+        final Deque<Expression> work = new ArrayDeque<Expression>();
+        final Set<Operator> seen = new HashSet<Operator>();
+        work.push(query);
+        for (final Operator op : declared) {
+            pushBody(op, seen, work);
+        }
+        boolean bound = true;
+        while (!work.isEmpty()) {
+            final Expression e = work.pop();
+            if (e instanceof FirstOrderExpression) {
+                final FirstOrderExpression call = (FirstOrderExpression) e;
+                if (call.getOperator() == null) {
+                    final int arity = call.getArguments().size();
+                    final Operator op = e.getContext().getOperatorManager()
+                        .getOperator(call.getFunctionName(), arity);
+                    if (op == null) {
+                        ctx.getExceptionListener().giveException(XQueryStaticException.UNBOUND_EXT_FUNC
+                            .create(e.getSourceLocation(), call.getFunctionName().canonicalString(), arity));
+                        bound = false;
+                    }
+                    call.setOperator(op);
+                }
+                pushBody(call.getOperator(), seen, work);
+            }
+            for (final Expression child : e.getChildren()) {
+                work.push(child);
+            }
+        }
+        return bound;
+    }
+
+    private static void pushBody(final Operator op, final Set<Operator> seen,
+                                 final Deque<Expression> work) {
+        Expression body = null;
+        if (op instanceof UserDefinedFunction) {
+            body = ((UserDefinedFunction) op).getNormalizedBody();
+        } else if (op instanceof Routine
+                   && ((Routine) op).getImplementationDetails() instanceof XQueryImplementationDetails) {
+            body = ((XQueryImplementationDetails) ((Routine) op).getImplementationDetails())
+                .getNormalizedBody();
+        }
+        if (body != null && seen.add(op)) {
+            work.push(body);
+        }
+    }
+
+    /**
+     * Puts the query body in the scope of the global variables, those of the imported modules
+     * first, each bound by a let in declaration order. An external variable with a default value
+     * is bound, right after the hidden global holding the default, to its value when one was
+     * bound and else to the default; what follows refers to that binding.
+     */
+    private static Expression bindGlobals(final Context ctx, final MainModule module,
+                                          final List<ExternalVariable> externals,
+                                          final Expression body)
+    {
+        final Map<QNameToken, ExternalVariable> byDefault = new HashMap<QNameToken, ExternalVariable>();
+        for (final ExternalVariable x : externals) {
+            if (x.hasDefaultValue()) {
+                byDefault.put(x.getDefaultValueName(), x);
+            }
+        }
+        final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
+        Collections.reverse(libraries);
+        final List<Variable> globals = new ArrayList<Variable>();
+        for (final LibraryModule library : libraries) {
+            globals.addAll(library.getProlog().getVariables());
+        }
+        globals.addAll(module.getVariables());
+
+        final List<GeneralFLWGDORExpression.Clause> lets = new ArrayList<GeneralFLWGDORExpression.Clause>();
+        final Substitution subst = new Substitution();
+        boolean substituted = false;
+        for (final Variable v : globals) {
+            if (!(v instanceof ForLetVariable)) {
+                continue;
+            }
+            final ForLetVariable global = (ForLetVariable) v;
+            if (substituted) {
+                global.setSequence(global.getSequence().copy(subst));
+            }
+            lets.add(new GeneralFLWGDORExpression.LetClause(global));
+            final ExternalVariable x = byDefault.get(global.getName());
+            if (x != null) {
+                final ForLetVariable chosen = new ForLetVariable(ctx, x.getName(),
+                    new IfThenElseExpression(ctx, x.getBindingCheckVariable().createRef(ctx),
+                                             x.createRef(ctx), global.createRef(ctx)), '\u0001');
+                lets.add(new GeneralFLWGDORExpression.LetClause(chosen));
+                subst.put(x, chosen);
+                substituted = true;
+            }
+        }
+        if (lets.isEmpty()) {
+            return body;
+        }
+        final Expression flwor =
+            new GeneralFLWGDORExpression(ctx, lets, substituted ? body.copy(subst) : body);
+        flwor.setSourceLocation(body.getSourceLocation());
+        if (body.getAnnotation("ignoresOrder") != null) {
+            flwor.putAnnotation("ignoresOrder", Boolean.TRUE);
+        }
+        return flwor;
+    }
+
+    /**
+     * The query text of the entity. XQueryX is turned into XQuery first; bytes are decoded with
+     * the charset of the media type, else with the encoding the text declares (UTF-8 if none).
+     */
+    static Reader openQuery(final OXQEntity entity, final Context ctx) throws XQueryException {
+        final String[] media = entity.getMediaType() == null ? new String[] { "" }
+                               : entity.getMediaType().split(";");
+        if (MediaType.Base.APPLICATION_XQUERYX.toString().equals(media[0].trim())) {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                XQueryGenerator.getInstance().convertXQueryXToXQuery(
+                    openXQueryX(entity, ctx), ctx, out, IOTools.UTF_8.name());
+            } catch (final IOException e) {
+                throw XQuerySystemException.EXTERNAL_EXCEPTION.create(e, e.getMessage());
+            }
+            return new StringReader(new String(out.toByteArray(), IOTools.UTF_8));
+        }
+        final Reader reader = XQueryEntityResolverTools.asCharacterStream(entity.getData());
+        if (reader != null) {
+            return reader;
+        }
+        final InputStream in = XQueryEntityResolverTools.asByteStream(entity.getData());
+        if (in == null) {
+            throw XQuerySystemException.INVALID_SPI_DATA.create(entity.getData());
+        }
+        String charset = null;
+        for (int i = 1; i < media.length; i++) {
+            final String[] param = media[i].split("=", 2);
+            if (param.length == 2 && param[0].trim().equalsIgnoreCase("charset")) {
+                charset = param[1].trim();
+            }
+        }
+        try {
+            final SniffedXQueryInputStream sniffed =
+                new SniffedXQueryInputStream(in, IOTools.UTF_8.name());
+            return IOTools.createInputStreamReader(sniffed,
+                                                   charset != null ? charset : sniffed.getEncoding());
+        } catch (final IOException e) {
+            throw XQuerySystemException.EXTERNAL_EXCEPTION.create(e, e.getMessage());
+        }
+    }
+
+    /**
+     * The XQueryX document of the entity as tokens: its data when it is a TokenIterator, else
+     * the XML text parsed.
+     */
+    static TokenIterator openXQueryX(final OXQEntity entity, final Context ctx)
+        throws XQueryException
+    {
+        if (entity.getData() instanceof TokenIterator) {
+            return (TokenIterator) entity.getData();
+        }
+        return ParserFactory.getParserFactory(ctx, ctx)
+            .createParser(ParserFactory.asInputSource(entity, null), ctx);
+    }
+
+    /**
+     * No option of a function declaration is supported yet (see
+     * OXQCFunctionMetaData.SUPPORTED_OPTIONS), so the options leave a function as it is.
+     */
+    private static final XQueryPragmaListener PRAGMA_LISTENER = new XQueryPragmaListener() {
+        public void configureOperator(final Operator op,
+                                      final oracle.xml.xquery.xqjimpl.OXQCOptions options,
+                                      final oracle.xml.xquery.xqjimpl.OXQCAnnotations annotations) {
+        }
+    };
+
+    private MainModule m_module;
+    private ExpressionCategory m_category = ExpressionCategory.SIMPLE;
+    private XQueryType m_returnType = XQueryType.ITEM_STAR;
+    private boolean m_createsNewNodes;
+    private boolean m_isFunction;
+}

@@ -1,0 +1,31 @@
+package oracle.xml.xquery.xqjimpl;
+
+import javax.xml.xquery.XQSequence;
+import javax.xml.xquery.XQStaticContext;
+
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Makes the XQJ values handed to external functions implemented in Java; each
+ * OXQCJavaResolverFactory shares one with the resolvers it makes.
+ */
+public final class OXQCDataFactory
+{
+    /**
+     * Creates the factory.
+     */
+    public OXQCDataFactory()
+    {
+    }
+
+    /**
+     * Makes a sequence over the given items.
+     * @param items the tokens of the items, not yet opened
+     * @param sc the static context of the call (one of this engine's), or null
+     */
+    public XQSequence createSequence(TokenIterator items, XQStaticContext sc)
+    {
+        return new OXQCSequence(items,
+            sc instanceof OXQCStaticContext ? ((OXQCStaticContext) sc).getContextXDBC() : null, false);
+    }
+}

@@ -1,0 +1,54 @@
+package oracle.xml.xquery.xqjimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+
+import javax.xml.xquery.XQConnection;
+import javax.xml.xquery.XQPreparedExpression;
+import javax.xml.xquery.XQResultSequence;
+
+import oracle.xml.xquery.OXQDataSource;
+
+import org.junit.Test;
+
+/**
+ * Queries run through the XQJ API, as in the README.
+ */
+public class XQJRoundTripTest
+{
+    @Test
+    public void readmeExample() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        XQPreparedExpression expr = con.prepareExpression("for $i in 1 to 3 return $i * 2");
+        assertEquals("2 4 6", expr.executeQuery().getSequenceAsString(null));
+    }
+
+    @Test
+    public void cursorSkipsWholeNodesAndSerializesFromCurrentItem() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        XQResultSequence seq = con.prepareExpression("(<a><b/><c/></a>, 'y', <c/>)").executeQuery();
+        assertTrue(seq.next());
+        assertTrue(seq.next());
+        assertEquals("y", seq.getAtomicValue());
+        assertEquals("y<c/>", seq.getSequenceAsString(null));
+        assertFalse(seq.next());
+    }
+
+    @Test
+    public void propertiesOverTheQuerysOutputDeclarations() throws Exception
+    {
+        XQPreparedExpression expr = new OXQDataSource().getConnection().prepareExpression(
+            "declare namespace output = 'http://www.w3.org/2010/xslt-xquery-serialization';"
+            + "declare option output:omit-xml-declaration 'no'; <a/>");
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a/>",
+            expr.executeQuery().getSequenceAsString(null));
+        Properties props = new Properties();
+        props.setProperty("omit-xml-declaration", "yes");
+        assertEquals("<a/>", expr.executeQuery().getSequenceAsString(props));
+    }
+}

@@ -9,6 +9,7 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryScriptingException;
 import oracle.xml.xquery.exceptions.XQueryUpdateException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.operators.BaseOperator;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.operators.UserDefinedFunction;
 import oracle.xml.xquery.runtime.uri.AnyURI;
@@ -297,7 +298,7 @@ public class FirstOrderExpression extends Expression
         Context ctx = data.getContext();
         TokenIterator[] operands = new TokenIterator[m_args.size()];
         for (int i = 0; i < operands.length; i++)
-            operands[i] = m_args.get(i).codeGenCommonImpl(data);
+            operands[i] = convertedArgument(i).codeGenCommonImpl(data);
         AnyURI base = m_ctx.getBaseURI();
         TokenIterator it = m_operator.createRuntimeIterator(ctx, m_ctx, operands,
             base == null ? null : base.toString(), getSourceLocation(),
@@ -309,6 +310,43 @@ public class FirstOrderExpression extends Expression
             gi.setSourceLocation(getSourceLocation());
         }
         return it;
+    }
+
+    /**
+     * Argument i of a function callable by name, as the function conversion rules give it; the
+     * argument of a user-defined function must then match the parameter's type.
+     */
+    private Expression convertedArgument(int i)
+    {
+        Expression arg = m_args.get(i);
+        List<XQueryType> params = m_operator.getSignature().getParameterTypes();
+        if (params.isEmpty()
+            || (m_operator instanceof BaseOperator && ((BaseOperator) m_operator).isInternal()))
+            return arg;
+        return convert(m_ctx, arg, params.get(Math.min(i, params.size() - 1)),
+                       m_operator instanceof UserDefinedFunction);
+    }
+
+    /**
+     * The value of e converted to the declared type by the function conversion rules: for an
+     * atomic type, atomized, its untyped atomic values cast and other values promoted to that
+     * type; then, if match is set, matched against the declared type (XPTY0004).
+     */
+    public static Expression convert(Context ctx, Expression e, XQueryType declared, boolean match)
+    {
+        XQueryType param = declared.primeType();
+        XQueryType type = e.returnType(false).primeType();
+        Expression result = e;
+        if (param.isSubtypeOf(XQueryType.ANYATOMICTYPE) && !type.isSubtypeOf(param))
+        {
+            if (!type.isSubtypeOf(XQueryType.ANYATOMICTYPE))
+                result = new FirstOrderExpression(ctx, CompilerConstants.DATA, result);
+            result = new ConvertSimpleOperandExpression(ctx, result, param);
+        }
+        if (match)
+            result = new TypeMatchExpression(ctx, result, declared);
+        result.setSourceLocation(e.getSourceLocation());
+        return result;
     }
 
     // -- Printing --------------------------------------------------------------------------------

@@ -78,11 +78,19 @@ public class ForLetVariable extends Variable
     }
 
     /**
-     * Sets the declared type of a global variable.
+     * Sets the declared type; the value bound (each item for a for variable) must match it
+     * (XPTY0004). A copy variable is left to the transform expression.
      */
     public void setDeclaredType(XQueryType type)
     {
         m_declaredType = type;
+        if (m_sequence != null && getVariableKind() != '\n')
+        {
+            Expression match = new TypeMatchExpression(m_ctx, m_sequence,
+                isItemBinding() ? XQueryType.of(type.primeType(), 4) : type);
+            match.setSourceLocation(m_sequence.getSourceLocation());
+            m_sequence = match;
+        }
     }
 
     /**

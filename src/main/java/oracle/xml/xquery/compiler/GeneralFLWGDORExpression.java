@@ -85,6 +85,33 @@ public class GeneralFLWGDORExpression extends Expression
         return list;
     }
 
+    /**
+     * The value of a let clause whose variable nothing after it uses gets no code, so the
+     * references in it are not counted.
+     */
+    public int computeOccurences(Variable var, int max)
+    {
+        return computeOccurences(0, var, max);
+    }
+
+    private int computeOccurences(int first, Variable var, int max)
+    {
+        int count = m_return.computeOccurences(var, max);
+        for (int i = first; i < m_clauses.size() && count < max; i++)
+        {
+            Clause c = m_clauses.get(i);
+            for (Expression e : c.getExpressions())
+            {
+                int n = count < max ? e.computeOccurences(var, max - count) : 0;
+                if (n > 0 && c.getKind() == '\u0001'
+                    && computeOccurences(i + 1, ((LetClause) c).getLetVariable(), 1) == 0)
+                    n = 0;
+                count += n;
+            }
+        }
+        return count;
+    }
+
     public void replaceChild(Expression oldChild, Expression newChild)
     {
         for (Clause c : m_clauses)
@@ -284,6 +311,8 @@ public class GeneralFLWGDORExpression extends Expression
                     plan = new MapExpression(m_ctx, fc.getForVariable(), fc.getCountVariable(), plan);
                     break;
                 case '\u0001':
+                    if (!plan.usesVariable(((LetClause) c).getLetVariable()))
+                        continue;
                     plan = new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan);
                     break;
                 case '\u0002':

@@ -12,6 +12,7 @@ import oracle.xml.xquery.runtime.constructor.ElementConstructor;
 import oracle.xml.xquery.runtime.constructor.PIConstructor;
 import oracle.xml.xquery.runtime.constructor.TextNodeConstructor;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
@@ -203,6 +204,13 @@ public class NodeConstructor extends Expression
                 it = new CommentConstructor(ctx, m_ctx, stuff);
                 break;
             default:
+                for (int i = 0; i < stuff.length; i++)
+                {
+                    Data atomized = new Data(ctx, m_ctx, new TokenIterator[] { stuff[i] });
+                    atomized.setTokenFactory(ctx.getTokenFactory());
+                    atomized.setName(CompilerTools.newName(ctx, "Data"));
+                    stuff[i] = atomized;
+                }
                 it = new TextNodeConstructor(ctx, m_ctx, stuff);
                 break;
         }

@@ -137,8 +137,13 @@ public class TypeMatchExpression extends Expression
         return m_child.computeDescendantLevelOffset(v);
     }
 
+    /**
+     * No check is made when the child's static type already matches.
+     */
     protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
     {
+        if (m_child.returnType(false).isSubtypeOf(m_type))
+            return m_child.codeGenCommonImpl(data);
         Context ctx = data.getContext();
         SeqTypeMatching it = new SeqTypeMatching(ctx, m_ctx, m_type, m_child.codeGenCommonImpl(data),
                                                  false, m_typeError, m_occurrenceError);

@@ -244,11 +244,13 @@ public abstract class GenericIterator
     }
 
     /**
-     * Returns the name set with setName(), or else the simple class name.
+     * Returns the name set with setName(), or else the simple class name with the identity hash,
+     * so that unnamed iterators stay apart in plan drawings.
      */
     public String getName()
     {
-        return m_name != null ? m_name : getClass().getSimpleName();
+        return m_name != null ? m_name
+            : getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(this));
     }
 
     /**

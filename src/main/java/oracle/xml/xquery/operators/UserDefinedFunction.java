@@ -8,6 +8,7 @@ import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.CodeGenData;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ParameterVariable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
@@ -27,7 +28,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class UserDefinedFunction extends Operator {
   private final List<ParameterVariable> m_params;
 
-  private final Expression m_normalizedBody;
+  private Expression m_normalizedBody;
 
   private Expression m_optimizedBody;
 
@@ -66,6 +67,13 @@ public class UserDefinedFunction extends Operator {
   }
 
   /**
+   * Replaces the body as the compiler made it (before optimization).
+   */
+  public void setNormalizedBody(Expression body) {
+    m_normalizedBody = body;
+  }
+
+  /**
    * The body after optimization, or null before.
    */
   public Expression getOptimizedBody() {
@@ -98,7 +106,8 @@ public class UserDefinedFunction extends Operator {
   }
 
   /**
-   * Generates the code of the body (the optimized one if there is one) in the given context.
+   * Generates the code of the body (the optimized one if there is one) in the given context, its
+   * value converted to the declared return type by the function conversion rules.
    */
   public CodeGenBodyResult codeGenBody(Context ctx) throws XQueryException {
     Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
@@ -107,7 +116,8 @@ public class UserDefinedFunction extends Operator {
       p.registerRTVariables(data);
     }
     CodeGenBodyResult result = new CodeGenBodyResult();
-    result.m_inst = body.codeGen(data);
+    result.m_inst = FirstOrderExpression.convert(body.getContext(), body, getSignature().getReturnType(), true)
+        .codeGen(data);
     result.m_variables = new RTVariable[m_params.size()][];
     result.m_materialization = new boolean[m_params.size()];
     for (int i = 0; i < m_params.size(); i++) {

@@ -109,6 +109,28 @@ public class Context implements XQueryEntityResolver
         m_flags = flags;
     }
 
+    /**
+     * Creates an execution context in the parent when execution is true: it has a query
+     * terminator and a resource closer of its own, and inherits the rest.
+     */
+    public Context(final Context parent, final boolean execution) {
+        this(parent);
+        if (execution) {
+            m_queryTerminator = new QueryTerminator();
+            newResourceCloser();
+        }
+    }
+
+    /** Gives this context a new resource closer of its own, for its next execution. */
+    public void newResourceCloser() {
+        m_resourceCloser = new ResourceCloser();
+    }
+
+    /** True for a nested scope of the compiler (flag 2), false for a module's or statement's. */
+    public boolean isNestedScope() {
+        return (m_flags & 2) != 0;
+    }
+
     /** The context this one was made in, or null for a root context. */
     public Context getParent() {
         return m_parent;
@@ -149,14 +171,17 @@ public class Context implements XQueryEntityResolver
         return root().m_dataSourceIdManager;
     }
 
-    /** The static base URI, or null when none is known. */
+    /**
+     * The static base URI: the declared one, else the location of the query text; null when
+     * neither is known.
+     */
     public AnyURI getBaseURI() {
         for (Context c = this; c != null; c = c.m_parent) {
             if (c.m_baseURI != null) {
                 return c.m_baseURI;
             }
         }
-        return null;
+        return getBaseURIEntity();
     }
 
     /** Sets the static base URI of this context and its children (declare base-uri). */
@@ -325,12 +350,20 @@ public class Context implements XQueryEntityResolver
 
     /** The terminator the iterators of the execution register with, so they can be stopped. */
     public QueryTerminator getQueryTerminator() {
-        return root().m_queryTerminator;
+        Context c = this;
+        while (c.m_queryTerminator == null) {
+            c = c.m_parent;
+        }
+        return c.m_queryTerminator;
     }
 
     /** Keeps the resources opened by the execution until it ends. */
     public ResourceCloser getResourceCloser() {
-        return root().m_resourceCloser;
+        Context c = this;
+        while (c.m_resourceCloser == null) {
+            c = c.m_parent;
+        }
+        return c.m_resourceCloser;
     }
 
     /** The memory granted to the execution; null, since no limit is set. */

@@ -42,7 +42,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
      */
     protected AbstractStatement(final Context staticContext) {
         m_context = staticContext;
-        m_execContext = new Context(staticContext);
+        m_execContext = new Context(staticContext, true);
     }
 
     /**
@@ -169,6 +169,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
                         : new SeqTypeMatching(m_execContext, m_context, type, it));
             }
         }
+        m_execContext.newResourceCloser();
         final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
         result.open();
         return result;
@@ -207,7 +208,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             getValue(var);
         }
         clone.m_values = new HashMap<QNameToken, Object>(m_values);
-        clone.m_execContext = new Context(m_execContext);
+        clone.m_execContext = new Context(m_execContext, true);
         if (m_plan == null) {
             return clone;
         }

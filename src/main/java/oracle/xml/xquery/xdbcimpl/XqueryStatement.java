@@ -275,7 +275,8 @@ public class XqueryStatement extends AbstractStatement
      * Puts the query body in the scope of the global variables, those of the imported modules
      * first, each bound by a let in declaration order. An external variable with a default value
      * is bound, right after the hidden global holding the default, to its value when one was
-     * bound and else to the default; what follows refers to that binding.
+     * bound and else to the default; what follows refers to that binding. The body of each
+     * function that uses a global is put in a copy of that scope (evaluated at each call).
      */
     private static Expression bindGlobals(final Context ctx, final MainModule module,
                                           final List<ExternalVariable> externals,
@@ -290,8 +291,10 @@ public class XqueryStatement extends AbstractStatement
         final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
         Collections.reverse(libraries);
         final List<Variable> globals = new ArrayList<Variable>();
+        final Set<Operator> functions = new HashSet<Operator>(module.getOperators());
         for (final LibraryModule library : libraries) {
             globals.addAll(library.getProlog().getVariables());
+            functions.addAll(library.getProlog().getOperators());
         }
         globals.addAll(module.getVariables());
 
@@ -319,6 +322,17 @@ public class XqueryStatement extends AbstractStatement
         }
         if (lets.isEmpty()) {
             return body;
+        }
+        for (final Operator op : functions) {
+            if (!(op instanceof UserDefinedFunction)) {
+                continue;
+            }
+            final UserDefinedFunction fn = (UserDefinedFunction) op;
+            final Expression fnBody = fn.getNormalizedBody();
+            if (fnBody != null && !fn.getParameters().containsAll(fnBody.getFreeVariables())) {
+                fn.setNormalizedBody(new GeneralFLWGDORExpression(ctx, lets,
+                    substituted ? fnBody.copy(subst) : fnBody).copy());
+            }
         }
         final Expression flwor =
             new GeneralFLWGDORExpression(ctx, lets, substituted ? body.copy(subst) : body);

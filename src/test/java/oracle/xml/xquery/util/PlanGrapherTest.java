@@ -2,6 +2,11 @@ package oracle.xml.xquery.util;
 
 import static org.junit.Assert.assertEquals;
 
+import oracle.xml.xquery.runtime.core.ConstantIterator;
+import oracle.xml.xquery.runtime.sequences.UnionAll;
+import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
 import org.junit.Test;
 
 public class PlanGrapherTest
@@ -37,5 +42,19 @@ public class PlanGrapherTest
                      + "<edge style=\"return\" label=\"green\"><node ref=\"Var2\"/></edge>"
                      + "<edge style=\"\" label=\"1\"><node id=\"Const3\"/></edge></node></plan>",
                      draw(new XmlPlanGrapher(sb), sb));
+    }
+
+    @Test
+    public void unnamedIteratorsAreDrawnApart() {
+        StringBuilder sb = new StringBuilder();
+        UnionAll root = new UnionAll(null, null, new TokenIterator[] {
+            new ConstantIterator(BasicTokenFactory.INSTANCE.createInteger(1)),
+            new ConstantIterator(BasicTokenFactory.INSTANCE.createInteger(1)) });
+        root.setName("root");
+        SimplePlanGrapher g = new SimplePlanGrapher(sb);
+        root.draw(g);
+        g.close();
+        assertEquals(3, sb.toString().split("\n").length);
+        assertEquals(-1, sb.indexOf("see above"));
     }
 }

@@ -5,27 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.xml.transform.stream.StreamSource;
+
 import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.OXQFileResolverFactory;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.serialization.Serializer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.IntegerToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.PreparedStatement;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class XqueryStatementTest
 {
     private static final QNameToken X = BasicTokenFactory.INSTANCE.createQName("x");
     private static final QNameToken Y = BasicTokenFactory.INSTANCE.createQName("y");
+
+    @Rule
+    public TemporaryFolder m_dir = new TemporaryFolder();
 
     private static PreparedStatement prepare(String query, XQueryExceptionListener listener)
         throws XQueryException
@@ -60,6 +72,12 @@ public class XqueryStatementTest
     }
 
     @Test
+    public void functionBodySeesGlobals() throws XQueryException {
+        assertEquals(11, run(prepare("declare variable $g := 10;"
+            + " declare function local:f($x) { $x + $g }; local:f(1)", null)));
+    }
+
+    @Test
     public void unknownFunctionFailsOrIsLeftToTheListener() throws XQueryException {
         String query = "declare function local:f() { local:nope(1) }; 1";
         try {
@@ -77,5 +95,18 @@ public class XqueryStatementTest
         assertTrue(s.hadErrors());
         assertEquals(1, errors.size());
         assertFalse(prepare("1", null).hadErrors());
+    }
+
+    /** Without declare base-uri, a relative URI resolves against the query file. */
+    @Test
+    public void queryFileIsTheStaticBaseURI() throws Exception {
+        Files.write(m_dir.newFile("relative.xml").toPath(), "<r/>".getBytes("UTF-8"));
+        XDBCConnection conn = new XDBCConnection(new Properties());
+        conn.setEntityResolver(
+            conn.createEntityResolverFactory(OXQFileResolverFactory.class).createResolver());
+        OXQEntity q = new OXQEntity(new StreamSource(new StringReader("doc('relative.xml')"),
+            new File(m_dir.getRoot(), "q.xq").toURI().toString()));
+        PreparedStatement s = conn.prepareStatement(q, conn.createStatementContext(q, null));
+        assertEquals("<r/>", new Serializer().serialize(s.execute()));
     }
 }

@@ -40,6 +40,36 @@ public class XQJRoundTripTest
     }
 
     @Test
+    public void textNodesAreMadeFromAtomizedContent() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        assertEquals("x 1<a>x</a>", con.prepareExpression(
+            "text { <a>x</a>, 1 }, <a>{data(<b>x</b>)}</a>").executeQuery().getSequenceAsString(null));
+    }
+
+    /** Only namespace declaration attributes add namespaces beyond those of the names used. */
+    @Test
+    public void constructedElementsDeclareOnlyTheirOwnNamespaces() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        assertEquals("<a/><a xmlns:q=\"v\"><b/></a>", con.prepareExpression(
+            "declare namespace p = 'u'; <a/>, <a xmlns:q='v'><b/></a>").executeQuery()
+            .getSequenceAsString(null));
+    }
+
+    /** A copy registers a store with the execution's closer, which closing a result closes. */
+    @Test
+    public void closedResultLeavesLaterExecutionsTheirOwnResourceCloser() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        String copy = "copy $c := <a/> modify () return $c";
+        con.prepareExpression(copy).executeQuery().close();
+        XQPreparedExpression expr = con.prepareExpression(copy);
+        assertEquals("<a/>", expr.executeQuery().getSequenceAsString(null));
+        assertEquals("<a/>", expr.executeQuery().getSequenceAsString(null));
+    }
+
+    @Test
     public void propertiesOverTheQuerysOutputDeclarations() throws Exception
     {
         XQPreparedExpression expr = new OXQDataSource().getConnection().prepareExpression(

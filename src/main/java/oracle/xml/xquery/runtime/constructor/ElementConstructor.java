@@ -16,6 +16,7 @@ import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
+import oracle.xml.xquery.tokens.NamespaceBinding;
 import oracle.xml.xquery.tokens.NamespaceToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.QualifiedName;
@@ -113,8 +114,22 @@ public class ElementConstructor extends GenericIterator
         {
         case BEGIN:
         {
-            InScopeNamespacesBuilder map = new InScopeNamespacesBuilder(
-                m_staticContext.getNamespaceContext(), m_tokenFactory);
+            // the module's namespaces are only statically known; those that namespace
+            // declaration attributes of direct constructors bind are in scope
+            Context module = m_staticContext;
+            while (module.isNestedScope())
+            {
+                module = module.getParent();
+            }
+            NamespaceContext known = module.getNamespaceContext();
+            InScopeNamespacesBuilder map = new InScopeNamespacesBuilder(known, m_tokenFactory);
+            for (NamespaceBinding b : m_staticContext.getNamespaceContext().getNamespaceBindings())
+            {
+                if (!b.getURI().equals(known.getNamespaceBindingForPrefix(b.getPrefix())))
+                {
+                    map.addNamespace(b);
+                }
+            }
             Token begin = m_sec.getPhase1(map);
             readHead(map);
             m_state = HEAD;

@@ -213,7 +213,7 @@ public final class SuperElementConstructor {
       if (m_preBegin != null) {
         return m_preBegin;
       }
-      final QNameToken anyName = (QNameToken) m_stuff[0].next();
+      final QNameToken anyName = AttributeConstructor.toQName(m_stuff[0].next(), true, m_staticContext, null);
       if (XQRL.DEBUG_RUNTIME && anyName == null) {
         throw new IllegalArgumentException();
       }

@@ -3,7 +3,7 @@ package oracle.xml.xquery.runtime.constructor;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
-import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.AtomicToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.UntypedAtomicToken;
 import oracle.xml.xquery.util.Drawable;
@@ -98,8 +98,8 @@ public class TextNodeConstructor extends GenericIterator {
   public final String getNext() throws XQueryException {
     while (currentInput < input.length) {
       if (input[currentInput].hasNext()) {
-        // Every input item must be a StringToken, or this cast fails.
-        return ((StringToken) input[currentInput].next()).getStringValue();
+        // Every input item must be atomic (the compiler atomizes the content), or this cast fails.
+        return ((AtomicToken) input[currentInput].next()).serialize();
       }
 
       currentInput++;

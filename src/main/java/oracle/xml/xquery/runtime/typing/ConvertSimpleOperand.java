@@ -1,5 +1,6 @@
 package oracle.xml.xquery.runtime.typing;
 
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
@@ -9,13 +10,16 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * Casts the xs:untypedAtomic values of its input to the target type and passes every other token
- * on. A target that is not a castable atomic type (such as xs:anyAtomicType) leaves the values
- * untyped.
+ * Casts the xs:untypedAtomic values of its input to the target type, promotes the values that
+ * are promoted to it (numbers to xs:float or xs:double, xs:anyURI to xs:string) and passes every
+ * other token on. A target that is not a castable atomic type (such as xs:anyAtomicType) leaves
+ * the values untyped.
  */
 public class ConvertSimpleOperand extends FirstOrderIterator {
     private final XQueryType m_targetType;
     private Cast m_cast;
+    /** The prime target type if values of other types are promoted to it, else null. */
+    private XQueryType m_promotionTarget;
 
     public ConvertSimpleOperand(Context ctx, Context staticCtx, TokenIterator in, XQueryType targetType) {
         super(ctx, staticCtx, new TokenIterator[] { in });
@@ -27,11 +31,13 @@ public class ConvertSimpleOperand extends FirstOrderIterator {
         boolean castable = target.isAtomicSimple() && !target.equals(XQueryType.ANYATOMICTYPE)
             && !target.equals(XQueryType.NOTATION);
         m_cast = castable ? GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory, target) : null;
+        m_promotionTarget = CompilerTools.isPromotionTargetType(target) ? target : null;
     }
 
     protected Token fetchNext() throws XQueryException {
         Token t = m_subIters[0].next();
-        if (t == null || m_cast == null || t.getKind() != 1025) // xs:untypedAtomic
+        if (t == null || m_cast == null || t.getKind() != 1025 // xs:untypedAtomic
+            && (m_promotionTarget == null || !CompilerTools.isPromotable(t, m_promotionTarget, m_context)))
             return t;
         try {
             return m_cast.cast(t);

@@ -6,51 +6,39 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.xml.xquery.parsers.ParsedDocument;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.UntypedAtomicToken;
-import oracle.xml.xquery.types.XQueryType;
-import oracle.xml.xquery.types.XQueryTypeProfile;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 import org.junit.Test;
 
 /**
- * fn:data on untyped nodes: the text of the descendant text nodes, outside attributes.
+ * fn:data on the untyped nodes of a parsed document: the text of the descendant text nodes,
+ * outside attributes and comments.
  */
 public class DataTest
 {
     private static final BasicTokenFactory TF = BasicTokenFactory.INSTANCE;
-    private static final XQueryTypeProfile UNTYPED = XQueryType.UNTYPED.profile();
-
-    /** he, then b with attribute x="no" and text ll, a comment, then o. */
-    private static void content(TokenBuffer b)
-    {
-        b.add(TF.createText("he"));
-        b.add(TF.createBeginElement(TF.createQName("", "b"), UNTYPED));
-        b.add(TF.createBeginAttribute(TF.createQName("", "x"), null));
-        b.add(TF.createUntypedAtomic("no"));
-        b.add(TF.createEndAttribute());
-        b.add(TF.createText("ll"));
-        b.add(TF.createEndElement());
-        b.add(TF.createComment(TF.createString("no")));
-        b.add(TF.createText("o"));
-    }
 
     @Test
     public void atomizesDocumentsAndUntypedElementsToTheirText() throws Exception
     {
-        TokenBuffer b = new TokenBuffer();
-        b.add(TF.createBeginDocument(null));
-        content(b);
-        b.add(TF.createEndDocument());
-        b.add(TF.createBeginElement(TF.createQName("", "a"), UNTYPED));
-        content(b);
-        b.add(TF.createEndElement());
-
         Context ctx = new Context();
+        String xml = "<a>he<b x='no'>ll</b><!--no-->o</a>";
+        // the document as a range of tokens with identities, then element a as a full node
+        TokenBuffer b = new TokenBuffer();
+        TokenIterator doc = ParsedDocument.store(ctx, "urn:d", xml, DataSource.Kind.THIN);
+        doc.open();
+        for (Token t = doc.next(); t != null; t = doc.next())
+            b.add(t);
+        doc.close();
+        b.add(ParsedDocument.nodes(ctx, "urn:d", xml).get(1));
+
         Data data = new Data(ctx, ctx, new TokenIterator[] { b.iterator() });
         data.setTokenFactory(TF);
         List<String> out = new ArrayList<String>();
@@ -59,5 +47,6 @@ public class DataTest
             out.add(((UntypedAtomicToken) t).getStringValue());
         data.close();
         assertEquals(Arrays.asList("hello", "hello"), out);
+        ctx.getResourceCloser().close();
     }
 }

@@ -2,11 +2,10 @@ package oracle.xml.xquery.runtime.node;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.parsers.ParsedDocument;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BooleanToken;
@@ -17,7 +16,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 import org.junit.Test;
 
 /**
- * fn:deep-equal on atomic values and on element nodes, under the default collation.
+ * fn:deep-equal on atomic values and on the element nodes of a parsed document, under the
+ * default collation.
  */
 public class DeepEqualTest
 {
@@ -42,26 +42,6 @@ public class DeepEqualTest
         return res;
     }
 
-    /** An element a with attributes x="1" and y (x first or last), maybe a comment, and text t. */
-    private static TokenIterator element(boolean xFirst, String y, boolean comment)
-    {
-        List<Token> tokens = new ArrayList<Token>();
-        tokens.add(TF.createBeginElement(TF.createQName("", "a"), null));
-        tokens.addAll(attribute(xFirst ? "x" : "y", xFirst ? "1" : y));
-        tokens.addAll(attribute(xFirst ? "y" : "x", xFirst ? y : "1"));
-        if (comment)
-            tokens.add(TF.createComment(TF.createString("c")));
-        tokens.add(TF.createText("t"));
-        tokens.add(TF.createEndElement());
-        return seq(tokens.toArray(new Token[0]));
-    }
-
-    private static List<Token> attribute(String name, String value)
-    {
-        return Arrays.asList(TF.createBeginAttribute(TF.createQName("", name), null),
-                             TF.createUntypedAtomic(value), TF.createEndAttribute());
-    }
-
     @Test
     public void atomicValues() throws Exception
     {
@@ -76,7 +56,10 @@ public class DeepEqualTest
     @Test
     public void nodesIgnoreAttributeOrderAndComments() throws Exception
     {
-        assertEquals(true, deepEqual(element(true, "2", true), element(false, "2", false)));
-        assertEquals(false, deepEqual(element(true, "2", false), element(false, "3", false)));
+        // document, r, then a, comment, t; a, t; a, t
+        List<Token> n = ParsedDocument.nodes(CTX, "urn:d",
+            "<r><a x='1' y='2'><!--c-->t</a><a y='2' x='1'>t</a><a x='1' y='3'>t</a></r>");
+        assertEquals(true, deepEqual(seq(n.get(2)), seq(n.get(5))));
+        assertEquals(false, deepEqual(seq(n.get(2)), seq(n.get(7))));
     }
 }

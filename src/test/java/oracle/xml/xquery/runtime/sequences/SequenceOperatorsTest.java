@@ -7,9 +7,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.parsers.ParsedDocument;
 import oracle.xml.xquery.runtime.navigation.DescendantOrSelf;
-import oracle.xml.xquery.runtime.node.GenerateThinNodeIds;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.AtomicToken;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BeginElementToken;
@@ -111,13 +112,9 @@ public class SequenceOperatorsTest
     @Test
     public void nodeSetOperators() throws Exception
     {
-        TokenBuffer doc = new TokenBuffer();
-        for (String name : new String[] { "r", "x", "y", "/", "/", "z", "/", "/" })
-            doc.add(name.equals("/") ? TF.createEndElement()
-                    : TF.createBeginElement(TF.createQName(name), XQueryType.UNTYPED.profile()));
-        // r, x, y, z, each as a range
+        // the document, r, x, y, z, each as a range
         TokenIterator all = tf(new DescendantOrSelf(m_ctx, m_ctx, new TokenIterator[] {
-            tf(new GenerateThinNodeIds(m_ctx, m_ctx, new TokenIterator[] { doc.iterator() })) }));
+            ParsedDocument.store(m_ctx, "urn:d", "<r><x><y/></x><z/></r>", DataSource.Kind.THIN) }));
         List<TokenBuffer> n = new ArrayList<TokenBuffer>();
         all.open();
         for (Token t = all.next(); t != null; t = all.next())
@@ -133,11 +130,14 @@ public class SequenceOperatorsTest
             n.add(item);
         }
         all.close();
-        TokenBuffer r = n.get(0), x = n.get(1), y = n.get(2), z = n.get(3);
+        TokenBuffer r = n.get(1), x = n.get(2), y = n.get(3), z = n.get(4);
 
         assertEquals(list("z", "1", "y", "x"), eval(DistinctNodes.class, seq(z, ints(1), y, z, x, y)));
         assertEquals(list("x", "y", "y", "z", "1"), eval(SortDocOrder.class, seq(z, y, ints(1), x, y)));
         assertEquals(list("x", "z"), eval(Intersect.class, seq(z, r, x, z), seq(y, z, x)));
         assertEquals(list("r", "y"), eval(Except.class, seq(z, y, r, y), seq(z, x)));
+        // union of two sequences in document order: one result per node, still in that order
+        assertEquals(list("r", "x", "y", "z"), eval(Union.class, seq(x, y, z), seq(r, y, z)));
+        assertEquals(list("x", "z"), eval(Union.class, seq(), seq(x, z)));
     }
 }

@@ -166,9 +166,9 @@ public class CastTest
             in(TF.createInteger(1), TF.createInteger(2)), null)));
         assertEquals("boolean:false", run(new CastableAs(CTX, CTX, XQueryType.STRING, false,
             in(TF.createInteger(1)), XQueryType.DOUBLE)));
-        // untyped values are cast to the target, other values pass unchanged
-        assertEquals("double:2 integer:3", run(new ConvertSimpleOperand(CTX, CTX,
-            in(TF.createUntypedAtomic("2"), TF.createInteger(3)), XQueryType.DOUBLE)));
+        // untyped values are cast to the target, numbers promoted to it, other values pass unchanged
+        assertEquals("double:2 double:3 string:s", run(new ConvertSimpleOperand(CTX, CTX,
+            in(TF.createUntypedAtomic("2"), TF.createInteger(3), TF.createString("s")), XQueryType.DOUBLE)));
         assertEquals("untypedAtomic:2", run(new ConvertSimpleOperand(CTX, CTX,
             in(TF.createUntypedAtomic("2")), XQueryType.ANYATOMICTYPE)));
         fails("FORG0001", new ConvertSimpleOperand(CTX, CTX, in(TF.createUntypedAtomic("x")), XQueryType.DOUBLE));

@@ -19,6 +19,7 @@ import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.datetime.Date;
 import oracle.xml.xquery.datetime.DayTimeDuration;
 import oracle.xml.xquery.datetime.YearMonthDuration;
+import oracle.xml.xquery.parsers.ParsedDocument;
 import oracle.xml.xquery.runtime.util.DiskResidentStreamManager;
 import oracle.xml.xquery.runtime.util.ResourceCloser;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -184,6 +185,18 @@ public class BinXMLStoreTest
         for (int i = 0; i < back.size(); i++)
             if (Token.Kind.isSimple(back.get(i)))
                 assertEquals(input.get(i), back.get(i));
+
+        // a parsed document (a DTD's ID attribute, namespaces, a PI outside the root) comes back as parsed
+        Context pctx = new Context();
+        TokenIterator parser = ParsedDocument.parse(pctx, "urn:p", "<!DOCTYPE r [<!ATTLIST r id ID #IMPLIED>]>"
+            + "<?top x?><r xmlns='urn:a' xmlns:p='urn:p' p:x='1' id='k'><!--c-->t<p:e/>\u00e9</r>");
+        TokenBuffer parsed = new TokenBuffer();
+        parser.open();
+        parsed.addAll(parser);
+        parser.close();
+        BinXMLDataSource pds = dataSource(pctx);
+        pds.addSequence(parsed.iterator());
+        assertEquals(describe(tokens(parsed.iterator())), describe(tokens(pds.getIterator())));
 
         // the stream writer gives the same bytes as the indexed one
         byte[] indexed = new byte[(int) ds.store.size()];

@@ -8,12 +8,15 @@ import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.CodeGenData;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ParameterVariable;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.core.UserDefinedFunctionIterator;
+import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.types.XQueryUpdateType;
@@ -107,7 +110,8 @@ public class UserDefinedFunction extends Operator {
 
   /**
    * Generates the code of the body (the optimized one if there is one) in the given context, its
-   * value converted to the declared return type by the function conversion rules.
+   * value converted to the declared return type by the function conversion rules. The external
+   * variables it uses are bound to their values in the context, checked against their types.
    */
   public CodeGenBodyResult codeGenBody(Context ctx) throws XQueryException {
     Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
@@ -115,9 +119,22 @@ public class UserDefinedFunction extends Operator {
     for (ParameterVariable p : m_params) {
       p.registerRTVariables(data);
     }
+    List<Variable> externals = new ArrayList<Variable>();
+    for (Variable v : body.getFreeVariables()) {
+      if (v instanceof ExternalVariable) {
+        v.registerRTVariables(data);
+        externals.add(v);
+      }
+    }
     CodeGenBodyResult result = new CodeGenBodyResult();
     result.m_inst = FirstOrderExpression.convert(body.getContext(), body, getSignature().getReturnType(), true)
         .codeGen(data);
+    for (Variable v : externals) {
+      for (RTVariable rt : v.getRTVariables(data)) {
+        rt.bind(new SeqTypeMatching(ctx, body.getContext(), v.returnType(false),
+            ctx.getExternalValue(v.getName()).iterator()));
+      }
+    }
     result.m_variables = new RTVariable[m_params.size()][];
     result.m_materialization = new boolean[m_params.size()];
     for (int i = 0; i < m_params.size(); i++) {

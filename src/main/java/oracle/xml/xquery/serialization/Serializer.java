@@ -78,10 +78,20 @@ public class Serializer
                 output.write(t);
             }
         }
-        finally
+        catch (Throwable e)
         {
-            tokens.close();
+            // an error from closing the stream must not replace the error that ended it
+            try
+            {
+                tokens.close();
+            }
+            catch (Throwable c)
+            {
+                e.addSuppressed(c);
+            }
+            throw e;
         }
+        tokens.close();
     }
 
     /** The serialized stream as bytes in the output encoding. */

@@ -51,6 +51,7 @@ import oracle.xml.xquery.runtime.collation.CodepointCollator;
 import oracle.xml.xquery.runtime.memory.Allowance;
 import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.util.ResourceCloser;
+import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.runtime.uri.AnyURI;
 import oracle.xml.xquery.schema.SchemaManager;
 import oracle.xml.xquery.store.DataSourceIdManager;
@@ -622,6 +623,25 @@ public class Context implements XQueryEntityResolver
         return all;
     }
 
+    /** Sets the value of an external variable for the function bodies run in this context. */
+    public void setExternalValue(final QNameToken name, final TokenBuffer value) {
+        if (m_externalValues == null) {
+            m_externalValues = new LinkedHashMap<QNameToken, TokenBuffer>();
+        }
+        m_externalValues.put(name, value);
+    }
+
+    /** The value of the external variable set here or in the nearest enclosing context, or null. */
+    public TokenBuffer getExternalValue(final QNameToken name) {
+        for (Context c = this; c != null; c = c.m_parent) {
+            TokenBuffer v = c.m_externalValues == null ? null : c.m_externalValues.get(name);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** Declares an external function to the queries of this context. */
     public void declareExternalFunction(final OXQFunctionMetaData function) {
         if (m_externalFunctionDecls == null) {
@@ -922,6 +942,7 @@ public class Context implements XQueryEntityResolver
     private Set<Variable> m_xqseInitializedVars;
     private XQSequenceType m_undeclaredVariableUse;
     private List<Pair<QNameToken, XQSequenceType>> m_externalVariableDecls;
+    private Map<QNameToken, TokenBuffer> m_externalValues;
     private List<OXQFunctionMetaData> m_externalFunctionDecls;
     private OXQCXQueryItemType m_contextItemStaticType;
     private Map<OXQEntityKind, List<ImportDeclaration>> m_imports;

@@ -140,8 +140,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     /**
-     * Binds the references of the plan to the values set, and returns the plan opened (opening
-     * it again starts it over). An external
+     * Binds the references of the plan to the values set (kept in the execution context for the
+     * function bodies), and returns the plan opened (opening it again starts it over). An external
      * variable with a default value that nothing was bound to takes its default.
      * @throws XQueryException XPDY0002 if a variable (or the context item) the query uses has
      *         no value
@@ -162,6 +162,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             } else if (value == null) {
                 throw XQueryDynamicException.DYNAMIC_CTX_VAL_UNDEF.create(e.getKey().canonicalString());
             }
+            m_execContext.setExternalValue(e.getKey(), value);
             final XQueryType type = v.returnType(false);
             for (final RTVariable rt : e.getValue()) {
                 final TokenIterator it = value.iterator();

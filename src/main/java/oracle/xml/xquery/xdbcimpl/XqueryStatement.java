@@ -19,6 +19,7 @@ import org.antlr.runtime.CommonTokenStream;
 
 import oracle.xml.xquery.OXQEntity;
 import oracle.xml.xquery.compiler.CodeGenData;
+import oracle.xml.xquery.compiler.CompilerTools;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ExternalVariable;
@@ -139,13 +140,11 @@ public class XqueryStatement extends AbstractStatement
             externals.put(v.getName(), v);
         }
         final CodeGenData data = new CodeGenData(getExecutionContext(), module);
-        final List<ExternalVariable> used = new ArrayList<ExternalVariable>();
-        for (final Variable v : optimized.getFreeVariables()) {
-            if (v instanceof ExternalVariable) {
-                v.registerRTVariables(data);
-                used.add((ExternalVariable) v);
-                externals.put(v.getName(), (ExternalVariable) v);
-            }
+        final Set<ExternalVariable> used = new HashSet<ExternalVariable>();
+        CompilerTools.getUsedOperatorsAndVars(optimized, null, used);
+        for (final ExternalVariable v : used) {
+            v.registerRTVariables(data);
+            externals.put(v.getName(), v);
         }
         final TokenIterator plan = optimized.codeGen(data);
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();

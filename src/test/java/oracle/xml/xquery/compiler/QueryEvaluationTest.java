@@ -1,6 +1,7 @@
 package oracle.xml.xquery.compiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Properties;
@@ -179,6 +180,17 @@ public class QueryEvaluationTest
         assertEquals("XPTY0004", error("declare function local:f($x as xs:integer) { $x }; local:f((1, 2))"));
         assertEquals("XPTY0004", error("declare function local:f($x) as xs:integer { $x }; local:f('a')"));
         assertEquals("XPTY0004", error("let $x as xs:integer := 'a' return $x"));
+        // the type error is not replaced by the count check made when the argument is closed
+        try
+        {
+            eval("declare function local:f($x as xs:integer) { $x }; local:f((\"a\"))");
+            fail();
+        }
+        catch (XQueryException e)
+        {
+            assertEquals("XPTY0004", e.getQName().getName());
+            assertTrue(e.getMessage(), e.getMessage().contains("does not match the required type"));
+        }
     }
 
     @Test

@@ -78,6 +78,15 @@ public class XqueryStatementTest
     }
 
     @Test
+    public void functionBodiesSeeExternals() throws XQueryException {
+        PreparedStatement s = prepare("declare variable $x external; declare function local:f($n)"
+            + " { if ($n = 0) then $x else $x + local:f($n - 1) };"
+            + " declare function local:g() { local:f(2) }; local:g()", null);
+        s.setAtomic(X, XQueryType.INTEGER.name(), "4");
+        assertEquals(12, run(s));
+    }
+
+    @Test
     public void unknownFunctionFailsOrIsLeftToTheListener() throws XQueryException {
         String query = "declare function local:f() { local:nope(1) }; 1";
         try {

@@ -670,10 +670,17 @@ public abstract class XQueryTokenTypes extends XQueryLexerBase
 
     /**
      * WS | EXPR_COMMENT, both on the hidden channel. The state lexers hand whitespace here only
-     * outside element and attribute content, and "(:" only where it can start a comment.
+     * outside element and attribute content, and "(:" only where it can start a comment or, from
+     * XQueryLexerAttributeContentState, in an attribute value, where its '(' is a CHAR.
      */
     @Override
     public void mTokens() throws RecognitionException {
+        if (inState(XQueryLexerState.S.QUOT_ATTRIBUTE_CONTENT
+                | XQueryLexerState.S.APOS_ATTRIBUTE_CONTENT)) {
+            mContentChar();
+            state.type = CHAR;
+            return;
+        }
         mHidden();
     }
 

@@ -89,6 +89,9 @@ public class XQueryLexerTest
             + " CHAR XML_END_TAG_START QNAME XML_TAG_END COMMA XML_COMMENT",
             lex("<a b=\"x&lt;{$y}\"\"\">t &amp;&#65;{{{1}<!--c--><?pi d?><![CDATA[<]]><e/> (:x:) </a>, <!--d-->",
                 false));
+        // "(:" in an attribute value is text, not a comment
+        assertEquals("XML_TAG_START QNAME QNAME EQUAL APOS CHAR CHAR CHAR CHAR CHAR APOS XML_EMPTY_ELEMENT_END",
+            lex("<a b='(:c:)'/>", false));
     }
 
     @Test

@@ -94,14 +94,6 @@ public class ForLetVariable extends Variable
     }
 
     /**
-     * Returns the declared type, or null.
-     */
-    public XQueryType getDeclaredType()
-    {
-        return m_declaredType;
-    }
-
-    /**
      * Tells whether this is a global variable of a module.
      */
     public boolean isGlobal()

@@ -737,14 +737,6 @@ public class GeneralFLWGDORExpression extends Expression
         }
 
         /**
-         * Returns the collators of the grouping keys.
-         */
-        public List<XQueryCollator> getCollators()
-        {
-            return m_collators;
-        }
-
-        /**
          * Returns the variables whose values depend on the grouping keys only.
          */
         public List<ForLetVariable> getFuncDepVariables()
@@ -766,14 +758,6 @@ public class GeneralFLWGDORExpression extends Expression
         public PartitionVariable getPartitionVariable()
         {
             return m_partition;
-        }
-
-        /**
-         * Tells whether the groups keep the order of their first bindings.
-         */
-        public boolean isOrdered()
-        {
-            return m_ordered;
         }
 
         public Collection<Variable> getOutputVariables()
@@ -940,14 +924,6 @@ public class GeneralFLWGDORExpression extends Expression
         public List<XQueryCollator> getCollators()
         {
             return m_collators;
-        }
-
-        /**
-         * Tells whether the order is stable.
-         */
-        public boolean isStable()
-        {
-            return m_stable;
         }
 
         public Collection<Variable> getOutputVariables()
@@ -1200,7 +1176,6 @@ public class GeneralFLWGDORExpression extends Expression
         private final List<Clause> m_clauses;
         private Expression m_condition;
         private final byte m_joinKind;
-        private JoinImpl m_impl;
         private final List<Parameter> m_parameters = new ArrayList<Parameter>();
 
         /**
@@ -1251,19 +1226,11 @@ public class GeneralFLWGDORExpression extends Expression
         }
 
         /**
-         * Returns the chosen implementation, or null.
+         * Returns the chosen implementation: none is chosen, so null.
          */
         public JoinImpl getImplementation()
         {
-            return m_impl;
-        }
-
-        /**
-         * Chooses the implementation.
-         */
-        public void setImplementation(JoinImpl impl)
-        {
-            m_impl = impl;
+            return null;
         }
 
         /**
@@ -1372,7 +1339,6 @@ public class GeneralFLWGDORExpression extends Expression
                 local.putAll(branch);
             }
             JoinClause copy = new JoinClause(clauses, m_condition.copy(local), m_joinKind);
-            copy.m_impl = m_impl;
             copy.m_parameters.addAll(params);
             if (preservesVariablesFromRight())
                 out.putAll(branch);
@@ -1389,8 +1355,6 @@ public class GeneralFLWGDORExpression extends Expression
         public void toString(StringBuilder buf, int indent, boolean debug)
         {
             buf.append(StringTools.indent(indent)).append("join(").append(JoinKind.toString(m_joinKind));
-            if (m_impl != null)
-                buf.append(',').append(m_impl.name().toLowerCase());
             buf.append(") [\n");
             for (Clause c : m_clauses)
             {

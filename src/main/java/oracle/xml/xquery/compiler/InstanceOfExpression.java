@@ -28,22 +28,6 @@ public class InstanceOfExpression extends Expression
         m_type = type;
     }
 
-    /**
-     * Returns the expression tested.
-     */
-    public Expression getChild()
-    {
-        return m_child;
-    }
-
-    /**
-     * Returns the sequence type tested.
-     */
-    public XQueryType getType()
-    {
-        return m_type;
-    }
-
     public List<Expression> getChildren()
     {
         return Collections.singletonList(m_child);

@@ -47,22 +47,6 @@ public abstract class JoinExpression extends SecondOrderExpression
     }
 
     /**
-     * Returns the variable over the left input.
-     */
-    public ForLetVariable getLeft()
-    {
-        return m_left;
-    }
-
-    /**
-     * Returns the variable over the right input.
-     */
-    public ForLetVariable getRight()
-    {
-        return m_right;
-    }
-
-    /**
      * Returns the expression evaluated per joined pair.
      */
     public Expression getReturn()

@@ -34,14 +34,6 @@ public class LetExpression extends SecondOrderExpression
     }
 
     /**
-     * Returns the bound variable.
-     */
-    public ForLetVariable getVariable()
-    {
-        return m_variable;
-    }
-
-    /**
      * Returns the body.
      */
     public Expression getExpression()

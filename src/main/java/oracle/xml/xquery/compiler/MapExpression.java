@@ -34,22 +34,6 @@ public class MapExpression extends SecondOrderExpression
     }
 
     /**
-     * Returns the variable bound to each item.
-     */
-    public ForLetVariable getVariable()
-    {
-        return m_variable;
-    }
-
-    /**
-     * Returns the positional variable, or null.
-     */
-    public CountVariable getPosition()
-    {
-        return m_position;
-    }
-
-    /**
      * Returns the mapped expression.
      */
     public Expression getFunction()

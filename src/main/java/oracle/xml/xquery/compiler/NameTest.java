@@ -53,14 +53,6 @@ public class NameTest
     }
 
     /**
-     * Returns the local name tested, or null.
-     */
-    public String getLocal()
-    {
-        return m_local;
-    }
-
-    /**
      * Returns the name tested for an exact test, or null for a wildcard.
      */
     public QNameToken asQName()

@@ -80,14 +80,6 @@ public class NodeConstructor extends Expression
         m_squish = squish;
     }
 
-    /**
-     * Tells whether a constructor with empty content yields nothing.
-     */
-    public boolean isSquish()
-    {
-        return m_squish;
-    }
-
     public List<Expression> getChildren()
     {
         return m_content;

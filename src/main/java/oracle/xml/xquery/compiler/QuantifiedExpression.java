@@ -41,30 +41,6 @@ public class QuantifiedExpression extends SecondOrderExpression
         m_boolean = isBoolean;
     }
 
-    /**
-     * Returns the quantified variables.
-     */
-    public List<ForLetVariable> getVariables()
-    {
-        return m_variables;
-    }
-
-    /**
-     * Returns the condition.
-     */
-    public Expression getSatisfies()
-    {
-        return m_satisfies;
-    }
-
-    /**
-     * Tells whether this is an "every" expression.
-     */
-    public boolean isEvery()
-    {
-        return m_every;
-    }
-
     public List<Variable> getSecondOrderVariables()
     {
         return new ArrayList<Variable>(m_variables);

@@ -34,14 +34,6 @@ public class RenameExpression extends BasicUpdatingExpression
         return m_target;
     }
 
-    /**
-     * Returns the expression of the new name.
-     */
-    public Expression getNewName()
-    {
-        return m_newName;
-    }
-
     public List<Expression> getChildren()
     {
         List<Expression> list = new ArrayList<Expression>(2);

@@ -30,25 +30,9 @@ public class ReplaceExpression extends BasicUpdatingExpression
         m_replacement = replacement;
     }
 
-    /**
-     * Tells whether the value of the node is replaced, rather than the node.
-     */
-    public boolean isValueOf()
-    {
-        return m_valueOf;
-    }
-
     public Expression getTarget()
     {
         return m_target;
-    }
-
-    /**
-     * Returns the replacement expression.
-     */
-    public Expression getReplacement()
-    {
-        return m_replacement;
     }
 
     public List<Expression> getChildren()

@@ -47,14 +47,6 @@ public class SortExpression extends SecondOrderExpression
         return m_variable;
     }
 
-    /**
-     * Returns the order keys; the list may be changed.
-     */
-    public List<Expression> getKeys()
-    {
-        return m_keys;
-    }
-
     public List<Variable> getSecondOrderVariables()
     {
         return Collections.<Variable>singletonList(m_variable);

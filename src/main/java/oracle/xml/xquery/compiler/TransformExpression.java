@@ -35,27 +35,11 @@ public class TransformExpression extends SecondOrderExpression
     }
 
     /**
-     * Returns the modify expression.
-     */
-    public Expression getModify()
-    {
-        return m_modify;
-    }
-
-    /**
      * Returns the return expression.
      */
     public Expression getReturn()
     {
         return m_return;
-    }
-
-    /**
-     * Returns the copy variables.
-     */
-    public List<ForLetVariable> getVariables()
-    {
-        return m_variables;
     }
 
     public List<Variable> getSecondOrderVariables()

@@ -38,30 +38,6 @@ public class TryCatchExpression extends SecondOrderExpression
             m_expr = expr;
             m_vars = vars;
         }
-
-        /**
-         * Returns the name tests of the error codes caught.
-         */
-        public List<NameTest> getTests()
-        {
-            return m_tests;
-        }
-
-        /**
-         * Returns the expression of the clause.
-         */
-        public Expression getExpression()
-        {
-            return m_expr;
-        }
-
-        /**
-         * Returns the error variables.
-         */
-        public List<CatchClauseVariable> getVariables()
-        {
-            return m_vars;
-        }
     }
 
     private Expression m_body;
@@ -75,22 +51,6 @@ public class TryCatchExpression extends SecondOrderExpression
         super(ctx, '\u0018');
         m_body = body;
         m_clauses = clauses;
-    }
-
-    /**
-     * Returns the body.
-     */
-    public Expression getBody()
-    {
-        return m_body;
-    }
-
-    /**
-     * Returns the catch clauses.
-     */
-    public List<CatchClause> getCatchClauses()
-    {
-        return m_clauses;
     }
 
     public List<Variable> getSecondOrderVariables()

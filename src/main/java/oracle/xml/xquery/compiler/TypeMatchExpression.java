@@ -50,14 +50,6 @@ public class TypeMatchExpression extends Expression
     }
 
     /**
-     * Returns the sequence type matched.
-     */
-    public XQueryType getType()
-    {
-        return m_type;
-    }
-
-    /**
      * Sets the error raised both for an item of the wrong type and for a wrong number of items.
      */
     public void setErrors(XQueryException error)

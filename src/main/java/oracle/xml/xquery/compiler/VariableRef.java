@@ -52,22 +52,6 @@ public class VariableRef extends Expression
     }
 
     /**
-     * Binds a reference made by name to its variable.
-     */
-    public void setVariable(Variable variable)
-    {
-        m_variable = variable;
-    }
-
-    /**
-     * Returns the name of the variable referenced.
-     */
-    public QNameToken getVariableName()
-    {
-        return m_name;
-    }
-
-    /**
      * Returns the variable kind of the variable referenced.
      */
     public char getVariableKind()

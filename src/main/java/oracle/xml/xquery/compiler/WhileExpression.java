@@ -35,22 +35,6 @@ public class WhileExpression extends Expression
         m_body = body;
     }
 
-    /**
-     * Returns the condition.
-     */
-    public Expression getCondition()
-    {
-        return m_condition;
-    }
-
-    /**
-     * Returns the body.
-     */
-    public Expression getBody()
-    {
-        return m_body;
-    }
-
     public List<Expression> getChildren()
     {
         List<Expression> list = new ArrayList<Expression>(2);

@@ -54,31 +54,6 @@ public final class DateTime extends CalendarValue implements Comparable<DateTime
         return m_year;
     }
 
-    /** Returns the month, 1 to 12. */
-    public int getMonth() {
-        return m_month;
-    }
-
-    /** Returns the day of the month. */
-    public int getDay() {
-        return m_day;
-    }
-
-    /** Returns the hour, 0 to 23. */
-    public int getHour() {
-        return m_hour;
-    }
-
-    /** Returns the minute. */
-    public int getMinute() {
-        return m_minute;
-    }
-
-    /** Returns the seconds with their fraction. */
-    public BigDecimal getSecond() {
-        return m_second;
-    }
-
     /**
      * Returns the time part, with this value's timezone.
      */

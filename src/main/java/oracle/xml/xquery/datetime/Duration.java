@@ -84,37 +84,6 @@ public class Duration implements Comparable<Duration>
         return m_seconds;
     }
 
-    /** Returns the years component, negative for a negative duration. */
-    public int getYears() {
-        return m_months / 12;
-    }
-
-    /** Returns the months component (-11 to 11). */
-    public int getMonths() {
-        return m_months % 12;
-    }
-
-    /** Returns the days component, negative for a negative duration. */
-    public long getDays() {
-        return m_seconds.longValue() / 86400;
-    }
-
-    /** Returns the hours component (-23 to 23). */
-    public int getHours() {
-        return (int) (m_seconds.longValue() / 3600 % 24);
-    }
-
-    /** Returns the minutes component (-59 to 59). */
-    public int getMinutes() {
-        return (int) (m_seconds.longValue() / 60 % 60);
-    }
-
-    /** Returns the seconds component with its fraction, in (-60, 60). */
-    public BigDecimal getSeconds() {
-        long whole = m_seconds.longValue();
-        return m_seconds.subtract(BigDecimal.valueOf(whole - whole % 60));
-    }
-
     /**
      * Returns the year-month part; the day-time part is dropped.
      */

@@ -29,11 +29,6 @@ public final class GDay extends CalendarValue implements Comparable<GDay>
         return new GDay(field(m.group(1), 1, 31, s, "gDay"), timezone(m.group(2), s, "gDay"));
     }
 
-    /** Returns the day of the month. */
-    public int getDay() {
-        return m_day;
-    }
-
     /**
      * Orders by the start of the day in December 1972; see the class comment.
      */

@@ -30,11 +30,6 @@ public final class GMonth extends CalendarValue implements Comparable<GMonth>
         return new GMonth(field(m.group(1), 1, 12, s, "gMonth"), timezone(m.group(2), s, "gMonth"));
     }
 
-    /** Returns the month, 1 to 12. */
-    public int getMonth() {
-        return m_month;
-    }
-
     /**
      * Orders by the start of the month in 1972; see the class comment.
      */

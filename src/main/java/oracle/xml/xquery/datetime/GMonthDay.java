@@ -35,16 +35,6 @@ public final class GMonthDay extends CalendarValue implements Comparable<GMonthD
                              timezone(m.group(3), s, "gMonthDay"));
     }
 
-    /** Returns the month, 1 to 12. */
-    public int getMonth() {
-        return m_month;
-    }
-
-    /** Returns the day of the month. */
-    public int getDay() {
-        return m_day;
-    }
-
     /**
      * Orders by the start of the day in 1972; see the class comment.
      */

@@ -29,11 +29,6 @@ public final class GYear extends CalendarValue implements Comparable<GYear>
         return new GYear(year(m.group(1), s, "gYear"), timezone(m.group(2), s, "gYear"));
     }
 
-    /** Returns the year. */
-    public int getYear() {
-        return m_year;
-    }
-
     /**
      * Orders by the start of the year; see the class comment.
      */

@@ -32,16 +32,6 @@ public final class GYearMonth extends CalendarValue implements Comparable<GYearM
                               timezone(m.group(3), s, "gYearMonth"));
     }
 
-    /** Returns the year. */
-    public int getYear() {
-        return m_year;
-    }
-
-    /** Returns the month, 1 to 12. */
-    public int getMonth() {
-        return m_month;
-    }
-
     /**
      * Orders by the start of the month; see the class comment.
      */

@@ -36,21 +36,6 @@ public final class Time extends CalendarValue implements Comparable<Time>
         return new Time(hour % 24, minute, second, timezone(m.group(4), s, "time"));
     }
 
-    /** Returns the hour, 0 to 23. */
-    public int getHour() {
-        return m_hour;
-    }
-
-    /** Returns the minute. */
-    public int getMinute() {
-        return m_minute;
-    }
-
-    /** Returns the seconds with their fraction. */
-    public BigDecimal getSecond() {
-        return m_second;
-    }
-
     /**
      * Orders by point in time on the reference day; see the class comment.
      */

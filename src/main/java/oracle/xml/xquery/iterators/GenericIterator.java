@@ -262,14 +262,6 @@ public abstract class GenericIterator
     }
 
     /**
-     * Returns the location in the query given to errors, or null.
-     */
-    public XQuerySourceLocation getSourceLocation()
-    {
-        return m_sourceLoc;
-    }
-
-    /**
      * Draws this iterator as a node named getName(); subclasses add their edges.
      */
     public void draw(Grapher g)

@@ -67,8 +67,6 @@ public abstract class Operator {
 
   PolymorphicFunctions.TypeCheckInterface m_typeCheck;
 
-  private OperatorAnnotation m_annotation;
-
   private boolean m_public = true;
 
   private boolean m_implicitContextItem;
@@ -130,21 +128,10 @@ public abstract class Operator {
   }
 
   /**
-   * The type check of a polymorphic operator, or null.
-   */
-  public PolymorphicFunctions.TypeCheckInterface getTypeCheck() {
-    return m_typeCheck;
-  }
-
-  /**
-   * The annotation the declaration gave, or null.
+   * The annotation the declaration gave: none, so null.
    */
   public OperatorAnnotation getAnnotation() {
-    return m_annotation;
-  }
-
-  public void setAnnotation(OperatorAnnotation annotation) {
-    m_annotation = annotation;
+    return null;
   }
 
   /**

@@ -50,13 +50,6 @@ public class Signature {
     return m_paramTypes;
   }
 
-  /**
-   * The parameter names, or null when the parameters have none.
-   */
-  public List<QNameToken> getParameterNames() {
-    return m_paramNames;
-  }
-
   public XQueryType getReturnType() {
     return m_returnType;
   }

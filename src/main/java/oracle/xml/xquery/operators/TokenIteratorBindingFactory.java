@@ -26,13 +26,6 @@ public class TokenIteratorBindingFactory extends ExternalImplementationDetails.E
     m_className = iteratorClassName;
   }
 
-  /**
-   * The name of the iterator class.
-   */
-  public String getClassName() {
-    return m_className;
-  }
-
   public boolean isResolved() {
     return m_constructor != null;
   }

@@ -15,8 +15,6 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class XQSEImplementationDetails implements ImplementationDetails {
   private final UVMRoutine m_routine;
 
-  private Expression m_optimizedExpression;
-
   private boolean m_hasErrors;
 
   public XQSEImplementationDetails(UVMRoutine routine) {
@@ -39,19 +37,11 @@ public class XQSEImplementationDetails implements ImplementationDetails {
     return m_hasErrors;
   }
 
-  public UVMRoutine getRoutine() {
-    return m_routine;
-  }
-
   /**
-   * The expression the optimizer made of the routine's instructions, or null.
+   * The expression the optimizer made of the routine's instructions: none, so null.
    */
   public Expression getOptimizedExpression() {
-    return m_optimizedExpression;
-  }
-
-  public void setOptimizedExpression(Expression expression) {
-    m_optimizedExpression = expression;
+    return null;
   }
 
   /**

@@ -32,19 +32,9 @@ public final class XQueryTypeAttributeNode implements XQueryTypeNode
         return visitor.visitAttribute(this);
     }
 
-    /** The name test, or null for any name. */
-    public NameTest getNameTest() {
-        return m_nameTest;
-    }
-
     /** The attribute name, or null for any name. */
     public QNameToken getName() {
         return m_name;
-    }
-
-    /** True for schema-attribute(name). */
-    public boolean isDeclared() {
-        return m_declared;
     }
 
     /** The type of the value. */

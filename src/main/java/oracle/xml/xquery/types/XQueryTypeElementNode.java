@@ -48,19 +48,9 @@ public final class XQueryTypeElementNode implements XQueryTypeNode
         return visitor.visitElement(this);
     }
 
-    /** The name test, or null for any name. */
-    public NameTest getNameTest() {
-        return m_nameTest;
-    }
-
     /** The element name, or null for any name. */
     public QNameToken getName() {
         return m_name;
-    }
-
-    /** True for schema-element(name). */
-    public boolean isDeclared() {
-        return m_declared;
     }
 
     /** True if elements of this type may be nilled. */

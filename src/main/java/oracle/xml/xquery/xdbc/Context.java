@@ -315,20 +315,10 @@ public class Context implements XQueryEntityResolver
 
     /**
      * Whether the update facility checks are relaxed (an updating query of puts only applies
-     * them directly); off unless set.
+     * them directly); always off.
      */
     public boolean isRelaxXQUFChecks() {
-        for (Context c = this; c != null; c = c.m_parent) {
-            if (c.m_relaxXQUFChecks != null) {
-                return c.m_relaxXQUFChecks;
-            }
-        }
         return false;
-    }
-
-    /** Sets whether the update facility checks are relaxed, for this context and its children. */
-    public void setRelaxXQUFChecks(final boolean relax) {
-        m_relaxXQUFChecks = relax;
     }
 
     /** True if this context is the given one or one of the contexts it was made in. */
@@ -484,19 +474,9 @@ public class Context implements XQueryEntityResolver
         throw XQuerySystemException.INVALID_SPI_DATA.create(value);
     }
 
-    /** The URI of the default resource collection (fn:uri-collection#0), or null if none. */
+    /** The URI of the default resource collection (fn:uri-collection#0): none, so null. */
     public URIToken getDefaultResourceCollectionURI() {
-        for (Context c = this; c != null; c = c.m_parent) {
-            if (c.m_defaultResourceCollectionURI != null) {
-                return c.m_defaultResourceCollectionURI;
-            }
-        }
         return null;
-    }
-
-    /** Sets the URI of the default resource collection of this context and its children. */
-    public void setDefaultResourceCollectionURI(final URIToken uri) {
-        m_defaultResourceCollectionURI = uri;
     }
 
     /*
@@ -584,20 +564,10 @@ public class Context implements XQueryEntityResolver
 
     /**
      * The type an undeclared variable reference gets, which then becomes an external variable;
-     * null (the default) makes it an error.
+     * always null: an undeclared variable is an error.
      */
     public XQSequenceType getUndeclaredVariableUse() {
-        for (Context c = this; c != null; c = c.m_parent) {
-            if (c.m_undeclaredVariableUse != null) {
-                return c.m_undeclaredVariableUse;
-            }
-        }
         return null;
-    }
-
-    /** Sets the type of undeclared variables for this context and its children (null: none). */
-    public void setUndeclaredVariableUse(final XQSequenceType type) {
-        m_undeclaredVariableUse = type;
     }
 
     /** Declares an external variable of the given type to the queries of this context. */
@@ -665,19 +635,9 @@ public class Context implements XQueryEntityResolver
         return all;
     }
 
-    /** The static type of the context item; item() unless one was set. */
+    /** The static type of the context item: item(). */
     public OXQCXQueryItemType getContextItemStaticType() {
-        for (Context c = this; c != null; c = c.m_parent) {
-            if (c.m_contextItemStaticType != null) {
-                return c.m_contextItemStaticType;
-            }
-        }
         return new OXQCXQueryItemType(XQueryType.ITEM);
-    }
-
-    /** Sets the static type of the context item for this context and its children. */
-    public void setContextItemStaticType(final OXQCXQueryItemType type) {
-        m_contextItemStaticType = type;
     }
 
     /** Records a schema or module import of the prolog compiled in this context. */
@@ -698,19 +658,9 @@ public class Context implements XQueryEntityResolver
         return m_imports == null ? null : m_imports.get(kind);
     }
 
-    /** Whether the location hints of schema and module imports are dropped; no unless set. */
+    /** Whether the location hints of schema and module imports are dropped: never. */
     public boolean getIgnoreImportLocation() {
-        for (Context c = this; c != null; c = c.m_parent) {
-            if (c.m_ignoreImportLocation != null) {
-                return c.m_ignoreImportLocation;
-            }
-        }
         return false;
-    }
-
-    /** Sets whether import location hints are dropped, for this context and its children. */
-    public void setIgnoreImportLocation(final boolean ignore) {
-        m_ignoreImportLocation = ignore;
     }
 
     /** Binds the usual prefix of the namespace to its URI in this scope. */
@@ -931,22 +881,17 @@ public class Context implements XQueryEntityResolver
     private NamespaceContext m_namespaceContext;
     private LanguageProfile m_languageProfile;
     private QueryMode m_queryMode;
-    private Boolean m_relaxXQUFChecks;
     private int m_counter;
     private OXQEntityResolver m_entityResolver;
     private ParserFactory m_parserFactory;
     private Context m_parserFactoryContext;
-    private URIToken m_defaultResourceCollectionURI;
     private int m_flags;
     private Map<QNameToken, Variable> m_variables;
     private Set<Variable> m_xqseInitializedVars;
-    private XQSequenceType m_undeclaredVariableUse;
     private List<Pair<QNameToken, XQSequenceType>> m_externalVariableDecls;
     private Map<QNameToken, TokenBuffer> m_externalValues;
     private List<OXQFunctionMetaData> m_externalFunctionDecls;
-    private OXQCXQueryItemType m_contextItemStaticType;
     private Map<OXQEntityKind, List<ImportDeclaration>> m_imports;
-    private Boolean m_ignoreImportLocation;
     private String m_defaultFunctionNamespace;
     private BoundarySpacePolicy m_boundarySpacePolicy;
     private Ordering m_ordering;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.math.BigDecimal;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 
@@ -71,11 +70,5 @@ public class DurationTest
         Duration d = Duration.parse("-P1Y2M3DT4H5M6.5S");
         assertEquals("-P1Y2M", d.getYearMonth().toString());
         assertEquals("-P3DT4H5M6.5S", d.getDayTime().toString());
-        assertEquals(-1, d.getYears());
-        assertEquals(-2, d.getMonths());
-        assertEquals(-3, d.getDays());
-        assertEquals(-4, d.getHours());
-        assertEquals(-5, d.getMinutes());
-        assertEquals(new BigDecimal("-6.5"), d.getSeconds());
     }
 }

@@ -110,7 +110,7 @@ public abstract class XQueryLexerBase extends Lexer
     }
 
     /**
-     * Records the version of the version declaration. A version other than 1.0, 1.1 or 3.0 is
+     * Checks the version of the version declaration: a version other than 1.0, 1.1 or 3.0 is
      * reported as XQST0031 at the given place.
      */
     protected void setVersion(String version, int line, int column) {
@@ -121,7 +121,6 @@ public abstract class XQueryLexerBase extends Lexer
             sharedState.getRecoveryState().reportError(
                 XQueryStaticException.UNSUPPORTED_VERSION.create(createLocation(line, column), version));
         }
-        sharedState.setVersion(version);
     }
 
     /**

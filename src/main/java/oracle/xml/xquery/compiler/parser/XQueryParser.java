@@ -880,41 +880,6 @@ public class XQueryParser extends XQueryParserBase
         }
     }
 
-    /**
-     * Parses a prolog alone.
-     * @return ^(XQSE_PROLOG ...), or an empty list node for an empty prolog
-     */
-    public Result parseProlog()
-    {
-        m_scripting = false;
-        try {
-            XQueryAST p = xqseProlog();
-            need(EOF);
-            return result(p == null ? nil() : p);
-        } catch (RecognitionException e) {
-            reportError(e);
-            return result(null);
-        }
-    }
-
-    /**
-     * Parses an expression alone.
-     * @return ^(EXPR_LIST ...) or ^(APPLY_EXPR ...)
-     */
-    public Result parseExpression()
-    {
-        m_scripting = m_sharedState.getContext().getLanguageProfile()
-            == LanguageProfile.SCRIPTING_EXTENSION;
-        try {
-            XQueryAST t = expr();
-            need(EOF);
-            return result(t);
-        } catch (RecognitionException e) {
-            reportError(e);
-            return result(null);
-        }
-    }
-
     /*
      * token helpers
      */

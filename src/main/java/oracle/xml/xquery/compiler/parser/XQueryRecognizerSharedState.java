@@ -19,7 +19,6 @@ public class XQueryRecognizerSharedState extends RecognizerSharedState
     private final XQueryLexerState m_lexerState;
     private final RecoveryState m_recoveryState;
     private final List<XQueryToken> m_tokens = new ArrayList<XQueryToken>();
-    private String m_version;
 
     /**
      * @param context the static context (base URI, exception listener)
@@ -78,16 +77,5 @@ public class XQueryRecognizerSharedState extends RecognizerSharedState
      */
     public List<XQueryToken> getTokens() {
         return m_tokens;
-    }
-
-    /**
-     * The version of the version declaration, or null if there was none.
-     */
-    public String getVersion() {
-        return m_version;
-    }
-
-    void setVersion(String version) {
-        m_version = version;
     }
 }

@@ -1,28 +1,18 @@
 package oracle.xml.xquery.compiler.tools;
 
 /**
- * A known number of items or tuples: a lower bound and, if known, an upper bound.
+ * A known number of items or tuples: an upper bound, if known.
  */
 public class Cardinality
 {
-    private final long m_lower;
     private final long m_upper;
 
     /**
-     * Creates a cardinality between lower and upper; upper -1 means no known upper bound.
+     * Creates a cardinality with the upper bound; -1 means no known upper bound.
      */
-    public Cardinality(long lower, long upper)
+    public Cardinality(long upper)
     {
-        m_lower = lower;
         m_upper = upper;
-    }
-
-    /**
-     * Returns the lower bound.
-     */
-    public long getLowerBound()
-    {
-        return m_lower;
     }
 
     /**

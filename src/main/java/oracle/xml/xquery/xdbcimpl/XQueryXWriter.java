@@ -1,6 +1,6 @@
 package oracle.xml.xquery.xdbcimpl;
 
-import static oracle.xml.xquery.compiler.parser.XQueryTokenTypes.*;
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
 
 import java.io.Reader;
 

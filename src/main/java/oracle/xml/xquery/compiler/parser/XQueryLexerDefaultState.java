@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the DEFAULT state: the start of an expression or of a prolog item, where an operand
  * is expected. Literals, names, variables and "." end the operand and switch to OPERATOR. A name

@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the content of a direct element constructor. Character data, whitespace included,
  * is CHAR with the decoded text (an entity reference, "{{" and "}}" give their character);

@@ -4,6 +4,8 @@ import org.antlr.runtime.CharStream;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the EXPECT state (see {@link XQueryLexerBase#expect(int)}): one token of the expected
  * kind, after which the lexer is back in the state that was saved. The kinds are QNAME (a name,

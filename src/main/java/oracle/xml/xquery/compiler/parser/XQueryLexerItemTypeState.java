@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the ITEMTYPE state, after as, instance of, treat as, cast as, castable as and case:
  * an atomic type name (QNAME), a kind test, item(), empty-sequence(), the engine's

@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the KINDTEST state, inside the parentheses of a kind test: the element or attribute
  * name (QNAME) or '*' (WILDCARD), after which CLOSEKINDTEST follows; an element or schema-element

@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the NAMESPACEDECL state, after the keyword namespace of a namespace declaration, a
  * module declaration or an import: the prefix (QNAME), '=' (EQUAL), and the namespace URI

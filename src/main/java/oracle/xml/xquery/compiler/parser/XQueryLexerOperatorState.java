@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the OPERATOR state, after an operand: operators, clause keywords and closing
  * brackets. Here '*' is multiplication and '&lt;' a comparison. Most tokens expect an operand

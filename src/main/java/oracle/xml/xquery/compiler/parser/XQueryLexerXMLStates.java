@@ -6,6 +6,8 @@ import org.antlr.runtime.RecognizerSharedState;
 
 import oracle.xml.xquery.compiler.parser.XQueryLexerState.S;
 
+import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
+
 /**
  * Lexer for the tags of direct element constructors: START_TAG_NAME (after '&lt;'), START_TAG
  * (attributes, then '&gt;' or '/&gt;'), END_TAG_NAME (after '&lt;/') and END_TAG (before '&gt;').

@@ -23,7 +23,7 @@ public class XQueryLexerTest
     private static final Map<Integer, String> NAMES = new HashMap<Integer, String>();
 
     static {
-        for (Field f : XQueryTokenTypes.class.getDeclaredFields()) {
+        for (Field f : XQueryParser.class.getDeclaredFields()) {
             if (f.getType() == int.class && Modifier.isPublic(f.getModifiers())) {
                 try {
                     NAMES.put(f.getInt(null), f.getName());

@@ -12,13 +12,17 @@ import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
 import oracle.xml.xquery.compiler.ParameterVariable;
 import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.iterators.FunctionIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.core.UserDefinedFunctionIterator;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -131,8 +135,15 @@ public class UserDefinedFunction extends Operator {
         .codeGen(data);
     for (Variable v : externals) {
       for (RTVariable rt : v.getRTVariables(data)) {
-        rt.bind(new SeqTypeMatching(ctx, body.getContext(), v.returnType(false),
-            ctx.getExternalValue(v.getName()).iterator()));
+        // The context item of a function body has type none: the focus is absent there.
+        rt.bind(XQueryType.NONE.equals(v.returnType(false))
+            ? new FunctionIterator(ctx, body.getContext(), new TokenIterator[0]) {
+                protected Token execute() throws XQueryException {
+                  throw XQueryDynamicException.CONTEXT_ITEM_UNDEF.create();
+                }
+              }
+            : new SeqTypeMatching(ctx, body.getContext(), v.returnType(false),
+                ctx.getExternalValue(v.getName()).iterator()));
       }
     }
     result.m_variables = new RTVariable[m_params.size()][];

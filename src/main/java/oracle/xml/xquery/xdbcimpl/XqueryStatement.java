@@ -142,6 +142,8 @@ public class XqueryStatement extends AbstractStatement
         final CodeGenData data = new CodeGenData(getExecutionContext(), module);
         final Set<ExternalVariable> used = new HashSet<ExternalVariable>();
         CompilerTools.getUsedOperatorsAndVars(optimized, null, used);
+        // A function body's context item (type none) is not bound from outside.
+        used.removeIf(v -> XQueryType.NONE.equals(v.returnType(false)));
         for (final ExternalVariable v : used) {
             v.registerRTVariables(data);
             externals.put(v.getName(), v);

@@ -16,6 +16,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import oracle.xml.xquery.OXQEntity;
 import oracle.xml.xquery.OXQFileResolverFactory;
+import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
@@ -84,6 +85,27 @@ public class XqueryStatementTest
             + " declare function local:g() { local:f(2) }; local:g()", null);
         s.setAtomic(X, XQueryType.INTEGER.name(), "4");
         assertEquals(12, run(s));
+    }
+
+    /** The focus is absent in a function body, whether or not the query has a context item. */
+    @Test
+    public void functionBodyHasNoContextItem() throws XQueryException {
+        String f = "declare function local:f($b) { if ($b) then . else 0 }; ";
+        PreparedStatement s = prepare(f + ". + local:f(false())", null);
+        s.setAtomic(CompilerConstants.DOT_VAR, XQueryType.INTEGER.name(), "5");
+        assertEquals(5, run(s));
+        for (boolean bound : new boolean[] {false, true}) {
+            s = prepare(f + "local:f(true())", null);
+            if (bound) {
+                s.setAtomic(CompilerConstants.DOT_VAR, XQueryType.INTEGER.name(), "5");
+            }
+            try {
+                run(s);
+                fail();
+            } catch (XQueryException e) {
+                assertEquals(XQueryDynamicException.CONTEXT_ITEM_UNDEF, e);
+            }
+        }
     }
 
     @Test

@@ -825,6 +825,9 @@ public class XQueryParser extends XQueryParserBase
     /** Whether ";" separates expressions (APPLY_EXPR) and while is a keyword. */
     boolean m_scripting;
 
+    /** Whether the XPath profile is in force, where XQuery-only expressions are syntax errors. */
+    boolean m_xpath;
+
     /**
      * @param input the tokens of an XQueryLexer
      */
@@ -851,6 +854,7 @@ public class XQueryParser extends XQueryParserBase
     {
         LanguageProfile profile = m_sharedState.getContext().getLanguageProfile();
         m_scripting = profile == LanguageProfile.SCRIPTING_EXTENSION;
+        m_xpath = profile == LanguageProfile.XPATH;
         try {
             XQueryAST t = profile == LanguageProfile.XPATH ? expr() : module();
             need(EOF);
@@ -920,6 +924,13 @@ public class XQueryParser extends XQueryParserBase
         if (!isKw(1, word))
             throw new MismatchedTokenException(type, input);
         return consume();
+    }
+
+    /** Under the XPath profile, fails at the next token, which starts an XQuery-only expression. */
+    private void xqueryOnly() throws RecognitionException
+    {
+        if (m_xpath)
+            throw error("'" + LT(1).getText() + "' is not XPath syntax");
     }
 
     private RecognitionException unexpected()
@@ -1430,6 +1441,7 @@ public class XQueryParser extends XQueryParserBase
         if (isKw(1, "insert") && (isKw(2, "node") || isKw(2, "nodes")))
             return insertExpr();
         if (isKw(1, "delete") && (isKw(2, "node") || isKw(2, "nodes"))) {
+            xqueryOnly();
             int s = index();
             consume();
             consume();
@@ -1438,6 +1450,7 @@ public class XQueryParser extends XQueryParserBase
         if (isKw(1, "replace") && (isKw(2, "node") || isKw(2, "value") && isKw(3, "of")))
             return replaceExpr();
         if (isKw(1, "rename") && isKw(2, "node")) {
+            xqueryOnly();
             int s = index();
             consume();
             consume();
@@ -1448,6 +1461,7 @@ public class XQueryParser extends XQueryParserBase
         if (isKw(1, "copy") && LA(2) == DOLLAR)
             return transformExpr();
         if (isKw(1, "block") && LA(2) == LBRACE) {
+            xqueryOnly();
             int s = index();
             consume();
             return span(blockExpr(), s);
@@ -1459,6 +1473,7 @@ public class XQueryParser extends XQueryParserBase
         if (m_scripting && isKw(1, "while") && LA(2) == LPAREN)
             return whileExpr();
         if (isKw(1, "exit") && (isKw(2, "returning") || isKw(2, "with"))) {
+            xqueryOnly();
             int s = index();
             consume();
             consume();
@@ -1475,6 +1490,8 @@ public class XQueryParser extends XQueryParserBase
         int s = index();
         XQueryAST f = root(FLWOR_EXPR, s);
         while (true) {
+            if ((f.getChildCount() > 0 || isKw(1, "let")) && !isKw(1, "return"))
+                xqueryOnly(); // XPath: one for clause, then return
             if ((isKw(1, "for") || isKw(1, "let")) && LA(2) == DOLLAR)
                 add(f, isKw(1, "for") ? forClause() : letClause());
             else if (isKw(1, "where"))
@@ -1657,6 +1674,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST switchExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         need(LPAREN);
@@ -1686,6 +1704,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST typeswitchExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         need(LPAREN);
@@ -1731,6 +1750,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST tryCatchExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         XQueryAST t = add(root(TRY_CATCH_EXPR, s), braced());
@@ -1765,6 +1785,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST insertExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         consume();
@@ -1787,6 +1808,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST replaceExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         XQueryAST n = root(REPLACE_EXPR, s);
@@ -1806,6 +1828,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST transformExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         XQueryAST n = root(TRANSFORM_EXPR, s);
@@ -1830,6 +1853,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST blockExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         need(LBRACE);
         XQueryAST b = root(BLOCK_EXPR, s);
@@ -1856,6 +1880,7 @@ public class XQueryParser extends XQueryParserBase
     /** assignmentExpr : 'set'? '$' name ':=' exprSingle -> ^(ASSIGN_EXPR VAR_REF exprSingle) */
     private XQueryAST assignmentExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         if (LA(1) != DOLLAR)
             consume();
@@ -1882,6 +1907,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST evalExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         XQueryAST n = root(EVAL_EXPR, s);
@@ -2142,6 +2168,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST validateExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         consume();
         XQueryAST n = root(VALIDATE_EXPR, s);
@@ -2162,6 +2189,7 @@ public class XQueryParser extends XQueryParserBase
      */
     private XQueryAST extensionExpr() throws RecognitionException
     {
+        xqueryOnly();
         int s = index();
         XQueryAST n = root(EXTENSION_EXPR, s);
         while (LA(1) == LPRAGMA) {
@@ -2360,6 +2388,8 @@ public class XQueryParser extends XQueryParserBase
         int t = LA(1);
         if (isLiteral(t))
             return literal();
+        if (t == XML_TAG_START || t == XML_COMMENT || t == XML_PROCESSING_INSTRUCTION)
+            xqueryOnly();
         switch (t) {
             case DOLLAR:
                 return varRef();
@@ -2384,6 +2414,7 @@ public class XQueryParser extends XQueryParserBase
         }
         if (LA(2) == LPAREN)
             return functionCall();
+        xqueryOnly();
         String w = LT(1).getText();
         consume();
         XQueryAST n;

@@ -73,7 +73,12 @@ public class XQueryParserTest
     /** The one syntax error of the query. */
     private XQueryException error(String query) throws Exception
     {
-        XQueryParserBase.Result r = parse(query, LanguageProfile.XQUERY, false);
+        return error(query, LanguageProfile.XQUERY);
+    }
+
+    private XQueryException error(String query, LanguageProfile profile) throws Exception
+    {
+        XQueryParserBase.Result r = parse(query, profile, false);
         assertNull(r.getAST());
         assertEquals(1, r.getErrorCount());
         XQueryException e = m_state.getRecoveryState().getExceptions().get(0);
@@ -265,5 +270,19 @@ public class XQueryParserTest
         assertEquals(at(2, 3), error("for $x in (1, 2\n  return $x").getSourceLocation());
         // plain XQuery has no ';' between expressions
         assertEquals(at(1, 2), error("1; 2").getSourceLocation());
+    }
+
+    @Test
+    public void xpathProfileRejectsXQueryOnlyForms() throws Exception
+    {
+        assertEquals("(EXPR_LIST (FLWOR_EXPR (FOR_CLAUSE (FOR_CLAUSE_EXPR (VAR_REF QNAME[x])"
+            + " (PATH_EXPR SLASH (ABBREV_FORWARD_STEP (NAME_TEST QNAME[a])))))"
+            + " (RETURN_CLAUSE (STRING_CONCAT_EXPR (VAR_REF QNAME[x]) STRING_LITERAL[b]))))",
+            module("for $x in /a return $x || 'b'", LanguageProfile.XPATH));
+        assertEquals(at(1, 13), error("for $x in 1 let $y := $x return $y", LanguageProfile.XPATH)
+                     .getSourceLocation());
+        assertEquals(at(1, 5), error("(1, <a/>)", LanguageProfile.XPATH).getSourceLocation());
+        assertEquals(at(1, 6), error("1 + (try { 1 } catch * { 2 })", LanguageProfile.XPATH)
+                     .getSourceLocation());
     }
 }

@@ -3,6 +3,7 @@ package oracle.xml.xquery.xqjimpl;
 import javax.xml.xquery.XQSequence;
 import javax.xml.xquery.XQStaticContext;
 
+import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
@@ -27,5 +28,14 @@ public final class OXQCDataFactory
     {
         return new OXQCSequence(items,
             sc instanceof OXQCStaticContext ? ((OXQCStaticContext) sc).getContextXDBC() : null, false);
+    }
+
+    /**
+     * Makes the XQJ static context over the static context of a query.
+     * @param sc the engine's static context of the query
+     */
+    public XQStaticContext createStaticContext(Context sc)
+    {
+        return new OXQCStaticContext(sc, true);
     }
 }

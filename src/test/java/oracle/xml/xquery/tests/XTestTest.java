@@ -163,4 +163,12 @@ public class XTestTest
         assertEquals("1", run("-q", file("prolog.xq")));
         assertTrue(error("-q", "-Dxpath=true", file("prolog.xq")).contains("XPST0003"));
     }
+
+    @Test
+    public void putGoesThroughTheResolver() throws Exception {
+        File out = new File(m_tmp.getRoot(), "put.xml");
+        assertEquals("", run("-q", "u=" + out.toURI(), file("put.xq")));
+        assertEquals("<a>1</a>", new String(Files.readAllBytes(out.toPath())));
+        assertTrue(m_err.toString("UTF-8").contains("XTest fn:put -> " + out.toURI()));
+    }
 }

@@ -63,7 +63,8 @@ public class ApplyUpdates extends FirstOrderIterator
             }
         }
         for (int i = 0; i < puts.size(); i++)
-            ApplyPuts.put(puts.get(i), nodes.get(i).iterator(), m_sourceLoc);
+            ApplyPuts.put(puts.get(i), nodes.get(i).iterator(), m_context, m_staticContext,
+                          m_sourceLoc);
         m_out = values.iterator();
         m_out.open();
     }

@@ -18,6 +18,7 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.IntegerToken;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 import org.junit.Test;
@@ -48,14 +49,15 @@ public class ApplyUpdatesTest
     public void putsAreWrittenAndStoredNodesAreNotUpdated() throws Exception
     {
         File file = File.createTempFile("put", ".xml");
+        Context cx = new Context();
         TokenBuffer pul = new TokenBuffer();
         pul.add(TF.beginPut(file.toURI().toString()));
         pul.add(TF.createBeginElement(TF.createQName("", "r"), XQueryType.UNTYPED.profile()));
         pul.add(TF.createEndElement());
         pul.add(TF.endPut());
         pul.add(TF.createInteger(7));
-        for (GenericIterator op : new GenericIterator[] { new ApplyUpdates(null, null, arg(pul)),
-                                                           new ApplyPuts(null, null, arg(pul)) })
+        for (GenericIterator op : new GenericIterator[] { new ApplyUpdates(cx, null, arg(pul)),
+                                                           new ApplyPuts(cx, null, arg(pul)) })
         {
             file.delete();
             run(op);
@@ -66,7 +68,7 @@ public class ApplyUpdatesTest
 
         // the update of a node the query made has no lasting effect
         pul.add(TF.delete(null));
-        run(new ApplyUpdates(null, null, arg(pul)));
+        run(new ApplyUpdates(cx, null, arg(pul)));
         file.delete();
         pul.add(TF.delete(new Identifier()
         {

@@ -1,0 +1,2 @@
+declare variable $u external;
+put(<a>1</a>, $u)

@@ -13,6 +13,10 @@ import oracle.xml.xquery.exceptions.XQueryScriptingException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryUpdateException;
 import oracle.xml.xquery.runtime.collation.XQueryCollator;
+import oracle.xml.xquery.runtime.core.MapIterator;
+import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.sort.GroupByIterator;
+import oracle.xml.xquery.runtime.sort.OrderByIterator;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
 import oracle.xml.xquery.util.StringTools;
@@ -295,8 +299,9 @@ public class GeneralFLWGDORExpression extends Expression
     // -- Code generation -------------------------------------------------------------------------
 
     /**
-     * For, let and where clauses are generated as nested maps, lets and conditionals; the other
-     * clauses are translated by the optimizer before code generation.
+     * For, let and where clauses are generated as nested maps, lets and conditionals, and the last
+     * group-by clause as a group by over the clauses before it; the other clauses are translated
+     * by the optimizer before code generation.
      */
     protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
     {
@@ -321,6 +326,8 @@ public class GeneralFLWGDORExpression extends Expression
                     plan = new IfThenElseExpression(m_ctx, cond, plan,
                                                     new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE));
                     break;
+                case '\u0003':
+                    return codeGenGroupBy(data, (GroupbyClause) c, i, plan);
                 default:
                     throw new UnsupportedOperationException(c.getClass().getSimpleName()
                         + " must be translated before code generation");
@@ -328,6 +335,80 @@ public class GeneralFLWGDORExpression extends Expression
             plan.setSourceLocation(c.getSourceLocation() != null ? c.getSourceLocation() : getSourceLocation());
         }
         return plan.codeGenCommonImpl(data);
+    }
+
+    /**
+     * Groups the bindings of the clauses before the group-by clause, each a tuple of the partition
+     * inputs, the keys and its position, with a GroupByIterator that evaluates plan per group;
+     * the results of the groups are sorted back into the order of their first bindings.
+     */
+    private TokenIterator codeGenGroupBy(CodeGenData data, GroupbyClause g, int index, Expression plan)
+        throws XQueryException
+    {
+        Context ctx = data.getContext();
+        List<Expression> fields = new ArrayList<Expression>(g.m_partition.getInputExpressions());
+        for (ForLetVariable key : g.m_groupBy)
+            fields.add(key.getSequence());
+        int n = fields.size();
+        int m = g.m_groupBy.size();
+        ForLetVariable binding = new ForLetVariable(m_ctx, new GeneralFLWGDORExpression(m_ctx,
+            new ArrayList<Clause>(m_clauses.subList(0, index)), tuple(fields)), '\0');
+        CountVariable pos = new CountVariable(m_ctx);
+        fields = new ArrayList<Expression>();
+        for (int i = 0; i < n; i++)
+            fields.add(CompilerTools.buildGetFieldValueExpression(m_ctx, i, binding.createRef(m_ctx)));
+        fields.add(pos.createRef(m_ctx));
+        TokenIterator input = new MapExpression(m_ctx, binding, pos, tuple(fields)).codeGenCommonImpl(data);
+
+        ForLetVariable item = new ForLetVariable(m_ctx, null, '\0');
+        item.createRTVariables(data);
+        TokenIterator[] keys = new TokenIterator[m];
+        for (int i = 0; i < m; i++)
+        {
+            keys[i] = CompilerTools.buildGetFieldValueExpression(m_ctx, n - m + i, item.createRef(m_ctx))
+                .codeGenCommonImpl(data);
+            g.m_groupBy.get(i).createRTVariables(data);
+        }
+        RTVariable[] items = item.getRTVariables(data);
+        item.resetRTVariables(data);
+        g.m_partition.createRTVariables(data);
+        Expression first = new FirstOrderExpression(m_ctx, CompilerConstants.NTH, g.m_partition.createRef(m_ctx),
+            new ConstantExpression(m_ctx, m_ctx.getTokenFactory().createInteger(1)));
+        TokenIterator ret = new FirstOrderExpression(m_ctx, CompilerConstants.CONSTRUCT_TUPLE,
+            CompilerTools.buildGetFieldValueExpression(m_ctx, n, first), plan).codeGenCommonImpl(data);
+        RTVariable[][] keyVars = new RTVariable[m][];
+        for (int i = 0; i < m; i++)
+        {
+            keyVars[i] = g.m_groupBy.get(i).getRTVariables(data);
+            g.m_groupBy.get(i).resetRTVariables(data);
+        }
+        RTVariable[] partition = g.m_partition.getRTVariables(data);
+        g.m_partition.resetRTVariables(data);
+        GroupByIterator groups = new GroupByIterator(ctx, m_ctx, input, items, null, keys, keyVars,
+            g.m_collators.toArray(new XQueryCollator[m]), null, null, partition, ret);
+        groups.setName(CompilerTools.newName(ctx, "GroupByIterator"));
+        groups.setSourceLocation(g.getSourceLocation());
+
+        ForLetVariable group = new ForLetVariable(m_ctx, null, '\0');
+        group.createRTVariables(data);
+        TokenIterator[] order = { CompilerTools.buildGetFieldValueExpression(m_ctx, 0, group.createRef(m_ctx))
+            .codeGenCommonImpl(data) };
+        OrderByIterator sorted = new OrderByIterator(ctx, m_ctx, groups, group.getRTVariables(data), order,
+            new boolean[] { true }, new EmptyOrder[1], new XQueryCollator[1]);
+        sorted.setName(CompilerTools.newName(ctx, "OrderByIterator"));
+        group.resetRTVariables(data);
+        group.createRTVariables(data);
+        ret = data.codeGenMapBinding(group, sorted,
+            CompilerTools.buildGetFieldValueExpression(m_ctx, 1, group.createRef(m_ctx)));
+        MapIterator map = new MapIterator(ctx, m_ctx, data.getRTVariablesBinder(0), ret, new RTVariable[0]);
+        group.resetRTVariables(data);
+        map.setName(CompilerTools.newName(ctx, "MapIterator"));
+        return map;
+    }
+
+    private Expression tuple(List<Expression> fields)
+    {
+        return new FirstOrderExpression(m_ctx, CompilerConstants.CONSTRUCT_TUPLE, fields);
     }
 
     // -- Printing --------------------------------------------------------------------------------

@@ -93,6 +93,8 @@ public class QueryEvaluationTest
     public void groupByOneAndSeveralKeys() throws Exception
     {
         assertEquals("1 2 0", eval("for $x in (1, 2, 3, 4, 5, 6) group by $k := $x mod 3 return $k"));
+        assertEquals("2 1 2 1", eval("for $x in (<a/>, <a k='1'/>, <a/>) group by $k := $x/@k return count($x),"
+            + " for $x in (1, 1.0, 2) group by $k := $x return count($x)"));
         assertEquals("<g a=\"0\" b=\"0\" n=\"1\">6</g><g a=\"0\" b=\"1\" n=\"2\">14</g>"
             + "<g a=\"0\" b=\"2\" n=\"2\">10</g><g a=\"1\" b=\"0\" n=\"2\">12</g>"
             + "<g a=\"1\" b=\"1\" n=\"2\">8</g><g a=\"1\" b=\"2\" n=\"1\">5</g>",

@@ -1032,6 +1032,7 @@ public class XQueryParser extends XQueryParserBase
     {
         if (!isKw(1, "as"))
             return null;
+        xqueryOnly();
         int s = index();
         consume();
         return span(add(root(TYPE_DECLARATION, s), sequenceType()), s);
@@ -1527,11 +1528,13 @@ public class XQueryParser extends XQueryParserBase
             int b = index();
             XQueryAST binding = add(root(FOR_CLAUSE_EXPR, b), varRef(), typeDeclarationOpt());
             if (LA(1) == ALLOWING || isKw(1, "allowing")) {
+                xqueryOnly();
                 add(binding, node(ALLOWING, consume()));
                 if (isKw(1, "empty"))
                     consume();
             }
             if (isKw(1, "at")) {
+                xqueryOnly();
                 int p = index();
                 consume();
                 add(binding, span(add(root(POSITIONAL_VAR, p), varRef()), p));

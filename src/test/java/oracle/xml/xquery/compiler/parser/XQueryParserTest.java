@@ -282,6 +282,8 @@ public class XQueryParserTest
         assertEquals(at(1, 13), error("for $x in 1 let $y := $x return $y", LanguageProfile.XPATH)
                      .getSourceLocation());
         assertEquals(at(1, 5), error("(1, <a/>)", LanguageProfile.XPATH).getSourceLocation());
+        assertEquals(at(1, 8), error("for $x at $i in 1 return $i", LanguageProfile.XPATH)
+                     .getSourceLocation());
         assertEquals(at(1, 6), error("1 + (try { 1 } catch * { 2 })", LanguageProfile.XPATH)
                      .getSourceLocation());
     }

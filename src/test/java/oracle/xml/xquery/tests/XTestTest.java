@@ -2,91 +2,19 @@ package oracle.xml.xquery.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.Set;
 
-import oracle.xml.xquery.exceptions.XQueryException;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * XTest run as from the command line on the query files next to this class.
  */
-public class XTestTest
+public class XTestTest extends XTestCase
 {
-    @Rule
-    public TemporaryFolder m_tmp = new TemporaryFolder();
-
-    private final ByteArrayOutputStream m_out = new ByteArrayOutputStream();
-    private final ByteArrayOutputStream m_err = new ByteArrayOutputStream();
-    private PrintStream m_stdout;
-    private PrintStream m_stderr;
-    private Locale m_locale;
-    private Set<String> m_props;
-
-    @Before
-    public void saveState() {
-        m_stdout = System.out;
-        m_stderr = System.err;
-        m_locale = Locale.getDefault();
-        m_props = System.getProperties().stringPropertyNames();
-    }
-
-    @After
-    public void restoreState() {
-        clearProperties();
-        System.setOut(m_stdout);
-        System.setErr(m_stderr);
-        Locale.setDefault(m_locale);
-    }
-
-    /** The -D options of a run are system properties: drop those an earlier run set. */
-    private void clearProperties() {
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (!m_props.contains(name)) {
-                System.clearProperty(name);
-            }
-        }
-    }
-
-    /** Runs XTest, returning what it printed to standard output. */
-    private String run(String... args) throws Exception {
-        clearProperties();
-        m_out.reset();
-        m_err.reset();
-        // XTest closes the stream it prints the result to, so each run gets a new one.
-        System.setOut(new PrintStream(m_out, true, "UTF-8"));
-        System.setErr(new PrintStream(m_err, true, "UTF-8"));
-        XTest.main(args);
-        return m_out.toString("UTF-8");
-    }
-
-    /** Runs XTest expecting it to fail, returning the error message. */
-    private String error(String... args) throws Exception {
-        try {
-            run(args);
-        } catch (XQueryException e) {
-            return e.getMessage();
-        }
-        fail("no error");
-        return null;
-    }
-
-    private static String file(String name) throws Exception {
-        return new File(XTestTest.class.getResource(name).toURI()).getPath();
-    }
-
     private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }

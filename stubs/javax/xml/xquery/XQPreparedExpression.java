@@ -4,6 +4,8 @@
  */
 package javax.xml.xquery;
 
+import java.io.InputStream;
+
 import javax.xml.namespace.QName;
 
 /** A compiled query that can be run several times. */
@@ -40,4 +42,36 @@ public interface XQPreparedExpression
      * @throws XQException if the name is null or not declared, or the expression is closed
      */
     XQSequenceType getStaticVariableType(QName name) throws XQException;
+
+    /**
+     * Binds an atomic value, given by its lexical form, to an external variable or to
+     * XQConstants.CONTEXT_ITEM.
+     * @param type the value's type; null for the type the variable is declared with
+     * @throws XQException if the name is not bound by the query, or the value is not one of the type
+     */
+    void bindAtomicValue(QName name, String value, XQItemType type) throws XQException;
+
+    /**
+     * Binds a string.
+     * @param type the value's type; null for xs:string
+     * @throws XQException if the name is not bound by the query, or the value is not one of the type
+     */
+    void bindString(QName name, String value, XQItemType type) throws XQException;
+
+    /**
+     * Binds an int.
+     * @param type the value's type; null for xs:int
+     * @throws XQException if the name is not bound by the query, or the value is not one of the type
+     */
+    void bindInt(QName name, int value, XQItemType type) throws XQException;
+
+    /**
+     * Binds the document that the stream holds.
+     * @param baseURI the document's URI
+     * @param type the value's type; null for none but the variable's own
+     * @throws XQException if the name is not bound by the query, the stream is no well-formed
+     *         document or the document is not one of the type
+     */
+    void bindDocument(QName name, InputStream value, String baseURI, XQItemType type)
+        throws XQException;
 }

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.xqjimpl;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,17 +8,24 @@ import javax.xml.namespace.QName;
 import javax.xml.xquery.XQConnection;
 import javax.xml.xquery.XQConstants;
 import javax.xml.xquery.XQException;
+import javax.xml.xquery.XQItemType;
 import javax.xml.xquery.XQResultSequence;
 
 import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.parsers.ParserFactory;
+import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.schema.XMLValidatorUtil;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.PreparedStatement;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 import oracle.xml.xquery.xdbcimpl.AbstractStatement;
+
+import org.xml.sax.InputSource;
 
 /**
  * What the XQJ expressions share: the connection, the values bound to external variables and
@@ -111,6 +119,95 @@ abstract class OXQCExpressionBase
     protected void setBinding(QName name, OXQCVariableValue value) throws XQueryException
     {
         vars.put(name, value);
+    }
+
+    /**
+     * Binds an atomic value given by its lexical form.
+     * @param type its type; null for the declared type of the variable
+     */
+    public void bindAtomicValue(QName name, String value, XQItemType type) throws XQException
+    {
+        bindLexical(name, value, type, XQueryType.STRING);
+    }
+
+    /**
+     * Binds a string.
+     * @param type its type; null for the declared type of the variable
+     */
+    public void bindString(QName name, String value, XQItemType type) throws XQException
+    {
+        bindLexical(name, value, type, XQueryType.STRING);
+    }
+
+    /**
+     * Binds an int.
+     * @param type its type; null for the declared type of the variable
+     */
+    public void bindInt(QName name, int value, XQItemType type) throws XQException
+    {
+        bindLexical(name, Integer.toString(value), type, getStaticContextXDBC().getTypeManager()
+            .findType(Namespace.SCHEMA_NS.createQName("int")));
+    }
+
+    /**
+     * Binds the document read from the stream.
+     * @param baseURI the URI of the document
+     * @param type a type the document is checked against; null for none
+     */
+    public void bindDocument(QName name, InputStream value, String baseURI, XQItemType type)
+        throws XQException
+    {
+        doBindChecks(name);
+        Context sctx = getStaticContextXDBC();
+        InputSource source = new InputSource(value);
+        source.setSystemId(baseURI);
+        TokenBuffer doc = new TokenBuffer();
+        try {
+            TokenIterator it = ParserFactory.getParserFactory(sctx, sctx).createParser(source, sctx);
+            it.open();
+            doc.addAll(it);
+            it.close();
+            OXQCVariableValue v = new OXQCTokenBufferValue(doc);
+            if (type != null) {
+                v = new OXQCTokenBufferValue(v.materialize(translate(type), sctx,
+                    ((AbstractStatement) statement).getExecutionContext()));
+            }
+            setBinding(name, v);
+        } catch (XQueryException e) {
+            throw OXQCUtils.createXQException(e);
+        }
+    }
+
+    /**
+     * Binds the value of a lexical form in the type given; with none, in the declared type of
+     * the variable, or in the default type for the context item or a variable declared with a
+     * type that is not atomic.
+     */
+    private void bindLexical(QName name, String value, XQItemType type, XQueryType dflt)
+        throws XQException
+    {
+        doBindChecks(name);
+        try {
+            XQueryType t = dflt;
+            if (type != null) {
+                t = translate(type);
+            } else if (!XQConstants.CONTEXT_ITEM.equals(name)) {
+                XQueryType declared =
+                    statement.getXQueryTypeOf(getTokenFactory().createQName(name)).primeType();
+                t = declared.isAtomicSimple() ? declared : dflt;
+            }
+            TokenBuffer buffer = new TokenBuffer();
+            buffer.add(XMLValidatorUtil.mapString(value, t.profile(), getTokenFactory()));
+            setBinding(name, new OXQCTokenBufferValue(buffer));
+        } catch (XQueryException e) {
+            throw OXQCUtils.createXQException(e);
+        }
+    }
+
+    /** @return the engine's type of an XQJ item type */
+    private XQueryType translate(XQItemType type) throws XQueryException
+    {
+        return ((OXQCXQueryItemType) type).getTranslatedXQueryType(getStaticContextXDBC());
     }
 
     /**

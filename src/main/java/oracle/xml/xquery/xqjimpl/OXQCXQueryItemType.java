@@ -1,13 +1,16 @@
 package oracle.xml.xquery.xqjimpl;
 
+import javax.xml.xquery.XQItemType;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
 /**
- * An XQJ item type over the engine's type: the static type of the context item.
+ * An XQJ item type over the engine's type: the static type of the context item, or the type
+ * a value is bound with.
  */
-public final class OXQCXQueryItemType
+public final class OXQCXQueryItemType implements XQItemType
 {
     private final XQueryType m_type;
 

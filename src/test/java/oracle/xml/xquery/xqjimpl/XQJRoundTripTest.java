@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
 
+import javax.xml.namespace.QName;
 import javax.xml.xquery.XQConnection;
 import javax.xml.xquery.XQPreparedExpression;
 import javax.xml.xquery.XQResultSequence;
@@ -23,7 +24,9 @@ public class XQJRoundTripTest
     public void readmeExample() throws Exception
     {
         XQConnection con = new OXQDataSource().getConnection();
-        XQPreparedExpression expr = con.prepareExpression("for $i in 1 to 3 return $i * 2");
+        XQPreparedExpression expr = con.prepareExpression(
+            "declare variable $n as xs:integer external; for $i in 1 to $n return $i * 2");
+        expr.bindInt(new QName("n"), 3, null);
         assertEquals("2 4 6", expr.executeQuery().getSequenceAsString(null));
     }
 

@@ -17,14 +17,16 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * Writes the syntax tree of an XQuery query as an XQueryX document. It covers the prolog
- * declarations of namespaces, variables and functions, and the expressions of XPath (paths,
- * operators, FLWOR, quantified, conditional, type expressions, function calls) with direct and
- * computed element and attribute constructors; any other construct is reported as not
- * implemented.
+ * declarations of namespaces, default element and function namespaces, boundary-space, options,
+ * variables and functions; the expressions of XQuery 1.0 (paths, operators, FLWOR, quantified,
+ * conditional, typeswitch, type expressions, function calls, ordered and unordered, extension
+ * expressions, direct and computed constructors); and those of the update facility, in its own
+ * XQueryX namespace. Any other construct is reported as not implemented.
  */
 final class XQueryXWriter
 {
     private static final String NS = "http://www.w3.org/2005/XQueryX";
+    private static final String UF = "http://www.w3.org/2007/xquery-update-10";
 
     /**
      * The XQueryX document of the query, as a document that can be read more than once.
@@ -83,6 +85,21 @@ final class XQueryXWriter
                 begin("namespaceDecl");
                 leaf("prefix", d.getChild(0).getText());
                 leaf("uri", d.getChild(1).getText());
+                end();
+                break;
+            case DEFAULT_NAMESPACE_DECL:
+                begin("defaultNamespaceDecl");
+                leaf("defaultNamespaceCategory", d.getChild(0).getText());
+                leaf("uri", d.getChild(1).getText());
+                end();
+                break;
+            case XMLSPACE_DECL:
+                leaf("boundarySpaceDecl", d.getChild(0).getText());
+                break;
+            case OPTION_DECL:
+                begin("optionDecl");
+                name("optionName", d.getChild(0).getText());
+                leaf("optionContents", d.getChild(1).getText());
                 end();
                 break;
             case VAR_DECL: {
@@ -331,9 +348,165 @@ final class XQueryXWriter
             begin("contextItemExpr");
             end();
             return;
+        case TYPESWITCH_EXPR:
+            typeswitch(t);
+            return;
+        case COMP_TEXT_CONSTRUCTOR:
+        case COMP_COMMENT_CONSTRUCTOR:
+        case COMP_DOC_CONSTRUCTOR:
+        case ORDERED_EXPR:
+        case UNORDERED_EXPR:
+            begin(type == COMP_TEXT_CONSTRUCTOR ? "computedTextConstructor"
+                  : type == COMP_COMMENT_CONSTRUCTOR ? "computedCommentConstructor"
+                  : type == COMP_DOC_CONSTRUCTOR ? "computedDocumentConstructor"
+                  : type == ORDERED_EXPR ? "orderedExpr" : "unorderedExpr");
+            if (t.getChildCount() > 0) {
+                wrap("argExpr", new Cursor(t, 0));
+            }
+            end();
+            return;
+        case COMP_PI_CONSTRUCTOR: {
+            begin("computedPIConstructor");
+            final XQueryAST target = t.getChild(0);
+            if (target.getType() == QNAME) {
+                leaf("piTarget", target.getText());
+            } else {
+                wrap("piTargetExpr", new Cursor(t, 0));
+            }
+            if (t.getChildCount() > 1) {
+                wrap("piValueExpr", new Cursor(t.getChild(1), 0));
+            }
+            end();
+            return;
+        }
+        case DIR_COMMENT_CONSTRUCTOR: {
+            final String c = t.getText();
+            begin("computedCommentConstructor");
+            begin("argExpr");
+            constant("stringConstantExpr", c.substring(4, c.length() - 3));
+            end();
+            end();
+            return;
+        }
+        case DIR_PI_CONSTRUCTOR: {
+            final String pi = t.getText().substring(2, t.getText().length() - 2);
+            final String[] parts = pi.split("\\s+", 2);
+            begin("computedPIConstructor");
+            leaf("piTarget", parts[0]);
+            if (parts.length > 1) {
+                begin("piValueExpr");
+                constant("stringConstantExpr", parts[1]);
+                end();
+            }
+            end();
+            return;
+        }
+        case EXTENSION_EXPR: {
+            begin("extensionExpr");
+            final Cursor c = new Cursor(t, 0);
+            while (c.peek() != null && c.peek().getType() == NEW_PRAGMA) {
+                final XQueryAST p = c.next();
+                begin("pragma");
+                name("pragmaName", p.getChild(0).getText());
+                if (p.getChildCount() > 1) {
+                    leaf("pragmaContents", p.getChild(1).getText());
+                }
+                end();
+            }
+            if (c.peek() != null) {
+                wrap("argExpr", c);
+            }
+            end();
+            return;
+        }
+        case TRANSFORM_EXPR: {
+            begin(UF, "transformExpr");
+            begin(UF, "transformCopies");
+            final Cursor c = new Cursor(t, 0);
+            while (c.peek().getType() == COPY_ASSIGN) {
+                final Cursor a = new Cursor(c.next(), 0);
+                begin(UF, "transformCopy");
+                a.expr();
+                wrap(UF, "copySource", a);
+                end();
+            }
+            end();
+            wrap(UF, "modifyExpr", c);
+            wrap(UF, "returnExpr", c);
+            end();
+            return;
+        }
+        case INSERT_EXPR: {
+            begin(UF, "insertExpr");
+            final Cursor c = new Cursor(t, 0);
+            wrap(UF, "sourceExpr", c);
+            final int where = c.next().getType();
+            if (where == BEFORE || where == AFTER) {
+                begin(UF, where == BEFORE ? "insertBefore" : "insertAfter");
+            } else {
+                begin(UF, "insertInto");
+                if (where != INTO) {
+                    begin(UF, where == FIRST ? "insertAsFirst" : "insertAsLast");
+                    end();
+                }
+            }
+            end();
+            wrap(UF, "targetExpr", c);
+            end();
+            return;
+        }
+        case DELETE_EXPR:
+            begin(UF, "deleteExpr");
+            wrap(UF, "targetExpr", new Cursor(t, 0));
+            end();
+            return;
+        case REPLACE_EXPR: {
+            begin(UF, "replaceExpr");
+            final Cursor c = new Cursor(t, 0);
+            if (c.peek().getType() == VALUE) {
+                c.next();
+                begin(UF, "replaceValue");
+                end();
+            }
+            wrap(UF, "targetExpr", c);
+            wrap(UF, "replacementExpr", c);
+            end();
+            return;
+        }
+        case RENAME_EXPR: {
+            begin(UF, "renameExpr");
+            final Cursor c = new Cursor(t, 0);
+            wrap(UF, "targetExpr", c);
+            wrap(UF, "newNameExpr", c);
+            end();
+            return;
+        }
         default:
             unsupported(t);
         }
+    }
+
+    private void typeswitch(final XQueryAST t) throws XQueryException {
+        begin("typeswitchExpr");
+        final Cursor c = new Cursor(t, 0);
+        wrap("argExpr", c);
+        for (final XQueryAST clause : c.next().getChildren()) {
+            begin("typeswitchExprCaseClause");
+            final Cursor k = new Cursor(clause, 0);
+            if (k.peek().getType() == VAR_REF) {
+                name("variableBinding", k.next().getChild(0).getText());
+            }
+            sequenceType("sequenceType", k.next());
+            wrap("resultExpr", new Cursor(k.next(), 0));
+            end();
+        }
+        begin("typeswitchExprDefaultClause");
+        if (c.peek().getType() == VAR_REF) {
+            name("variableBinding", c.next().getChild(0).getText());
+        }
+        wrap("resultExpr", new Cursor(c.next(), 0));
+        end();
+        end();
     }
 
     private void flwor(final XQueryAST t) throws XQueryException {
@@ -715,13 +888,21 @@ final class XQueryXWriter
     }
 
     private void constant(final String element, final XQueryAST t) {
+        constant(element, t.getText());
+    }
+
+    private void constant(final String element, final String value) {
         begin(element);
-        leaf("value", t.getText());
+        leaf("value", value);
         end();
     }
 
     private void wrap(final String element, final Cursor c) throws XQueryException {
-        begin(element);
+        wrap(NS, element, c);
+    }
+
+    private void wrap(final String ns, final String element, final Cursor c) throws XQueryException {
+        begin(ns, element);
         c.expr();
         end();
     }
@@ -747,7 +928,12 @@ final class XQueryXWriter
     }
 
     private void begin(final String element) {
-        m_out.add(m_tf.createBeginElement(m_tf.createQName(NS, element, "xqx"),
+        begin(NS, element);
+    }
+
+    /** An element in the XQueryX namespace, or in that of the update facility's XQueryX. */
+    private void begin(final String ns, final String element) {
+        m_out.add(m_tf.createBeginElement(m_tf.createQName(ns, element, ns == NS ? "xqx" : "xqxuf"),
                                           XQueryType.UNTYPED.profile()));
     }
 

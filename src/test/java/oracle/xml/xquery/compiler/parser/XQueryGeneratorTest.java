@@ -32,11 +32,12 @@ public class XQueryGeneratorTest
             + " (\"q\"\"&amp;\" eq \"x\"), (($v)[1]/attribute::id))\n",
             toXQuery(conn, conn.convertXQueryToXQueryX(new OXQEntity(query, "application/xquery"))));
 
-        String updates = "<x:module xmlns:x='http://www.w3.org/2005/XQueryX'><x:mainModule><x:queryBody>"
-            + "<x:sequenceExpr><x:deleteExpr><x:targetExpr><x:varRef><x:name>d</x:name></x:varRef>"
-            + "</x:targetExpr></x:deleteExpr><x:insertExpr><x:sourceExpr><x:integerConstantExpr>"
-            + "<x:value>1</x:value></x:integerConstantExpr></x:sourceExpr><x:insertInto><x:insertAsLast/>"
-            + "</x:insertInto><x:targetExpr><x:contextItemExpr/></x:targetExpr></x:insertExpr>"
+        String updates = "<x:module xmlns:x='http://www.w3.org/2005/XQueryX'"
+            + " xmlns:u='http://www.w3.org/2007/xquery-update-10'><x:mainModule><x:queryBody>"
+            + "<x:sequenceExpr><u:deleteExpr><u:targetExpr><x:varRef><x:name>d</x:name></x:varRef>"
+            + "</u:targetExpr></u:deleteExpr><u:insertExpr><u:sourceExpr><x:integerConstantExpr>"
+            + "<x:value>1</x:value></x:integerConstantExpr></u:sourceExpr><u:insertInto><u:insertAsLast/>"
+            + "</u:insertInto><u:targetExpr><x:contextItemExpr/></u:targetExpr></u:insertExpr>"
             + "</x:sequenceExpr></x:queryBody></x:mainModule></x:module>";
         assertEquals("((delete nodes $d), (insert nodes 1 as last into .))\n", toXQuery(conn, updates));
     }

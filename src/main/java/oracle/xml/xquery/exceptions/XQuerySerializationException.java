@@ -16,7 +16,7 @@ public final class XQuerySerializationException extends XQueryException
 
     /** err:SERE0008 */
     public static final XQuerySerializationException CAN_NOT_ENCODE =
-        proto("SERE0008", "the character map value {1} cannot be represented in encoding {0}");
+        proto("SERE0008", "{1} cannot be represented in encoding {0}");
 
     /** err:SESU0007 */
     public static final XQuerySerializationException ENCODING_NOT_SUPPORTED =

@@ -3,10 +3,16 @@ package oracle.xml.xquery.serialization;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.namespace.QName;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySerializationException;
@@ -22,13 +28,16 @@ import oracle.xml.xquery.tokens.TextToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters;
+import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters.SerializationMethod;
 
 /**
- * Writes a token stream as XML text by the xml output method of XSLT and XQuery Serialization 3.0:
+ * Writes a token stream by the xml or text output method of XSLT and XQuery Serialization 3.0:
  * sequence normalization (adjacent atomic values joined by one space, or the item-separator
- * between all top-level items), escaping, namespace declarations with fixup of the names used,
- * indentation, and the XML declaration with the encoding. Characters the encoding cannot hold
- * are written as character references.
+ * between all top-level items), Unicode normalization and character maps. The xml method adds
+ * escaping, namespace declarations with fixup of the names used, indentation, CDATA sections,
+ * the document type declaration and the XML declaration with the encoding; characters the
+ * encoding cannot hold are written as character references. The text method writes only the
+ * text of the result, unescaped. The extension methods csx and xdm are written as xml.
  */
 public class Serializer
 {
@@ -65,9 +74,17 @@ public class Serializer
         return buf.toString();
     }
 
-    /** Serializes the whole stream (opened here and closed afterwards) into out. */
+    /**
+     * Serializes the whole stream (opened here and closed afterwards) into out.
+     * @throws XQueryException SEPM0009 or SERE0008 if the parameters conflict, or an error of
+     * the query or of serializing
+     */
     public void serialize(TokenIterator tokens, Appendable out) throws XQueryException, IOException
     {
+        if (m_params != null)
+        {
+            m_params.validateProperties();
+        }
         Output output = new Output(out);
         tokens.open();
         try
@@ -107,6 +124,8 @@ public class Serializer
         final String m_name;
         /** Size of the binding list before the element's declarations. */
         final int m_mark;
+        /** Whether the element's text is written as CDATA sections. */
+        boolean m_cdata;
         boolean m_text;
         boolean m_children;
 
@@ -121,6 +140,14 @@ public class Serializer
     private final class Output
     {
         private final Appendable m_out;
+        /** Where markup goes: m_out, or nowhere for the text method. */
+        private final Appendable m_markup;
+        private final boolean m_textMethod;
+        private final Normalizer.Form m_form;
+        private final Map<Integer, String> m_map;
+        private final Set<QName> m_cdata;
+        /** The doctype-system value until the DOCTYPE is written. */
+        private String m_doctype;
         /** Null when the encoding holds every character. */
         private final CharsetEncoder m_encoder;
         private final String m_separator;
@@ -140,6 +167,13 @@ public class Serializer
         Output(Appendable out)
         {
             m_out = out;
+            m_textMethod = m_params != null
+                && m_params.getMethodEnum() == SerializationMethod.TEXT;
+            m_markup = m_textMethod ? Writer.nullWriter() : out;
+            m_form = m_params == null ? null : m_params.getNormalizationForm();
+            m_map = m_params == null ? null : m_params.getUseCharacterMaps();
+            m_cdata = m_params == null ? null : m_params.getCDATASectionElementsSet();
+            m_doctype = m_params == null ? null : m_params.getDoctypeSystem();
             m_encoder = m_params != null && !m_params.encodingIsUnicode()
                 ? m_params.getEncoding().newEncoder() : null;
             m_separator = m_params == null ? null : m_params.getItemSeparator();
@@ -156,14 +190,14 @@ public class Serializer
             {
                 return;
             }
-            m_out.append("<?xml version=\"1.0\" encoding=\"").append(m_params.getEncoding().name())
+            m_markup.append("<?xml version=\"1.0\" encoding=\"").append(m_params.getEncoding().name())
                 .append('"');
             int standalone = m_params.getStandalone();
             if (standalone != 3)
             {
-                m_out.append(" standalone=\"").append(standalone == 1 ? "yes" : "no").append('"');
+                m_markup.append(" standalone=\"").append(standalone == 1 ? "yes" : "no").append('"');
             }
-            m_out.append("?>");
+            m_markup.append("?>");
             m_written = true;
         }
 
@@ -175,7 +209,7 @@ public class Serializer
                 if (kind == Token.Kind.END_ATTRIBUTE)
                 {
                     escape(m_attr, true);
-                    m_out.append('"');
+                    m_markup.append('"');
                     m_attr = null;
                 }
                 else
@@ -225,7 +259,7 @@ public class Serializer
             }
             if (m_startOpen)
             {
-                m_out.append('>');
+                m_markup.append('>');
                 m_startOpen = false;
             }
             Frame parent = m_frames.get(m_frames.size() - 1);
@@ -243,8 +277,15 @@ public class Serializer
                 QualifiedName name = ((BeginElementToken) t).getQName();
                 String qname = qname(prefix(name), name.getName());
                 indent(parent);
-                m_out.append('<').append(qname);
-                m_frames.add(new Frame(qname, m_bindings.size()));
+                if (m_doctype != null && !m_textMethod)
+                {
+                    doctype(qname);
+                }
+                m_markup.append('<').append(qname);
+                Frame f = new Frame(qname, m_bindings.size());
+                f.m_cdata = m_cdata != null
+                    && m_cdata.contains(new QName(uri(name), name.getName()));
+                m_frames.add(f);
                 declare(name.getPrefix(), uri(name));
                 m_startOpen = true;
                 break;
@@ -253,19 +294,19 @@ public class Serializer
                 break;
             case Token.Kind.COMMENT:
                 indent(parent);
-                m_out.append("<!--").append(((CommentToken) t).getStringContent().getStringValue())
+                m_markup.append("<!--").append(((CommentToken) t).getStringContent().getStringValue())
                     .append("-->");
                 break;
             case Token.Kind.PI:
                 PIToken pi = (PIToken) t;
                 String content = pi.getStringContent().getStringValue();
                 indent(parent);
-                m_out.append("<?").append(pi.getQName().getName());
+                m_markup.append("<?").append(pi.getQName().getName());
                 if (!content.isEmpty())
                 {
-                    m_out.append(' ').append(content);
+                    m_markup.append(' ').append(content);
                 }
-                m_out.append("?>");
+                m_markup.append("?>");
                 break;
             default:
                 // Inside nodes, atomic values are typed values that repeat the text before them.
@@ -277,7 +318,7 @@ public class Serializer
         }
 
         /** Puts the item-separator, or a space between adjacent atomic values, before an item. */
-        private void separate(Frame top, boolean atomic) throws IOException
+        private void separate(Frame top, boolean atomic) throws XQueryException, IOException
         {
             if (m_separator != null)
             {
@@ -294,14 +335,89 @@ public class Serializer
             m_items++;
         }
 
-        private void text(Frame parent, CharSequence s) throws IOException
+        private void text(Frame parent, CharSequence s) throws XQueryException, IOException
         {
             parent.m_text = true;
             m_written = true;
-            escape(s, false);
+            if (parent.m_cdata && !m_textMethod)
+            {
+                cdata(s);
+            }
+            else
+            {
+                escape(s, false);
+            }
         }
 
-        private void attribute(QualifiedName name) throws IOException
+        /** Writes the DOCTYPE before the first element, named after it. */
+        private void doctype(String root) throws IOException
+        {
+            String publicId = m_params.getDoctypePublic();
+            char quote = m_doctype.indexOf('"') < 0 ? '"' : '\'';
+            m_out.append("<!DOCTYPE ").append(root);
+            if (publicId != null)
+            {
+                m_out.append(" PUBLIC \"").append(publicId).append('"');
+            }
+            else
+            {
+                m_out.append(" SYSTEM");
+            }
+            m_out.append(' ').append(quote).append(m_doctype).append(quote).append('>');
+            m_doctype = null;
+        }
+
+        /**
+         * Writes text as a CDATA section, ended around "]]>", mapped characters and characters
+         * the encoding cannot hold.
+         */
+        private void cdata(CharSequence s) throws IOException
+        {
+            s = normalize(s);
+            m_out.append("<![CDATA[");
+            for (int i = 0; i < s.length(); )
+            {
+                int start = i;
+                int c = Character.codePointAt(s, i);
+                i += Character.charCount(c);
+                String ref = m_map == null ? null : m_map.get(c);
+                if (ref == null && !canEncode(c))
+                {
+                    ref = charRef(c);
+                }
+                if (ref != null)
+                {
+                    m_out.append("]]>").append(ref).append("<![CDATA[");
+                }
+                else if (c == '>' && start >= 2 && s.charAt(start - 1) == ']'
+                    && s.charAt(start - 2) == ']')
+                {
+                    m_out.append("]]><![CDATA[>");
+                }
+                else
+                {
+                    m_out.append(s, start, i);
+                }
+            }
+            m_out.append("]]>");
+        }
+
+        private CharSequence normalize(CharSequence s)
+        {
+            return m_form == null ? s : Normalizer.normalize(s, m_form);
+        }
+
+        private boolean canEncode(int c)
+        {
+            return m_encoder == null || m_encoder.canEncode(Character.toString(c));
+        }
+
+        private String charRef(int c)
+        {
+            return "&#x" + Integer.toHexString(c).toUpperCase() + ";";
+        }
+
+        private void attribute(QualifiedName name) throws XQueryException, IOException
         {
             String prefix = prefix(name);
             String uri = uri(name);
@@ -314,7 +430,7 @@ public class Serializer
                 }
                 declare(prefix, uri);
             }
-            m_out.append(' ').append(qname(prefix, name.getName())).append("=\"");
+            m_markup.append(' ').append(qname(prefix, name.getName())).append("=\"");
             m_attr = new StringBuilder();
             m_attrValues = 0;
         }
@@ -324,7 +440,7 @@ public class Serializer
             Frame f = m_frames.remove(m_frames.size() - 1);
             if (m_startOpen)
             {
-                m_out.append("/>");
+                m_markup.append("/>");
                 m_startOpen = false;
             }
             else
@@ -333,7 +449,7 @@ public class Serializer
                 {
                     newLine();
                 }
-                m_out.append("</").append(f.m_name).append('>');
+                m_markup.append("</").append(f.m_name).append('>');
             }
             while (m_bindings.size() > f.m_mark)
             {
@@ -356,16 +472,16 @@ public class Serializer
         {
             if (m_indent)
             {
-                m_out.append('\n');
+                m_markup.append('\n');
                 for (int i = 1; i < m_frames.size(); i++)
                 {
-                    m_out.append("  ");
+                    m_markup.append("  ");
                 }
             }
         }
 
         /** Writes a namespace declaration unless the binding is already in scope. */
-        private void declare(String prefix, String uri) throws IOException
+        private void declare(String prefix, String uri) throws XQueryException, IOException
         {
             prefix = prefix == null ? "" : prefix;
             uri = uri == null ? "" : uri;
@@ -377,14 +493,14 @@ public class Serializer
             }
             m_bindings.add(prefix);
             m_bindings.add(uri);
-            m_out.append(" xmlns");
+            m_markup.append(" xmlns");
             if (!prefix.isEmpty())
             {
-                m_out.append(':').append(prefix);
+                m_markup.append(':').append(prefix);
             }
-            m_out.append("=\"");
+            m_markup.append("=\"");
             escape(uri, true);
-            m_out.append('"');
+            m_markup.append('"');
         }
 
         private String lookup(String prefix)
@@ -399,51 +515,62 @@ public class Serializer
             return null;
         }
 
-        private void escape(CharSequence s, boolean attr) throws IOException
+        /**
+         * Writes text, or an attribute value as markup, after Unicode normalization and the
+         * character map. The text method escapes nothing and fails with SERE0008 on a character
+         * the encoding cannot hold.
+         */
+        private void escape(CharSequence s, boolean attr) throws XQueryException, IOException
         {
+            Appendable out = attr ? m_markup : m_out;
+            s = normalize(s);
             for (int i = 0; i < s.length(); )
             {
                 int start = i;
                 int c = Character.codePointAt(s, i);
                 i += Character.charCount(c);
-                String ref = null;
-                switch (c)
+                String ref = m_map == null ? null : m_map.get(c);
+                if (ref == null && !m_textMethod)
                 {
-                case '&':
-                    ref = "&amp;";
-                    break;
-                case '<':
-                    ref = "&lt;";
-                    break;
-                case '>':
-                    ref = "&gt;";
-                    break;
-                case '\r':
-                    ref = "&#xD;";
-                    break;
-                case '"':
-                    ref = attr ? "&quot;" : null;
-                    break;
-                case '\n':
-                    ref = attr ? "&#xA;" : null;
-                    break;
-                case '\t':
-                    ref = attr ? "&#x9;" : null;
-                    break;
-                default:
-                    if (m_encoder != null && !m_encoder.canEncode(Character.toString(c)))
-                    {
-                        ref = "&#x" + Integer.toHexString(c).toUpperCase() + ";";
-                    }
+                    ref = reference(c, attr);
+                }
+                else if (ref == null && !attr && !canEncode(c))
+                {
+                    throw XQuerySerializationException.CAN_NOT_ENCODE.create(
+                        m_params.getEncoding(), Character.toString(c));
                 }
                 if (ref == null)
                 {
-                    m_out.append(s, start, i);
+                    out.append(s, start, i);
                 }
                 else
                 {
-                    m_out.append(ref);
+                    out.append(ref);
                 }
+            }
+        }
+
+        /** The reference the xml method writes for a character, or null to write it as it is. */
+        private String reference(int c, boolean attr)
+        {
+            switch (c)
+            {
+            case '&':
+                return "&amp;";
+            case '<':
+                return "&lt;";
+            case '>':
+                return "&gt;";
+            case '\r':
+                return "&#xD;";
+            case '"':
+                return attr ? "&quot;" : null;
+            case '\n':
+                return attr ? "&#xA;" : null;
+            case '\t':
+                return attr ? "&#x9;" : null;
+            default:
+                return canEncode(c) ? null : charRef(c);
             }
         }
     }

@@ -1203,8 +1203,9 @@ public class OXQCSerializationParameters implements OXQSerializationParameters
 				if (METHOD.equals(localName))
 				{
 					AtomicToken token = (AtomicToken)iterValue.next();
-					// token kinds: 3091 = string, 3090 = QName
-					if (token.getKind() == 3091)
+					// token kinds: 3091 = string, 3090 = QName, 1025 = untypedAtomic (no schema in
+					// scope types the document)
+					if (token.getKind() == 3091 || token.getKind() == 1025)
 					{
 						// A string-valued method is turned into a QName with no namespace, so only
 						// the unprefixed methods can match.
@@ -1240,7 +1241,7 @@ public class OXQCSerializationParameters implements OXQSerializationParameters
 					|| DOCTYPE_PUBLIC.equals(localName) || VERSION.equals(localName)
 					|| ITEM_SEPARATOR.equals(localName) || MEDIA_TYPE.equals(localName))
 				{
-					String value = ((StringToken) iterValue.next()).getStringValue();
+					String value = ((AtomicToken) iterValue.next()).serialize();
 					// Every name in this branch is handled by setXQJProperty, so a false result
 					// means the two lists have drifted apart.
 					if (!res.setXQJProperty(localName, value))

@@ -132,7 +132,7 @@ public final class SuperElementConstructor {
         new TokenIterator[ m_stuff.length ];
     for (int i = 0; i < stuff.length; i++) {
       // Every input must implement ClonableIterator, or this cast fails.
-      stuff[i] = (TokenIterator)((ClonableIterator) m_stuff[i]).clone(cloningContext);
+      stuff[i] = cloningContext.getCloneFor(m_stuff[i]);
     }
     SuperElementConstructor dc =
         new SuperElementConstructor(cloningContext.getContext(),

@@ -190,12 +190,13 @@ public class Serializer
             {
                 return;
             }
-            m_markup.append("<?xml version=\"1.0\" encoding=\"").append(m_params.getEncoding().name())
-                .append('"');
+            m_markup.append("<?xml version=\"1.0\" encoding=\"")
+                .append(m_params.getEncoding().name()).append('"');
             int standalone = m_params.getStandalone();
             if (standalone != 3)
             {
-                m_markup.append(" standalone=\"").append(standalone == 1 ? "yes" : "no").append('"');
+                m_markup.append(" standalone=\"").append(standalone == 1 ? "yes" : "no")
+                    .append('"');
             }
             m_markup.append("?>");
             m_written = true;
@@ -294,8 +295,8 @@ public class Serializer
                 break;
             case Token.Kind.COMMENT:
                 indent(parent);
-                m_markup.append("<!--").append(((CommentToken) t).getStringContent().getStringValue())
-                    .append("-->");
+                m_markup.append("<!--")
+                    .append(((CommentToken) t).getStringContent().getStringValue()).append("-->");
                 break;
             case Token.Kind.PI:
                 PIToken pi = (PIToken) t;

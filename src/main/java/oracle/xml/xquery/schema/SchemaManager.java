@@ -17,8 +17,8 @@ import org.apache.xmlbeans.XmlBeans;
 
 /**
  * The schemas imported into a context. Each schema import of a query loads its schema documents
- * into a schema universe (see SchemaLoader), whose global element and attribute declarations are
- * then known to the context's type manager. Validation sees the types of every universe loaded.
+ * into a schema universe (see SchemaLoader), whose global named types and element and attribute
+ * declarations are then known to the context's type manager. Validation sees the types of every universe loaded.
  */
 public final class SchemaManager
 {
@@ -41,7 +41,7 @@ public final class SchemaManager
 
     /**
      * Loads the schemas of the given import declarations as one universe, unless it was loaded
-     * before, and declares its global elements and attributes to the type manager.
+     * before, and declares its global types, elements and attributes to the type manager.
      * @throws XQueryException XQST0059 if a schema document is not found, XQST0012 if the schemas
      *         are not valid
      */

@@ -2,19 +2,29 @@ package oracle.xml.xquery.schema;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeManager;
 
 /**
- * What the XQuery types learn of a schema: its global element and attribute declarations.
+ * What the XQuery types learn of a schema: its global named types and its global element and
+ * attribute declarations.
  */
 public final class XMLSchema
 {
     private final List<Element> m_elements = new ArrayList<Element>();
     private final List<Attribute> m_attributes = new ArrayList<Attribute>();
+    private final Map<QNameToken, XQueryType> m_types = new LinkedHashMap<QNameToken, XQueryType>();
+
+    /** Adds a global named type. */
+    public void addType(QNameToken name, XQueryType type)
+    {
+        m_types.put(name, type);
+    }
 
     /**
      * Adds a global element declaration.
@@ -33,9 +43,11 @@ public final class XMLSchema
         m_attributes.add(new Attribute(name, content));
     }
 
-    /** Declares the elements and attributes to the type manager. */
+    /** Declares the types, elements and attributes to the type manager. */
     void declareTo(XQueryTypeManager typeManager)
     {
+        for (Map.Entry<QNameToken, XQueryType> t : m_types.entrySet())
+            typeManager.declareType(t.getKey(), t.getValue());
         for (Element e : m_elements)
             typeManager.declareElement(e.m_name, e.m_content, e.m_nillable, e.m_substitutionGroup);
         for (Attribute a : m_attributes)

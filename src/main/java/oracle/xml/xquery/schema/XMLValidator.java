@@ -12,9 +12,11 @@ import java.util.Set;
 import javax.xml.namespace.QName;
 import javax.xml.stream.Location;
 
+import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
+import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.schema.xmlbeans.XMLBeansUtil;
 import oracle.xml.xquery.tokens.AtomicToken;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
@@ -53,9 +55,12 @@ import org.apache.xmlbeans.impl.validator.Validator;
  * XmlBeans validator against the schemas of the schema manager; an invalid one raises XQDY0027.
  * Elements that the schemas let pass unassessed (skip or lax wildcards without a declaration)
  * are annotated xs:anyType, with xs:untypedAtomic attributes. Atomic values carry the nearest
- * built-in type of their schema type. Tokens outside elements are given back as they are.
+ * named type of their schema type. Tokens outside elements are given back as they are.
+ * <p>
+ * As a SimpleXMLValidator it makes the values of the simple types of the schemas, for the casts
+ * to them.
  */
-public class XMLValidator
+public class XMLValidator implements SimpleXMLValidator
 {
     /** How the top-level element is assessed. */
     public enum ValidationMode
@@ -163,6 +168,43 @@ public class XMLValidator
             break;
         }
         m_out.add(ValidatingIterator.normalizeOutToken(tk, m_tokenFactory));
+    }
+
+    /**
+     * Makes the value of a simple type of the schemas from a lexical form (for a union type, that
+     * of the first member type the form is valid for). The token is made by the factory this
+     * validator was created with.
+     * @throws XQueryException FORG0001 if the form is not valid for the type, facets included;
+     *         XPST0008 if the schemas have no simple type of that name
+     */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory)
+        throws XQueryException
+    {
+        SchemaType type = m_schemaManager.getTypeLoader().findType(typeQName.asQName());
+        if (type == null || !type.isSimpleType())
+            throw XQueryTypeException.TYPE_NOT_FOUND.create(typeQName);
+        if (!isValid(type, XmlWhitespace.collapse(lexicalValue, type.getWhiteSpaceRule())))
+            throw XQueryDynamicException.BAD_CAST_OR_CTOR_VAL.create(lexicalValue,
+                                                                 typeQName.canonicalString());
+        List<Token> value = new ArrayList<Token>();
+        addValue(type, lexicalValue, value);
+        return value.get(0);
+    }
+
+    /** As validate(lexicalValue, typeQName, tokenFactory); a prefix in a QName is not bound. */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
+                          NamespaceContext nsCtx)
+        throws XQueryException
+    {
+        return validate(lexicalValue, typeQName, tokenFactory);
+    }
+
+    /** As validate(lexicalValue, typeQName, tokenFactory); the mode is not used. */
+    public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
+                          NamespaceContext nsCtx, char mode)
+        throws XQueryException
+    {
+        return validate(lexicalValue, typeQName, tokenFactory);
     }
 
     /** True if a validated token waits to be taken. */
@@ -431,7 +473,7 @@ public class XMLValidator
             default:
                 XQueryType x = b.isSimpleType() ? BUILT_INS.findType(typeName(b)) : null;
                 if (x != null && x.isAtomicSimple()) {
-                    out.add(XMLValidatorUtil.mapString(v, x.profile(), m_tokenFactory));
+                    out.add(XMLValidatorUtil.mapString(v, x.name(), profile(type), m_tokenFactory));
                     return;
                 }
             }

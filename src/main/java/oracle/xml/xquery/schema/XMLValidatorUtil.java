@@ -58,13 +58,25 @@ public final class XMLValidatorUtil
     public static Token mapString(String value, XQueryTypeProfile profile, TokenFactory tf)
         throws XQueryException
     {
-        QNameToken type = profile.getTypeQName();
+        return mapString(value, profile.getTypeQName(), profile, tf);
+    }
+
+    /**
+     * As mapString(value, profile, tf), for the built-in type named type; the token carries the
+     * given profile unless it is that of a primitive type itself, so a profile of a schema type
+     * derived from the built-in type annotates the token with that type.
+     */
+    public static Token mapString(String value, QNameToken type, XQueryTypeProfile profile,
+                                  TokenFactory tf)
+        throws XQueryException
+    {
+        XQueryTypeProfile p = type.equals(profile.getTypeQName()) ? null : profile;
         String local = XS_NS.equals(type.getURI()) ? type.getName() : "";
         String v = value.trim();
         switch (local)
         {
         case "string":
-            return tf.createString(value);
+            return tf.createString(value, p);
         case "untypedAtomic":
             return tf.createUntypedAtomic(value);
         case "normalizedString":
@@ -80,16 +92,16 @@ public final class XMLValidatorUtil
             // only the lexical form is checked: no entity declarations are known here
             return tf.createString(validate(value, "NCName"), profile);
         case "anyURI":
-            return tf.createURI(XMLBeansUtil.validateAnyURI(value));
+            return tf.createURI(XMLBeansUtil.validateAnyURI(value), p);
         case "boolean":
             if (v.equals("true") || v.equals("1"))
-                return tf.createBoolean(true);
+                return tf.createBoolean(true, p);
             if (v.equals("false") || v.equals("0"))
-                return tf.createBoolean(false);
+                return tf.createBoolean(false, p);
             throw error(value, local);
         case "decimal":
             check(DECIMAL, v, value, local);
-            return tf.createDecimal(new BigDecimal(v));
+            return tf.createDecimal(new BigDecimal(v), p);
         case "integer":
         case "nonPositiveInteger":
         case "negativeInteger":
@@ -106,36 +118,36 @@ public final class XMLValidatorUtil
             check(INTEGER, v, value, local);
             return IntegerCast.create(new BigInteger(v), profile, tf);
         case "float":
-            return tf.createFloat(parseFloating(v, value, local, true));
+            return tf.createFloat(parseFloating(v, value, local, true), p);
         case "double":
-            return tf.createDouble(parseFloating(v, value, local, false));
+            return tf.createDouble(parseFloating(v, value, local, false), p);
         case "duration":
-            return tf.createDuration(Duration.parse(value));
+            return tf.createDuration(Duration.parse(value), p);
         case "yearMonthDuration":
-            return tf.createYearMonthDuration(YearMonthDuration.parse(value));
+            return tf.createYearMonthDuration(YearMonthDuration.parse(value), p);
         case "dayTimeDuration":
-            return tf.createDayTimeDuration(DayTimeDuration.parse(value));
+            return tf.createDayTimeDuration(DayTimeDuration.parse(value), p);
         case "dateTime":
-            return tf.createDateTime(DateTime.parse(value));
+            return tf.createDateTime(DateTime.parse(value), p);
         case "date":
-            return tf.createDate(Date.parse(value));
+            return tf.createDate(Date.parse(value), p);
         case "time":
-            return tf.createTime(Time.parse(value));
+            return tf.createTime(Time.parse(value), p);
         case "gYearMonth":
-            return tf.createYearMonth(GYearMonth.parse(value));
+            return tf.createYearMonth(GYearMonth.parse(value), p);
         case "gYear":
-            return tf.createYear(GYear.parse(value));
+            return tf.createYear(GYear.parse(value), p);
         case "gMonthDay":
-            return tf.createMonthDay(GMonthDay.parse(value));
+            return tf.createMonthDay(GMonthDay.parse(value), p);
         case "gDay":
-            return tf.createDay(GDay.parse(value));
+            return tf.createDay(GDay.parse(value), p);
         case "gMonth":
-            return tf.createMonth(GMonth.parse(value));
+            return tf.createMonth(GMonth.parse(value), p);
         case "hexBinary":
             check(HEX, v, value, local);
-            return tf.createHexBinary(v);
+            return tf.createHexBinary(v, p);
         case "base64Binary":
-            return tf.createBase64(validate(value, local));
+            return tf.createBase64(validate(value, local), p);
         case "QName":
             int colon = v.indexOf(':');
             if (!XMLChar.isValidNCName(v.substring(colon + 1))
@@ -143,7 +155,7 @@ public final class XMLValidatorUtil
                 throw error(value, local);
             if (colon >= 0)
                 throw XQueryDynamicException.NO_NS_FOR_PREFIX.create(v.substring(0, colon));
-            return tf.createQName(null, v);
+            return tf.createQName(null, v, null, p);
         default:
             throw XQueryTypeException.TYPE_NOT_FOUND.create(type);
         }

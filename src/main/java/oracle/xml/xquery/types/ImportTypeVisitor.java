@@ -34,6 +34,9 @@ public class ImportTypeVisitor implements XQueryTypeNode.Visitor<XQueryTypeNode>
     }
 
     public XQueryTypeNode visitChoice(XQueryType type) {
+        // A union type of a schema is found by its name.
+        if (type.name() != null)
+            return visitSchemaType(type);
         XQueryType result = XQueryType.NONE;
         for (XQueryType member : type.members())
             result = XQueryType.alternateOf(result, imported(member));

@@ -18,7 +18,7 @@ import oracle.xml.xquery.tokens.QNameToken;
  * <p>
  * A prime type has a kind. Named schema types (atomic, simple, complex) keep their name and the
  * type they derive from; element, attribute and document types keep their content type; a choice
- * keeps its member prime types. NONE is the type with no values; empty-sequence() is NONE with
+ * keeps its member prime types, and a union type of a schema is a choice with a name. NONE is the type with no values; empty-sequence() is NONE with
  * quantifier '?'.
  */
 public final class XQueryType implements XQueryTypeNode
@@ -166,10 +166,16 @@ public final class XQueryType implements XQueryTypeNode
     /** The manager of the types that no manager made. */
     private static final XQueryTypeManager s_builtInManager = new XQueryTypeManager();
 
-    /** Makes a prime type. */
+    /** Makes a prime type; a name is in the XML Schema namespace. */
     private XQueryType(int kind, String local, XQueryType base, XQueryType content, XQueryType[] members) {
+        this(kind, local != null ? XS_NS : null, local, base, content, members);
+    }
+
+    /** Makes a prime type with a name in any namespace. */
+    private XQueryType(int kind, String uri, String local, XQueryType base, XQueryType content,
+                       XQueryType[] members) {
         m_kind = kind;
-        m_uri = local != null ? XS_NS : null;
+        m_uri = uri;
         m_local = local;
         m_base = base;
         m_content = content;
@@ -209,6 +215,20 @@ public final class XQueryType implements XQueryTypeNode
     /** The built-in type with the given name, or null. */
     static XQueryType findBuiltIn(String uri, String local) {
         return XS_NS.equals(uri) ? s_builtIns.get(local) : null;
+    }
+
+    /**
+     * The named type of a schema that derives from base: a complex type if complex is true, else
+     * an atomic type if base is atomic and a simple (list) type if not.
+     */
+    public static XQueryType schemaType(QNameToken name, XQueryType base, boolean complex) {
+        int kind = complex ? K_COMPLEX : base.m_kind == K_ATOMIC ? K_ATOMIC : K_SIMPLE;
+        return new XQueryType(kind, name.getURI(), name.getName(), base, null, null);
+    }
+
+    /** The named union type of a schema: a choice of the member types, in their order. */
+    public static XQueryType unionOf(QNameToken name, XQueryType... members) {
+        return new XQueryType(K_CHOICE, name.getURI(), name.getName(), null, null, members);
     }
 
     /**
@@ -270,7 +290,8 @@ public final class XQueryType implements XQueryTypeNode
             return null;
         QNameToken name = m_name;
         if (name == null)
-            m_name = name = BasicTokenFactory.INSTANCE.createQName(m_uri, m_local, "xs");
+            m_name = name = BasicTokenFactory.INSTANCE.createQName(m_uri, m_local,
+                                                                   XS_NS.equals(m_uri) ? "xs" : null);
         return name;
     }
 
@@ -419,6 +440,10 @@ public final class XQueryType implements XQueryTypeNode
             s = "tuple(" + (m_members == null ? "" : join(Arrays.asList(m_members), ", ")) + ")";
             break;
         case K_CHOICE:
+            if (m_local != null) {
+                s = "{" + m_uri + "}" + m_local;
+                break;
+            }
             StringBuilder sb = new StringBuilder("(");
             for (int i = 0; i < m_members.length; i++)
                 sb.append(i == 0 ? "" : " | ").append(m_members[i]);
@@ -569,7 +594,7 @@ public final class XQueryType implements XQueryTypeNode
      */
     public static XQueryType changedItemOf(XQueryType type) {
         XQueryType p = type.m_prime;
-        XQueryType c = new XQueryType(p.m_kind, p.m_local, p.m_base, p.m_content, p.m_members);
+        XQueryType c = new XQueryType(p.m_kind, p.m_uri, p.m_local, p.m_base, p.m_content, p.m_members);
         c.m_node = p.node();
         c.m_manager = p.m_manager;
         c.m_changed = true;
@@ -631,9 +656,10 @@ public final class XQueryType implements XQueryTypeNode
         return null;
     }
 
-    /** True for one item of a simple schema type, as the target of a cast must be. */
+    /** True for one item of a simple schema type (a union too), as the target of a cast must be. */
     public boolean isSimple() {
-        return (m_kind == K_ATOMIC || m_kind == K_SIMPLE) && m_quantifier == 1;
+        return (m_kind == K_ATOMIC || m_kind == K_SIMPLE || m_kind == K_CHOICE && m_local != null) &&
+            m_quantifier == 1;
     }
 
     /** True if the items are documents. */

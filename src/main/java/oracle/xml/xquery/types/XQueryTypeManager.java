@@ -16,13 +16,27 @@ public class XQueryTypeManager
     /** The global element and attribute declarations of the imported schemas, by name. */
     private final Map<String, XQueryType> m_elements = new HashMap<String, XQueryType>();
     private final Map<String, XQueryType> m_attributes = new HashMap<String, XQueryType>();
+    /** The global named types of the imported schemas, by name. */
+    private final Map<String, XQueryType> m_types = new HashMap<String, XQueryType>();
 
     /**
-     * The type with the given name (a built-in type, such as xs:integer or xs:untyped), or null
-     * when no type has that name or the name is null.
+     * The type with the given name (a built-in type, such as xs:integer or xs:untyped, or a
+     * global type of an imported schema), or null when no type has that name or the name is null.
      */
     public XQueryType findType(QualifiedName name) {
-        return name == null ? null : XQueryType.findBuiltIn(name.getURI(), name.getName());
+        if (name == null)
+            return null;
+        XQueryType t = XQueryType.findBuiltIn(name.getURI(), name.getName());
+        if (t != null)
+            return t;
+        synchronized (this) {
+            return m_types.get(key(name));
+        }
+    }
+
+    /** Declares a global named type of an imported schema. */
+    public synchronized void declareType(QNameToken name, XQueryType type) {
+        m_types.put(key(name), type);
     }
 
     private static String key(QualifiedName name) {

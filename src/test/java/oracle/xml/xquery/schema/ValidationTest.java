@@ -101,7 +101,7 @@ public class ValidationTest
 
     /**
      * Validates a parsed document with the iterator made by the given function and renders its
-     * tokens, e.g. "<a@small '7' int(7) >".
+     * tokens, e.g. "<a@small '7' small(7) >".
      */
     private static String validate(Context ctx, Function<TokenIterator, ValidatingIterator> mode,
                                    String xml)
@@ -173,7 +173,7 @@ public class ValidationTest
         // Simple content is followed by its typed value; whitespace between elements is gone; the
         // default attribute is added; the unknown q passes as xs:anyType with its content.
         assertEquals("<r@anyType @id:int=int(5) @lang:anySimpleType=language(en)"
-            + " @v:decimal=decimal(1.5) <a@small '7' int(7) >"
+            + " @v:decimal=decimal(1.5) <a@small '7' small(7) >"
             + " <l@dates '2001-01-01 2002-02-02' date(2001-01-01) date(2002-02-02) >"
             + " <q@anyType @k:untypedAtomic=untypedAtomic(1) <g@anyType '1' > >"
             + " <g@boolean '1' boolean(true) > >",
@@ -192,7 +192,7 @@ public class ValidationTest
         assertEquals("<z@anyType @k:untypedAtomic=untypedAtomic(1) <g@boolean '0' boolean(false) >"
             + " <u@anyType > >", validate(ctx, lax, undeclared));
         // validating typed input again drops its typed values and gives the same
-        assertEquals("<r@anyType @v:decimal=decimal(1.5) <a@small '2' int(2) > <l@dates > >",
+        assertEquals("<r@anyType @v:decimal=decimal(1.5) <a@small '2' small(2) > <l@dates > >",
             validate(ctx, p -> strict.apply(strict.apply(p)),
                      "<t:r xmlns:t='urn:t'><t:a>2</t:a><t:l/></t:r>"));
         assertFails(XQueryDynamicException.ELEMENT_TYPE_NOT_FOUND, ctx, strict, undeclared);
@@ -205,7 +205,7 @@ public class ValidationTest
         // the type named by the second input, and xsi:nil
         Function<TokenIterator, ValidatingIterator> type = p -> tf(new ValidatingIteratorType(ctx, ctx,
             new TokenIterator[] { p, new ConstantIterator(TF.createQName("urn:t", "small")) }));
-        assertEquals("<e@small ' 4' int(4) >", validate(ctx, type, "<e> 4</e>"));
+        assertEquals("<e@small ' 4' small(4) >", validate(ctx, type, "<e> 4</e>"));
         assertEquals("<g@boolean! @nil:untypedAtomic=untypedAtomic(true) >", validate(ctx, strict,
             "<t:g xmlns:t='urn:t' xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xsi:nil='true'/>"));
     }

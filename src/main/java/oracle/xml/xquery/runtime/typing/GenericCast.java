@@ -6,6 +6,7 @@ import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.schema.SimpleXMLValidator;
+import oracle.xml.xquery.schema.XMLValidatorFactory;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -43,8 +44,9 @@ public class GenericCast extends FirstOrderIterator {
     }
 
     /**
-     * Returns the cast to an atomic type: a built-in type, or a type known only to the validator
-     * (cast through its lexical form).
+     * Returns the cast to an atomic type: a built-in type, or a type of an imported schema (cast
+     * through its lexical form, checked by the schema validator); or the cast to a union type of
+     * an imported schema.
      *
      * @throws XQueryException XPST0080 when the type is not atomic, or is xs:anyAtomicType or
      *         xs:NOTATION
@@ -53,10 +55,13 @@ public class GenericCast extends FirstOrderIterator {
         throws XQueryException {
         SimpleXMLValidator v = BuiltInTypeValidator.INSTANCE;
         QNameToken name = target.name();
+        if (target.isAlternate() && target.isSimple())
+            return unionCast(ctx, staticCtx, tf, target);
         if (name == null || !target.isAtomicSimple())
             throw XQueryStaticException.INVALID_TARGET_TYPE_FOR_CAST.create(target);
         if (!XS_NS.equals(name.getURI()))
-            return new LexicalCast(v, tf, name);
+            return new LexicalCast(XMLValidatorFactory.createValidator(staticCtx.getSchemaManager(), tf),
+                                   tf, name);
         if (target.isSubtypeOf(XQueryType.INTEGER))
             return new IntegerCast(v, tf, target.profile());
         if (target.isSubtypeOf(XQueryType.STRING) && !target.equals(XQueryType.STRING))
@@ -88,6 +93,24 @@ public class GenericCast extends FirstOrderIterator {
         }
     }
 
+    /**
+     * The cast to a union type: a string or untyped value is validated against the union, a value
+     * of a member type is kept, and other values are cast to the member types in turn.
+     */
+    private static Cast unionCast(Context ctx, Context staticCtx, TokenFactory tf, XQueryType union)
+        throws XQueryException {
+        XQueryType[] members = union.members().toArray(new XQueryType[0]);
+        Cast[] casts = new Cast[members.length];
+        for (int i = 0; i < members.length; i++) {
+            // A list type among the members takes no cast.
+            if (members[i].isAtomicSimple() || members[i].isAlternate())
+                casts[i] = getCastFor(ctx, staticCtx, tf, members[i]);
+        }
+        LexicalCast lexical = new LexicalCast(
+            XMLValidatorFactory.createValidator(staticCtx.getSchemaManager(), tf), tf, union.name());
+        return new UnionCast(union, members, casts, lexical, staticCtx.getTokenTypeMapper());
+    }
+
     private static Cast shortcut(SimpleXMLValidator v, TokenFactory tf, short kind, QNameToken type) {
         ShortcutCast c = new ShortcutCast(v, tf);
         c.m_tokenKind = kind;
@@ -97,7 +120,7 @@ public class GenericCast extends FirstOrderIterator {
 
     /**
      * Token kind of the primitive type that the type derives from (xs:integer counts as
-     * primitive here), or 0.
+     * primitive here), or 0, as for a union type of members of different primitive types.
      */
     private static short primitiveKind(XQueryType type) {
         if (type.isSubtypeOf(XQueryType.INTEGER))
@@ -111,10 +134,11 @@ public class GenericCast extends FirstOrderIterator {
     }
 
     /**
-     * The casting table of XQuery F&amp;O between the primitive types, by token kind.
+     * The casting table of XQuery F&amp;O between the primitive types, by token kind. A target of
+     * kind 0 (a union type) allows every source: its cast tries the member types.
      */
     private static boolean isAllowed(short source, short target) {
-        if (source == target || source == 3091 || source == 1025 || target == 3091 || target == 1025)
+        if (source == target || target == 0 || source == 3091 || source == 1025 || target == 3091 || target == 1025)
             return true;
         switch (target) {
         case 3076: case 3079: case 3080: case 3082: case 3089: // boolean and the numbers

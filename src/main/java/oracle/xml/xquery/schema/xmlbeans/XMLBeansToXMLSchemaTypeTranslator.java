@@ -3,8 +3,10 @@ package oracle.xml.xquery.schema.xmlbeans;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
@@ -21,16 +23,18 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.SchemaTypeSystem;
 
 /**
- * Turns the global declarations of a compiled schema into an XMLSchema. The XQuery types know
- * the built-in schema types only, so a declaration's type is given as the nearest built-in type
- * it derives from: an atomic type for atomic simple content, xs:anySimpleType for lists and
- * unions, and xs:anyType for complex content.
+ * Turns the global named types and declarations of a compiled schema into an XMLSchema. A named
+ * type becomes an XQuery type deriving from the translation of its base type (a union type, a
+ * choice of its member types); an anonymous type stands for the nearest named type it derives
+ * from, and a built-in type that XQuery lacks (such as xs:NMTOKENS) for the nearest one it has.
  */
 public final class XMLBeansToXMLSchemaTypeTranslator
 {
     private static final XQueryTypeManager BUILT_INS = new XQueryTypeManager();
 
     private final SchemaTypeSystem m_typeSystem;
+    /** The named types translated so far, by name. */
+    private final Map<QName, XQueryType> m_types = new HashMap<QName, XQueryType>();
 
     /** @param typeSystem a compiled schema universe */
     public XMLBeansToXMLSchemaTypeTranslator(SchemaTypeSystem typeSystem)
@@ -38,10 +42,12 @@ public final class XMLBeansToXMLSchemaTypeTranslator
         m_typeSystem = typeSystem;
     }
 
-    /** Makes the XMLSchema of the type system's global elements and attributes. */
+    /** Makes the XMLSchema of the type system's global types, elements and attributes. */
     public XMLSchema translate()
     {
         XMLSchema schema = new XMLSchema();
+        for (SchemaType t : m_typeSystem.globalTypes())
+            schema.addType(name(t.getName()), translate(t));
         for (SchemaGlobalElement e : m_typeSystem.globalElements())
             schema.addElement(name(e.getName()), translate(e.getType()), e.isNillable(),
                               substitutionGroup(e));
@@ -69,20 +75,29 @@ public final class XMLBeansToXMLSchemaTypeTranslator
         return group;
     }
 
-    private static XQueryType translate(SchemaType type)
+    private XQueryType translate(SchemaType type)
     {
-        if (!type.isSimpleType() && type.getContentType() != SchemaType.SIMPLE_CONTENT)
-            return XQueryType.ANYTYPE;
-        if (type.getSimpleVariety() != SchemaType.ATOMIC)
-            return XQueryType.ANYSIMPLETYPE;
-        for (SchemaType t = type; t != null; t = t.getBaseType()) {
-            if (t.isBuiltinType()) {
-                XQueryType x = BUILT_INS.findType(name(t.getName()));
-                if (x != null)
-                    return x;
-            }
+        while (type.getName() == null)
+            type = type.getBaseType();
+        XQueryType x = m_types.get(type.getName());
+        if (x != null)
+            return x;
+        QNameToken name = name(type.getName());
+        if (type.isBuiltinType()) {
+            x = BUILT_INS.findType(name);
+            return x != null ? x : translate(type.getBaseType());
         }
-        return XQueryType.ANYSIMPLETYPE;
+        if (type.getSimpleVariety() == SchemaType.UNION) {
+            SchemaType[] members = type.getUnionMemberTypes();
+            XQueryType[] memberTypes = new XQueryType[members.length];
+            for (int i = 0; i < members.length; i++)
+                memberTypes[i] = translate(members[i]);
+            x = XQueryType.unionOf(name, memberTypes);
+        } else {
+            x = XQueryType.schemaType(name, translate(type.getBaseType()), !type.isSimpleType());
+        }
+        m_types.put(type.getName(), x);
+        return x;
     }
 
     private static QNameToken name(QName name)

@@ -18,7 +18,8 @@ import org.apache.xmlbeans.XmlBeans;
 /**
  * The schemas imported into a context. Each schema import of a query loads its schema documents
  * into a schema universe (see SchemaLoader), whose global named types and element and attribute
- * declarations are then known to the context's type manager. Validation sees the types of every universe loaded.
+ * declarations are then known to the context's type manager. Validation sees the types of every
+ * universe loaded.
  */
 public final class SchemaManager
 {

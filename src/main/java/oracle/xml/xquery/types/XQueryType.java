@@ -18,8 +18,8 @@ import oracle.xml.xquery.tokens.QNameToken;
  * <p>
  * A prime type has a kind. Named schema types (atomic, simple, complex) keep their name and the
  * type they derive from; element, attribute and document types keep their content type; a choice
- * keeps its member prime types, and a union type of a schema is a choice with a name. NONE is the type with no values; empty-sequence() is NONE with
- * quantifier '?'.
+ * keeps its member prime types, and a union type of a schema is a choice with a name. NONE is the
+ * type with no values; empty-sequence() is NONE with quantifier '?'.
  */
 public final class XQueryType implements XQueryTypeNode
 {

@@ -138,7 +138,8 @@ public class GenericCast extends FirstOrderIterator {
      * kind 0 (a union type) allows every source: its cast tries the member types.
      */
     private static boolean isAllowed(short source, short target) {
-        if (source == target || target == 0 || source == 3091 || source == 1025 || target == 3091 || target == 1025)
+        if (source == target || source == 3091 || source == 1025 || target == 3091 || target == 1025
+            || target == 0)
             return true;
         switch (target) {
         case 3076: case 3079: case 3080: case 3082: case 3089: // boolean and the numbers

@@ -58,7 +58,14 @@ public class XQuerySourceLocation
         return m_line;
     }
 
-    private String uriString()
+    /** @return the first column, or 0 */
+    public int column()
+    {
+        return m_column;
+    }
+
+    /** @return the URI of the query, or null */
+    public String uriString()
     {
         return m_uri == null ? null : m_uri.serialize();
     }

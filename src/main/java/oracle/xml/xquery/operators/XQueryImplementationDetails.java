@@ -18,7 +18,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 public class XQueryImplementationDetails implements ImplementationDetails {
   private final List<ParameterVariable> m_params;
 
-  private final Expression m_normalizedBody;
+  private Expression m_normalizedBody;
 
   private Expression m_optimizedBody;
 
@@ -59,6 +59,10 @@ public class XQueryImplementationDetails implements ImplementationDetails {
    */
   public Expression getNormalizedBody() {
     return m_normalizedBody;
+  }
+
+  public void setNormalizedBody(Expression body) {
+    m_normalizedBody = body;
   }
 
   /**

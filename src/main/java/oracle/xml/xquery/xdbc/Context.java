@@ -66,6 +66,7 @@ import oracle.xml.xquery.types.XQueryTypeManager;
 import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.util.Pair;
 import oracle.xml.xquery.xdbc.util.XQueryLogger;
+import oracle.xml.xquery.xqjimpl.OXQCDebugListenerBridge;
 import oracle.xml.xquery.xqjimpl.OXQCSerializationParameters;
 import oracle.xml.xquery.xqjimpl.OXQCXQueryItemType;
 
@@ -759,6 +760,21 @@ public class Context implements XQueryEntityResolver
         m_debuggerMode = debug;
     }
 
+    /** The debugger told about executions in this context, or null if none. */
+    public OXQCDebugListenerBridge getDebugListener() {
+        for (Context c = this; c != null; c = c.m_parent) {
+            if (c.m_debugListener != null) {
+                return c.m_debugListener;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the debugger told about executions in this context and its children. */
+    public void setDebugListener(final OXQCDebugListenerBridge listener) {
+        m_debugListener = listener;
+    }
+
     /** The listener warnings of compiling go to, or null to drop them. */
     public XQueryWarningListener getWarningListener() {
         for (Context c = this; c != null; c = c.m_parent) {
@@ -898,6 +914,7 @@ public class Context implements XQueryEntityResolver
     private EmptyOrder m_emptyOrder;
     private RevalidationMode m_revalidationMode;
     private Boolean m_debuggerMode;
+    private OXQCDebugListenerBridge m_debugListener;
     private XQueryWarningListener m_warningListener;
     private OperatorManager m_operatorManager;
     private XQueryLogger m_logger;

@@ -171,6 +171,10 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             }
         }
         m_execContext.newResourceCloser();
+        if (m_debugListener != null) {
+            m_execContext.setDebugListener(m_debugListener);
+            m_debugListener.started(m_context.getBaseURIEntity());
+        }
         final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
         result.open();
         return result;

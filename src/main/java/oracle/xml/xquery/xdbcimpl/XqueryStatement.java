@@ -99,9 +99,18 @@ public class XqueryStatement extends AbstractStatement
         if (compiled.getErrorCount() > 0) {
             return;
         }
-        final Expression body = compiled.getExpression();
+        Expression body = compiled.getExpression();
         if (body == null) {
             throw XQueryStaticException.INVAL_EXPR.create("a library module cannot be executed");
+        }
+        if (context.isDebuggerMode()) {
+            body = wrapSteps(body);
+            for (final Operator op : compiled.getFunctions()) {
+                final XQueryImplementationDetails details = xqueryDetails(op);
+                if (details != null && details.getNormalizedBody() != null) {
+                    details.setNormalizedBody(wrapSteps(details.getNormalizedBody()));
+                }
+            }
         }
 
         final List<LibraryModule> imports = new ArrayList<LibraryModule>();
@@ -262,14 +271,41 @@ public class XqueryStatement extends AbstractStatement
         Expression body = null;
         if (op instanceof UserDefinedFunction) {
             body = ((UserDefinedFunction) op).getNormalizedBody();
-        } else if (op instanceof Routine
-                   && ((Routine) op).getImplementationDetails() instanceof XQueryImplementationDetails) {
-            body = ((XQueryImplementationDetails) ((Routine) op).getImplementationDetails())
-                .getNormalizedBody();
+        } else if (xqueryDetails(op) != null) {
+            body = xqueryDetails(op).getNormalizedBody();
         }
         if (body != null && seen.add(op)) {
             work.push(body);
         }
+    }
+
+    /**
+     * The details of a routine with an XQuery body (as debugger mode compiles functions), or null.
+     */
+    private static XQueryImplementationDetails xqueryDetails(final Operator op) {
+        return op instanceof Routine
+            && ((Routine) op).getImplementationDetails() instanceof XQueryImplementationDetails
+            ? (XQueryImplementationDetails) ((Routine) op).getImplementationDetails() : null;
+    }
+
+    /**
+     * Wraps each step the compiler marked for the debugger (debug_step), in e and below, in a
+     * probe at the step's location.
+     * @return e, or its probe
+     */
+    private static Expression wrapSteps(final Expression e) {
+        for (final Expression child : e.getChildren()) {
+            final Expression wrapped = wrapSteps(child);
+            if (wrapped != child) {
+                e.replaceChild(child, wrapped);
+            }
+        }
+        if (e.getAnnotation("debug_step") == null) {
+            return e;
+        }
+        final Expression probe = CompilerTools.wrapProbe(e);
+        probe.setSourceLocation(e.getSourceLocation());
+        return probe;
     }
 
     /**
@@ -325,14 +361,21 @@ public class XqueryStatement extends AbstractStatement
             return body;
         }
         for (final Operator op : functions) {
-            if (!(op instanceof UserDefinedFunction)) {
+            final XQueryImplementationDetails details = xqueryDetails(op);
+            if (!(op instanceof UserDefinedFunction) && details == null) {
                 continue;
             }
-            final UserDefinedFunction fn = (UserDefinedFunction) op;
-            final Expression fnBody = fn.getNormalizedBody();
-            if (fnBody != null && !fn.getParameters().containsAll(fnBody.getFreeVariables())) {
-                fn.setNormalizedBody(new GeneralFLWGDORExpression(ctx, lets,
-                    substituted ? fnBody.copy(subst) : fnBody).copy());
+            final UserDefinedFunction fn = details == null ? (UserDefinedFunction) op : null;
+            final Expression fnBody = fn != null ? fn.getNormalizedBody() : details.getNormalizedBody();
+            if (fnBody != null && !(fn != null ? fn.getParameters() : details.getParameters())
+                                  .containsAll(fnBody.getFreeVariables())) {
+                final Expression scoped = new GeneralFLWGDORExpression(ctx, lets,
+                    substituted ? fnBody.copy(subst) : fnBody).copy();
+                if (fn != null) {
+                    fn.setNormalizedBody(scoped);
+                } else {
+                    details.setNormalizedBody(scoped);
+                }
             }
         }
         final Expression flwor =

@@ -2,13 +2,17 @@ package oracle.xml.xquery.runtime.core;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
+import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+import oracle.xml.xquery.xqjimpl.OXQCDebugListenerBridge;
 
 /**
- * The tokens of its argument, unchanged: the place in the plan where a debugger may stop. With
- * no debugger attached it only passes the tokens on.
+ * The tokens of its argument, unchanged: the place in the plan where a debugger may stop. When
+ * its first token is asked for after an open, the debugger of the context (if any) is told that
+ * the step at the probe's source location is reached; it may ask for the value, which is then
+ * read into memory and returned from there.
  */
 public class DebugProbe extends FirstOrderIterator
 {
@@ -21,11 +25,56 @@ public class DebugProbe extends FirstOrderIterator
     }
 
     /**
-     * Returns the next token of the argument.
+     * Starts a new run, to be told to the debugger again.
+     */
+    protected void init()
+        throws XQueryException
+    {
+        m_reached = false;
+        m_value = null;
+        m_out = m_subIters[0];
+    }
+
+    /**
+     * Returns the next token of the argument, telling the debugger first on the first call.
      */
     protected Token fetchNext()
         throws XQueryException
     {
-        return m_subIters[0].next();
+        if (!m_reached)
+        {
+            m_reached = true;
+            final OXQCDebugListenerBridge debugger = m_context.getDebugListener();
+            if (debugger != null)
+            {
+                debugger.reached(m_sourceLoc, this::getValue);
+            }
+        }
+        return m_out.next();
     }
+
+    /**
+     * The value of the argument for this run, read into memory at the first call.
+     */
+    private TokenIterator getValue()
+        throws XQueryException
+    {
+        if (m_value == null)
+        {
+            m_value = new TokenBuffer();
+            m_value.addAll(m_subIters[0]);
+            m_out = m_value.iterator();
+            m_out.open();
+        }
+        return m_value.iterator();
+    }
+
+    /** Whether the debugger was told of this run. */
+    private boolean m_reached;
+
+    /** The value read for the debugger, or null. */
+    private TokenBuffer m_value;
+
+    /** Where the tokens come from: the argument, or the value read. */
+    private TokenIterator m_out;
 }

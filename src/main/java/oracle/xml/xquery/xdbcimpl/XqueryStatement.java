@@ -111,6 +111,11 @@ public class XqueryStatement extends AbstractStatement
                     details.setNormalizedBody(wrapSteps(details.getNormalizedBody()));
                 }
             }
+            for (final ForLetVariable global : compiled.getGlobalVariables()) {
+                if (global.getSequence() != null) {
+                    global.setSequence(wrapSteps(global.getSequence()));
+                }
+            }
         }
 
         final List<LibraryModule> imports = new ArrayList<LibraryModule>();
@@ -271,8 +276,10 @@ public class XqueryStatement extends AbstractStatement
         Expression body = null;
         if (op instanceof UserDefinedFunction) {
             body = ((UserDefinedFunction) op).getNormalizedBody();
-        } else if (xqueryDetails(op) != null) {
-            body = xqueryDetails(op).getNormalizedBody();
+        } else if (op instanceof Routine
+                   && ((Routine) op).getImplementationDetails() instanceof XQueryImplementationDetails) {
+            body = ((XQueryImplementationDetails) ((Routine) op).getImplementationDetails())
+                .getNormalizedBody();
         }
         if (body != null && seen.add(op)) {
             work.push(body);

@@ -61,8 +61,9 @@ public class DebugProbe extends FirstOrderIterator
     {
         if (m_value == null)
         {
-            m_value = new TokenBuffer();
-            m_value.addAll(m_subIters[0]);
+            final TokenBuffer value = new TokenBuffer();
+            value.addAll(m_subIters[0]);
+            m_value = value;
             m_out = m_value.iterator();
             m_out.open();
         }

@@ -1,0 +1,93 @@
+package oracle.xml.xquery.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * XTest in debug mode: the ShellDebugger stops at the steps of the query, driven by commands on
+ * standard input.
+ */
+public class DebugModeTest extends XTestCase
+{
+    private static final String DEBUG = "-Dhttp://xmlns.oracle.com/xdk/xquery/debug-mode=true";
+
+    private static final String QUERY = "let $a := 1\n"
+                                      + "let $b := $a + 1\n"
+                                      + "let $c := $b * 2\n"
+                                      + "let $d := $c + 1\n"
+                                      + "return $d\n";
+
+    /** Runs XTest with the commands on standard input. */
+    private String debug(String commands, String... args) throws Exception {
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream(commands.getBytes(StandardCharsets.UTF_8)));
+        try {
+            return run(args);
+        } finally {
+            System.setIn(in);
+        }
+    }
+
+    @Test
+    public void stepStopsOnEachLineReached() throws Exception {
+        String q = write("q.xq", QUERY);
+        assertEquals("Debugging file:" + q + "\n"
+                     + "(debug) At file:" + q + " line 1, column 1\n"
+                     + "1: let $a := 1\n"
+                     + "(debug) At file:" + q + " line 5, column 8\n"
+                     + "5: return $d\n"
+                     + "(debug) 5",
+                     debug("step\nstep\ncontinue\n", DEBUG, "-q", q));
+    }
+
+    @Test
+    public void breakpointWhereAndPrint() throws Exception {
+        String q = write("q.xq", QUERY);
+        String stop = "At file:" + q + " line 4, column 11\n4: let $d := $c + 1\n";
+        assertEquals("Debugging file:" + q + "\n"
+                     + "(debug) Breakpoint at line 4\n"
+                     + "(debug) " + stop
+                     + "(debug) " + stop
+                     + "(debug) 5\n"
+                     + "(debug) 5",
+                     debug("break 4\ncontinue\nwhere\nprint\ncontinue\n", DEBUG, "-q", q));
+    }
+
+    @Test
+    public void unknownCommandListsCommandsAtTheSameStop() throws Exception {
+        String q = write("q.xq", QUERY);
+        String stop = "At file:" + q + " line 1, column 1\n1: let $a := 1\n";
+        assertEquals("Debugging file:" + q + "\n"
+                     + "(debug) " + stop
+                     + "(debug) Commands: step, continue, break LINE, where, print, quit\n"
+                     + "(debug) " + stop
+                     + "(debug) 5",
+                     debug("step\njump\nwhere\ncontinue\n", DEBUG, "-q", q));
+    }
+
+    @Test
+    public void globalInFunction() throws Exception {
+        String q = write("q.xq", "declare variable $base := 10;\n"
+                                 + "declare function local:f() { $base * 2 };\n"
+                                 + "local:f()\n");
+        assertTrue(debug("", DEBUG, "-q", q).endsWith("\n20"));
+    }
+
+    @Test
+    public void withoutDebugModeNoProbes() throws Exception {
+        String q = write("q.xq", QUERY);
+        String plain = debug("", "-Dplan.runtime", "-q", q);
+        assertFalse(plain, plain.contains("debug-probe"));
+        assertTrue(plain, plain.endsWith("\n5"));
+        String debugged = debug("", DEBUG, "-Dplan.runtime", "-q", q);
+        assertTrue(debugged, debugged.contains("debug-probe"));
+        assertTrue(debugged, debugged.endsWith("\n5"));
+    }
+}

@@ -13,10 +13,12 @@ import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.node.GenerateNodeIds;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.schema.XMLValidatorUtil;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -148,6 +150,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
      */
     public TokenIterator execute(final int timeout) throws XQueryException {
         final TokenFactory tf = m_context.getTokenFactory();
+        m_execContext.newResourceCloser();
         for (final Map.Entry<QNameToken, RTVariable[]> e : m_references.entrySet()) {
             final ExternalVariable v = m_externals.get(e.getKey());
             final ExternalVariable checked = v.getBindingExistsOfVar();
@@ -162,6 +165,15 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             } else if (value == null) {
                 throw XQueryDynamicException.DYNAMIC_CTX_VAL_UNDEF.create(e.getKey().canonicalString());
             }
+            if (v.getAnnotation("nodeids") != null && checked == null) {
+                // the nodes of the value get their identities, kept by every reference
+                final TokenIterator stored = GenerateNodeIds.store(value.iterator(),
+                    null, DataSource.Kind.THIN, m_execContext);
+                value = new TokenBuffer();
+                stored.open();
+                value.addAll(stored);
+                stored.close();
+            }
             m_execContext.setExternalValue(e.getKey(), value);
             final XQueryType type = v.returnType(false);
             for (final RTVariable rt : e.getValue()) {
@@ -170,7 +182,6 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
                         : new SeqTypeMatching(m_execContext, m_context, type, it));
             }
         }
-        m_execContext.newResourceCloser();
         final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
         result.open();
         return result;

@@ -20,7 +20,6 @@ public final class RuleFactory
     /** The simple names of the optimizing rules that are left out. */
     static final Set<String> SKIPPED = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
         "RuleAnnotateExpressionWithIgnoresOrder",
-        "RuleAnnotateExpressionWithNodeIdType",
         "RuleAnnotateFailoverVariables",
         "RuleAssignNodeConstructorImplementation",
         "RuleConservativelyInlineLetClauses",

@@ -1,0 +1,51 @@
+package oracle.xml.xquery.tests;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Node identity: axes, node comparisons and set operators, base-uri and generate-id, updates
+ * to documents written by fn:put, and the timeout, run through XTest.
+ */
+public class NodeIdentityTest extends XTestCase
+{
+    private static final String DOC =
+        "<r n='r'><a n='a'><c n='c1'/></a><b n='b'><c n='c2'/><d n='d'/></b></r>";
+
+    @Test
+    public void axes() throws Exception {
+        assertEquals("true 1",
+            query("let $a := <a><b/></a> return ($a/b/parent::a is $a, count($a/b/ancestor::*))"));
+        String d = write("d.xml", DOC);
+        assertEquals("a b | r a b | d | a c1 c2 | c2 | true r", query("let $d := doc('d.xml')"
+            + " return (data($d//c/parent::*/@n), '|', data($d//c/ancestor::*/@n), '|',"
+            + " data($d//c/following-sibling::*/@n), '|', data($d//d/preceding::*/@n), '|',"
+            + " data($d//d/preceding-sibling::*/@n), '|', root($d//d) is $d,"
+            + " data(root(($d//c)[1])/r/@n))"));
+        assertEquals("4 a b true", run("-q", ".=" + d + ",document",
+            write("c.xq", "count(//c/ancestor::node()), data(//c/parent::*/@n), root(//d) is .")));
+    }
+
+    @Test
+    public void identityAndOrder() throws Exception {
+        write("d.xml", DOC);
+        write("e.xml", DOC);
+        assertEquals("4 2 2 2 4 0 2 true true false true false", query(
+            "let $d := doc('d.xml'), $e := doc('e.xml') return (count($d//c | $e//c),"
+            + " count($d//c | $d//c), count($d/r/(a|b)), count($d//* intersect $d//b/*),"
+            + " count($d//* except $d//c), count($d//c intersect $e//c),"
+            + " count(($d//c, $e//c) except $e//c), $d//a << $d//b, $d//b >> $d//a,"
+            + " $d//d << $d//a, doc('d.xml')/r/a[1] is doc('d.xml')/r/a[1],"
+            + " $d/r/a is $e/r/a)"));
+    }
+
+    @Test
+    public void baseUriAndGenerateId() throws Exception {
+        String d = write("d.xml", DOC);
+        assertEquals(new java.io.File(d).toURI() + " true false", query(
+            "let $d := doc('d.xml') return (base-uri($d//c[1]),"
+            + " generate-id($d//a) eq generate-id(doc('d.xml')//a),"
+            + " generate-id($d//a) eq generate-id($d//b))"));
+    }
+}

@@ -120,6 +120,11 @@ public final class XQueryUpdateException extends XQueryException
     public static final XQueryUpdateException XUDY0014 =
         proto("XUDY0014", "the modify clause updates a node that its copy clauses did not create");
 
+    /** err:XUDY0023 */
+    public static final XQueryUpdateException XUDY0023 =
+        proto("XUDY0023", "the binding of prefix {0} to {1} conflicts with its binding to {2} in "
+              + "the target element");
+
     /** err:XUDY0025 */
     public static final XQueryUpdateException XUDY0025 =
         proto("XUDY0025", "a processing instruction cannot be renamed to {0}, which has a namespace");

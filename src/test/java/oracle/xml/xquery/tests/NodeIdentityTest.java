@@ -1,6 +1,11 @@
 package oracle.xml.xquery.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -43,9 +48,31 @@ public class NodeIdentityTest extends XTestCase
     @Test
     public void baseUriAndGenerateId() throws Exception {
         String d = write("d.xml", DOC);
-        assertEquals(new java.io.File(d).toURI() + " true false", query(
+        assertEquals(new File(d).toURI() + " true false", query(
             "let $d := doc('d.xml') return (base-uri($d//c[1]),"
             + " generate-id($d//a) eq generate-id(doc('d.xml')//a),"
             + " generate-id($d//a) eq generate-id($d//b))"));
+    }
+
+    @Test
+    public void updatesBeforePut() throws Exception {
+        String f = write("f.xml", "<r><a>1</a></r>");
+        query("insert node <b>2</b> into doc('f.xml')/r, fn:put(doc('f.xml'), 'out.xml')");
+        assertEquals("<r><a>1</a><b>2</b></r>", read("out.xml"));
+        run("-q", ".=" + f + ",document",
+            write("c.xq", "insert node <b>2</b> into ./r, fn:put(., 'out2.xml')"));
+        assertEquals("<r><a>1</a><b>2</b></r>", read("out2.xml"));
+        assertEquals("", query("let $c := copy $x := <a/> modify () return $x"
+            + " return insert node <b/> into $c"));
+        String ns = "declare namespace p='urn:2'; copy $x := <a xmlns:p='urn:1'><b/></a> modify ";
+        assertTrue(error("-q", write("q1.xq", ns + "rename node $x/b as 'p:c' return $x"))
+            .startsWith("err:XUDY0023"));
+        assertTrue(error("-q", write("q2.xq", ns + "insert node attribute p:x {1} into $x/b"
+            + " return $x")).startsWith("err:XUDY0023"));
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(m_tmp.getRoot(), name).toPath()),
+                          StandardCharsets.UTF_8).trim();
     }
 }

@@ -1,10 +1,11 @@
 package oracle.xml.xquery.runtime.xquf;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import oracle.xml.xquery.exceptions.XQueryException;
-import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.Identifier;
@@ -15,10 +16,10 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * Applies the pending updates of the argument, after reading all of it (upd:applyUpdates): the
- * puts store their nodes under their URIs, after the node updates. A node update of a node
- * without identity, which the query made, has no lasting effect; the stores of this engine keep
- * no changes, so a node update of a stored node raises FOER0000. The other tokens of the
- * argument are returned.
+ * puts store their nodes under their URIs, after the node updates. The stores of this engine
+ * keep no changes, so the node updates are applied to the nodes of the puts: a put of an updated
+ * document (or of the context item) stores the updated tree, and an update of a node that no put
+ * stores has no lasting effect. The other tokens of the argument are returned.
  */
 public class ApplyUpdates extends FirstOrderIterator
 {
@@ -41,6 +42,7 @@ public class ApplyUpdates extends FirstOrderIterator
         TokenBuffer values = new TokenBuffer();
         List<Token> puts = new ArrayList<Token>();
         List<TokenBuffer> nodes = new ArrayList<TokenBuffer>();
+        Map<Identifier, List<Token>> updates = new HashMap<Identifier, List<Token>>();
         for (Token t = m_subIters[0].next(); t != null; t = m_subIters[0].next())
         {
             if (t.getKind() == Token.Kind.BEGIN_PUT)
@@ -58,13 +60,17 @@ public class ApplyUpdates extends FirstOrderIterator
             {
                 Identifier target = ((TargetUpdatePrimitiveToken) t).getTarget();
                 if (target != null)
-                    reportUserError(XQuerySystemException.TBD,
-                                    Token.Kind.toString(t.getKind()) + " of stored node " + target);
+                    updates.computeIfAbsent(target, k -> new ArrayList<Token>())
+                        .add(t.materialize());
             }
         }
         for (int i = 0; i < puts.size(); i++)
-            ApplyPuts.put(puts.get(i), nodes.get(i).iterator(), m_context, m_staticContext,
-                          m_sourceLoc);
+        {
+            TokenBuffer node = nodes.get(i);
+            if (!updates.isEmpty())
+                node = TransformIterator.apply(node, updates, m_context, m_tokenFactory);
+            ApplyPuts.put(puts.get(i), node.iterator(), m_context, m_staticContext, m_sourceLoc);
+        }
         m_out = values.iterator();
         m_out.open();
     }

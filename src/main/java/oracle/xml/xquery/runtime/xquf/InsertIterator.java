@@ -7,6 +7,7 @@ import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.Token;
@@ -22,6 +23,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * for into (XUTY0005, no attributes into a document: XUTY0022), an element, text, comment or
  * processing instruction with a parent for before and after (XUTY0006, XUDY0029; attributes then
  * go to the parent, which must not be a document: XUDY0030); an empty target raises XUDY0027.
+ * The prefix of an inserted attribute must not be bound to another URI in the namespaces of the
+ * element that receives it (XUDY0023).
  */
 public class InsertIterator extends GenericIterator
 {
@@ -100,6 +103,7 @@ public class InsertIterator extends GenericIterator
                 if (Token.Kind.getEffectiveKind(parent.getDataSource().getNode(parent))
                     == Token.Kind.BEGIN_DOCUMENT)
                     reportUserError(XQueryUpdateException.XUDY0030);
+                checkNamespaces(parent, attributes);
                 out.add(m_tokenFactory.insertAttributes(parent, attributes));
             }
             if (content.size() > 0)
@@ -114,6 +118,7 @@ public class InsertIterator extends GenericIterator
         {
             if (kind == Token.Kind.BEGIN_DOCUMENT)
                 reportUserError(XQueryUpdateException.XUTY0022);
+            checkNamespaces(target, attributes);
             out.add(m_tokenFactory.insertAttributes(target, attributes));
         }
         if (content.size() > 0)
@@ -122,6 +127,24 @@ public class InsertIterator extends GenericIterator
                     ? m_tokenFactory.insertIntoAsFirst(target, content)
                     : m_tokenFactory.insertIntoAsLast(target, content));
         return out;
+    }
+
+    /**
+     * Raises XUDY0023 if the name of an attribute to insert has a prefix bound to another URI in
+     * the namespaces of the element.
+     */
+    private void checkNamespaces(Identifier element, TokenBuffer attributes)
+        throws XQueryException
+    {
+        for (int i = 0; i < attributes.size(); i++)
+        {
+            Token t = attributes.get(i);
+            if (t.getKind() == Token.Kind.BEGIN_ATTRIBUTE)
+                PendingUpdates.checkNamespace(element, ((BeginAttributeToken) t).getQName(),
+                                              m_sourceLoc);
+            else if (t.getKind() == Token.Kind.FULL_NODE)
+                PendingUpdates.checkNamespace(element, ((FullNodeToken) t).getQName(), m_sourceLoc);
+        }
     }
 
     /**

@@ -1,8 +1,12 @@
 package oracle.xml.xquery.runtime.xquf;
 
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.exceptions.XQueryUpdateException;
 import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.NodeToken;
+import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.Token;
 
 /**
@@ -23,5 +27,22 @@ final class PendingUpdates
     {
         return first.getKind() == Token.Kind.FULL_NODE ? ((FullNodeToken) first).getBeginID()
             : ((NodeToken) first).getID();
+    }
+
+    /**
+     * Raises XUDY0023 if the prefix of a name is bound to another URI in the namespaces of the
+     * element with the given identity (its in-scope namespaces and those of its name and its
+     * attributes' names, as {@link Util#createNamespaceContext(Identifier)} gives them). An
+     * element without identity or a name without prefix brings no conflict.
+     */
+    static void checkNamespace(Identifier element, QualifiedName name, XQuerySourceLocation loc)
+        throws XQueryException
+    {
+        String prefix = name.getPrefix();
+        if (element == null || prefix == null || prefix.isEmpty())
+            return;
+        String bound = Util.createNamespaceContext(element).getNamespaceBindingForPrefix(prefix);
+        if (bound != null && !bound.equals(Util.maskNullUri(name.getURI())))
+            throw XQueryUpdateException.XUDY0023.create(loc, prefix, name.getURI(), bound);
     }
 }

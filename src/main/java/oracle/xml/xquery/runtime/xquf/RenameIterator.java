@@ -7,6 +7,7 @@ import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.constructor.AttributeConstructor;
 import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.runtime.util.CloningContext;
+import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -20,6 +21,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * attribute or processing-instruction node (XUTY0012; XUDY0027 if it is empty). The atomized
  * name must be one item, taken as by {@link AttributeConstructor#toQName}, in the default element
  * namespace for an element; the name of a processing instruction has no namespace (XUDY0025).
+ * The prefix of the name must not be bound to another URI in the namespaces of the element, or
+ * of an attribute's parent (XUDY0023).
  */
 public class RenameIterator extends GenericIterator
 {
@@ -85,7 +88,12 @@ public class RenameIterator extends GenericIterator
                                                     m_staticContext, m_sourceLoc);
         if (kind == Token.Kind.PI && q.hasURI() && q.getURI().length() > 0)
             reportUserError(XQueryUpdateException.XUDY0025, q.canonicalString());
-        return m_tokenFactory.rename(PendingUpdates.nodeId(t), q);
+        Identifier id = PendingUpdates.nodeId(t);
+        if (kind == Token.Kind.BEGIN_ELEMENT)
+            PendingUpdates.checkNamespace(id, q, m_sourceLoc);
+        else if (kind == Token.Kind.BEGIN_ATTRIBUTE && id != null)
+            PendingUpdates.checkNamespace(id.getDataSource().getParent(id), q, m_sourceLoc);
+        return m_tokenFactory.rename(id, q);
     }
 
     /**

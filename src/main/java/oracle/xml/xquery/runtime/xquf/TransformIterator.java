@@ -23,6 +23,7 @@ import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TextToken;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.tokens.xquf.NodeListUpdatePrimitiveToken;
 import oracle.xml.xquery.tokens.xquf.RenameToken;
 import oracle.xml.xquery.tokens.xquf.ReplaceElementContentToken;
@@ -154,6 +155,24 @@ public class TransformIterator extends GenericIterator
             bind(m_vars[i], store(updated.iterator()));
         }
         m_updates = null;
+    }
+
+    /**
+     * Returns the node at the start of the input with the updates (by target) of it and its
+     * descendants applied, as the modify expression's are applied to a copy.
+     */
+    static TokenBuffer apply(TokenBuffer in, Map<Identifier, List<Token>> updates,
+                             Context context, TokenFactory tokenFactory)
+    {
+        TransformIterator t = new TransformIterator(context, context, null, null, null, null);
+        t.setTokenFactory(tokenFactory);
+        t.m_updates = updates;
+        List<Token> out = new ArrayList<Token>();
+        t.node(in, 0, out);
+        TokenBuffer updated = new TokenBuffer();
+        for (Token u : out)
+            updated.add(u);
+        return updated;
     }
 
     /** Reads the input into a new data source and returns the stored items, with identities. */

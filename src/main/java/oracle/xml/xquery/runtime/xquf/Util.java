@@ -69,8 +69,9 @@ public class Util {
 
         nsCtx.addNamespace(t.getQName());
 
-        // Attributes follow the element's begin token, either as begin tokens (20481) or as full
-        // attribute nodes; the first other token ends the scan, so child content is never read.
+        // Namespace declarations (4098) and attributes follow the element's begin token, the
+        // attributes either as begin tokens (20481) or as full attribute nodes; the first other
+        // token ends the scan, so child content is never read.
         while (i.hasNext()) {
             tk = i.next();
 
@@ -93,9 +94,9 @@ public class Util {
                     nsCtx.addNamespace(qname);
                 }
             } else if (kind == 4098) {
-                // Kind 4098 here breaks the expected element-then-attributes order, so this is
-                // treated as an internal error.
-                throw new IllegalStateException();
+                // The namespace declarations of the element come before its attributes.
+                nsCtx.addNamespace(((NamespaceBinding) tk).getPrefix(),
+                                   maskNullUri(((NamespaceBinding) tk).getURI()));
             } else {
                 break;
             }

@@ -2,14 +2,11 @@ package oracle.xml.xquery.runtime.xquf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import oracle.xml.xquery.exceptions.XQueryException;
-import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.core.ComplexConstantIterator;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -24,8 +21,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 import org.junit.Test;
 
 /**
- * Applying a pending update list: puts are written, updates of stored nodes are refused, and the
- * values of the list are returned.
+ * Applying a pending update list: puts are written, updates of nodes that no put stores have no
+ * lasting effect, and the values of the list are returned.
  */
 public class ApplyUpdatesTest
 {
@@ -46,7 +43,7 @@ public class ApplyUpdatesTest
     }
 
     @Test
-    public void putsAreWrittenAndStoredNodesAreNotUpdated() throws Exception
+    public void putsAreWrittenAndOtherNodesAreNotUpdated() throws Exception
     {
         File file = File.createTempFile("put", ".xml");
         Context cx = new Context();
@@ -87,14 +84,9 @@ public class ApplyUpdatesTest
                 return 0;
             }
         }));
-        try
-        {
-            run(new ApplyUpdates(null, null, arg(pul)));
-            fail();
-        }
-        catch (XQueryException e)
-        {
-            assertEquals(XQuerySystemException.TBD.getQName(), e.getQName());
-        }
+        // nor has the update of a stored node that no put stores
+        run(new ApplyUpdates(cx, null, arg(pul)));
+        assertEquals("<r/>", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        file.delete();
     }
 }

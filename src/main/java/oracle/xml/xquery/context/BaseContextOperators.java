@@ -300,6 +300,11 @@ public class BaseContextOperators
         "generate-thick-doc-node-ids", ITEM_STAR, RT + "node.GenerateThickDocNodeIds", ITEM_STAR,
         STRING_QUES).idType(DataSource.Kind.THICK).typeCheck(SAME_AS_ARG));
 
+    /** The argument, stopped when the query is terminated (by its timeout). */
+    public static final BaseOperator CHECK_TERMINATION = internal(def(Namespace.OP_ORA,
+        "check-termination", ITEM_STAR, RT + "querycide.CheckTermination", ITEM_STAR)
+        .typeCheck(SAME_AS_ARG));
+
     private static final XQueryType DOC_OR_ELEMENT =
         XQueryType.alternateOf(XQueryType.DOCUMENT, XQueryType.ANYELEMENT);
 

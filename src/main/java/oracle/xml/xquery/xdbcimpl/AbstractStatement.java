@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.ExternalVariable;
@@ -14,6 +16,7 @@ import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.node.GenerateNodeIds;
+import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -182,7 +185,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
                         : new SeqTypeMatching(m_execContext, m_context, type, it));
             }
         }
-        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
+        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout,
+            m_execContext.getQueryTerminator()) : m_plan;
         result.open();
         return result;
     }
@@ -238,17 +242,27 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     /**
-     * The plan, failing once its time is up.
+     * The plan, failing once its time is up: the query terminator of the execution is told then,
+     * which stops the loops of the plan.
      */
     private static final class TimedIterator implements TokenIterator, Drawable
     {
-        TimedIterator(final TokenIterator input, final int seconds) {
+        TimedIterator(final TokenIterator input, final int seconds,
+                      final QueryTerminator terminator) {
             m_input = input;
             m_seconds = seconds;
+            m_terminator = terminator;
         }
 
         public void open() throws XQueryException {
             m_deadline = System.nanoTime() + m_seconds * 1000000000L;
+            m_terminator.start();
+            m_timer = new Timer(true);
+            m_timer.schedule(new TimerTask() {
+                public void run() {
+                    m_terminator.terminate(XQuerySystemException.TIMEOUT.create(m_seconds));
+                }
+            }, m_seconds * 1000L);
             m_input.open();
         }
 
@@ -278,6 +292,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         }
 
         public void close() throws XQueryException {
+            m_timer.cancel();
             m_input.close();
         }
 
@@ -297,6 +312,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
 
         private final TokenIterator m_input;
         private final int m_seconds;
+        private final QueryTerminator m_terminator;
+        private Timer m_timer;
         private long m_deadline;
     }
 

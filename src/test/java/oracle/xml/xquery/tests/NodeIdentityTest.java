@@ -71,6 +71,14 @@ public class NodeIdentityTest extends XTestCase
             + " return $x")).startsWith("err:XUDY0023"));
     }
 
+    @Test
+    public void timeoutStopsLongAggregate() throws Exception {
+        long start = System.nanoTime();
+        String q = write("t.xq", "count(for $i in 1 to 100000, $j in 1 to 1000 return $i * $j)");
+        assertTrue(error("-Dtimeout=1", "-q", q).contains("time limit of 1 seconds"));
+        assertTrue(System.nanoTime() - start < 8000000000L);
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(m_tmp.getRoot(), name).toPath()),
                           StandardCharsets.UTF_8).trim();

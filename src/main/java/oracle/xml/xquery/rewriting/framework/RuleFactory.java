@@ -62,7 +62,6 @@ public final class RuleFactory
         "RuleNormalizeSequences",
         "RuleOptimizeBooleanOperators",
         "RulePropagateIgnoresOrderAnnotation",
-        "RulePropagateTimeout",
         "RulePushBooleanEffectiveValueAsDeepAsPossible",
         "RuleRemoveRedundantOperators",
         "RuleRemoveUnusedPartitionsFromGroupBy",

@@ -4,6 +4,7 @@ import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.runtime.compare.TokenComparator;
 import oracle.xml.xquery.tokens.StringToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
@@ -44,9 +45,19 @@ public class ResolveURI extends FunctionIterator {
             assertArity(1, 2);
     }
 
+    /**
+     * The argument as a string: fn:doc and fn:collection pass theirs as it came, a URI or an
+     * untyped value as well as a string.
+     */
+    private StringToken asString(Token t) {
+        if (t == null || t instanceof StringToken)
+            return (StringToken) t;
+        return m_tokenFactory.createString(TokenComparator.stringValue(t));
+    }
+
     protected final Token execute() throws XQueryException {
         // An empty first argument gives an empty result.
-        StringToken relative = (StringToken)m_subIters[0].next();
+        StringToken relative = asString(m_subIters[0].next());
 
         if (relative == null) {
             return null;

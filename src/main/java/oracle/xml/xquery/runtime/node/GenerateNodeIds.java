@@ -22,6 +22,12 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  */
 public abstract class GenerateNodeIds extends FirstOrderIterator
 {
+    /**
+     * The page size of the store of nodes without URI: most are small nodes a constructor made,
+     * kept until the execution ends, so a page holds few of their bytes.
+     */
+    private static final int NODE_PAGE_SIZE = 1024;
+
     private final DataSource.Kind m_kind;
     private final boolean m_byUri;
     /** The stored argument being read, or null before it is stored. */
@@ -60,7 +66,8 @@ public abstract class GenerateNodeIds extends FirstOrderIterator
         }
         else
         {
-            PageManagerBinaryStore store = new PageManagerBinaryStore(context.getPageManager());
+            PageManagerBinaryStore store =
+                new PageManagerBinaryStore(context.getPageManager(), NODE_PAGE_SIZE);
             context.getResourceCloser().registerResource(store);
             ds = new BinXMLDataSource(store, context.getDataSourceIdManager());
         }

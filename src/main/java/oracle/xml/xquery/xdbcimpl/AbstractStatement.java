@@ -292,7 +292,10 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         }
 
         public void close() throws XQueryException {
-            m_timer.cancel();
+            if (m_timer != null) {
+                m_timer.cancel();
+                m_timer = null;
+            }
             m_input.close();
         }
 

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.ExternalVariable;
@@ -13,10 +15,13 @@ import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.node.GenerateNodeIds;
+import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.schema.XMLValidatorUtil;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -148,6 +153,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
      */
     public TokenIterator execute(final int timeout) throws XQueryException {
         final TokenFactory tf = m_context.getTokenFactory();
+        m_execContext.newResourceCloser();
         for (final Map.Entry<QNameToken, RTVariable[]> e : m_references.entrySet()) {
             final ExternalVariable v = m_externals.get(e.getKey());
             final ExternalVariable checked = v.getBindingExistsOfVar();
@@ -162,6 +168,15 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             } else if (value == null) {
                 throw XQueryDynamicException.DYNAMIC_CTX_VAL_UNDEF.create(e.getKey().canonicalString());
             }
+            if (v.getAnnotation("nodeids") != null && checked == null) {
+                // the nodes of the value get their identities, kept by every reference
+                final TokenIterator stored = GenerateNodeIds.store(value.iterator(),
+                    null, DataSource.Kind.THIN, m_execContext);
+                value = new TokenBuffer();
+                stored.open();
+                value.addAll(stored);
+                stored.close();
+            }
             m_execContext.setExternalValue(e.getKey(), value);
             final XQueryType type = v.returnType(false);
             for (final RTVariable rt : e.getValue()) {
@@ -170,12 +185,12 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
                         : new SeqTypeMatching(m_execContext, m_context, type, it));
             }
         }
-        m_execContext.newResourceCloser();
         if (m_debugListener != null) {
             m_execContext.setDebugListener(m_debugListener);
             m_debugListener.started(m_context.getBaseURIEntity());
         }
-        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
+        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout,
+            m_execContext.getQueryTerminator()) : m_plan;
         result.open();
         return result;
     }
@@ -231,17 +246,27 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     /**
-     * The plan, failing once its time is up.
+     * The plan, failing once its time is up: the query terminator of the execution is told then,
+     * which stops the loops of the plan.
      */
     private static final class TimedIterator implements TokenIterator, Drawable
     {
-        TimedIterator(final TokenIterator input, final int seconds) {
+        TimedIterator(final TokenIterator input, final int seconds,
+                      final QueryTerminator terminator) {
             m_input = input;
             m_seconds = seconds;
+            m_terminator = terminator;
         }
 
         public void open() throws XQueryException {
             m_deadline = System.nanoTime() + m_seconds * 1000000000L;
+            m_terminator.start();
+            m_timer = new Timer(true);
+            m_timer.schedule(new TimerTask() {
+                public void run() {
+                    m_terminator.terminate(XQuerySystemException.TIMEOUT.create(m_seconds));
+                }
+            }, m_seconds * 1000L);
             m_input.open();
         }
 
@@ -271,6 +296,10 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         }
 
         public void close() throws XQueryException {
+            if (m_timer != null) {
+                m_timer.cancel();
+                m_timer = null;
+            }
             m_input.close();
         }
 
@@ -290,6 +319,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
 
         private final TokenIterator m_input;
         private final int m_seconds;
+        private final QueryTerminator m_terminator;
+        private Timer m_timer;
         private long m_deadline;
     }
 

@@ -3,8 +3,11 @@ package oracle.xml.xquery.compiler;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.runtime.node.Data;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * Base for cast-style expressions over exactly one operand. The target type and the allowsEmpty
@@ -48,6 +51,15 @@ public abstract class CastBaseExpression
     public List<Expression> getChildren() {
         // Immutable single-element list; callers cannot add children through it.
         return Collections.singletonList(m_expr);
+    }
+
+    /** The operand's code, atomized: a cast takes the typed value of a node. */
+    protected TokenIterator atomizedOperand(CodeGenData genData) throws XQueryException {
+        Context ctx = genData.getContext();
+        Data data = new Data(ctx, m_ctx, new TokenIterator[] { m_expr.codeGenCommonImpl(genData) });
+        data.setTokenFactory(ctx.getTokenFactory());
+        data.setName(CompilerTools.newName(ctx, "Data"));
+        return data;
     }
 
     public void replaceChild(Expression from, Expression to) { 

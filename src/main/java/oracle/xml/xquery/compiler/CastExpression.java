@@ -105,7 +105,7 @@ public final class CastExpression extends CastBaseExpression {
     
     protected TokenIterator codeGenImpl(CodeGenData genData) throws XQueryException {
         Context ctx = genData.getContext();
-        TokenIterator inIter = m_expr.codeGenCommonImpl(genData);
+        TokenIterator inIter = atomizedOperand(genData);
         GenericCast castIter =
             new GenericCast(ctx,
                             m_ctx,

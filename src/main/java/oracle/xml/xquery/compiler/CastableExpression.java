@@ -79,7 +79,7 @@ public class CastableExpression
 
     protected TokenIterator codeGenImpl(CodeGenData genData) throws XQueryException {
 	Context ctx = genData.getContext();
-	TokenIterator iter = m_expr.codeGenCommonImpl(genData);
+	TokenIterator iter = atomizedOperand(genData);
 	GenericCast castIter = new CastableAs(ctx,
 						m_ctx,
 						m_castType,

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -16,5 +17,12 @@ public class EvaluationFaultsTest extends XTestCase
                      query("let $e := <e v=\"7\"/> return (xs:integer(<a>5</a>) + 1, $e/@v cast as xs:integer,"
                            + " xs:date(<d>2020-01-02</d>), <a>1</a> castable as xs:integer,"
                            + " <a>x</a> castable as xs:integer)"));
+    }
+
+    @Test
+    public void qnameCastResolvesPrefixStatically() throws Exception {
+        assertEquals("xs:int<p:a xmlns:p=\"urn:p\"/>",
+                     query("declare namespace p=\"urn:p\"; (xs:QName(\"xs:int\"), element {xs:QName(\"p:a\")} {})"));
+        assertTrue(error("-q", write("q.xq", "xs:QName(\"q:a\")")).startsWith("err:FONS0004"));
     }
 }

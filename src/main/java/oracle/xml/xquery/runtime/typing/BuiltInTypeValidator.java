@@ -1,6 +1,7 @@
 package oracle.xml.xquery.runtime.typing;
 
 import oracle.xml.xquery.context.NamespaceContext;
+import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.schema.SimpleXMLValidator;
@@ -38,13 +39,26 @@ public final class BuiltInTypeValidator implements SimpleXMLValidator {
     }
 
     /**
-     * As the three-argument form: the namespace context is not used, so a prefixed xs:QName
-     * raises FONS0004.
+     * As the three-argument form, but the prefix of an xs:QName is resolved with the namespace
+     * context; a prefix it does not declare raises FONS0004.
      */
     public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
                           NamespaceContext nsCtx)
         throws XQueryException {
-        return validate(lexicalValue, typeQName, tokenFactory);
+        String v = lexicalValue.trim();
+        int colon = v.indexOf(':');
+        if (nsCtx == null || colon < 0 || !XQueryType.QNAME.name().equals(typeQName)) {
+            return validate(lexicalValue, typeQName, tokenFactory);
+        }
+        String prefix = v.substring(0, colon);
+        // each part alone is checked as an unprefixed QName
+        validate(prefix, typeQName, tokenFactory);
+        String local = ((QNameToken) validate(v.substring(colon + 1), typeQName, tokenFactory)).getName();
+        String uri = nsCtx.getNamespaceBindingForPrefix(prefix);
+        if (uri == null || uri.isEmpty()) {
+            throw XQueryDynamicException.NO_NS_FOR_PREFIX.create(prefix);
+        }
+        return tokenFactory.createQName(uri, local, prefix);
     }
 
     /**

@@ -82,13 +82,16 @@ public class GenericCast extends FirstOrderIterator {
         case "hexBinary":         return new HexBinaryCast(v, tf);
         case "base64Binary":      return new Base64Cast(v, tf);
         case "anyURI":            return shortcut(v, tf, (short)3074, name);
-        case "QName":             return shortcut(v, tf, (short)3090, name);
+        case "QName":
+            ShortcutCast q = shortcut(v, tf, (short)3090, name);
+            q.m_nsCtx = staticCtx.getNamespaceContext();
+            return q;
         default:
             throw XQueryStaticException.INVALID_TARGET_TYPE_FOR_CAST.create(target);
         }
     }
 
-    private static Cast shortcut(SimpleXMLValidator v, TokenFactory tf, short kind, QNameToken type) {
+    private static ShortcutCast shortcut(SimpleXMLValidator v, TokenFactory tf, short kind, QNameToken type) {
         ShortcutCast c = new ShortcutCast(v, tf);
         c.m_tokenKind = kind;
         c.m_type = type;

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.runtime.typing;
 
+import oracle.xml.xquery.context.NamespaceContext;
 import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.schema.SimpleXMLValidator;
@@ -20,6 +21,8 @@ public class ShortcutCast extends AbstractCast {
    */
   protected short    m_tokenKind;
   protected QNameToken m_type;
+  /** Resolves the prefix of a lexical xs:QName; may be null. */
+  protected NamespaceContext m_nsCtx;
 
   protected ShortcutCast (SimpleXMLValidator sv, TokenFactory tf) {
     super(sv, tf);
@@ -39,6 +42,6 @@ public class ShortcutCast extends AbstractCast {
    */
   protected Token validate(Token t) throws XQueryException {
     return m_validator.validate(((AtomicToken)t).serialize(),
-      m_type, m_tokenFactory);
+      m_type, m_tokenFactory, m_nsCtx);
   }
 }

@@ -25,4 +25,11 @@ public class EvaluationFaultsTest extends XTestCase
                      query("declare namespace p=\"urn:p\"; (xs:QName(\"xs:int\"), element {xs:QName(\"p:a\")} {})"));
         assertTrue(error("-q", write("q.xq", "xs:QName(\"q:a\")")).startsWith("err:FONS0004"));
     }
+
+    @Test
+    public void orderByAtomizesNodeKeys() throws Exception {
+        assertEquals("a b czyx", query("let $d := <d><b t=\"b\"><i>y</i></b><b t=\"a\"><i>z</i></b><b t=\"c\"><i>x</i></b></d>"
+                                        + " return (for $b in $d/b order by $b/@t return data($b/@t),"
+                                        + " for $b in $d/b order by $b/i descending return $b/i/text())"));
+    }
 }

@@ -20,8 +20,8 @@ import oracle.xml.xquery.xdbc.Context;
 
 /**
  * Translates the order-by and limit clauses of a FLWGDOR expression, which have no code of their
- * own, into for clauses, and atomizes the keys of its group-by clauses, which generate a
- * GroupByIterator. The last order-by or limit clause is translated; the
+ * own, into for clauses, and atomizes the keys of its order-by clauses and of its group-by
+ * clauses, which generate a GroupByIterator. The last order-by or limit clause is translated; the
  * clauses before it (the prefix) go into a nested FLWGDOR expression, which the rule visits
  * later. The prefix returns one tuple of its variables per binding:
  * <pre>
@@ -77,7 +77,8 @@ public class RuleTranslateGDOLClauses extends AbstractTopDownRule {
             GeneralFLWGDORExpression.OrderbyClause order = (GeneralFLWGDORExpression.OrderbyClause) clause;
             List<Expression> keys = new ArrayList<Expression>();
             for (Expression key : order.getOrderSpecs()) {
-                keys.add(key.copy(subst));
+                keys.add(RuleInsertPromotionForGenericOperators.atomizeOne(optData.getTypeChecker(), key,
+                                                                           XQueryType.STRING).copy(subst));
             }
             input = new SortExpression(ctx, tupleVar, keys, order.getAscending(), order.getEmptyOrders(),
                                        order.getCollators());

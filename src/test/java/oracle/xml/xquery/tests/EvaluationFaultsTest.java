@@ -32,4 +32,11 @@ public class EvaluationFaultsTest extends XTestCase
                                         + " return (for $b in $d/b order by $b/@t return data($b/@t),"
                                         + " for $b in $d/b order by $b/i descending return $b/i/text())"));
     }
+
+    @Test
+    public void ifTakesEffectiveBooleanValue() throws Exception {
+        assertEquals("n y y", query("(for $c in (0, 1) return if ($c) then \"y\" else \"n\","
+                                    + " if ((<a/>, 0)) then \"y\" else \"n\")"));
+        assertTrue(error("-q", write("q.xq", "if ((1, 2)) then 1 else 0")).startsWith("err:FORG0006"));
+    }
 }

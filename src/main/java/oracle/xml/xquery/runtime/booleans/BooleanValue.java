@@ -35,7 +35,7 @@ public class BooleanValue extends FunctionIterator
      *
      * @throws XQueryException FORG0006 for any other sequence
      */
-    static boolean effectiveBooleanValue(TokenIterator in, XQuerySourceLocation loc)
+    public static boolean effectiveBooleanValue(TokenIterator in, XQuerySourceLocation loc)
         throws XQueryException
     {
         Token t = in.next();

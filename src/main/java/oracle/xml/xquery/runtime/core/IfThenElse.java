@@ -2,6 +2,7 @@ package oracle.xml.xquery.runtime.core;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.booleans.BooleanValue;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.DecimalToken;
@@ -19,7 +20,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * The conditional expression. On the first read the effective boolean value of the condition,
- * taken from its first token, picks the branch that is then streamed.
+ * as fn:boolean computes it, picks the branch that is then streamed.
  */
 public class IfThenElse extends GenericIterator
 {
@@ -77,7 +78,7 @@ public class IfThenElse extends GenericIterator
         if (m_branch == null)
         {
             m_if.open();
-            boolean cond = effectiveBooleanValue(m_if.next());
+            boolean cond = BooleanValue.effectiveBooleanValue(m_if, m_sourceLoc);
             m_if.close();
             m_branch = cond ? m_then : m_else;
             m_branch.open();

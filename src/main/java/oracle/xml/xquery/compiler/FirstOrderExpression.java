@@ -17,6 +17,7 @@ import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
 import oracle.xml.xquery.util.Grapher;
+import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -313,18 +314,26 @@ public class FirstOrderExpression extends Expression
     }
 
     /**
-     * Argument i of a function callable by name, as the function conversion rules give it; the
-     * argument of a user-defined function must then match the parameter's type.
+     * Argument i of a function callable by name, as the function conversion rules give it (the
+     * compiler builds the arguments of internal operators as they are, and those of its own ora-op
+     * operators need no check); it must then match the parameter's type (XPTY0004), which is
+     * checked at run time unless its static type does.
      */
     private Expression convertedArgument(int i)
     {
         Expression arg = m_args.get(i);
         List<XQueryType> params = m_operator.getSignature().getParameterTypes();
-        if (params.isEmpty()
-            || (m_operator instanceof BaseOperator && ((BaseOperator) m_operator).isInternal()))
+        boolean internal = m_operator instanceof BaseOperator && ((BaseOperator) m_operator).isInternal();
+        if (params.isEmpty() || internal && !Namespace.OP.getURI().equals(m_operator.getName().getURI()))
             return arg;
-        return convert(m_ctx, arg, params.get(Math.min(i, params.size() - 1)),
-                       m_operator instanceof UserDefinedFunction);
+        XQueryType param = params.get(Math.min(i, params.size() - 1));
+        Expression result = internal ? arg : convert(m_ctx, arg, param, false);
+        if (m_operator instanceof UserDefinedFunction || !result.returnType(false).isSubtypeOf(param))
+        {
+            result = new TypeMatchExpression(m_ctx, result, param);
+            result.setSourceLocation(arg.getSourceLocation());
+        }
+        return result;
     }
 
     /**

@@ -39,4 +39,12 @@ public class EvaluationFaultsTest extends XTestCase
                                     + " if ((<a/>, 0)) then \"y\" else \"n\")"));
         assertTrue(error("-q", write("q.xq", "if ((1, 2)) then 1 else 0")).startsWith("err:FORG0006"));
     }
+
+    @Test
+    public void builtInFunctionsCheckArgumentTypes() throws Exception {
+        for (String q : new String[] { "<a/> is 1", "matches((\"a\", \"b\"), \"a\")", "concat((\"a\", \"b\"), \"c\")" }) {
+            assertTrue(q, error("-q", write("q.xq", q)).startsWith("err:XPTY0004"));
+        }
+        assertEquals("true ac1", query("(matches(<a>abc</a>, \"b\"), concat(\"a\", <b>c</b>, 1))"));
+    }
 }

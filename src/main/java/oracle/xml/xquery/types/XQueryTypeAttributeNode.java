@@ -49,7 +49,7 @@ public final class XQueryTypeAttributeNode implements XQueryTypeNode
 
     /** True if every attribute of type a is also of this type. */
     boolean includes(XQueryTypeAttributeNode a) {
-        return (m_name == null || XQueryTypeElementNode.sameName(m_name, a.m_name)) &&
+        return XQueryTypeElementNode.nameIncludes(m_nameTest, a.m_nameTest) &&
             a.m_content.isSubtypeOf(m_content);
     }
 
@@ -65,7 +65,8 @@ public final class XQueryTypeAttributeNode implements XQueryTypeNode
         if (!(o instanceof XQueryTypeAttributeNode))
             return false;
         XQueryTypeAttributeNode a = (XQueryTypeAttributeNode) o;
-        return XQueryTypeElementNode.sameName(m_name, a.m_name) && m_declared == a.m_declared &&
+        return XQueryTypeElementNode.nameIncludes(m_nameTest, a.m_nameTest) &&
+            XQueryTypeElementNode.nameIncludes(a.m_nameTest, m_nameTest) && m_declared == a.m_declared &&
             m_content.equals(a.m_content);
     }
 

@@ -71,7 +71,7 @@ public final class XQueryTypeElementNode implements XQueryTypeNode
 
     /** True if every element of type e is also of this type. */
     boolean includes(XQueryTypeElementNode e) {
-        return (m_name == null || sameName(m_name, e.m_name) ||
+        return (nameIncludes(m_nameTest, e.m_nameTest) ||
                 e.m_name != null && inGroup(m_substitutionGroup, e.m_name)) &&
             (m_nillable || !e.m_nillable) && e.m_content.isSubtypeOf(m_content);
     }
@@ -90,6 +90,15 @@ public final class XQueryTypeElementNode implements XQueryTypeNode
         return false;
     }
 
+    /** True if every name that test u passes also passes test t; a null test passes any name. */
+    static boolean nameIncludes(NameTest t, NameTest u) {
+        if (t == null || t.getKind() == 3)
+            return true;
+        if (u == null || u.getKind() == 3)
+            return false;
+        return u.asQName() != null ? t.matches(u.asQName()) : t.toString().equals(u.toString());
+    }
+
     /** Names are equal when their local names and namespaces are; null and "" are no namespace. */
     static boolean sameName(QualifiedName a, QualifiedName b) {
         if (a == null || b == null)
@@ -104,7 +113,8 @@ public final class XQueryTypeElementNode implements XQueryTypeNode
         if (!(o instanceof XQueryTypeElementNode))
             return false;
         XQueryTypeElementNode e = (XQueryTypeElementNode) o;
-        return sameName(m_name, e.m_name) && m_declared == e.m_declared &&
+        return nameIncludes(m_nameTest, e.m_nameTest) && nameIncludes(e.m_nameTest, m_nameTest) &&
+            m_declared == e.m_declared &&
             m_nillable == e.m_nillable && m_content.equals(e.m_content) &&
             m_substitutionGroup.equals(e.m_substitutionGroup);
     }

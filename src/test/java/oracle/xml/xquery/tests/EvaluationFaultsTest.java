@@ -47,4 +47,10 @@ public class EvaluationFaultsTest extends XTestCase
         }
         assertEquals("true ac1", query("(matches(<a>abc</a>, \"b\"), concat(\"a\", <b>c</b>, 1))"));
     }
+
+    @Test
+    public void wildcardNameTests() throws Exception {
+        assertEquals("2 2 2 2 4 3", query("declare namespace x=\"u\"; let $e := <e a=\"1\" x:b=\"2\" x:a=\"3\"><a/><x:a/><x:b/><c/></e>"
+                                          + " return (count($e/*:a), count($e/x:*), count($e/@*:a), count($e/@x:*), count($e/*), count($e/@*))"));
+    }
 }

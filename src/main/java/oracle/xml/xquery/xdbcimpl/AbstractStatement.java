@@ -141,7 +141,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
 
     /**
      * Binds the references of the plan to the values set (kept in the execution context for the
-     * function bodies), and returns the plan opened (opening it again starts it over). An external
+     * function bodies), and returns the plan opened (the query runs once per execution: a reader's
+     * open() does not start it over). An external
      * variable with a default value that nothing was bound to takes its default.
      * @throws XQueryException XPDY0002 if a variable (or the context item) the query uses has
      *         no value
@@ -171,8 +172,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             }
         }
         m_execContext.newResourceCloser();
-        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout) : m_plan;
-        result.open();
+        final TimedIterator result = new TimedIterator(m_plan, timeout);
+        result.start();
         return result;
     }
 
@@ -227,7 +228,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     /**
-     * The plan, failing once its time is up.
+     * The plan, opened once by execute and failing once its time (if any) is up.
      */
     private static final class TimedIterator implements TokenIterator, Drawable
     {
@@ -236,9 +237,12 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             m_seconds = seconds;
         }
 
-        public void open() throws XQueryException {
+        void start() throws XQueryException {
             m_deadline = System.nanoTime() + m_seconds * 1000000000L;
             m_input.open();
+        }
+
+        public void open() {
         }
 
         public Token next() throws XQueryException {
@@ -279,7 +283,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         }
 
         private void check() throws XQueryException {
-            if (System.nanoTime() - m_deadline > 0) {
+            if (m_seconds > 0 && System.nanoTime() - m_deadline > 0) {
                 throw XQuerySystemException.TIMEOUT.create(m_seconds);
             }
         }

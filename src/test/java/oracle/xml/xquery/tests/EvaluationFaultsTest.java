@@ -53,4 +53,11 @@ public class EvaluationFaultsTest extends XTestCase
         assertEquals("2 2 2 2 4 3", query("declare namespace x=\"u\"; let $e := <e a=\"1\" x:b=\"2\" x:a=\"3\"><a/><x:a/><x:b/><c/></e>"
                                           + " return (count($e/*:a), count($e/x:*), count($e/@*:a), count($e/@x:*), count($e/*), count($e/@*))"));
     }
+
+    @Test
+    public void queryRunsOncePerExecution() throws Exception {
+        String out = new java.io.File(m_tmp.getRoot(), "out.xml").toURI().toString();
+        run("-q", "-Dld.dump.binxml=" + write("b.bin", ""), write("q.xq", "put(<a/>, \"" + out + "\")"));
+        assertEquals(1, m_err.toString("UTF-8").split("XTest fn:put ->", -1).length - 1);
+    }
 }

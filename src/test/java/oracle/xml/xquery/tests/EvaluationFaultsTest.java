@@ -60,4 +60,10 @@ public class EvaluationFaultsTest extends XTestCase
         run("-q", "-Dld.dump.binxml=" + write("b.bin", ""), write("q.xq", "put(<a/>, \"" + out + "\")"));
         assertEquals(1, m_err.toString("UTF-8").split("XTest fn:put ->", -1).length - 1);
     }
+
+    @Test
+    public void clonedConstructorReadsItsBoundVariable() throws Exception {
+        assertEquals("<a>1</a><b/>", run("-q", "-Dld.stmt.clone=true",
+                                         write("q.xq", "let $e := <e><a>1</a></e> return ($e/(document { a }), for $x in <b/> return document { $x })")));
+    }
 }

@@ -13,7 +13,6 @@ import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
-import oracle.xml.xquery.iterators.ClonableIterator;
 import oracle.xml.xquery.runtime.qname.InScopeNamespacesBuilder;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -131,8 +130,7 @@ public final class SuperElementConstructor {
     TokenIterator[] stuff =
         new TokenIterator[ m_stuff.length ];
     for (int i = 0; i < stuff.length; i++) {
-      // Every input must implement ClonableIterator, or this cast fails.
-      stuff[i] = (TokenIterator)((ClonableIterator) m_stuff[i]).clone(cloningContext);
+      stuff[i] = cloningContext.getCloneFor(m_stuff[i]);
     }
     SuperElementConstructor dc =
         new SuperElementConstructor(cloningContext.getContext(),

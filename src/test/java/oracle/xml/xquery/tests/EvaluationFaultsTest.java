@@ -66,4 +66,11 @@ public class EvaluationFaultsTest extends XTestCase
         assertEquals("<a>1</a><b/>", run("-q", "-Dld.stmt.clone=true",
                                          write("q.xq", "let $e := <e><a>1</a></e> return ($e/(document { a }), for $x in <b/> return document { $x })")));
     }
+
+    @Test
+    public void evalAndExitOnlyInScripting() throws Exception {
+        for (String q : new String[] { "eval { \"1 + 1\" }", "exit returning 1" }) {
+            assertTrue(q, error("-q", write("q.xq", q)).startsWith("err:XPST0003"));
+        }
+    }
 }

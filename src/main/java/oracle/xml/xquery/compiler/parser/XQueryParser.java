@@ -1473,14 +1473,14 @@ public class XQueryParser extends XQueryParserBase
             return assignmentExpr();
         if (m_scripting && isKw(1, "while") && LA(2) == LPAREN)
             return whileExpr();
-        if (isKw(1, "exit") && (isKw(2, "returning") || isKw(2, "with"))) {
+        if (m_scripting && isKw(1, "exit") && (isKw(2, "returning") || isKw(2, "with"))) {
             xqueryOnly();
             int s = index();
             consume();
             consume();
             return span(add(root(EXIT_EXPR, s), exprSingle()), s);
         }
-        if (isKw(1, "eval") && (LA(2) == LBRACE || isKw(2, "using")))
+        if (m_scripting && isKw(1, "eval") && (LA(2) == LBRACE || isKw(2, "using")))
             return evalExpr();
         return orExpr();
     }

@@ -172,8 +172,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             }
         }
         m_execContext.newResourceCloser();
-        final TimedIterator result = new TimedIterator(m_plan, timeout);
-        result.start();
+        final TokenIterator result = new TimedIterator(m_plan, timeout);
+        result.open();
         return result;
     }
 
@@ -237,12 +237,13 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             m_seconds = seconds;
         }
 
-        void start() throws XQueryException {
-            m_deadline = System.nanoTime() + m_seconds * 1000000000L;
-            m_input.open();
-        }
-
-        public void open() {
+        /** Opens the plan the first time only, so that the query runs once. */
+        public void open() throws XQueryException {
+            if (!m_opened) {
+                m_opened = true;
+                m_deadline = System.nanoTime() + m_seconds * 1000000000L;
+                m_input.open();
+            }
         }
 
         public Token next() throws XQueryException {
@@ -291,6 +292,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         private final TokenIterator m_input;
         private final int m_seconds;
         private long m_deadline;
+        private boolean m_opened;
     }
 
     private final Context m_context;

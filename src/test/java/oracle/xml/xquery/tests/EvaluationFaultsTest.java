@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Queries run through XTest whose evaluation once went wrong: casts, order keys, conditions,
- * argument types, wildcards and the number of times a query runs.
+ * argument types, wildcards, the number of times a query runs, cloned plans and the scripting
+ * forms outside scripting.
  */
 public class EvaluationFaultsTest extends XTestCase
 {

@@ -146,7 +146,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
 
     /**
      * Binds the references of the plan to the values set (kept in the execution context for the
-     * function bodies), and returns the plan opened (opening it again starts it over). An external
+     * function bodies), and returns the plan opened (the query runs once per execution: a reader's
+     * open() does not start it over). An external
      * variable with a default value that nothing was bound to takes its default.
      * @throws XQueryException XPDY0002 if a variable (or the context item) the query uses has
      *         no value
@@ -189,8 +190,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             m_execContext.setDebugListener(m_debugListener);
             m_debugListener.started(m_context.getBaseURIEntity());
         }
-        final TokenIterator result = timeout > 0 ? new TimedIterator(m_plan, timeout,
-            m_execContext.getQueryTerminator()) : m_plan;
+        final TokenIterator result = new TimedIterator(m_plan, timeout,
+            m_execContext.getQueryTerminator());
         result.open();
         return result;
     }
@@ -246,8 +247,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     /**
-     * The plan, failing once its time is up: the query terminator of the execution is told then,
-     * which stops the loops of the plan.
+     * The plan, opened once by execute and failing once its time (if any) is up: the query
+     * terminator of the execution is told then, which stops the loops of the plan.
      */
     private static final class TimedIterator implements TokenIterator, Drawable
     {
@@ -258,16 +259,22 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             m_terminator = terminator;
         }
 
+        /** Opens the plan the first time only, so that the query runs once. */
         public void open() throws XQueryException {
-            m_deadline = System.nanoTime() + m_seconds * 1000000000L;
-            m_terminator.start();
-            m_timer = new Timer(true);
-            m_timer.schedule(new TimerTask() {
-                public void run() {
-                    m_terminator.terminate(XQuerySystemException.TIMEOUT.create(m_seconds));
+            if (!m_opened) {
+                m_opened = true;
+                m_deadline = System.nanoTime() + m_seconds * 1000000000L;
+                m_terminator.start();
+                if (m_seconds > 0) {
+                    m_timer = new Timer(true);
+                    m_timer.schedule(new TimerTask() {
+                        public void run() {
+                            m_terminator.terminate(XQuerySystemException.TIMEOUT.create(m_seconds));
+                        }
+                    }, m_seconds * 1000L);
                 }
-            }, m_seconds * 1000L);
-            m_input.open();
+                m_input.open();
+            }
         }
 
         public Token next() throws XQueryException {
@@ -312,7 +319,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         }
 
         private void check() throws XQueryException {
-            if (System.nanoTime() - m_deadline > 0) {
+            if (m_seconds > 0 && System.nanoTime() - m_deadline > 0) {
                 throw XQuerySystemException.TIMEOUT.create(m_seconds);
             }
         }
@@ -322,6 +329,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         private final QueryTerminator m_terminator;
         private Timer m_timer;
         private long m_deadline;
+        private boolean m_opened;
     }
 
     private final Context m_context;

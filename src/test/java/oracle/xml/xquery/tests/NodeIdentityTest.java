@@ -52,7 +52,7 @@ public class NodeIdentityTest extends XTestCase
     public void baseUriAndGenerateId() throws Exception {
         String d = write("d.xml", DOC);
         assertEquals(new File(d).toURI() + " true false", query(
-            "let $d := doc('d.xml') return (base-uri($d//c[1]),"
+            "let $d := doc('d.xml') return (base-uri(($d//c)[1]),"
             + " generate-id($d//a) eq generate-id(doc('d.xml')//a),"
             + " generate-id($d//a) eq generate-id($d//b))"));
     }

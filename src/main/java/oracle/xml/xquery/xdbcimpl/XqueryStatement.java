@@ -41,6 +41,8 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.operators.EvaluatorBindingFactory;
+import oracle.xml.xquery.operators.ExternalImplementationDetails;
 import oracle.xml.xquery.operators.LibraryModule;
 import oracle.xml.xquery.operators.MainModule;
 import oracle.xml.xquery.operators.Operator;
@@ -148,7 +150,18 @@ public class XqueryStatement extends AbstractStatement
             v.registerRTVariables(data);
             externals.put(v.getName(), v);
         }
-        final TokenIterator plan = optimized.codeGen(data);
+        final TokenIterator plan;
+        try {
+            plan = optimized.codeGen(data);
+        } catch (final XQueryStaticException e) {
+            // A called external function that nothing is bound to is a warning, when warnings
+            // are listened to, and leaves the statement without a plan.
+            if (!XQueryStaticException.UNBOUND_EXT_FUNC.equals(e) || context.getWarningListener() == null) {
+                throw e;
+            }
+            context.getWarningListener().giveWarning(e.getMessage());
+            return;
+        }
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
         for (final ExternalVariable v : used) {
             references.put(v.getName(), v.getRTVariables(data));
@@ -401,13 +414,21 @@ public class XqueryStatement extends AbstractStatement
     }
 
     /**
-     * No option of a function declaration is supported yet (see
-     * OXQCFunctionMetaData.SUPPORTED_OPTIONS), so the options leave a function as it is.
+     * Binds each declared external function to the evaluator that the entity resolver of the
+     * statement gives for it (see EvaluatorBindingFactory). No option of a function declaration
+     * is supported yet (see OXQCFunctionMetaData.SUPPORTED_OPTIONS), so the options leave a
+     * function as it is.
      */
     private static final XQueryPragmaListener PRAGMA_LISTENER = new XQueryPragmaListener() {
         public void configureOperator(final Operator op,
                                       final oracle.xml.xquery.xqjimpl.OXQCOptions options,
-                                      final oracle.xml.xquery.xqjimpl.OXQCAnnotations annotations) {
+                                      final oracle.xml.xquery.xqjimpl.OXQCAnnotations annotations)
+            throws XQueryException
+        {
+            final ExternalImplementationDetails external = CompilerTools.getImplDetailsIfExternalFn(op);
+            if (external != null) {
+                EvaluatorBindingFactory.bind(external, (Routine) op, options, annotations);
+            }
         }
     };
 

@@ -37,6 +37,8 @@ public class OXQCConnection
     {
         try {
             m_xdbc = DriverManager.getConnection(new Properties());
+            // External functions of a "java:" namespace call the static methods of the class.
+            m_xdbc.setEntityResolver(new OXQCJavaResolverFactory(new OXQCDataFactory()).createResolver());
         } catch (XQueryException e) {
             throw OXQCUtils.createXQException(e);
         }

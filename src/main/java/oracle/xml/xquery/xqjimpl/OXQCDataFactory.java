@@ -1,8 +1,10 @@
 package oracle.xml.xquery.xqjimpl;
 
+import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQSequence;
 import javax.xml.xquery.XQStaticContext;
 
+import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -28,6 +30,22 @@ public final class OXQCDataFactory
     {
         return new OXQCSequence(items,
             sc instanceof OXQCStaticContext ? ((OXQCStaticContext) sc).getContextXDBC() : null, false);
+    }
+
+    /**
+     * The items of a sequence that an external function returns, as tokens, opened: from its
+     * current item on (from the first if its cursor has not moved); none for null.
+     * @throws XQException if the sequence was not made by this engine
+     */
+    public TokenIterator getItems(XQSequence seq) throws XQException
+    {
+        if (seq == null) {
+            return new TokenBuffer().iterator();
+        }
+        if (!(seq instanceof OXQCSequence)) {
+            throw new XQException("not a sequence of this engine: " + seq.getClass().getName());
+        }
+        return ((OXQCSequence) seq).rest();
     }
 
     /**

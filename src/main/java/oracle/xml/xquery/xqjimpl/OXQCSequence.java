@@ -145,6 +145,18 @@ class OXQCSequence implements XQSequence
     }
 
     /**
+     * The tokens of the sequence from the current item on (from the first item if the cursor has
+     * not moved yet), opened; the cursor is then after the last item.
+     */
+    TokenIterator rest() throws XQException
+    {
+        doOpenCheck();
+        open();
+        m_current = null;
+        return new Rest();
+    }
+
+    /**
      * Closes the sequence and releases its resources; closing it again does nothing.
      * @throws XQException if the token stream fails to close
      */

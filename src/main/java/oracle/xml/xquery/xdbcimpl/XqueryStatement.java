@@ -41,6 +41,7 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.operators.CompiledLibraryModule;
 import oracle.xml.xquery.operators.EvaluatorBindingFactory;
 import oracle.xml.xquery.operators.ExternalImplementationDetails;
 import oracle.xml.xquery.operators.LibraryModule;
@@ -106,14 +107,10 @@ public class XqueryStatement extends AbstractStatement
             throw XQueryStaticException.INVAL_EXPR.create("a library module cannot be executed");
         }
 
-        final List<LibraryModule> imports = new ArrayList<LibraryModule>();
-        for (final Pair<?, LibraryModule> p : compiled.getModuleImports()) {
-            imports.add(p.second());
-        }
         final MainModule module = new MainModule(
             new XQueryEntityLocator(null, context.getBaseURIEntity() == null ? null
                                           : context.getBaseURIEntity().toString()),
-            compiled.getFunctions(), compiled.getGlobalVariables(), imports, body);
+            compiled.getFunctions(), compiled.getGlobalVariables(), imports(compiled), body);
         final Expression query = bindGlobals(context, module, compiled.getExternalVariables(), body);
         if (!bindCalls(context, query, compiled.getFunctions())) {
             return;
@@ -168,6 +165,37 @@ public class XqueryStatement extends AbstractStatement
         }
         setPlan(plan, externals, references);
         m_module = preserveArtifacts ? module : null;
+    }
+
+    /**
+     * Compiles the text of a library module in a context of its own, whose base URI is the
+     * location of the text. Its errors go to the exception listener of the context.
+     * @return the module, or null if it had errors or is a main module
+     */
+    public static LibraryModule compileLibraryModule(final OXQEntity entity, final Context ctx)
+        throws XQueryException
+    {
+        final XQueryParserBase.Result parsed = parse(openQuery(entity, ctx), ctx);
+        if (parsed == null) {
+            return null;
+        }
+        final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileQuery();
+        if (compiled.getErrorCount() > 0 || compiled.getModuleNamespaceURI() == null) {
+            return null;
+        }
+        final List<Operator> functions = new ArrayList<Operator>(compiled.getFunctions());
+        functions.addAll(compiled.getExternalFunctions());
+        return new CompiledLibraryModule(new XQueryEntityLocator(compiled.getModuleNamespaceURI(),
+            ctx.getBaseURIEntity() == null ? null : ctx.getBaseURIEntity().toString()),
+            functions, compiled.getGlobalVariables(), imports(compiled));
+    }
+
+    private static List<LibraryModule> imports(final XQueryCompilerBase.Result compiled) {
+        final List<LibraryModule> imports = new ArrayList<LibraryModule>();
+        for (final Pair<?, LibraryModule> p : compiled.getModuleImports()) {
+            imports.add(p.second());
+        }
+        return imports;
     }
 
     /**

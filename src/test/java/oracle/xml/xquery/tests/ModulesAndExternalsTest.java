@@ -1,0 +1,108 @@
+package oracle.xml.xquery.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import javax.xml.xquery.XQConnection;
+import javax.xml.xquery.XQSequence;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import oracle.xml.xquery.OXQDataSource;
+import oracle.xml.xquery.OXQEntity;
+import oracle.xml.xquery.OXQEntityKind;
+import oracle.xml.xquery.OXQEntityLocator;
+import oracle.xml.xquery.OXQEntityResolver;
+import oracle.xml.xquery.OXQEntityResolverRequestOptions;
+import oracle.xml.xquery.OXQFunctionContext;
+import oracle.xml.xquery.OXQFunctionEvaluator;
+import oracle.xml.xquery.serialization.Serializer;
+import oracle.xml.xquery.xdbc.DriverManager;
+import oracle.xml.xquery.xdbc.PreparedStatement;
+import oracle.xml.xquery.xdbcimpl.XDBCConnection;
+
+/**
+ * Imported library modules and external functions.
+ */
+public class ModulesAndExternalsTest extends XTestCase
+{
+    private static final String MODULE = "module namespace m = \"urn:m\"; "
+        + "declare variable $m:base := 10; declare function m:twice($x) { $x * 2 };";
+
+    private static final String JAVA = "declare namespace m = \"java:java.lang.Math\"; "
+        + "declare function m:abs($x as xs:double) as xs:double external; "
+        + "declare function m:max($a as xs:integer, $b as xs:integer) as xs:integer external; "
+        + "m:abs(-2.5), m:max(3, 7)";
+
+    @Test
+    public void importsLibraryModulesFromFilesAndHttp() throws Exception {
+        write("m.xq", MODULE);
+        assertEquals("20", query("import module namespace m = \"urn:m\" at \"m.xq\"; m:twice($m:base)"));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/m.xq", exchange -> {
+            byte[] text = MODULE.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, text.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(text);
+            }
+        });
+        server.start();
+        try {
+            assertEquals("20", query("import module namespace m = \"urn:m\" at \"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/m.xq\"; m:twice($m:base)"));
+        } finally {
+            server.stop(0);
+        }
+
+        write("n.xq", "module namespace n = \"urn:n\"; declare function n:twice($x) { $x * 2 };");
+        assertTrue(error("-q", write("q.xq", "import module namespace m = \"urn:m\" at \"n.xq\"; "
+            + "m:twice(1)")).startsWith("err:XQST0059"));
+        assertTrue(error("-q", write("q.xq", "import module namespace m = \"urn:m\" at \"none.xq\"; "
+            + "m:twice(1)")).startsWith("err:XQST0059"));
+    }
+
+    @Test
+    public void callsJavaStaticMethods() throws Exception {
+        assertEquals("2.5 7", query(JAVA));
+
+        XQConnection con = new OXQDataSource().getConnection();
+        assertEquals("2.5 7", con.prepareExpression(JAVA).executeQuery().getSequenceAsString(null));
+        con.close();
+
+        String out = run("-q", "-Dld.logfile=" + write("log", ""), write("q.xq",
+            "declare namespace u = \"urn:u\"; declare function u:f() external; u:f()"));
+        assertTrue(out.contains("WARNING: Compilation produced \"Unbound External Function\""));
+    }
+
+    /** Returns its last argument. */
+    public static class Last extends OXQFunctionEvaluator {
+        public XQSequence evaluate(OXQFunctionContext ctx, XQSequence[] params) {
+            return params[params.length - 1];
+        }
+    }
+
+    @Test
+    public void callsEvaluatorClassThatResolverGives() throws Exception {
+        XDBCConnection conn = DriverManager.getConnection(new Properties());
+        conn.setEntityResolver(new OXQEntityResolver() {
+            public OXQEntity resolveEntity(OXQEntityKind kind, OXQEntityLocator locator,
+                                           OXQEntityResolverRequestOptions options) {
+                return kind == OXQEntityKind.EXTERNAL_FUNCTION && "urn:t".equals(locator.getNamespace())
+                    ? new OXQEntity(Last.class) : null;
+            }
+        });
+        OXQEntity query = new OXQEntity("declare namespace t = \"urn:t\"; "
+            + "declare function t:last($a, $b as xs:string*) as xs:string* external; "
+            + "t:last(1, ('x', 'y'))");
+        PreparedStatement stmt = conn.prepareStatement(query, conn.createStatementContext(query, null));
+        assertEquals("x y", new Serializer().serialize(stmt.execute(0)));
+    }
+}

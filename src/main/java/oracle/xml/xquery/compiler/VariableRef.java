@@ -52,6 +52,22 @@ public class VariableRef extends Expression
     }
 
     /**
+     * Returns the name of the variable referenced.
+     */
+    public QNameToken getName()
+    {
+        return m_name;
+    }
+
+    /**
+     * Binds a reference made by name to the variable of that name.
+     */
+    public void setVariable(Variable variable)
+    {
+        m_variable = variable;
+    }
+
+    /**
      * Returns the variable kind of the variable referenced.
      */
     public char getVariableKind()

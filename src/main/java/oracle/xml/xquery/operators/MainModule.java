@@ -59,9 +59,8 @@ public class MainModule implements Module, Prolog {
     }
     Set<LibraryModule> all = new LinkedHashSet<LibraryModule>();
     for (LibraryModule m : m_imports) {
-      if (all.add(m)) {
-        all.addAll(m.getDependentModules(true));
-      }
+      all.addAll(m.getDependentModules(true));
+      all.add(m);
     }
     return all;
   }

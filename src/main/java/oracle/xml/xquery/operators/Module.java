@@ -20,7 +20,8 @@ public interface Module {
   Prolog getProlog();
 
   /**
-   * The library modules this module imports, and theirs too when transitively is true.
+   * The library modules this module imports, and theirs too when transitively is true (then
+   * each after the modules it imports).
    */
   Set<LibraryModule> getDependentModules(boolean transitively);
 }

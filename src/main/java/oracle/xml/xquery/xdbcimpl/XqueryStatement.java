@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +28,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.compiler.parser.RecoveryState;
 import oracle.xml.xquery.compiler.parser.XQueryCompiler;
 import oracle.xml.xquery.compiler.parser.XQueryCompilerBase;
@@ -45,6 +45,7 @@ import oracle.xml.xquery.operators.CompiledLibraryModule;
 import oracle.xml.xquery.operators.EvaluatorBindingFactory;
 import oracle.xml.xquery.operators.ExternalImplementationDetails;
 import oracle.xml.xquery.operators.LibraryModule;
+import oracle.xml.xquery.operators.LibraryModuleLoader;
 import oracle.xml.xquery.operators.MainModule;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.operators.Routine;
@@ -185,9 +186,29 @@ public class XqueryStatement extends AbstractStatement
         }
         final List<Operator> functions = new ArrayList<Operator>(compiled.getFunctions());
         functions.addAll(compiled.getExternalFunctions());
+        // The modules it imports are joined now: their public functions become callable, and the
+        // references to their variables, made by name, are bound.
+        final List<LibraryModule> imports = imports(compiled);
+        for (final LibraryModule library : imports) {
+            LibraryModuleLoader.importModule(ctx, library);
+        }
+        final Deque<Expression> work = new ArrayDeque<Expression>();
+        for (final ForLetVariable v : compiled.getGlobalVariables()) {
+            work.push(v.getSequence());
+        }
+        for (final Operator op : functions) {
+            pushBody(op, new HashSet<Operator>(), work);
+        }
+        while (!work.isEmpty()) {
+            final Expression e = work.pop();
+            if (e instanceof VariableRef && ((VariableRef) e).getVariable() == null) {
+                ((VariableRef) e).setVariable(ctx.getVariable(((VariableRef) e).getName()));
+            }
+            work.addAll(e.getChildren());
+        }
         return new CompiledLibraryModule(new XQueryEntityLocator(compiled.getModuleNamespaceURI(),
             ctx.getBaseURIEntity() == null ? null : ctx.getBaseURIEntity().toString()),
-            functions, compiled.getGlobalVariables(), imports(compiled));
+            functions, compiled.getGlobalVariables(), imports);
     }
 
     private static List<LibraryModule> imports(final XQueryCompilerBase.Result compiled) {
@@ -331,7 +352,6 @@ public class XqueryStatement extends AbstractStatement
             }
         }
         final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
-        Collections.reverse(libraries);
         final List<Variable> globals = new ArrayList<Variable>();
         final Set<Operator> functions = new HashSet<Operator>(module.getOperators());
         for (final LibraryModule library : libraries) {

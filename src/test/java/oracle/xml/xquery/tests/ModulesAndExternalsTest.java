@@ -45,6 +45,10 @@ public class ModulesAndExternalsTest extends XTestCase
     public void importsLibraryModulesFromFilesAndHttp() throws Exception {
         write("m.xq", MODULE);
         assertEquals("20", query("import module namespace m = \"urn:m\" at \"m.xq\"; m:twice($m:base)"));
+        write("a.xq", "module namespace a = \"urn:a\"; import module namespace m = \"urn:m\" at \"m.xq\"; "
+            + "declare variable $a:v := $m:base + 1; declare function a:f() { m:twice($a:v) };");
+        assertEquals("20 22 11", query("import module namespace m = \"urn:m\" at \"m.xq\"; "
+            + "import module namespace a = \"urn:a\" at \"a.xq\"; m:twice($m:base), a:f(), $a:v"));
 
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/m.xq", exchange -> {

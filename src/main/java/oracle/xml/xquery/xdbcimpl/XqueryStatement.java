@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +28,7 @@ import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
 import oracle.xml.xquery.compiler.IfThenElseExpression;
 import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.compiler.Variable;
+import oracle.xml.xquery.compiler.VariableRef;
 import oracle.xml.xquery.compiler.parser.RecoveryState;
 import oracle.xml.xquery.compiler.parser.XQueryCompiler;
 import oracle.xml.xquery.compiler.parser.XQueryCompilerBase;
@@ -41,7 +41,11 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.operators.CompiledLibraryModule;
+import oracle.xml.xquery.operators.EvaluatorBindingFactory;
+import oracle.xml.xquery.operators.ExternalImplementationDetails;
 import oracle.xml.xquery.operators.LibraryModule;
+import oracle.xml.xquery.operators.LibraryModuleLoader;
 import oracle.xml.xquery.operators.MainModule;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.operators.Routine;
@@ -118,14 +122,10 @@ public class XqueryStatement extends AbstractStatement
             }
         }
 
-        final List<LibraryModule> imports = new ArrayList<LibraryModule>();
-        for (final Pair<?, LibraryModule> p : compiled.getModuleImports()) {
-            imports.add(p.second());
-        }
         final MainModule module = new MainModule(
             new XQueryEntityLocator(null, context.getBaseURIEntity() == null ? null
                                           : context.getBaseURIEntity().toString()),
-            compiled.getFunctions(), compiled.getGlobalVariables(), imports, body);
+            compiled.getFunctions(), compiled.getGlobalVariables(), imports(compiled), body);
         final Expression query = bindGlobals(context, module, compiled.getExternalVariables(), body);
         if (!bindCalls(context, query, compiled.getFunctions())) {
             return;
@@ -162,13 +162,75 @@ public class XqueryStatement extends AbstractStatement
             v.registerRTVariables(data);
             externals.put(v.getName(), v);
         }
-        final TokenIterator plan = optimized.codeGen(data);
+        final TokenIterator plan;
+        try {
+            plan = optimized.codeGen(data);
+        } catch (final XQueryStaticException e) {
+            // A called external function that nothing is bound to is a warning, when warnings
+            // are listened to, and leaves the statement without a plan.
+            if (!XQueryStaticException.UNBOUND_EXT_FUNC.equals(e) || context.getWarningListener() == null) {
+                throw e;
+            }
+            context.getWarningListener().giveWarning(e.getMessage());
+            return;
+        }
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
         for (final ExternalVariable v : used) {
             references.put(v.getName(), v.getRTVariables(data));
         }
         setPlan(plan, externals, references);
         m_module = preserveArtifacts ? module : null;
+    }
+
+    /**
+     * Compiles the text of a library module in a context of its own, whose base URI is the
+     * location of the text. Its errors go to the exception listener of the context.
+     * @return the module, or null if it had errors or is a main module
+     */
+    public static LibraryModule compileLibraryModule(final OXQEntity entity, final Context ctx)
+        throws XQueryException
+    {
+        final XQueryParserBase.Result parsed = parse(openQuery(entity, ctx), ctx);
+        if (parsed == null) {
+            return null;
+        }
+        final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileQuery();
+        if (compiled.getErrorCount() > 0 || compiled.getModuleNamespaceURI() == null) {
+            return null;
+        }
+        final List<Operator> functions = new ArrayList<Operator>(compiled.getFunctions());
+        functions.addAll(compiled.getExternalFunctions());
+        // The modules it imports are joined now: their public functions become callable, and the
+        // references to their variables, made by name, are bound.
+        final List<LibraryModule> imports = imports(compiled);
+        for (final LibraryModule library : imports) {
+            LibraryModuleLoader.importModule(ctx, library);
+        }
+        final Deque<Expression> work = new ArrayDeque<Expression>();
+        for (final ForLetVariable v : compiled.getGlobalVariables()) {
+            work.push(v.getSequence());
+        }
+        for (final Operator op : functions) {
+            pushBody(op, new HashSet<Operator>(), work);
+        }
+        while (!work.isEmpty()) {
+            final Expression e = work.pop();
+            if (e instanceof VariableRef && ((VariableRef) e).getVariable() == null) {
+                ((VariableRef) e).setVariable(ctx.getVariable(((VariableRef) e).getName()));
+            }
+            work.addAll(e.getChildren());
+        }
+        return new CompiledLibraryModule(new XQueryEntityLocator(compiled.getModuleNamespaceURI(),
+            ctx.getBaseURIEntity() == null ? null : ctx.getBaseURIEntity().toString()),
+            functions, compiled.getGlobalVariables(), imports);
+    }
+
+    private static List<LibraryModule> imports(final XQueryCompilerBase.Result compiled) {
+        final List<LibraryModule> imports = new ArrayList<LibraryModule>();
+        for (final Pair<?, LibraryModule> p : compiled.getModuleImports()) {
+            imports.add(p.second());
+        }
+        return imports;
     }
 
     /**
@@ -333,7 +395,6 @@ public class XqueryStatement extends AbstractStatement
             }
         }
         final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
-        Collections.reverse(libraries);
         final List<Variable> globals = new ArrayList<Variable>();
         final Set<Operator> functions = new HashSet<Operator>(module.getOperators());
         for (final LibraryModule library : libraries) {
@@ -451,13 +512,21 @@ public class XqueryStatement extends AbstractStatement
     }
 
     /**
-     * No option of a function declaration is supported yet (see
-     * OXQCFunctionMetaData.SUPPORTED_OPTIONS), so the options leave a function as it is.
+     * Binds each declared external function to the evaluator that the entity resolver of the
+     * statement gives for it (see EvaluatorBindingFactory). No option of a function declaration
+     * is supported yet (see OXQCFunctionMetaData.SUPPORTED_OPTIONS), so the options leave a
+     * function as it is.
      */
     private static final XQueryPragmaListener PRAGMA_LISTENER = new XQueryPragmaListener() {
         public void configureOperator(final Operator op,
                                       final oracle.xml.xquery.xqjimpl.OXQCOptions options,
-                                      final oracle.xml.xquery.xqjimpl.OXQCAnnotations annotations) {
+                                      final oracle.xml.xquery.xqjimpl.OXQCAnnotations annotations)
+            throws XQueryException
+        {
+            final ExternalImplementationDetails external = CompilerTools.getImplDetailsIfExternalFn(op);
+            if (external != null) {
+                EvaluatorBindingFactory.bind(external, (Routine) op, options, annotations);
+            }
         }
     };
 

@@ -6,6 +6,7 @@ import java.util.List;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -126,11 +127,32 @@ public class BlockExpression extends SecondOrderExpression
     }
 
     /**
-     * A block is rewritten into a FLWOR expression before code generation.
+     * A block whose variables are never assigned is rewritten into a FLWOR expression before code
+     * generation; any other block is generated as instructions.
      */
     protected TokenIterator codeGenImpl(CodeGenData data)
     {
-        throw new UnsupportedOperationException("a block must be rewritten before code generation");
+        throw new UnsupportedOperationException("a block with assigned variables is generated as instructions");
+    }
+
+    /**
+     * Each declared variable becomes a mutable variable assigned its initial value (the empty
+     * sequence if it has none, matched against the declared type if there is one); the body, its
+     * references turned to those variables, then writes its value to dest.
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        Substitution subst = new Substitution();
+        for (BlockVariable v : m_declarations)
+        {
+            Expression init = v.getSequence() == null ? CompilerTools.generateEmptySeqExpr(m_ctx) : v.getSequence().copy(subst);
+            if (v.getDeclaredType() != null)
+                init = new TypeMatchExpression(m_ctx, init, v.getDeclaredType());
+            MutableVariable var = new MutableVariable(v.getContext(), v.getName(), v.returnType(false));
+            init.instructionGen(data, var);
+            subst.put(v, var);
+        }
+        m_body.copy(subst).instructionGen(data, dest);
     }
 
     public void accept(ExpressionVisitor visitor)

@@ -19,6 +19,7 @@ import oracle.xml.xquery.runtime.sort.GroupByIterator;
 import oracle.xml.xquery.runtime.sort.OrderByIterator;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -335,6 +336,24 @@ public class GeneralFLWGDORExpression extends Expression
             plan.setSourceLocation(c.getSourceLocation() != null ? c.getSourceLocation() : getSourceLocation());
         }
         return plan.codeGenCommonImpl(data);
+    }
+
+    /**
+     * With let clauses only and a sequential return, the lets are generated as instructions
+     * around the return; otherwise the value of the whole expression is assigned to dest.
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        Expression plan = m_return;
+        for (int i = m_clauses.size() - 1; i >= 0 && plan != null; i--)
+        {
+            Clause c = m_clauses.get(i);
+            plan = c.getKind() == '\u0001' ? new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan) : null;
+        }
+        if (plan == null || m_return.getCategory() != ExpressionCategory.SEQUENTIAL)
+            super.instructionGenImpl(data, dest);
+        else
+            plan.instructionGen(data, dest);
     }
 
     /**

@@ -10,6 +10,7 @@ import oracle.xml.xquery.runtime.core.LetIterator;
 import oracle.xml.xquery.runtime.core.RTVariableBinder;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -136,6 +137,24 @@ public class LetExpression extends SecondOrderExpression
         let.setName(CompilerTools.newName(ctx, "LetIterator"));
         let.setSourceLocation(getSourceLocation());
         return let;
+    }
+
+    /**
+     * With a sequential body, the variable becomes a mutable variable assigned the value of its
+     * sequence, and the body, its references turned to that variable, writes its value to dest.
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        if (m_expr.getCategory() != ExpressionCategory.SEQUENTIAL)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        MutableVariable var = new MutableVariable(m_variable.getContext(), m_variable.getName(), m_variable.returnType(false));
+        m_variable.getSequence().instructionGen(data, var);
+        Substitution subst = new Substitution();
+        subst.put(m_variable, var);
+        m_expr.copy(subst).instructionGen(data, dest);
     }
 
     public void accept(ExpressionVisitor visitor)

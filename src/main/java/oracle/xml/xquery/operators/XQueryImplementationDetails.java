@@ -1,19 +1,27 @@
 package oracle.xml.xquery.operators;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.Expression;
+import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ParameterVariable;
+import oracle.xml.xquery.compiler.Substitution;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.UVMRoutine;
+import oracle.xml.xquery.update.compiler.tools.Tools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * Details of a routine with an XQuery body (a function declared while scripting or debugging).
- * A call runs like a call of a user-defined function with the same parameters and body.
+ * A call of a sequential body runs its instructions on the update virtual machine, with the
+ * parameters as mutable variables; any other call runs like a call of a user-defined function
+ * with the same parameters and body.
  */
 public class XQueryImplementationDetails implements ImplementationDetails {
   private final List<ParameterVariable> m_params;
@@ -25,7 +33,12 @@ public class XQueryImplementationDetails implements ImplementationDetails {
   private boolean m_hasErrors;
 
   /**
-   * The function a call runs, made on the first call.
+   * The instructions a call of a sequential body runs, generated at the first call.
+   */
+  private UVMRoutine m_routine;
+
+  /**
+   * The function a call of any other body runs, made on the first call.
    */
   private UserDefinedFunction m_function;
 
@@ -76,6 +89,21 @@ public class XQueryImplementationDetails implements ImplementationDetails {
       Context dynamicContext, TokenIterator[] operands, String baseUri,
       XQuerySourceLocation srcLoc, TokenFactory tkFactory, Annotations annotations)
       throws XQueryException {
+    Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
+    if (m_routine == null && body.getCategory() == ExpressionCategory.SEQUENTIAL) {
+      Substitution subst = new Substitution();
+      List<MutableVariable> vars = new ArrayList<MutableVariable>();
+      for (ParameterVariable p : m_params) {
+        MutableVariable var = new MutableVariable(p.getContext(), p.getName(), p.returnType(false));
+        subst.put(p, var);
+        vars.add(var);
+      }
+      m_routine = Tools.createRoutine(body.getContext(), vars, body.copy(subst),
+          routine.getSignature().getReturnType());
+    }
+    if (m_routine != null) {
+      return m_routine.createRuntimeIterator(opContext, dynamicContext, operands, srcLoc, tkFactory);
+    }
     if (m_function == null) {
       m_function = new UserDefinedFunction(routine.getName(), routine.getSignature(),
           routine.getCategory(), m_params, m_normalizedBody);

@@ -17,7 +17,7 @@ public final class DriverManager
      * Opens a connection. The properties are read with getProperty, so defaults given to the
      * Properties object count too. Those read are
      * {@value XDBCConnection#PRESERVE_COMPILER_ARTIFACTS} and {@value XDBCConnection#DEBUG_MODE}
-     * ("true" to turn on).
+     * ("true" to turn on), and {@value XDBCConnection#LANGUAGE_PROFILE}.
      * @throws XQueryException if the engine cannot be set up
      */
     public static XDBCConnection getConnection(final Properties properties) throws XQueryException {

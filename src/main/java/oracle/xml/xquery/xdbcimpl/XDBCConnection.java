@@ -10,9 +10,11 @@ import oracle.xml.xquery.OXQEntityResolver;
 import oracle.xml.xquery.OXQFileResolverFactory;
 import oracle.xml.xquery.OXQHttpResolverFactory;
 import oracle.xml.xquery.OXQJavaResolverFactory;
+import oracle.xml.xquery.compiler.LanguageProfile;
 import oracle.xml.xquery.compiler.parser.XQueryGenerator;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
+import oracle.xml.xquery.exceptions.XQuerySystemException;
 import oracle.xml.xquery.resolvers.CompositeEntityResolver;
 import oracle.xml.xquery.resolvers.DefaultXQueryEntityResolver;
 import oracle.xml.xquery.resolvers.XQueryEntityResolverTools;
@@ -40,15 +42,30 @@ public class XDBCConnection
     public static final String DEBUG_MODE = "http://xmlns.oracle.com/xdk/xquery/debug-mode";
 
     /**
+     * Property: the language profile of the statements, by LanguageProfile name (XQUERY, XPATH,
+     * UPDATE_FACILITY, SCRIPTING_EXTENSION).
+     */
+    public static final String LANGUAGE_PROFILE = "http://xmlns.oracle.com/xdk/xquery/language-profile";
+
+    /**
      * Opens a connection with the settings of the properties (see the constants), read with
      * getProperty.
+     * @throws XQueryException if the language profile is not a LanguageProfile name
      */
-    public XDBCConnection(final Properties properties) {
+    public XDBCConnection(final Properties properties) throws XQueryException {
         m_context = new Context();
         m_context.setEntityResolver(DEFAULT_RESOLVER);
         m_preserveArtifacts = Boolean.parseBoolean(properties.getProperty(PRESERVE_COMPILER_ARTIFACTS));
         if (Boolean.parseBoolean(properties.getProperty(DEBUG_MODE))) {
             m_context.setDebuggerMode(true);
+        }
+        final String profile = properties.getProperty(LANGUAGE_PROFILE);
+        if (profile != null) {
+            try {
+                m_context.setLanguageProfile(LanguageProfile.valueOf(profile));
+            } catch (final IllegalArgumentException e) {
+                throw XQuerySystemException.BAD_OPTION_DECL_VALUE.create(LANGUAGE_PROFILE, profile);
+            }
         }
     }
 

@@ -56,6 +56,8 @@ import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.tools.Tools;
 import oracle.xml.xquery.util.IOTools;
 import oracle.xml.xquery.util.MediaType;
 import oracle.xml.xquery.util.Pair;
@@ -148,13 +150,38 @@ public class XqueryStatement extends AbstractStatement
             v.registerRTVariables(data);
             externals.put(v.getName(), v);
         }
-        final TokenIterator plan = optimized.codeGen(data);
+        final TokenIterator plan = optimized.getCategory() == ExpressionCategory.SEQUENTIAL
+            ? codeGenRoutine(optimized, used, data) : optimized.codeGen(data);
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
         for (final ExternalVariable v : used) {
             references.put(v.getName(), v.getRTVariables(data));
         }
         setPlan(plan, externals, references);
         m_module = preserveArtifacts ? module : null;
+    }
+
+    /**
+     * The plan of a sequential query: the update virtual machine runs the instructions generated
+     * from it. The external variables it uses become the mutable variables of the routine,
+     * allocated from the arguments, which read the values bound to the statement.
+     */
+    private static TokenIterator codeGenRoutine(final Expression body, final Set<ExternalVariable> used,
+                                                final CodeGenData data)
+        throws XQueryException
+    {
+        final Context ctx = body.getContext();
+        final Substitution subst = new Substitution();
+        final List<MutableVariable> vars = new ArrayList<MutableVariable>();
+        final TokenIterator[] args = new TokenIterator[used.size()];
+        for (final ExternalVariable v : used) {
+            final MutableVariable var = v instanceof MutableVariable ? (MutableVariable) v
+                                        : new MutableVariable(ctx, v.getName(), v.returnType(false));
+            subst.put(v, var);
+            args[vars.size()] = v.createRef(ctx).codeGen(data);
+            vars.add(var);
+        }
+        return Tools.createRoutine(ctx, vars, body.copy(subst), null).createRuntimeIterator(
+            data.getContext(), ctx, args, body.getSourceLocation(), data.getContext().getTokenFactory());
     }
 
     /**

@@ -1,0 +1,57 @@
+package oracle.xml.xquery.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Sequential queries under the scripting profile, chosen with the language-profile property.
+ */
+public class ScriptingTest extends XTestCase
+{
+    private static final String PROFILE = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=";
+
+    private String scripting(String text) throws Exception {
+        return run("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", text));
+    }
+
+    @Test
+    public void unknownProfileNameIsAnError() throws Exception {
+        String message = error("-q", PROFILE + "SCRIPTING", write("q.xq", "1"));
+        assertTrue(message, message.contains("SCRIPTING") && message.contains("language-profile"));
+    }
+
+    @Test
+    public void blockWithAssignment() throws Exception {
+        assertEquals("20", scripting("{ declare $x := 1; set $x := $x + 1; $x * 10 }"));
+    }
+
+    @Test
+    public void whileLoop() throws Exception {
+        assertEquals("1 4 9 16 25", scripting("{ declare $i := 0; declare $acc := (); while ($i lt 5) "
+            + "{ $i := $i + 1; $acc := ($acc, $i * $i); }; $acc }"));
+    }
+
+    @Test
+    public void sequentialFunctionExits() throws Exception {
+        assertEquals("300", scripting("declare sequential function local:f($n as xs:integer) { "
+            + "declare $i := 0; while (true()) { $i := $i + 1; "
+            + "if ($i ge $n) then exit returning $i * 100 else (); }; -1 }; local:f(3)"));
+    }
+
+    @Test
+    public void assignableGlobal() throws Exception {
+        assertEquals("6", scripting("declare assignable variable $g := 5; $g := $g + 1; $g"));
+        String message = error("-q", PROFILE + "SCRIPTING_EXTENSION",
+                               write("q.xq", "declare variable $g := 5; $g := $g + 1; $g"));
+        assertTrue(message, message.contains("SXST0007"));
+    }
+
+    @Test
+    public void eval() throws Exception {
+        assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));
+        String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));
+        assertTrue(message, message.contains("XPST0003"));
+    }
+}

@@ -38,6 +38,13 @@ public class XQSEImplementationDetails implements ImplementationDetails {
   }
 
   /**
+   * The routine a call runs.
+   */
+  public UVMRoutine getRoutine() {
+    return m_routine;
+  }
+
+  /**
    * The expression the optimizer made of the routine's instructions: none, so null.
    */
   public Expression getOptimizedExpression() {

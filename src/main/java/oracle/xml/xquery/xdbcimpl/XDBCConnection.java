@@ -43,7 +43,8 @@ public class XDBCConnection
 
     /**
      * Property: the language profile of the statements, by LanguageProfile name (XQUERY, XPATH,
-     * UPDATE_FACILITY, SCRIPTING_EXTENSION).
+     * UPDATE_FACILITY, SCRIPTING_EXTENSION), or XQSE for XQSE main modules (a prolog and one
+     * statement).
      */
     public static final String LANGUAGE_PROFILE = "http://xmlns.oracle.com/xdk/xquery/language-profile";
 
@@ -60,7 +61,8 @@ public class XDBCConnection
             m_context.setDebuggerMode(true);
         }
         final String profile = properties.getProperty(LANGUAGE_PROFILE);
-        if (profile != null) {
+        m_xqse = "XQSE".equals(profile);
+        if (profile != null && !m_xqse) {
             try {
                 m_context.setLanguageProfile(LanguageProfile.valueOf(profile));
             } catch (final IllegalArgumentException e) {
@@ -151,11 +153,12 @@ public class XDBCConnection
     public PreparedStatement prepareStatement(final OXQEntity entity, final Context ctx)
         throws XQueryException
     {
-        return new XqueryStatement(entity, ctx, m_preserveArtifacts);
+        return new XqueryStatement(entity, ctx, m_preserveArtifacts, m_xqse);
     }
 
     private static final OXQEntityResolver DEFAULT_RESOLVER = new DefaultXQueryEntityResolver();
 
     private final Context m_context;
     private final boolean m_preserveArtifacts;
+    private final boolean m_xqse;
 }

@@ -46,6 +46,7 @@ import oracle.xml.xquery.operators.MainModule;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.operators.Routine;
 import oracle.xml.xquery.operators.UserDefinedFunction;
+import oracle.xml.xquery.operators.XQSEImplementationDetails;
 import oracle.xml.xquery.operators.XQueryImplementationDetails;
 import oracle.xml.xquery.parsers.ParserFactory;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
@@ -56,7 +57,10 @@ import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.Instruction;
 import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.UVMRoutine;
 import oracle.xml.xquery.update.compiler.tools.Tools;
 import oracle.xml.xquery.util.IOTools;
 import oracle.xml.xquery.util.MediaType;
@@ -89,9 +93,24 @@ public class XqueryStatement extends AbstractStatement
                            final boolean preserveArtifacts)
         throws XQueryException
     {
+        this(entity, context, preserveArtifacts, false);
+    }
+
+    /**
+     * Compiles the query, or with xqse an XQSE main module (a prolog and one statement), whose
+     * routine is the plan.
+     */
+    XqueryStatement(final OXQEntity entity, final Context context, final boolean preserveArtifacts,
+                    final boolean xqse)
+        throws XQueryException
+    {
         super(context);
         if (context.getExceptionListener() == null) {
             stopAtFirstError(context);
+        }
+        if (xqse) {
+            compileXQSE(openQuery(entity, context), context);
+            return;
         }
         final XQueryParserBase.Result parsed = parse(openQuery(entity, context), context);
         if (parsed == null) {
@@ -115,7 +134,7 @@ public class XqueryStatement extends AbstractStatement
                                           : context.getBaseURIEntity().toString()),
             compiled.getFunctions(), compiled.getGlobalVariables(), imports, body);
         final Expression query = bindGlobals(context, module, compiled.getExternalVariables(), body);
-        if (!bindCalls(context, query, compiled.getFunctions())) {
+        if (!bindCalls(context, Collections.singletonList(query), compiled.getFunctions())) {
             return;
         }
         query.typeCheck(false, true);
@@ -158,6 +177,40 @@ public class XqueryStatement extends AbstractStatement
         }
         setPlan(plan, externals, references);
         m_module = preserveArtifacts ? module : null;
+    }
+
+    /**
+     * Compiles an XQSE main module: the plan runs its routine, which allocates the external
+     * variables of the prolog from the arguments, which read the values bound to the statement.
+     */
+    private void compileXQSE(final Reader query, final Context context) throws XQueryException {
+        final XQueryParserBase.Result parsed = parse(query, context, true);
+        if (parsed == null) {
+            return;
+        }
+        final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileXQSE();
+        if (compiled.getErrorCount() > 0
+            || !bindCalls(context, expressions(compiled.getUVMRoutine()), compiled.getFunctions())) {
+            return;
+        }
+        final CodeGenData data = new CodeGenData(getExecutionContext());
+        final Map<QNameToken, ExternalVariable> externals = new HashMap<QNameToken, ExternalVariable>();
+        final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
+        final List<TokenIterator> args = new ArrayList<TokenIterator>();
+        // The routine's PAlloc lists the mutable variables of the context in this order.
+        for (final Variable v : context.getAllVariables().values()) {
+            if (v instanceof MutableVariable) {
+                v.registerRTVariables(data);
+                args.add(v.createRef(context).codeGen(data));
+                externals.put(v.getName(), (MutableVariable) v);
+                references.put(v.getName(), v.getRTVariables(data));
+            }
+        }
+        setPlan(compiled.getUVMRoutine().createRuntimeIterator(getExecutionContext(), context,
+                    args.toArray(new TokenIterator[args.size()]), null,
+                    getExecutionContext().getTokenFactory()),
+                externals, references);
+        m_category = ExpressionCategory.SEQUENTIAL;
     }
 
     /**
@@ -231,11 +284,21 @@ public class XqueryStatement extends AbstractStatement
     static XQueryParserBase.Result parse(final Reader query, final Context context)
         throws XQueryException
     {
-        final XQueryRecognizerSharedState state = new XQueryRecognizerSharedState(context, false);
+        return parse(query, context, false);
+    }
+
+    /**
+     * Parses a query, or with xqse an XQSE main module, in the context.
+     */
+    private static XQueryParserBase.Result parse(final Reader query, final Context context,
+                                                 final boolean xqse)
+        throws XQueryException
+    {
+        final XQueryRecognizerSharedState state = new XQueryRecognizerSharedState(context, xqse);
         final XQueryParser parser =
             new XQueryParser(new CommonTokenStream(new XQueryLexer(query, state)));
         parser.setPragmaListener(PRAGMA_LISTENER);
-        final XQueryParserBase.Result parsed = parser.parseQuery();
+        final XQueryParserBase.Result parsed = xqse ? parser.parseXQSE() : parser.parseQuery();
         final RecoveryState recovery = state.getRecoveryState();
         if (!recovery.exceptionsContained()) {
             throw recovery.getExceptions().get(0);
@@ -249,13 +312,12 @@ public class XqueryStatement extends AbstractStatement
      * no known function is reported to the exception listener (XPST0017).
      * @return false if a call was left unbound
      */
-    private static boolean bindCalls(final Context ctx, final Expression query,
+    private static boolean bindCalls(final Context ctx, final List<Expression> query,
                                      final List<Operator> declared)
         throws XQueryException
     {
-        final Deque<Expression> work = new ArrayDeque<Expression>();
+        final Deque<Expression> work = new ArrayDeque<Expression>(query);
         final Set<Operator> seen = new HashSet<Operator>();
-        work.push(query);
         for (final Operator op : declared) {
             pushBody(op, seen, work);
         }
@@ -286,6 +348,12 @@ public class XqueryStatement extends AbstractStatement
 
     private static void pushBody(final Operator op, final Set<Operator> seen,
                                  final Deque<Expression> work) {
+        if (op instanceof Routine
+            && ((Routine) op).getImplementationDetails() instanceof XQSEImplementationDetails
+            && seen.add(op)) {
+            work.addAll(expressions(((XQSEImplementationDetails) ((Routine) op).getImplementationDetails())
+                                    .getRoutine()));
+        }
         Expression body = null;
         if (op instanceof UserDefinedFunction) {
             body = ((UserDefinedFunction) op).getNormalizedBody();
@@ -297,6 +365,19 @@ public class XqueryStatement extends AbstractStatement
         if (body != null && seen.add(op)) {
             work.push(body);
         }
+    }
+
+    /**
+     * The expressions the instructions of a scripting routine evaluate.
+     */
+    private static List<Expression> expressions(final UVMRoutine routine) {
+        final List<Expression> list = new ArrayList<Expression>();
+        for (final Instruction i : routine.getInstructions()) {
+            for (final ExpressionHandle h : i.getExpressionHandles()) {
+                list.add(h.getExpression());
+            }
+        }
+        return list;
     }
 
     /**

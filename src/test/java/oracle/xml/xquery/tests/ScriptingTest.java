@@ -54,4 +54,14 @@ public class ScriptingTest extends XTestCase
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));
         assertTrue(message, message.contains("XPST0003"));
     }
+
+    @Test
+    public void xqseMainModule() throws Exception {
+        String program = write("q.xq", "declare variable $n external;\n"
+            + "declare procedure local:p($k) { return value $k * 2; };\n"
+            + "{ declare $r, $i := 0; while ($i lt 2) { set $i := $i + 1; }\n"
+            + "  set $r := local:p($n + $i);\n"
+            + "  if ($r gt 9) then return value \"big\"; else return value \"small\"; }");
+        assertEquals("big", run("-q", PROFILE + "XQSE", program, "n=4,xs:integer"));
+    }
 }

@@ -1,5 +1,8 @@
 package oracle.xml.xquery.update.compiler;
 
+import java.util.Collections;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.runtime.core.IfThenElse;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -28,6 +31,14 @@ public class If extends Instruction
     public int getInstructionKind()
     {
         return 4;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public List<ExpressionHandle> getExpressionHandles()
+    {
+        return Collections.singletonList(m_condition);
     }
 
     int execute(UVMIterator vm, int pc) throws XQueryException

@@ -1,5 +1,8 @@
 package oracle.xml.xquery.update.compiler;
 
+import java.util.Collections;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 
@@ -30,6 +33,14 @@ public abstract class Instruction
     public XQuerySourceLocation getSourceLocation()
     {
         return m_location;
+    }
+
+    /**
+     * Returns the handles of the expressions the instruction evaluates; none by default.
+     */
+    public List<ExpressionHandle> getExpressionHandles()
+    {
+        return Collections.emptyList();
     }
 
     /**

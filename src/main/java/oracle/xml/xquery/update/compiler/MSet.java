@@ -1,5 +1,8 @@
 package oracle.xml.xquery.update.compiler;
 
+import java.util.Collections;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 
 /**
@@ -29,6 +32,14 @@ public class MSet extends Instruction
     public int getInstructionKind()
     {
         return 5;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public List<ExpressionHandle> getExpressionHandles()
+    {
+        return Collections.singletonList(m_value);
     }
 
     int execute(UVMIterator vm, int pc) throws XQueryException

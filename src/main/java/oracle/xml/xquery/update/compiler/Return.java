@@ -1,5 +1,8 @@
 package oracle.xml.xquery.update.compiler;
 
+import java.util.Collections;
+import java.util.List;
+
 import oracle.xml.xquery.exceptions.XQueryException;
 
 /**
@@ -34,6 +37,14 @@ public class Return extends Instruction
     public int getInstructionKind()
     {
         return 17;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public List<ExpressionHandle> getExpressionHandles()
+    {
+        return m_value == null ? Collections.<ExpressionHandle>emptyList() : Collections.singletonList(m_value);
     }
 
     int execute(UVMIterator vm, int pc) throws XQueryException

@@ -3,6 +3,7 @@ package oracle.xml.xquery.compiler;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.xdbc.Context;
 
 /**
@@ -18,6 +19,7 @@ public class ForLetVariable extends Variable
     private XQueryType m_declaredType;
     private boolean m_global;
     private boolean m_public = true;
+    private MutableVariable m_mutable;
 
     /**
      * Creates a variable with a generated name.
@@ -110,6 +112,20 @@ public class ForLetVariable extends Variable
     }
 
     /**
+     * Returns the mutable variable that holds this global variable, or a copy of one, in
+     * sequential code generated as instructions: the same for all its copies. Null for others.
+     */
+    public MutableVariable getGlobalMutableVariable()
+    {
+        if (m_mutable == null && m_global)
+        {
+            m_mutable = new MutableVariable(m_ctx, getName(), returnType(false));
+            m_mutable.setGlobal(true);
+        }
+        return m_mutable;
+    }
+
+    /**
      * Tells whether the global variable is visible to importing modules.
      */
     public boolean isPublic()
@@ -144,6 +160,7 @@ public class ForLetVariable extends Variable
         copy.m_forAllowsEmpty = m_forAllowsEmpty;
         copy.m_type = m_type;
         copy.m_declaredType = m_declaredType;
+        copy.m_mutable = getGlobalMutableVariable();
         return copy;
     }
 

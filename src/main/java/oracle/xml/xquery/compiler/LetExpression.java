@@ -140,8 +140,9 @@ public class LetExpression extends SecondOrderExpression
     }
 
     /**
-     * With a sequential body, the variable becomes a mutable variable assigned the value of its
-     * sequence, and the body, its references turned to that variable, writes its value to dest.
+     * With a sequential body, the variable becomes a mutable variable (the one shared with the
+     * sequential functions for a global variable) assigned the value of its sequence, and the
+     * body, its references turned to that variable, writes its value to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
@@ -150,7 +151,9 @@ public class LetExpression extends SecondOrderExpression
             super.instructionGenImpl(data, dest);
             return;
         }
-        MutableVariable var = new MutableVariable(m_variable.getContext(), m_variable.getName(), m_variable.returnType(false));
+        MutableVariable var = m_variable.getGlobalMutableVariable();
+        if (var == null)
+            var = new MutableVariable(m_variable.getContext(), m_variable.getName(), m_variable.returnType(false));
         m_variable.getSequence().instructionGen(data, var);
         Substitution subst = new Substitution();
         subst.put(m_variable, var);

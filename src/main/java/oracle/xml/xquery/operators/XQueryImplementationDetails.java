@@ -6,8 +6,10 @@ import java.util.List;
 import oracle.xml.xquery.compiler.Annotations;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
+import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.ParameterVariable;
 import oracle.xml.xquery.compiler.Substitution;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -20,7 +22,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * Details of a routine with an XQuery body (a function declared while scripting or debugging).
  * A call of a sequential body runs its instructions on the update virtual machine, with the
- * parameters as mutable variables; any other call runs like a call of a user-defined function
+ * parameters and the global variables it uses as mutable variables; any other call runs like a call of a user-defined function
  * with the same parameters and body.
  */
 public class XQueryImplementationDetails implements ImplementationDetails {
@@ -92,6 +94,11 @@ public class XQueryImplementationDetails implements ImplementationDetails {
     Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
     if (m_routine == null && body.getCategory() == ExpressionCategory.SEQUENTIAL) {
       Substitution subst = new Substitution();
+      for (Variable v : body.getFreeVariables()) {
+        if (v instanceof ForLetVariable && ((ForLetVariable) v).getGlobalMutableVariable() != null) {
+          subst.put(v, ((ForLetVariable) v).getGlobalMutableVariable());
+        }
+      }
       List<MutableVariable> vars = new ArrayList<MutableVariable>();
       for (ParameterVariable p : m_params) {
         MutableVariable var = new MutableVariable(p.getContext(), p.getName(), p.returnType(false));

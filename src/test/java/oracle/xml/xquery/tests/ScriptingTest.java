@@ -43,6 +43,8 @@ public class ScriptingTest extends XTestCase
     @Test
     public void assignableGlobal() throws Exception {
         assertEquals("6", scripting("declare assignable variable $g := 5; $g := $g + 1; $g"));
+        assertEquals("4", scripting("declare assignable variable $g := 1; declare sequential function "
+            + "local:bump() { $g := $g * 2; $g }; local:bump(); local:bump(); $g"));
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION",
                                write("q.xq", "declare variable $g := 5; $g := $g + 1; $g"));
         assertTrue(message, message.contains("SXST0007"));

@@ -22,8 +22,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * Details of a routine with an XQuery body (a function declared while scripting or debugging).
  * A call of a sequential body runs its instructions on the update virtual machine, with the
- * parameters and the global variables it uses as mutable variables; any other call runs like a call of a user-defined function
- * with the same parameters and body.
+ * parameters and the global variables it uses as mutable variables; any other call runs like a
+ * call of a user-defined function with the same parameters and body.
  */
 public class XQueryImplementationDetails implements ImplementationDetails {
   private final List<ParameterVariable> m_params;

@@ -51,7 +51,7 @@ public class XDBCConnection
     /**
      * Opens a connection with the settings of the properties (see the constants), read with
      * getProperty.
-     * @throws XQueryException if the language profile is not a LanguageProfile name
+     * @throws XQueryException if the language profile is neither a LanguageProfile name nor XQSE
      */
     public XDBCConnection(final Properties properties) throws XQueryException {
         m_context = new Context();

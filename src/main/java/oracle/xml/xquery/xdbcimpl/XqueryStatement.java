@@ -310,6 +310,7 @@ public class XqueryStatement extends AbstractStatement
      * Binds each call the compiler left unbound to the function of its name and number of
      * arguments, in the query and in the bodies of the functions it declares or calls. A call of
      * no known function is reported to the exception listener (XPST0017).
+     * @param query the query body, or the expressions of the routine of an XQSE main module
      * @return false if a call was left unbound
      */
     private static boolean bindCalls(final Context ctx, final List<Expression> query,

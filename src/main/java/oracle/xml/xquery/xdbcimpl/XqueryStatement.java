@@ -7,6 +7,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,6 +51,7 @@ import oracle.xml.xquery.operators.MainModule;
 import oracle.xml.xquery.operators.Operator;
 import oracle.xml.xquery.operators.Routine;
 import oracle.xml.xquery.operators.UserDefinedFunction;
+import oracle.xml.xquery.operators.XQSEImplementationDetails;
 import oracle.xml.xquery.operators.XQueryImplementationDetails;
 import oracle.xml.xquery.parsers.ParserFactory;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
@@ -60,6 +62,11 @@ import oracle.xml.xquery.rewriting.framework.OptimizerOptions;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.Instruction;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.UVMRoutine;
+import oracle.xml.xquery.update.compiler.tools.Tools;
 import oracle.xml.xquery.util.IOTools;
 import oracle.xml.xquery.util.MediaType;
 import oracle.xml.xquery.util.Pair;
@@ -91,9 +98,24 @@ public class XqueryStatement extends AbstractStatement
                            final boolean preserveArtifacts)
         throws XQueryException
     {
+        this(entity, context, preserveArtifacts, false);
+    }
+
+    /**
+     * Compiles the query, or with xqse an XQSE main module (a prolog and one statement), whose
+     * routine is the plan.
+     */
+    XqueryStatement(final OXQEntity entity, final Context context, final boolean preserveArtifacts,
+                    final boolean xqse)
+        throws XQueryException
+    {
         super(context);
         if (context.getExceptionListener() == null) {
             stopAtFirstError(context);
+        }
+        if (xqse) {
+            compileXQSE(openQuery(entity, context), context);
+            return;
         }
         final XQueryParserBase.Result parsed = parse(openQuery(entity, context), context);
         if (parsed == null) {
@@ -127,7 +149,7 @@ public class XqueryStatement extends AbstractStatement
                                           : context.getBaseURIEntity().toString()),
             compiled.getFunctions(), compiled.getGlobalVariables(), imports(compiled), body);
         final Expression query = bindGlobals(context, module, compiled.getExternalVariables(), body);
-        if (!bindCalls(context, query, compiled.getFunctions())) {
+        if (!bindCalls(context, Collections.singletonList(query), compiled.getFunctions())) {
             return;
         }
         query.typeCheck(false, true);
@@ -164,7 +186,8 @@ public class XqueryStatement extends AbstractStatement
         }
         final TokenIterator plan;
         try {
-            plan = optimized.codeGen(data);
+            plan = optimized.getCategory() == ExpressionCategory.SEQUENTIAL
+                ? codeGenRoutine(optimized, used, data) : optimized.codeGen(data);
         } catch (final XQueryStaticException e) {
             // A called external function that nothing is bound to is a warning, when warnings
             // are listened to, and leaves the statement without a plan.
@@ -234,6 +257,64 @@ public class XqueryStatement extends AbstractStatement
     }
 
     /**
+     * Compiles an XQSE main module: the plan runs its routine, which allocates the external
+     * variables of the prolog from the arguments, which read the values bound to the statement.
+     */
+    private void compileXQSE(final Reader query, final Context context) throws XQueryException {
+        final XQueryParserBase.Result parsed = parse(query, context, true);
+        if (parsed == null) {
+            return;
+        }
+        final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileXQSE();
+        if (compiled.getErrorCount() > 0
+            || !bindCalls(context, expressions(compiled.getUVMRoutine()), compiled.getFunctions())) {
+            return;
+        }
+        final CodeGenData data = new CodeGenData(getExecutionContext());
+        final Map<QNameToken, ExternalVariable> externals = new HashMap<QNameToken, ExternalVariable>();
+        final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
+        final List<TokenIterator> args = new ArrayList<TokenIterator>();
+        // The routine's PAlloc lists the mutable variables of the context in this order.
+        for (final Variable v : context.getAllVariables().values()) {
+            if (v instanceof MutableVariable) {
+                v.registerRTVariables(data);
+                args.add(v.createRef(context).codeGen(data));
+                externals.put(v.getName(), (MutableVariable) v);
+                references.put(v.getName(), v.getRTVariables(data));
+            }
+        }
+        setPlan(compiled.getUVMRoutine().createRuntimeIterator(getExecutionContext(), context,
+                    args.toArray(new TokenIterator[args.size()]), null,
+                    getExecutionContext().getTokenFactory()),
+                externals, references);
+        m_category = ExpressionCategory.SEQUENTIAL;
+    }
+
+    /**
+     * The plan of a sequential query: the update virtual machine runs the instructions generated
+     * from it. The external variables it uses become the mutable variables of the routine,
+     * allocated from the arguments, which read the values bound to the statement.
+     */
+    private static TokenIterator codeGenRoutine(final Expression body, final Set<ExternalVariable> used,
+                                                final CodeGenData data)
+        throws XQueryException
+    {
+        final Context ctx = body.getContext();
+        final Substitution subst = new Substitution();
+        final List<MutableVariable> vars = new ArrayList<MutableVariable>();
+        final TokenIterator[] args = new TokenIterator[used.size()];
+        for (final ExternalVariable v : used) {
+            final MutableVariable var = v instanceof MutableVariable ? (MutableVariable) v
+                                        : new MutableVariable(ctx, v.getName(), v.returnType(false));
+            subst.put(v, var);
+            args[vars.size()] = v.createRef(ctx).codeGen(data);
+            vars.add(var);
+        }
+        return Tools.createRoutine(ctx, vars, body.copy(subst), null).createRuntimeIterator(
+            data.getContext(), ctx, args, body.getSourceLocation(), data.getContext().getTokenFactory());
+    }
+
+    /**
      * The compiled module, with its query body as compiled and as optimized; null unless the
      * statement was made to keep it.
      */
@@ -280,11 +361,21 @@ public class XqueryStatement extends AbstractStatement
     static XQueryParserBase.Result parse(final Reader query, final Context context)
         throws XQueryException
     {
-        final XQueryRecognizerSharedState state = new XQueryRecognizerSharedState(context, false);
+        return parse(query, context, false);
+    }
+
+    /**
+     * Parses a query, or with xqse an XQSE main module, in the context.
+     */
+    private static XQueryParserBase.Result parse(final Reader query, final Context context,
+                                                 final boolean xqse)
+        throws XQueryException
+    {
+        final XQueryRecognizerSharedState state = new XQueryRecognizerSharedState(context, xqse);
         final XQueryParser parser =
             new XQueryParser(new CommonTokenStream(new XQueryLexer(query, state)));
         parser.setPragmaListener(PRAGMA_LISTENER);
-        final XQueryParserBase.Result parsed = parser.parseQuery();
+        final XQueryParserBase.Result parsed = xqse ? parser.parseXQSE() : parser.parseQuery();
         final RecoveryState recovery = state.getRecoveryState();
         if (!recovery.exceptionsContained()) {
             throw recovery.getExceptions().get(0);
@@ -296,15 +387,15 @@ public class XqueryStatement extends AbstractStatement
      * Binds each call the compiler left unbound to the function of its name and number of
      * arguments, in the query and in the bodies of the functions it declares or calls. A call of
      * no known function is reported to the exception listener (XPST0017).
+     * @param query the query body, or the expressions of the routine of an XQSE main module
      * @return false if a call was left unbound
      */
-    private static boolean bindCalls(final Context ctx, final Expression query,
+    private static boolean bindCalls(final Context ctx, final List<Expression> query,
                                      final List<Operator> declared)
         throws XQueryException
     {
-        final Deque<Expression> work = new ArrayDeque<Expression>();
+        final Deque<Expression> work = new ArrayDeque<Expression>(query);
         final Set<Operator> seen = new HashSet<Operator>();
-        work.push(query);
         for (final Operator op : declared) {
             pushBody(op, seen, work);
         }
@@ -335,6 +426,12 @@ public class XqueryStatement extends AbstractStatement
 
     private static void pushBody(final Operator op, final Set<Operator> seen,
                                  final Deque<Expression> work) {
+        if (op instanceof Routine
+            && ((Routine) op).getImplementationDetails() instanceof XQSEImplementationDetails
+            && seen.add(op)) {
+            work.addAll(expressions(((XQSEImplementationDetails) ((Routine) op).getImplementationDetails())
+                                    .getRoutine()));
+        }
         Expression body = null;
         if (op instanceof UserDefinedFunction) {
             body = ((UserDefinedFunction) op).getNormalizedBody();
@@ -375,6 +472,19 @@ public class XqueryStatement extends AbstractStatement
         final Expression probe = CompilerTools.wrapProbe(e);
         probe.setSourceLocation(e.getSourceLocation());
         return probe;
+    }
+
+    /**
+     * The expressions the instructions of a scripting routine evaluate.
+     */
+    private static List<Expression> expressions(final UVMRoutine routine) {
+        final List<Expression> list = new ArrayList<Expression>();
+        for (final Instruction i : routine.getInstructions()) {
+            for (final ExpressionHandle h : i.getExpressionHandles()) {
+                list.add(h.getExpression());
+            }
+        }
+        return list;
     }
 
     /**
@@ -430,7 +540,8 @@ public class XqueryStatement extends AbstractStatement
         }
         for (final Operator op : functions) {
             final XQueryImplementationDetails details = xqueryDetails(op);
-            if (!(op instanceof UserDefinedFunction) && details == null) {
+            // A sequential routine reads and assigns the globals themselves, as mutable variables.
+            if (!(op instanceof UserDefinedFunction) && (details == null || ((Routine) op).hasSideEffects())) {
                 continue;
             }
             final UserDefinedFunction fn = details == null ? (UserDefinedFunction) op : null;

@@ -583,6 +583,169 @@ public class BaseContextOperators
 
     ////////////////////////////////////////////////////////////////////////////////
     //
+    // The other functions of XQuery 1.0 and XPath 2.0 Functions and Operators
+    //
+    ////////////////////////////////////////////////////////////////////////////////
+
+    static {
+        XQueryType string = XQueryType.STRING;
+        XQueryType stringStar = XQueryType.starOf(string);
+        XQueryType integerQues = XQueryType.of(INTEGER, 2);
+        XQueryType booleanQues = XQueryType.of(BOOLEAN, 2);
+        XQueryType numericQues = XQueryType.of(
+            XQueryType.alternateOf(XQueryType.DECIMAL_OR_FLOAT, XQueryType.DOUBLE), 2);
+        XQueryType qnameQues = XQueryType.of(XQueryType.QNAME, 2);
+        XQueryType ncnameQues = XQueryType.of(XQueryType.NCNAME, 2);
+        XQueryType dayTimeQues = XQueryType.of(XQueryType.DAYTIMEDURATION, 2);
+        XQueryType element = XQueryType.ANYELEMENT;
+
+        // Accessors, errors and diagnostics
+        fn(def(Namespace.FN, "node-name", qnameQues, RT + "node.NodeName", NODE_QUES));
+        fn(def(Namespace.FN, "nilled", booleanQues, RT + "node.Nilled", NODE_QUES));
+        fn(def(Namespace.FN, "string", string, RT + "strings.StringOf",
+            XQueryType.of(XQueryType.ITEM, 2)));
+        fn(def(Namespace.FN, "error", XQueryType.NONE, RT + "core.Error", qnameQues, string,
+            ITEM_STAR).variableArity(0, 3));
+        fn(def(Namespace.FN, "trace", ITEM_STAR, RT + "core.Trace", ITEM_STAR, string)
+            .typeCheck(SAME_AS_ARG).sourceArgs(1));
+
+        // Numbers
+        String[] numeric = { "abs", "Abs", "ceiling", "Ceiling", "floor", "Floor", "round", "Round" };
+        for (int i = 0; i < numeric.length; i += 2) {
+            fn(def(Namespace.FN, numeric[i], numericQues, RT + "numeric." + numeric[i + 1],
+                numericQues).typeCheck(SAME_AS_ARG));
+        }
+        fn(def(Namespace.FN, "round-half-to-even", numericQues, RT + "numeric.RoundHalfToEven",
+            numericQues, INTEGER).variableArity(1, 2).typeCheck(SAME_AS_ARG));
+        fn(def(Namespace.FN, "number", XQueryType.DOUBLE, RT + "numeric.Number", ATOMIC_QUES));
+
+        // Strings
+        fn(def(Namespace.FN, "codepoints-to-string", string, RT + "strings.CodepointsToString",
+            XQueryType.starOf(INTEGER)));
+        fn(def(Namespace.FN, "string-to-codepoints", XQueryType.starOf(INTEGER),
+            RT + "strings.StringToCodepoints", STRING_QUES));
+        fn(def(Namespace.FN, "compare", integerQues, RT + "strings.StringCompare", STRING_QUES,
+            STRING_QUES, string).variableArity(2, 3));
+        fn(def(Namespace.FN, "codepoint-equal", booleanQues, RT + "strings.CodepointEqual",
+            STRING_QUES, STRING_QUES));
+        fn(def(Namespace.FN, "string-join", string, RT + "strings.StringJoin", stringStar, string));
+        fn(def(Namespace.FN, "substring", string, RT + "strings.Substring", STRING_QUES,
+            XQueryType.DOUBLE, XQueryType.DOUBLE).variableArity(2, 3));
+        fn(def(Namespace.FN, "string-length", INTEGER, RT + "strings.StringLength", STRING_QUES));
+        fn(def(Namespace.FN, "normalize-unicode", string, RT + "strings.NormalizeUnicode",
+            STRING_QUES, string).variableArity(1, 2));
+        fn(def(Namespace.FN, "translate", string, RT + "strings.Translate", STRING_QUES, string,
+            string));
+        String[] oneString = { "normalize-space", "NormalizeSpace", "upper-case", "UpperCase",
+            "lower-case", "LowerCase", "encode-for-uri", "EncodeForURI", "iri-to-uri", "IriToURI",
+            "escape-html-uri", "EscapeHtmlURI" };
+        for (int i = 0; i < oneString.length; i += 2) {
+            fn(def(Namespace.FN, oneString[i], string, RT + "strings." + oneString[i + 1],
+                STRING_QUES));
+        }
+        String[] search = { "contains", "Contains", "starts-with", "StartsWith", "ends-with",
+            "EndsWith", "substring-before", "SubstringBefore", "substring-after", "SubstringAfter" };
+        for (int i = 0; i < search.length; i += 2) {
+            fn(def(Namespace.FN, search[i], i < 6 ? BOOLEAN : string,
+                RT + "strings." + search[i + 1], STRING_QUES, STRING_QUES, string)
+                .variableArity(2, 3));
+        }
+
+        // Durations, dates and times: the component functions, then the others
+        String[] components = { "duration", "Duration", "years,months,days,hours,minutes,seconds",
+            "dateTime", "DateTime", "year,month,day,hours,minutes,seconds,timezone",
+            "date", "Date", "year,month,day,timezone", "time", "Time", "hours,minutes,seconds,timezone" };
+        XQueryType[] componentOf = { XQueryType.DURATION, XQueryType.DATETIME, XQueryType.DATE,
+            XQueryType.TIME };
+        for (int i = 0; i < components.length; i += 3) {
+            XQueryType arg = XQueryType.of(componentOf[i / 3], 2);
+            for (String c : components[i + 2].split(",")) {
+                XQueryType result = c.equals("seconds") ? XQueryType.of(XQueryType.DECIMAL, 2)
+                    : c.equals("timezone") ? dayTimeQues : integerQues;
+                fn(def(Namespace.FN, c + "-from-" + components[i], result, RT + "datetime."
+                    + Character.toUpperCase(c.charAt(0)) + c.substring(1) + "From"
+                    + components[i + 1], arg));
+            }
+            if (i > 0) {
+                fn(def(Namespace.FN, "adjust-" + components[i] + "-to-timezone", arg,
+                    RT + "datetime.Adjust" + components[i + 1] + "ToTimezone", arg, dayTimeQues)
+                    .variableArity(1, 2));
+            }
+        }
+        fn(def(Namespace.FN, "dateTime", XQueryType.of(XQueryType.DATETIME, 2),
+            RT + "datetime.CombineDateTime", XQueryType.of(XQueryType.DATE, 2),
+            XQueryType.of(XQueryType.TIME, 2)));
+        fn(def(Namespace.FN, "current-dateTime", XQueryType.DATETIME,
+            RT + "datetime.CurrentDateTime"));
+        fn(def(Namespace.FN, "current-date", XQueryType.DATE, RT + "datetime.CurrentDate"));
+        fn(def(Namespace.FN, "current-time", XQueryType.TIME, RT + "datetime.CurrentTime"));
+        fn(def(Namespace.FN, "implicit-timezone", XQueryType.DAYTIMEDURATION,
+            RT + "datetime.ImplicitTimezone"));
+        fn(def(Namespace.FN, "default-collation", string, RT + "collation.DefaultCollation"));
+
+        // QNames
+        fn(def(Namespace.FN, "resolve-QName", qnameQues, RT + "qname.ResolveQName", STRING_QUES,
+            element));
+        fn(def(Namespace.FN, "QName", XQueryType.QNAME, RT + "qname.MakeQName", STRING_QUES,
+            string));
+        fn(def(Namespace.FN, "prefix-from-QName", ncnameQues, RT + "qname.PrefixFromQName",
+            qnameQues));
+        fn(def(Namespace.FN, "local-name-from-QName", ncnameQues,
+            RT + "qname.LocalNameFromQName", qnameQues));
+        fn(def(Namespace.FN, "namespace-uri-from-QName", URI_QUES,
+            RT + "qname.NamespaceURIFromQName", qnameQues));
+        fn(def(Namespace.FN, "namespace-uri-for-prefix", URI_QUES,
+            RT + "qname.NamespaceURIForPrefix", STRING_QUES, element));
+        fn(def(Namespace.FN, "in-scope-prefixes", stringStar, RT + "qname.InScopePrefixes",
+            element));
+
+        // Nodes
+        fn(def(Namespace.FN, "name", string, RT + "node.Name", NODE_QUES));
+        fn(def(Namespace.FN, "local-name", string, RT + "node.LocalName", NODE_QUES));
+        fn(def(Namespace.FN, "namespace-uri", XQueryType.ANYURI, RT + "node.NamespaceURI",
+            NODE_QUES));
+        fn(def(Namespace.FN, "lang", BOOLEAN, RT + "node.Lang", STRING_QUES, XQueryType.NODE));
+
+        // Sequences
+        fn(def(Namespace.FN, "index-of", XQueryType.starOf(INTEGER), RT + "sequences.IndexOf",
+            ATOMIC_STAR, XQueryType.ANYATOMICTYPE, string).variableArity(2, 3));
+        fn(def(Namespace.FN, "distinct-values", ATOMIC_STAR, RT + "sequences.DistinctValues",
+            ATOMIC_STAR, string).variableArity(1, 2));
+        fn(def(Namespace.FN, "insert-before", ITEM_STAR, RT + "sequences.InsertBefore",
+            ITEM_STAR, INTEGER, ITEM_STAR).sourceArgs(1, 3));
+        fn(def(Namespace.FN, "remove", ITEM_STAR, RT + "sequences.Remove", ITEM_STAR, INTEGER)
+            .typeCheck(new PolymorphicFunctions.ArgumentType(0, 4)).sourceArgs(1));
+        fn(def(Namespace.FN, "reverse", ITEM_STAR, RT + "sequences.Reverse", ITEM_STAR)
+            .typeCheck(SAME_AS_ARG).sourceArgs(1));
+        fn(def(Namespace.FN, "subsequence", ITEM_STAR, RT + "sequences.SubsequenceRounded",
+            ITEM_STAR, XQueryType.DOUBLE, XQueryType.DOUBLE).variableArity(2, 3)
+            .typeCheck(new PolymorphicFunctions.ArgumentType(0, 4)).sourceArgs(1));
+        fn(def(Namespace.FN, "unordered", ITEM_STAR, RT + "sequences.Unordered", ITEM_STAR)
+            .typeCheck(SAME_AS_ARG).sourceArgs(1));
+        String[] cardinality = { "zero-or-one", "ZeroOrOne", "2", "one-or-more", "OneOrMore", "3",
+            "exactly-one", "ExactlyOne", "1" };
+        for (int i = 0; i < cardinality.length; i += 3) {
+            int q = Integer.parseInt(cardinality[i + 2]);
+            fn(def(Namespace.FN, cardinality[i], XQueryType.of(XQueryType.ITEM, q),
+                RT + "sequences." + cardinality[i + 1], ITEM_STAR)
+                .typeCheck(new PolymorphicFunctions.ArgumentType(0, q)).sourceArgs(1));
+        }
+        fn(def(Namespace.FN, "id", XQueryType.starOf(element), RT + "node.Id", stringStar,
+            XQueryType.NODE));
+        fn(def(Namespace.FN, "idref", NODE_STAR, RT + "node.Idref", stringStar,
+            XQueryType.NODE));
+        fn(def(Namespace.FN, "doc-available", BOOLEAN, RT + "sequences.DocAvailable",
+            STRING_QUES));
+    }
+
+    /** The functions whose form with one argument less takes the context item as that argument. */
+    private static final List<String> CONTEXT_FORMS = Arrays.asList("string#0", "data#0",
+        "base-uri#0", "document-uri#0", "root#0", "number#0", "string-length#0",
+        "normalize-space#0", "name#0", "local-name#0", "namespace-uri#0", "lang#1", "id#1",
+        "idref#1");
+
+    ////////////////////////////////////////////////////////////////////////////////
+    //
     // Built-in library modules
     //
     ////////////////////////////////////////////////////////////////////////////////
@@ -618,6 +781,16 @@ public class BaseContextOperators
                 return v;
         }
         return null;
+    }
+
+    /**
+     * Tells whether a call of the given fn function with that many arguments stands for the
+     * call with the context item as one more, last argument (fn:string() is fn:string(.)).
+     */
+    public static boolean takesContextItem(QualifiedName name, int arity)
+    {
+        return Namespace.FN.uri().equals(name.getURI())
+            && CONTEXT_FORMS.contains(name.getName() + '#' + arity);
     }
 
     /**

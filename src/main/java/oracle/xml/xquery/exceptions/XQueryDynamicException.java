@@ -182,6 +182,44 @@ public final class XQueryDynamicException extends XQueryException
     public static final XQueryDynamicException REGEX_MATCHES_EMPTY =
         proto("FORX0003", "the regular expression matches the empty string: {0}");
 
+    /** err:FOCH0001 */
+    public static final XQueryDynamicException BAD_CODEPOINT =
+        proto("FOCH0001", "{0} is not the codepoint of an XML character");
+
+    /** err:FOCH0003 */
+    public static final XQueryDynamicException UNSUPPORTED_NORMALIZATION =
+        proto("FOCH0003", "unsupported normalization form: {0}");
+
+    /** err:FOER0000 */
+    public static final XQueryDynamicException UNIDENTIFIED_ERROR =
+        proto("FOER0000", "unidentified error");
+
+    /** err:FODT0003 */
+    public static final XQueryDynamicException BAD_TIMEZONE =
+        proto("FODT0003", "invalid timezone value: {0}");
+
+    /** err:FORG0008 */
+    public static final XQueryDynamicException DATETIME_TIMEZONES_DIFFER =
+        proto("FORG0008", "the date and the time have different timezones");
+
+    /** err:FORG0009 */
+    public static final XQueryDynamicException BAD_RELATIVE_URI =
+        proto("FORG0009", "error in resolving a relative URI against a base URI: {0}");
+
+    /** err:FODC0001 */
+    public static final XQueryDynamicException NOT_IN_DOCUMENT =
+        proto("FODC0001", "the node is not in a tree whose root is a document node");
+
+    /**
+     * Returns the error that fn:error raises, with the given code and description (which may
+     * be null).
+     */
+    public static XQueryDynamicException userError(QNameToken code, String description,
+        XQuerySourceLocation location)
+    {
+        return new XQueryDynamicException(code, description, location);
+    }
+
     // The create methods are typed as this class, so that methods declaring only this class can
     // throw what they create.
 

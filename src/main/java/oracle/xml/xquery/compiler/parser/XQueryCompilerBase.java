@@ -1378,6 +1378,15 @@ public class XQueryCompilerBase extends TreeParser
   {
     QNameToken qname = resolveFunctionName(fname);
 
+    // fn:string() is fn:string(.), and so on: the context item is the last argument.
+    if (CompilerConstants.takesContextItem(qname, args.size())) {
+      Variable dot = currentContext().getVariable(CompilerConstants.DOT_VAR);
+      if (dot == null)
+        throw XQueryDynamicException.CONTEXT_ITEM_UNDEF.create();
+      args = new ArrayList<Expression>(args);
+      args.add(dot.createRef(currentContext()));
+    }
+
     // recognized special functions
     switch (args.size()) {
       case 0: {

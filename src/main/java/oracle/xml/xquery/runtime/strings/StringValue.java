@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.tokens.AtomicToken;
+import oracle.xml.xquery.tokens.CommentToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
+import oracle.xml.xquery.tokens.NamespaceToken;
+import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.StringToken;
 import oracle.xml.xquery.tokens.TextToken;
 import oracle.xml.xquery.tokens.Token;
@@ -39,6 +43,52 @@ public final class StringValue
             gather(node, 1, list);
         }
         return tokenFactory.createString(concat(list));
+    }
+
+    /**
+     * Reads the next item of the iterator and returns its string value: the string value of a
+     * node, or the string of an atomic value; null at the end of the iterator.
+     */
+    public static String ofItem(TokenFactory tokenFactory, TokenIterator in)
+        throws XQueryException
+    {
+        Token t = in.peekNext();
+        if (t == null)
+            return null;
+        short kind = Token.Kind.getEffectiveKind(t);
+        if (kind == Token.Kind.BEGIN_ELEMENT || kind == Token.Kind.BEGIN_DOCUMENT)
+            return getStringValue(tokenFactory, in).getStringValue();
+        in.next();
+        if (t.getKind() == Token.Kind.FULL_NODE)
+        {
+            TokenIterator source = ((FullNodeToken) t).getSource(false);
+            source.open();
+            String s = ofItem(tokenFactory, source);
+            source.close();
+            return s;
+        }
+        switch (kind)
+        {
+        case Token.Kind.BEGIN_ATTRIBUTE:
+            StringBuilder sb = new StringBuilder();
+            String sep = "";
+            for (t = in.next(); t != null && t.getKind() != Token.Kind.END_ATTRIBUTE; t = in.next())
+            {
+                sb.append(sep).append(((AtomicToken) t).serialize());
+                sep = " ";
+            }
+            return sb.toString();
+        case Token.Kind.TEXT:
+            return ((TextToken) t).getContent().getStringValue();
+        case Token.Kind.COMMENT:
+            return ((CommentToken) t).getStringContent().getStringValue();
+        case Token.Kind.PI:
+            return ((PIToken) t).getStringContent().getStringValue();
+        case Token.Kind.NAMESPACE:
+            return ((NamespaceToken) t).getURI();
+        default:
+            return ((AtomicToken) t).serialize();
+        }
     }
 
     /**

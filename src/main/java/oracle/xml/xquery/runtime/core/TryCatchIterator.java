@@ -18,7 +18,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * raises is caught before any of its items has been passed on. On an error whose code passes a
  * name test of a catch clause, the first such clause is returned instead, with its error
  * variables bound in the order code (the error QName), description (the message, if any) and
- * value (empty: no error of the engine carries a value). Other errors pass through.
+ * value (the error object given to fn:error, else empty). Other errors pass through.
  */
 public class TryCatchIterator extends GenericIterator
 {
@@ -121,6 +121,8 @@ public class TryCatchIterator extends GenericIterator
                 TokenBuffer value = new TokenBuffer();
                 if (k < values.length && values[k] != null)
                     value.add(values[k]);
+                else if (k == values.length && error.getAttachment() instanceof TokenBuffer)
+                    value.addAll((TokenBuffer) error.getAttachment());
                 for (RTVariable var : m_vars[i][k])
                     var.bind(value.iterator());
             }

@@ -1,0 +1,108 @@
+package oracle.xml.xquery.runtime.qname;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.xerces.util.XMLChar;
+
+import oracle.xml.xquery.exceptions.XQueryDynamicException;
+import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.BeginAttributeToken;
+import oracle.xml.xquery.tokens.BeginElementToken;
+import oracle.xml.xquery.tokens.FullNodeToken;
+import oracle.xml.xquery.tokens.NamespaceBinding;
+import oracle.xml.xquery.tokens.NamespaceBindings;
+import oracle.xml.xquery.tokens.NodeToken;
+import oracle.xml.xquery.tokens.QualifiedName;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * Base of the QName functions that read the in-scope namespaces of an element or split a
+ * lexical QName.
+ */
+abstract class ElementNamespaces extends FunctionIterator
+{
+    ElementNamespaces(Context context, Context staticContext, TokenIterator[] subIters)
+    {
+        super(context, staticContext, subIters);
+    }
+
+    /**
+     * Reads the element at the head of the iterator and returns its in-scope namespaces, by
+     * prefix ("" for the default namespace): the xml namespace, the bindings the element
+     * carries and its namespace nodes, and the namespaces of its name and its attributes' names.
+     */
+    static Map<String, String> inScope(TokenIterator in)
+        throws XQueryException
+    {
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        result.put("xml", BeginAttributeToken.XML_NS_URI);
+        Token t = in.next();
+        TokenIterator source = null;
+        if (t.getKind() == Token.Kind.FULL_NODE)
+        {
+            source = ((FullNodeToken) t).getSource(false);
+            source.open();
+            in = source;
+            t = in.next();
+        }
+        NamespaceBindings aux = ((NodeToken) t).getAuxNamespaces();
+        if (aux != null)
+        {
+            for (NamespaceBinding b : aux.getNamespaceBindings())
+                add(result, b);
+        }
+        add(result, ((BeginElementToken) t).getQName());
+        for (t = in.next(); t != null; t = in.next())
+        {
+            if (t.getKind() == Token.Kind.NAMESPACE)
+            {
+                add(result, (NamespaceBinding) t);
+            }
+            else if (Token.Kind.getEffectiveKind(t) == Token.Kind.BEGIN_ATTRIBUTE)
+            {
+                QualifiedName name = t.getKind() == Token.Kind.FULL_NODE
+                    ? ((FullNodeToken) t).getQName() : ((BeginAttributeToken) t).getQName();
+                if (name.getPrefix() != null && !name.getPrefix().isEmpty())
+                    add(result, name);
+                if (Token.Kind.isBegin(t))
+                    in.skipToNextNode();
+            }
+            else
+            {
+                break;
+            }
+        }
+        if (source != null)
+            source.close();
+        if ("".equals(result.get("")))
+            result.remove("");
+        return result;
+    }
+
+    private static void add(Map<String, String> map, NamespaceBinding b)
+    {
+        String prefix = b.getPrefix() == null ? "" : b.getPrefix();
+        if (!map.containsKey(prefix))
+            map.put(prefix, b.getURI() == null ? "" : b.getURI());
+    }
+
+    /**
+     * Splits a lexical QName into {prefix, local name}, the prefix "" when there is none.
+     *
+     * @throws XQueryException FOCA0002 if it is not a lexical QName
+     */
+    String[] split(String lexical)
+        throws XQueryException
+    {
+        String s = lexical.trim();
+        int colon = s.indexOf(':');
+        String[] parts = { colon < 0 ? "" : s.substring(0, colon), s.substring(colon + 1) };
+        if (!XMLChar.isValidNCName(parts[1]) || (colon >= 0 && !XMLChar.isValidNCName(parts[0])))
+            reportUserError(XQueryDynamicException.INVALID_LEXICAL_VALUE, lexical);
+        return parts;
+    }
+}

@@ -57,6 +57,36 @@ abstract class CalendarValue
         return m_timezone;
     }
 
+    /** Returns the hour, 0 to 23. */
+    public int getHour() {
+        return m_hour;
+    }
+
+    /** Returns the minute. */
+    public int getMinute() {
+        return m_minute;
+    }
+
+    /** Returns the second, with its fraction. */
+    public BigDecimal getSecond() {
+        return m_second;
+    }
+
+    /**
+     * Returns the date and time of this value in the given timezone (minutes, or null for
+     * none), as fn:adjust-dateTime-to-timezone gives them: a value with a timezone moves to the
+     * same point in time in the new one; one without takes the new timezone as it is.
+     *
+     * @throws XQueryException FODT0001 if the year goes out of range
+     */
+    public DateTime adjustTo(Integer timezone) throws XQueryException {
+        DateTime d = m_timezone == null || timezone == null
+            ? new DateTime(m_year, m_month, m_day, m_hour, m_minute, m_second, null)
+            : shift(new DayTimeDuration(BigDecimal.valueOf((timezone - m_timezone) * 60L)));
+        return new DateTime(d.m_year, d.m_month, d.m_day, d.m_hour, d.m_minute, d.m_second,
+                            timezone);
+    }
+
     /**
      * Returns the point in time in seconds from 1970-01-01T00:00:00Z; no timezone counts as UTC.
      */

@@ -54,6 +54,16 @@ public final class DateTime extends CalendarValue implements Comparable<DateTime
         return m_year;
     }
 
+    /** Returns the month, 1 to 12. */
+    public int getMonth() {
+        return m_month;
+    }
+
+    /** Returns the day of the month. */
+    public int getDay() {
+        return m_day;
+    }
+
     /**
      * Returns the time part, with this value's timezone.
      */

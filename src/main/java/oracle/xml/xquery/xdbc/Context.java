@@ -1,6 +1,8 @@
 package oracle.xml.xquery.xdbc;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -25,6 +27,7 @@ import oracle.xml.xquery.OXQFunctionMetaData;
 import oracle.xml.xquery.compiler.BoundarySpacePolicy;
 import oracle.xml.xquery.compiler.ConstructionMode;
 import oracle.xml.xquery.constraints.ConstraintManager;
+import oracle.xml.xquery.datetime.DateTime;
 import oracle.xml.xquery.compiler.CopyNamespacesMode;
 import oracle.xml.xquery.compiler.EmptyOrder;
 import oracle.xml.xquery.compiler.ImportDeclaration;
@@ -125,6 +128,26 @@ public class Context implements XQueryEntityResolver
     /** Gives this context a new resource closer of its own, for its next execution. */
     public void newResourceCloser() {
         m_resourceCloser = new ResourceCloser();
+        m_currentDateTime = null;
+    }
+
+    /**
+     * The current date and time of the execution, with the implicit timezone (that of the
+     * system clock): read from the clock once, so that it stays the same during the execution.
+     */
+    public DateTime getCurrentDateTime() {
+        Context c = this;
+        while (c.m_resourceCloser == null) {
+            c = c.m_parent;
+        }
+        if (c.m_currentDateTime == null) {
+            OffsetDateTime now = OffsetDateTime.now();
+            c.m_currentDateTime = new DateTime(now.getYear(), now.getMonthValue(),
+                now.getDayOfMonth(), now.getHour(), now.getMinute(),
+                BigDecimal.valueOf(now.getSecond() * 1000L + now.getNano() / 1000000, 3),
+                now.getOffset().getTotalSeconds() / 60);
+        }
+        return c.m_currentDateTime;
     }
 
     /** True for a nested scope of the compiler (flag 2), false for a module's or statement's. */
@@ -872,6 +895,7 @@ public class Context implements XQueryEntityResolver
     private DataSourceIdManager m_dataSourceIdManager;
     private QueryTerminator m_queryTerminator;
     private ResourceCloser m_resourceCloser;
+    private DateTime m_currentDateTime;
     private AnyURI m_baseURI;
     private AnyURI m_baseURIEntity;
     private XQueryExceptionListener m_exceptionListener;

@@ -1,0 +1,25 @@
+package oracle.xml.xquery.runtime.datetime;
+
+import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * fn:current-dateTime(): the current date and time, with the implicit timezone. It is the same throughout one execution of the query.
+ */
+public class CurrentDateTime extends FunctionIterator
+{
+    /**
+     * Creates the function.
+     */
+    public CurrentDateTime(Context context, Context staticContext, TokenIterator[] subIters)
+    {
+        super(context, staticContext, subIters);
+    }
+
+    protected Token execute()
+    {
+        return m_tokenFactory.createDateTime(m_context.getCurrentDateTime());
+    }
+}

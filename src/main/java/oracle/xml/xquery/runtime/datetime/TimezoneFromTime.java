@@ -1,0 +1,25 @@
+package oracle.xml.xquery.runtime.datetime;
+
+import oracle.xml.xquery.tokens.TimeToken;
+import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.xdbc.Context;
+import oracle.xml.xquery.xdbc.iterators.TokenIterator;
+
+/**
+ * fn:timezone-from-time($arg): the timezone of the value as an xs:dayTimeDuration, or the empty sequence when it has none.
+ */
+public class TimezoneFromTime extends Component
+{
+    /**
+     * Creates the function over its argument.
+     */
+    public TimezoneFromTime(Context context, Context staticContext, TokenIterator[] subIters)
+    {
+        super(context, staticContext, subIters);
+    }
+
+    Token component(Token value)
+    {
+        return timezone(((TimeToken) value).getTimeValue().getTimezone());
+    }
+}

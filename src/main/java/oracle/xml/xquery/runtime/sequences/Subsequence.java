@@ -33,6 +33,15 @@ public class Subsequence extends FirstOrderIterator
     }
 
     /**
+     * Returns the position (from 1) of the first item asked for.
+     */
+    BigInteger start()
+        throws XQueryException
+    {
+        return ((IntegerToken) m_subIters[1].next()).getIntegerValue();
+    }
+
+    /**
      * Returns the position after the last item returned, or null for the end of the sequence.
      */
     BigInteger end(BigInteger start)
@@ -54,7 +63,7 @@ public class Subsequence extends FirstOrderIterator
         if (!m_started)
         {
             m_started = true;
-            BigInteger start = ((IntegerToken) m_subIters[1].next()).getIntegerValue();
+            BigInteger start = start();
             BigInteger end = end(start);
             BigInteger first = start.max(BigInteger.ONE);
             m_remaining = end == null ? Long.MAX_VALUE

@@ -730,9 +730,9 @@ public class BaseContextOperators
                 RT + "sequences." + cardinality[i + 1], ITEM_STAR)
                 .typeCheck(new PolymorphicFunctions.ArgumentType(0, q)).sourceArgs(1));
         }
-        fn(def(Namespace.FN, "id", XQueryType.starOf(element), RT + "node.Id", stringStar,
+        fn(def(Namespace.FN, "id", XQueryType.starOf(element), RT + "sequences.Id", stringStar,
             XQueryType.NODE));
-        fn(def(Namespace.FN, "idref", NODE_STAR, RT + "node.Idref", stringStar,
+        fn(def(Namespace.FN, "idref", NODE_STAR, RT + "sequences.Idref", stringStar,
             XQueryType.NODE));
         fn(def(Namespace.FN, "doc-available", BOOLEAN, RT + "sequences.DocAvailable",
             STRING_QUES));

@@ -202,10 +202,6 @@ public final class XQueryDynamicException extends XQueryException
     public static final XQueryDynamicException DATETIME_TIMEZONES_DIFFER =
         proto("FORG0008", "the date and the time have different timezones");
 
-    /** err:FORG0009 */
-    public static final XQueryDynamicException BAD_RELATIVE_URI =
-        proto("FORG0009", "error in resolving a relative URI against a base URI: {0}");
-
     /** err:FODC0001 */
     public static final XQueryDynamicException NOT_IN_DOCUMENT =
         proto("FODC0001", "the node is not in a tree whose root is a document node");

@@ -137,6 +137,12 @@ public class FunctionLibraryTest extends XTestCase
                 + " subsequence((1, 2, 3), 1.5, 1), \"|\", doc-available(\""
                 + write("d.xml", "<a/>").replace('\\', '/')
                 + "\"), doc-available(\"no-such-file.xml\")"));
+        String ids = write("ids.xml", "<!DOCTYPE r [<!ATTLIST e id ID #IMPLIED ref IDREF #IMPLIED>]>"
+            + "<r><e id=\"a\"/><f xml:id=\"c\"/><e ref=\"a\"/></r>").replace('\\', '/');
+        assertEquals("<e id=\"a\"/><f xml:id=\"c\"/>| ref",
+            query("id((\"c a\", \"x\"), doc(\"" + ids + "\")), \"|\","
+                + " idref(\"a\", doc(\"" + ids + "\"))/name()"));
+        assertEquals("FODC0001", fails("id(\"a\", <x/>)"));
         assertEquals("FORG0005", fails("exactly-one((1, 2))"));
         assertEquals("FORG0003", fails("zero-or-one((1, 2))"));
         assertEquals("FORG0004", fails("one-or-more(())"));

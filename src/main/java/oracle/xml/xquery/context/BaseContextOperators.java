@@ -610,7 +610,8 @@ public class BaseContextOperators
             .typeCheck(SAME_AS_ARG).sourceArgs(1));
 
         // Numbers
-        String[] numeric = { "abs", "Abs", "ceiling", "Ceiling", "floor", "Floor", "round", "Round" };
+        String[] numeric = { "abs", "Abs", "ceiling", "Ceiling", "floor", "Floor", "round",
+            "Round" };
         for (int i = 0; i < numeric.length; i += 2) {
             fn(def(Namespace.FN, numeric[i], numericQues, RT + "numeric." + numeric[i + 1],
                 numericQues).typeCheck(SAME_AS_ARG));
@@ -644,7 +645,8 @@ public class BaseContextOperators
                 STRING_QUES));
         }
         String[] search = { "contains", "Contains", "starts-with", "StartsWith", "ends-with",
-            "EndsWith", "substring-before", "SubstringBefore", "substring-after", "SubstringAfter" };
+            "EndsWith", "substring-before", "SubstringBefore", "substring-after",
+            "SubstringAfter" };
         for (int i = 0; i < search.length; i += 2) {
             fn(def(Namespace.FN, search[i], i < 6 ? BOOLEAN : string,
                 RT + "strings." + search[i + 1], STRING_QUES, STRING_QUES, string)
@@ -654,7 +656,8 @@ public class BaseContextOperators
         // Durations, dates and times: the component functions, then the others
         String[] components = { "duration", "Duration", "years,months,days,hours,minutes,seconds",
             "dateTime", "DateTime", "year,month,day,hours,minutes,seconds,timezone",
-            "date", "Date", "year,month,day,timezone", "time", "Time", "hours,minutes,seconds,timezone" };
+            "date", "Date", "year,month,day,timezone", "time", "Time",
+            "hours,minutes,seconds,timezone" };
         XQueryType[] componentOf = { XQueryType.DURATION, XQueryType.DATETIME, XQueryType.DATE,
             XQueryType.TIME };
         for (int i = 0; i < components.length; i += 3) {

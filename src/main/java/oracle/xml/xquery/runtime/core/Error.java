@@ -32,8 +32,9 @@ public class Error extends FunctionIterator
             reportUserError(XQueryDynamicException.UNIDENTIFIED_ERROR);
         Token code = m_subIters[0].next();
         Token description = m_subIters.length > 1 ? m_subIters[1].next() : null;
-        XQueryException e = XQueryDynamicException.userError(code == null
-            ? XQueryDynamicException.UNIDENTIFIED_ERROR.getQName() : (QNameToken) code.materialize(),
+        QNameToken name = code == null ? XQueryDynamicException.UNIDENTIFIED_ERROR.getQName()
+            : (QNameToken) code.materialize();
+        XQueryException e = XQueryDynamicException.userError(name,
             description == null ? null : ((AtomicToken) description).serialize(), m_sourceLoc);
         if (m_subIters.length > 2)
         {

@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:adjust-date-to-timezone($arg, $timezone?): the date, as the dateTime at its midnight, moved to the timezone.
+ * fn:adjust-date-to-timezone($arg, $timezone?): the date, as the dateTime at its midnight, moved
+ * to the timezone.
  */
 public class AdjustDateToTimezone extends Adjust
 {

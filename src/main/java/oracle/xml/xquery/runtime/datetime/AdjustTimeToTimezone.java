@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:adjust-time-to-timezone($arg, $timezone?): the time, as a dateTime on the reference day, moved to the timezone.
+ * fn:adjust-time-to-timezone($arg, $timezone?): the time, as a dateTime on the reference day,
+ * moved to the timezone.
  */
 public class AdjustTimeToTimezone extends Adjust
 {
@@ -22,6 +23,7 @@ public class AdjustTimeToTimezone extends Adjust
     Token adjust(Token value, Integer timezone)
         throws XQueryException
     {
-        return m_tokenFactory.createTime(((TimeToken) value).getTimeValue().adjustTo(timezone).getTime());
+        return m_tokenFactory.createTime(
+            ((TimeToken) value).getTimeValue().adjustTo(timezone).getTime());
     }
 }

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:current-date(): the current date, with the implicit timezone. It is the same throughout one execution of the query.
+ * fn:current-date(): the current date, with the implicit timezone. It is the same throughout one
+ * execution of the query.
  */
 public class CurrentDate extends FunctionIterator
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:current-time(): the current time, with the implicit timezone. It is the same throughout one execution of the query.
+ * fn:current-time(): the current time, with the implicit timezone. It is the same throughout one
+ * execution of the query.
  */
 public class CurrentTime extends FunctionIterator
 {

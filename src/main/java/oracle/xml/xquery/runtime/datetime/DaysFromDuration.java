@@ -23,6 +23,7 @@ public class DaysFromDuration extends Component
     Token component(Token value)
     {
         BigDecimal s = ((DurationToken) value).getDurationValue().getTotalSeconds();
-        return m_tokenFactory.createInteger(s.divideToIntegralValue(BigDecimal.valueOf(86400)).toBigInteger());
+        return m_tokenFactory.createInteger(
+            s.divideToIntegralValue(BigDecimal.valueOf(86400)).toBigInteger());
     }
 }

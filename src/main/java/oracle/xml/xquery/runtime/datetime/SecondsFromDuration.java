@@ -8,7 +8,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:seconds-from-duration($arg): the seconds of the duration beyond whole minutes, with their fraction and its sign.
+ * fn:seconds-from-duration($arg): the seconds of the duration beyond whole minutes, with their
+ * fraction and its sign.
  */
 public class SecondsFromDuration extends Component
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:timezone-from-time($arg): the timezone of the value as an xs:dayTimeDuration, or the empty sequence when it has none.
+ * fn:timezone-from-time($arg): the timezone of the value as an xs:dayTimeDuration, or the empty
+ * sequence when it has none.
  */
 public class TimezoneFromTime extends Component
 {

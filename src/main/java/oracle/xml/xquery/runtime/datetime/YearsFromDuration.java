@@ -20,6 +20,7 @@ public class YearsFromDuration extends Component
 
     Token component(Token value)
     {
-        return m_tokenFactory.createInteger(((DurationToken) value).getDurationValue().getTotalMonths() / 12);
+        return m_tokenFactory.createInteger(
+            ((DurationToken) value).getDurationValue().getTotalMonths() / 12);
     }
 }

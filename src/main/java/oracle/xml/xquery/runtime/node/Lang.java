@@ -32,7 +32,8 @@ public class Lang extends FunctionIterator
         throws XQueryException
     {
         Token test = m_subIters[0].next();
-        String testLang = test == null ? "" : ((AtomicToken) test).serialize().toLowerCase(Locale.ROOT);
+        String testLang = test == null ? ""
+            : ((AtomicToken) test).serialize().toLowerCase(Locale.ROOT);
         AncestorOrSelf axis = new AncestorOrSelf(m_context, m_staticContext,
                                                  new TokenIterator[] { m_subIters[1] });
         axis.setTokenFactory(m_tokenFactory);
@@ -47,7 +48,8 @@ public class Lang extends FunctionIterator
         if (lang == null)
             return m_tokenFactory.createBoolean(false);
         lang = lang.toLowerCase(Locale.ROOT);
-        return m_tokenFactory.createBoolean(lang.equals(testLang) || lang.startsWith(testLang + "-"));
+        return m_tokenFactory.createBoolean(lang.equals(testLang)
+                                            || lang.startsWith(testLang + "-"));
     }
 
     /**

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:local-name($arg): the local part of the name of the node, the zero-length string for a node without name or an empty argument.
+ * fn:local-name($arg): the local part of the name of the node, the zero-length string for a node
+ * without name or an empty argument.
  */
 public class LocalName extends NodeNameFunction
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:name($arg): the name of the node as prefix:local-name, the zero-length string for a node without name or an empty argument.
+ * fn:name($arg): the name of the node as prefix:local-name, the zero-length string for a node
+ * without name or an empty argument.
  */
 public class Name extends NodeNameFunction
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:namespace-uri($arg): the namespace URI of the name of the node, the zero-length URI for a node without name or namespace, or an empty argument.
+ * fn:namespace-uri($arg): the namespace URI of the name of the node, the zero-length URI for a
+ * node without name or namespace, or an empty argument.
  */
 public class NamespaceURI extends NodeNameFunction
 {

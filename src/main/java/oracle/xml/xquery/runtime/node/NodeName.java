@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:node-name($arg): the name of the node as an xs:QName, or the empty sequence for a node without name or an empty argument.
+ * fn:node-name($arg): the name of the node as an xs:QName, or the empty sequence for a node
+ * without name or an empty argument.
  */
 public class NodeName extends NodeNameFunction
 {

@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:round($arg): the whole number nearest the number, the greater one of two as near; -0.5 to -0 rounds to -0.
+ * fn:round($arg): the whole number nearest the number, the greater one of two as near; -0.5 to -0
+ * rounds to -0.
  */
 public class Round extends NumericFunction
 {

@@ -10,7 +10,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:round-half-to-even($arg, $precision?): the number rounded to $precision digits after the decimal point (0 by default, before it when negative), halves to the even neighbour.
+ * fn:round-half-to-even($arg, $precision?): the number rounded to $precision digits after the
+ * decimal point (0 by default, before it when negative), halves to the even neighbour.
  */
 public class RoundHalfToEven extends NumericFunction
 {
@@ -33,7 +34,8 @@ public class RoundHalfToEven extends NumericFunction
     {
         if (Double.isNaN(x) || Double.isInfinite(x) || x == 0)
             return x;
-        double r = BigDecimal.valueOf(x).setScale(precision(), RoundingMode.HALF_EVEN).doubleValue();
+        double r = BigDecimal.valueOf(x).setScale(precision(), RoundingMode.HALF_EVEN)
+            .doubleValue();
         return r == 0 && x < 0 ? -0.0 : r;
     }
 

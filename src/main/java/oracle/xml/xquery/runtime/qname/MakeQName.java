@@ -8,7 +8,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:QName($paramURI, $paramQName): the QName with the namespace URI (none when empty) and the lexical QName, whose prefix is kept. A prefix without a namespace URI is an error (FOCA0002).
+ * fn:QName($paramURI, $paramQName): the QName with the namespace URI (none when empty) and the
+ * lexical QName, whose prefix is kept. A prefix without a namespace URI is an error (FOCA0002).
  */
 public class MakeQName extends ElementNamespaces
 {

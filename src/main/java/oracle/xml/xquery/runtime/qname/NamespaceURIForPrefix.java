@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:namespace-uri-for-prefix($prefix, $element): the namespace URI the prefix (the default namespace for the empty sequence or "") is bound to in the element, or the empty sequence.
+ * fn:namespace-uri-for-prefix($prefix, $element): the namespace URI the prefix (the default
+ * namespace for the empty sequence or "") is bound to in the element, or the empty sequence.
  */
 public class NamespaceURIForPrefix extends ElementNamespaces
 {
@@ -23,7 +24,8 @@ public class NamespaceURIForPrefix extends ElementNamespaces
         throws XQueryException
     {
         Token prefix = m_subIters[0].next();
-        String uri = inScope(m_subIters[1]).get(prefix == null ? "" : ((AtomicToken) prefix).serialize());
+        String uri = inScope(m_subIters[1]).get(
+            prefix == null ? "" : ((AtomicToken) prefix).serialize());
         return uri == null ? null : m_tokenFactory.createURI(uri);
     }
 }

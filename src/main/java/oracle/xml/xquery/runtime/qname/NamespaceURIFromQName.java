@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:namespace-uri-from-QName($arg): the namespace URI of the QName, the zero-length URI when it has none.
+ * fn:namespace-uri-from-QName($arg): the namespace URI of the QName, the zero-length URI when it
+ * has none.
  */
 public class NamespaceURIFromQName extends ElementNamespaces
 {

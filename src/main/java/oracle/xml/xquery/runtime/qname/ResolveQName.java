@@ -8,7 +8,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:resolve-QName($qname, $element): the lexical QName resolved with the in-scope namespaces of the element; a name without prefix takes the default namespace.
+ * fn:resolve-QName($qname, $element): the lexical QName resolved with the in-scope namespaces of
+ * the element; a name without prefix takes the default namespace.
  */
 public class ResolveQName extends ElementNamespaces
 {

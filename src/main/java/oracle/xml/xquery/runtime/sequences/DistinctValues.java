@@ -14,7 +14,9 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:distinct-values($arg, $collation?): the values of the argument without those equal to an earlier one, strings compared under the collation; NaN equals NaN, and values that cannot be compared are distinct.
+ * fn:distinct-values($arg, $collation?): the values of the argument without those equal to an
+ * earlier one, strings compared under the collation; NaN equals NaN, and values that cannot be
+ * compared are distinct.
  */
 public class DistinctValues extends ItemList
 {

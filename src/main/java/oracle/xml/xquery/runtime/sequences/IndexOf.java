@@ -12,7 +12,9 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:index-of($seqParam, $srchParam, $collation?): the positions (from 1) of the values of $seqParam equal (eq) to $srchParam, strings compared under the collation; values that cannot be compared are not equal.
+ * fn:index-of($seqParam, $srchParam, $collation?): the positions (from 1) of the values of
+ * $seqParam equal (eq) to $srchParam, strings compared under the collation; values that cannot be
+ * compared are not equal.
  */
 public class IndexOf extends ItemList
 {

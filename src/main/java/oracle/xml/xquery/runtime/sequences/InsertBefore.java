@@ -11,7 +11,9 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:insert-before($target, $position, $inserts): the items of $target with those of $inserts inserted before the item at $position (from 1); at the start for a position below 1, at the end for one past the last item.
+ * fn:insert-before($target, $position, $inserts): the items of $target with those of $inserts
+ * inserted before the item at $position (from 1); at the start for a position below 1, at the end
+ * for one past the last item.
  */
 public class InsertBefore extends ItemList
 {

@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:codepoint-equal($comparand1, $comparand2): whether the two strings are equal codepoint by codepoint; empty if either is empty.
+ * fn:codepoint-equal($comparand1, $comparand2): whether the two strings are equal codepoint by
+ * codepoint; empty if either is empty.
  */
 public class CodepointEqual extends StringFunction
 {

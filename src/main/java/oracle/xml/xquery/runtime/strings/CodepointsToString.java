@@ -11,7 +11,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:codepoints-to-string($arg): the string of the characters whose codepoints the integers of $arg are.
+ * fn:codepoints-to-string($arg): the string of the characters whose codepoints the integers of
+ * $arg are.
  */
 public class CodepointsToString extends StringFunction
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:normalize-space($arg): the string with leading and trailing white space removed and each run of white space replaced by one space.
+ * fn:normalize-space($arg): the string with leading and trailing white space removed and each run
+ * of white space replaced by one space.
  */
 public class NormalizeSpace extends StringFunction
 {

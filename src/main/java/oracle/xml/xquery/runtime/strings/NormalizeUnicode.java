@@ -10,7 +10,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:normalize-unicode($arg, $normalizationForm?): the string in Unicode normalization form NFC, NFD, NFKC or NFKD (NFC by default); the zero-length form leaves it as it is.
+ * fn:normalize-unicode($arg, $normalizationForm?): the string in Unicode normalization form NFC,
+ * NFD, NFKC or NFKD (NFC by default); the zero-length form leaves it as it is.
  */
 public class NormalizeUnicode extends StringFunction
 {

@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:compare($comparand1, $comparand2, $collation?): -1, 0 or 1 as the first string sorts before, equal to or after the second under the collation; empty if either is empty.
+ * fn:compare($comparand1, $comparand2, $collation?): -1, 0 or 1 as the first string sorts before,
+ * equal to or after the second under the collation; empty if either is empty.
  */
 public class StringCompare extends StringFunction
 {

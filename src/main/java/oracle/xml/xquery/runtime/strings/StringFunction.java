@@ -57,7 +57,8 @@ abstract class StringFunction extends FunctionIterator
     {
         if (c == CodepointCollator.INSTANCE)
         {
-            int i = !anchored ? s.indexOf(t) : atEnd ? (s.endsWith(t) ? s.length() - t.length() : -1)
+            int i = !anchored ? s.indexOf(t)
+                : atEnd ? (s.endsWith(t) ? s.length() - t.length() : -1)
                 : (s.startsWith(t) ? 0 : -1);
             return i < 0 ? null : new int[] { i, i + t.length() };
         }

@@ -35,7 +35,8 @@ public class StringToCodepoints extends FirstOrderIterator
         if (m_codepoints == null)
         {
             Token t = m_subIters[0].next();
-            m_codepoints = t == null ? new int[0] : ((AtomicToken) t).serialize().codePoints().toArray();
+            m_codepoints = t == null ? new int[0]
+                : ((AtomicToken) t).serialize().codePoints().toArray();
             m_next = 0;
         }
         return m_next < m_codepoints.length ? m_tokenFactory.createInteger(m_codepoints[m_next++])

@@ -7,7 +7,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:substring($sourceString, $startingLoc, $length?): the characters at the positions p (from 1) with round($startingLoc) <= p < round($startingLoc) + round($length).
+ * fn:substring($sourceString, $startingLoc, $length?): the characters at the positions p (from 1)
+ * with round($startingLoc) <= p < round($startingLoc) + round($length).
  */
 public class Substring extends StringFunction
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:substring-after($arg1, $arg2, $collation?): the part of $arg1 after the first match of $arg2, or the zero-length string.
+ * fn:substring-after($arg1, $arg2, $collation?): the part of $arg1 after the first match of $arg2,
+ * or the zero-length string.
  */
 public class SubstringAfter extends StringFunction
 {

@@ -6,7 +6,8 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:substring-before($arg1, $arg2, $collation?): the part of $arg1 before the first match of $arg2, or the zero-length string.
+ * fn:substring-before($arg1, $arg2, $collation?): the part of $arg1 before the first match of
+ * $arg2, or the zero-length string.
  */
 public class SubstringBefore extends StringFunction
 {

@@ -6,7 +6,9 @@ import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
- * fn:translate($arg, $mapString, $transString): each character of $arg that occurs in $mapString replaced by the character at the same position in $transString, or removed when $transString is shorter.
+ * fn:translate($arg, $mapString, $transString): each character of $arg that occurs in $mapString
+ * replaced by the character at the same position in $transString, or removed when $transString is
+ * shorter.
  */
 public class Translate extends StringFunction
 {

@@ -105,7 +105,7 @@ public class FunctionLibraryTest extends XTestCase
                 + " local-name-from-QName($q), namespace-uri-from-QName($q),"
                 + " namespace-uri-for-prefix(\"q\", $e), resolve-QName(\"q:x\", $e),"
                 + " namespace-uri-from-QName(resolve-QName(\"y\", $e)))"));
-        assertTrue(query("in-scope-prefixes(<p:a xmlns:p=\"urn:p\"/>)").matches(".*\\bp\\b.*"));
+        assertEquals("xml p", query("in-scope-prefixes(<p:a xmlns:p=\"urn:p\"/>)"));
         assertEquals("FONS0004", fails("resolve-QName(\"z:x\", <a/>)"));
         assertEquals("FOCA0002", fails("QName(\"\", \"p:x\")"));
     }

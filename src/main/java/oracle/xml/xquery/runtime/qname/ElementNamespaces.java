@@ -12,8 +12,6 @@ import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.NamespaceBinding;
-import oracle.xml.xquery.tokens.NamespaceBindings;
-import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.xdbc.Context;
@@ -32,8 +30,8 @@ abstract class ElementNamespaces extends FunctionIterator
 
     /**
      * Reads the element at the head of the iterator and returns its in-scope namespaces, by
-     * prefix ("" for the default namespace): the xml namespace, the bindings the element
-     * carries and its namespace nodes, and the namespaces of its name and its attributes' names.
+     * prefix ("" for the default namespace): the xml namespace, its namespace nodes, and the
+     * namespaces of its name and its attributes' names.
      */
     static Map<String, String> inScope(TokenIterator in)
         throws XQueryException
@@ -48,12 +46,6 @@ abstract class ElementNamespaces extends FunctionIterator
             source.open();
             in = source;
             t = in.next();
-        }
-        NamespaceBindings aux = ((NodeToken) t).getAuxNamespaces();
-        if (aux != null)
-        {
-            for (NamespaceBinding b : aux.getNamespaceBindings())
-                add(result, b);
         }
         add(result, ((BeginElementToken) t).getQName());
         for (t = in.next(); t != null; t = in.next())

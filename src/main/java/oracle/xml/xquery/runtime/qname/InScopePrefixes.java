@@ -33,7 +33,8 @@ public class InScopePrefixes extends FirstOrderIterator
         throws XQueryException
     {
         if (m_prefixes == null)
-            m_prefixes = ElementNamespaces.inScope(m_subIters[0]).keySet().iterator();
+            m_prefixes = ElementNamespaces.inScope(m_context, m_staticContext,
+                m_tokenFactory, m_subIters[0]).keySet().iterator();
         return m_prefixes.hasNext() ? m_tokenFactory.createString(m_prefixes.next()) : null;
     }
 }

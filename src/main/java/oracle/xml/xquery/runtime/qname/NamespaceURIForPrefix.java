@@ -24,7 +24,7 @@ public class NamespaceURIForPrefix extends ElementNamespaces
         throws XQueryException
     {
         Token prefix = m_subIters[0].next();
-        String uri = inScope(m_subIters[1]).get(
+        String uri = inScope(1).get(
             prefix == null ? "" : ((AtomicToken) prefix).serialize());
         return uri == null ? null : m_tokenFactory.createURI(uri);
     }

@@ -28,7 +28,7 @@ public class ResolveQName extends ElementNamespaces
         if (lexical == null)
             return null;
         String[] parts = split(((AtomicToken) lexical).serialize());
-        String uri = inScope(m_subIters[1]).get(parts[0]);
+        String uri = inScope(1).get(parts[0]);
         if (uri == null && !parts[0].isEmpty())
             reportUserError(XQueryDynamicException.NO_NS_FOR_PREFIX, parts[0]);
         return m_tokenFactory.createQName(uri == null ? "" : uri, parts[1], parts[0]);

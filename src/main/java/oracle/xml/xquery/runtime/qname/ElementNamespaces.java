@@ -11,6 +11,7 @@ import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FunctionIterator;
 import oracle.xml.xquery.runtime.navigation.AncestorOrSelf;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
@@ -18,6 +19,7 @@ import oracle.xml.xquery.tokens.NamespaceBinding;
 import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -128,6 +130,16 @@ abstract class ElementNamespaces extends FunctionIterator
         String prefix = b.getPrefix() == null ? "" : b.getPrefix();
         if (!map.containsKey(prefix))
             map.put(prefix, b.getURI() == null ? "" : b.getURI());
+    }
+
+    /**
+     * The name as an xs:NCName value.
+     */
+    Token ncname(String name)
+        throws XQueryException
+    {
+        return GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory, XQueryType.NCNAME)
+            .cast(m_tokenFactory.createString(name));
     }
 
     /**

@@ -23,6 +23,6 @@ public class LocalNameFromQName extends ElementNamespaces
         throws XQueryException
     {
         Token t = m_subIters[0].next();
-        return t == null ? null : m_tokenFactory.createString(((QNameToken) t).getName());
+        return t == null ? null : ncname(((QNameToken) t).getName());
     }
 }

@@ -24,6 +24,6 @@ public class PrefixFromQName extends ElementNamespaces
     {
         Token t = m_subIters[0].next();
         String prefix = t == null ? null : ((QNameToken) t).getPrefix();
-        return prefix == null || prefix.isEmpty() ? null : m_tokenFactory.createString(prefix);
+        return prefix == null || prefix.isEmpty() ? null : ncname(prefix);
     }
 }

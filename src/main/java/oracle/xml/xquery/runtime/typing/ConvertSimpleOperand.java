@@ -12,7 +12,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 /**
  * Casts the xs:untypedAtomic values of its input to the target type, promotes the values that
  * are promoted to it (numbers to xs:float or xs:double, xs:anyURI to xs:string) and passes every
- * other token on. A target that is not a castable atomic type (such as xs:anyAtomicType) leaves
+ * other token on; to a choice of the numeric types, untyped values are cast to xs:double. A target that is not a castable atomic type (such as xs:anyAtomicType) leaves
  * the values untyped.
  */
 public class ConvertSimpleOperand extends FirstOrderIterator {
@@ -28,10 +28,13 @@ public class ConvertSimpleOperand extends FirstOrderIterator {
 
     protected void init() throws XQueryException {
         XQueryType target = m_targetType.primeType();
+        m_promotionTarget = CompilerTools.isPromotionTargetType(target) ? target : null;
+        // A choice of the numeric types takes untyped values as xs:double.
+        if (target.isAlternate() && XQueryType.DOUBLE.isSubtypeOf(target))
+            target = XQueryType.DOUBLE;
         boolean castable = target.isAtomicSimple() && !target.equals(XQueryType.ANYATOMICTYPE)
             && !target.equals(XQueryType.NOTATION);
         m_cast = castable ? GenericCast.getCastFor(m_context, m_staticContext, m_tokenFactory, target) : null;
-        m_promotionTarget = CompilerTools.isPromotionTargetType(target) ? target : null;
     }
 
     protected Token fetchNext() throws XQueryException {

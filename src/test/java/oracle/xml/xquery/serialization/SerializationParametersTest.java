@@ -57,4 +57,28 @@ public class SerializationParametersTest extends XTestCase
             + "declare option output:standalone 'yes';\n<r/>"));
         assertTrue(message, message.contains("SEPM0009"));
     }
+
+    @Test
+    public void characterMapFromParameterDocumentAndNormalization() throws Exception
+    {
+        write("p.xml", "<output:serialization-parameters "
+            + "xmlns:output='http://www.w3.org/2010/xslt-xquery-serialization'>"
+            + "<output:use-character-maps>"
+            + "<output:character-map character='*' map-string='&amp;star;'/>"
+            + "</output:use-character-maps></output:serialization-parameters>");
+        assertEquals("<a b=\"&star;\">\u00e9&star;</a>", query(NS
+            + "declare option output:parameter-document 'p.xml';\n"
+            + "declare option output:normalization-form 'NFC';\n<a b='*'>e&#x301;*</a>"));
+    }
+
+    @Test
+    public void parameterDocumentMethodTextIndentNo() throws Exception
+    {
+        write("p.xml", "<output:serialization-parameters "
+            + "xmlns:output='http://www.w3.org/2010/xslt-xquery-serialization'>"
+            + "<output:method value='text'/><output:indent value='no'/>"
+            + "</output:serialization-parameters>");
+        assertEquals("xy", query(NS + "declare option output:parameter-document 'p.xml';\n"
+            + "<r><a>x</a><b>y</b></r>"));
+    }
 }

@@ -227,11 +227,15 @@ abstract class OXQCExpressionBase
         XQResultSequence s = sequence;
         sequence = null;
         if (close && s != null) {
+            // closing the result unbinds the values (OXQCResultSequence.closeSequence); closed
+            // here, by a new execution or a failure, it leaves them bound
+            Map<QName, OXQCVariableValue> bound = new HashMap<QName, OXQCVariableValue>(vars);
             try {
                 s.close();
             } catch (XQException e) {
                 // the result is dropped in any case
             }
+            vars.putAll(bound);
         }
     }
 

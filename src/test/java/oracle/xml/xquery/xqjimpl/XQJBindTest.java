@@ -44,6 +44,9 @@ public class XQJBindTest
         expr.bindInt(new QName("n"), 21, null);
         expr.bindString(new QName("s"), "hi", null);
         assertEquals("42 hi", expr.executeQuery().getSequenceAsString(null));
+        // a new execution closes the open result, but keeps the values bound since
+        expr.bindInt(new QName("n"), 5, null);
+        assertEquals("10 hi", expr.executeQuery().getSequenceAsString(null));
     }
 
     @Test

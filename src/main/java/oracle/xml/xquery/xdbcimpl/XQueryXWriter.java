@@ -17,10 +17,9 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
 /**
  * Writes the syntax tree of an XQuery query as an XQueryX document. It covers the prolog
- * declarations of namespaces, default element and function namespaces, boundary-space, options,
- * variables and functions; the expressions of XQuery 1.0 (paths, operators, FLWOR, quantified,
+ * declarations (setters, namespaces, module and schema imports, options, variables and functions); the expressions of XQuery 1.0 (paths, operators, FLWOR, quantified,
  * conditional, typeswitch, type expressions, function calls, ordered and unordered, extension
- * expressions, direct and computed constructors); and those of the update facility, in its own
+ * and validate expressions, direct and computed constructors); and those of the update facility, in its own
  * XQueryX namespace. Any other construct is reported as not implemented.
  */
 final class XQueryXWriter
@@ -96,6 +95,45 @@ final class XQueryXWriter
             case XMLSPACE_DECL:
                 leaf("boundarySpaceDecl", d.getChild(0).getText());
                 break;
+            case DEFAULT_ORDERING_DECL:
+                leaf("orderingModeDecl", d.getChild(0).getText());
+                break;
+            case CONSTRUCTION_DECL:
+                leaf("constructionDecl", d.getChild(0).getText());
+                break;
+            case BASE_URI_DECL:
+                leaf("baseUriDecl", d.getChild(0).getText());
+                break;
+            case DEFAULT_COLLATION_DECL:
+                leaf("defaultCollationDecl", d.getChild(0).getText());
+                break;
+            case DEFAULT_EMPTY_ORDERING:
+                leaf("emptyOrderingDecl", "empty " + d.getChild(0).getText());
+                break;
+            case COPYNS_DECL:
+                begin("copyNamespacesDecl");
+                leaf("preserveMode", d.getChild(0).getText());
+                leaf("inheritMode", d.getChild(1).getText());
+                end();
+                break;
+            case MODULE_IMPORT:
+            case SCHEMA_IMPORT: {
+                begin(d.getType() == MODULE_IMPORT ? "moduleImport" : "schemaImport");
+                final Cursor c = new Cursor(d, 0);
+                if (c.peek().getType() == QNAME) {
+                    leaf("namespacePrefix", c.next().getText());
+                } else if (c.peek().getType() == DEFAULT) {
+                    c.next();
+                    begin("defaultElementNamespace");
+                    end();
+                }
+                leaf("targetNamespace", c.next().getText());
+                while (c.peek() != null) {
+                    leaf("targetLocation", c.next().getText());
+                }
+                end();
+                break;
+            }
             case OPTION_DECL:
                 begin("optionDecl");
                 name("optionName", d.getChild(0).getText());
@@ -351,6 +389,16 @@ final class XQueryXWriter
         case TYPESWITCH_EXPR:
             typeswitch(t);
             return;
+        case VALIDATE_EXPR: {
+            begin("validateExpr");
+            final Cursor c = new Cursor(t, 0);
+            if (c.peek().getType() == LAX || c.peek().getType() == STRICT) {
+                leaf("validationMode", c.next().getText());
+            }
+            wrap("argExpr", c);
+            end();
+            return;
+        }
         case COMP_TEXT_CONSTRUCTOR:
         case COMP_COMMENT_CONSTRUCTOR:
         case COMP_DOC_CONSTRUCTOR:
@@ -689,15 +737,33 @@ final class XQueryXWriter
         case COMMENT_TEST_TYPE:
             begin("commentTest");
             break;
+        case DOCUMENT_TEST:
+        case DOCUMENT_TEST_TYPE:
+            begin("documentTest");
+            if (t.getChildCount() > 0) {
+                kindTest(t.getChild(0));
+            }
+            break;
+        case PI_TEST:
+        case PI_TEST_TYPE:
+            begin("piTest");
+            if (t.getChildCount() > 0) {
+                leaf("piTarget", t.getChild(0).getText());
+            }
+            break;
+        case SCHEMA_ELEMENT_TEST:
+        case SCHEMA_ELEMENT_TEST_TYPE:
+        case SCHEMA_ATTRIBUTE_TEST:
+        case SCHEMA_ATTRIBUTE_TEST_TYPE:
+            name(t.getType() == SCHEMA_ELEMENT_TEST || t.getType() == SCHEMA_ELEMENT_TEST_TYPE
+                 ? "schemaElementTest" : "schemaAttributeTest", t.getChild(0).getText());
+            return;
         case ELEMENT_TEST:
         case ELEMENT_TEST_TYPE:
         case ATTRIBUTE_TEST:
         case ATTRIBUTE_TEST_TYPE: {
             final boolean elem = t.getType() == ELEMENT_TEST || t.getType() == ELEMENT_TEST_TYPE;
             begin(elem ? "elementTest" : "attributeTest");
-            if (t.getChildCount() > 1) {
-                unsupported(t.getChild(1));
-            }
             if (t.getChildCount() > 0) {
                 begin(elem ? "elementName" : "attributeName");
                 if (t.getChild(0).getType() == WILDCARD) {
@@ -706,6 +772,13 @@ final class XQueryXWriter
                 } else {
                     name("QName", t.getChild(0).getText());
                 }
+                end();
+            }
+            if (t.getChildCount() > 1) {
+                name("typeName", t.getChild(1).getText());
+            }
+            if (t.getChildCount() > 2) {
+                begin("nillable");
                 end();
             }
             break;
@@ -798,9 +871,10 @@ final class XQueryXWriter
     private void content(final XQueryAST t) throws XQueryException {
         for (final XQueryAST part : t.getChildren()) {
             if (part.getType() == CHAR_SEQ) {
-                begin("stringConstantExpr");
-                leaf("value", text(part));
-                end();
+                constant("stringConstantExpr", text(part));
+            } else if (part.getType() == CDATA_SECTION) {
+                final String c = part.getText();
+                constant("stringConstantExpr", c.substring(9, c.length() - 3));
             } else if (part.getType() == ENCLOSED_EXPR) {
                 expr(part.getChild(0));
             } else {

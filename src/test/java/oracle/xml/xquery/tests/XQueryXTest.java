@@ -33,6 +33,19 @@ public class XQueryXTest extends XTestCase
     }
 
     @Test
+    public void settersValidateAndKindTests() throws Exception {
+        assertEquals("<a/><a>x&lt;y</a>true true false true http://b/ 1 2",
+                     same("declare ordering unordered; declare copy-namespaces preserve, inherit;"
+                          + " declare construction strip; declare base-uri 'http://b/';"
+                          + " declare default order empty greatest; (validate lax {<a/>},"
+                          + " <a><![CDATA[x<y]]></a>, document {<a/>} instance of document-node(element(a)),"
+                          + " <?p x?> instance of processing-instruction(p),"
+                          + " <?p x?> instance of processing-instruction('q'),"
+                          + " <a/> instance of element(a, xs:anyType?), static-base-uri(),"
+                          + " for $x in (2, (), 1) order by $x return $x)"));
+    }
+
+    @Test
     public void updateForms() throws Exception {
         assertEquals("<a><f/><e>v</e><g/></a>",
                      same("copy $x := <a><b>1</b><c/></a> modify (insert node <f/> as first into $x,"

@@ -16,6 +16,7 @@ import oracle.xml.xquery.runtime.uri.AnyURI;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.Grapher;
 import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.util.StringTools;
@@ -288,6 +289,24 @@ public class FirstOrderExpression extends Expression
     }
 
     // -- Code generation -------------------------------------------------------------------------
+
+    /**
+     * A debug probe over a sequential expression is a probe of its own, over the empty sequence,
+     * run before the expression's instructions; other calls assign their value to dest.
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        if (m_operator != CompilerConstants.DEBUG_PROBE
+            || m_args.get(0).getCategory() != ExpressionCategory.SEQUENTIAL)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        Expression stop = CompilerTools.wrapProbe(CompilerTools.generateEmptySeqExpr(m_ctx));
+        stop.setSourceLocation(getSourceLocation());
+        stop.instructionGen(data, data.newMutableVariable(m_ctx));
+        m_args.get(0).instructionGen(data, dest);
+    }
 
     /**
      * The operator creates the iterator over the iterators of the arguments.

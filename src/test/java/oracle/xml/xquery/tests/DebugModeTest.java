@@ -81,6 +81,19 @@ public class DebugModeTest extends XTestCase
     }
 
     @Test
+    public void sequentialQueryInScriptingProfile() throws Exception {
+        String q = write("q.xq", "declare variable $base := 10;\n"
+                                 + "declare function local:f() { $base * 2 };\n"
+                                 + "{ declare $x := 1;\n"
+                                 + "  set $x := $x + local:f();\n"
+                                 + "  $x }\n");
+        String scripting = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=SCRIPTING_EXTENSION";
+        String out = debug("step\nstep\nstep\ncontinue\n", DEBUG, scripting, "-q", q);
+        assertTrue(out, out.contains("At file:" + q + " line 4, column 3\n4:   set $x := $x + local:f();"));
+        assertTrue(out, out.endsWith("(debug) 21"));
+    }
+
+    @Test
     public void withoutDebugModeNoProbes() throws Exception {
         String q = write("q.xq", QUERY);
         String plain = debug("", "-Dplan.runtime", "-q", q);

@@ -210,6 +210,10 @@ public class BaseContextOperators
         "sort-docorder", ITEM_STAR, RT + "sequences.SortDocOrder", ITEM_STAR)
         .typeCheck(SAME_AS_ARG).sourceArgs());
 
+    /** fn:reverse; a reverse axis step goes through it before its predicates. */
+    public static final BaseOperator REVERSE = fn(def(Namespace.FN, "reverse", ITEM_STAR,
+        RT + "sequences.Reverse", ITEM_STAR).typeCheck(SAME_AS_ARG).sourceArgs(1));
+
     public static final BaseOperator UNION = internal(def(Namespace.OP, "union",
         NODE_STAR, RT + "sequences.Union", NODE_STAR, NODE_STAR)
         .typeCheck(new Union.TypeCheck()).sourceArgs());
@@ -723,8 +727,6 @@ public class BaseContextOperators
             ITEM_STAR, INTEGER, ITEM_STAR).sourceArgs(1, 3));
         fn(def(Namespace.FN, "remove", ITEM_STAR, RT + "sequences.Remove", ITEM_STAR, INTEGER)
             .typeCheck(new PolymorphicFunctions.ArgumentType(0, 4)).sourceArgs(1));
-        fn(def(Namespace.FN, "reverse", ITEM_STAR, RT + "sequences.Reverse", ITEM_STAR)
-            .typeCheck(SAME_AS_ARG).sourceArgs(1));
         fn(def(Namespace.FN, "subsequence", ITEM_STAR, RT + "sequences.SubsequenceRounded",
             ITEM_STAR, XQueryType.DOUBLE, XQueryType.DOUBLE).variableArity(2, 3)
             .typeCheck(new PolymorphicFunctions.ArgumentType(0, 4)).sourceArgs(1));

@@ -28,6 +28,9 @@ public class NodeIdentityTest extends XTestCase
             + " data($d//c/following-sibling::*/@n), '|', data($d//d/preceding::*/@n), '|',"
             + " data($d//d/preceding-sibling::*/@n), '|', root($d//d) is $d,"
             + " data(root(($d//c)[1])/r/@n))"));
+        assertEquals("b c2 c2 r d", query("let $d := doc('d.xml') return for $n in ($d//d/ancestor::*[1],"
+            + " $d//d/preceding::*[1], $d//d/preceding-sibling::*[1], $d//d/ancestor::*[last()],"
+            + " $d//d/ancestor-or-self::*[1]) return data($n/@n)"));
         assertEquals("4 a b true", run("-q", ".=" + d + ",document",
             write("c.xq", "count(//c/ancestor::node()), data(//c/parent::*/@n), root(//d) is .")));
     }

@@ -7954,12 +7954,17 @@ public class XQueryCompiler extends XQueryCompilerBase
                     axisStep1=(XQueryAST)match(input,250,FOLLOW_AXIS_STEP_in_axisStep7806); 
 
                     match(input, 2, null); 
+                    // predicates count the nodes of a reverse axis from the context node out
+                    int axis = input.LA(1);
                     pushFollow(FOLLOW_axisStep2_in_axisStep7826);
                     axisStep22=axisStep2();
 
                     state._fsp--;
 
                     retval.result =  axisStep22 ;
+                    if (axis == 4 || axis == 5 || axis == 138 || axis == 139)
+                        retval.result = FirstOrderExpression.createNewFunctionCall(currentContext(),
+                            CompilerConstants.REVERSE, CollectionTools.newList(retval.result));
                     pushFollow(FOLLOW_predicateList_in_axisStep7832);
                     predicateList4=predicateList( retval.result );
 

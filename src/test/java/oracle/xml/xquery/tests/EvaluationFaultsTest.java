@@ -25,6 +25,7 @@ public class EvaluationFaultsTest extends XTestCase
         assertEquals("xs:int<p:a xmlns:p=\"urn:p\"/>",
                      query("declare namespace p=\"urn:p\"; (xs:QName(\"xs:int\"), element {xs:QName(\"p:a\")} {})"));
         assertTrue(error("-q", write("q.xq", "xs:QName(\"q:a\")")).startsWith("err:FONS0004"));
+        assertEquals("urn:d", query("declare default element namespace \"urn:d\"; namespace-uri-from-QName(xs:QName(\"a\"))"));
     }
 
     @Test

@@ -40,15 +40,21 @@ public final class BuiltInTypeValidator implements SimpleXMLValidator {
 
     /**
      * As the three-argument form, but the prefix of an xs:QName is resolved with the namespace
-     * context; a prefix it does not declare raises FONS0004.
+     * context; a prefix it does not declare raises FONS0004. An unprefixed xs:QName is in the
+     * context's default element namespace.
      */
     public Token validate(String lexicalValue, QNameToken typeQName, TokenFactory tokenFactory,
                           NamespaceContext nsCtx)
         throws XQueryException {
         String v = lexicalValue.trim();
         int colon = v.indexOf(':');
-        if (nsCtx == null || colon < 0 || !XQueryType.QNAME.name().equals(typeQName)) {
+        if (nsCtx == null || !XQueryType.QNAME.name().equals(typeQName)) {
             return validate(lexicalValue, typeQName, tokenFactory);
+        }
+        if (colon < 0) {
+            QNameToken q = (QNameToken) validate(lexicalValue, typeQName, tokenFactory);
+            String uri = nsCtx.getNamespaceBindingForPrefix("");
+            return uri.isEmpty() ? q : tokenFactory.createQName(uri, q.getName(), null);
         }
         String prefix = v.substring(0, colon);
         // each part alone is checked as an unprefixed QName

@@ -75,6 +75,8 @@ public class NodeIdentityTest extends XTestCase
             .startsWith("err:XUDY0023"));
         assertTrue(error("-q", write("q2.xq", ns + "insert node attribute p:x {1} into $x/b"
             + " return $x")).startsWith("err:XUDY0023"));
+        assertTrue(error("-q", write("q3.xq", ns.replace("<b/>", "<b v='0'/>")
+            + "replace node $x/b/@v with attribute p:v {1} return $x")).startsWith("err:XUDY0023"));
     }
 
     @Test

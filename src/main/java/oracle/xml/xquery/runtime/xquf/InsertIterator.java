@@ -2,6 +2,7 @@ package oracle.xml.xquery.runtime.xquf;
 
 import oracle.xml.xquery.compiler.InsertExpression.TargetChoice;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.exceptions.XQueryUpdateException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.util.CloningContext;
@@ -103,7 +104,7 @@ public class InsertIterator extends GenericIterator
                 if (Token.Kind.getEffectiveKind(parent.getDataSource().getNode(parent))
                     == Token.Kind.BEGIN_DOCUMENT)
                     reportUserError(XQueryUpdateException.XUDY0030);
-                checkNamespaces(parent, attributes);
+                checkNamespaces(parent, attributes, m_sourceLoc);
                 out.add(m_tokenFactory.insertAttributes(parent, attributes));
             }
             if (content.size() > 0)
@@ -118,7 +119,7 @@ public class InsertIterator extends GenericIterator
         {
             if (kind == Token.Kind.BEGIN_DOCUMENT)
                 reportUserError(XQueryUpdateException.XUTY0022);
-            checkNamespaces(target, attributes);
+            checkNamespaces(target, attributes, m_sourceLoc);
             out.add(m_tokenFactory.insertAttributes(target, attributes));
         }
         if (content.size() > 0)
@@ -130,20 +131,20 @@ public class InsertIterator extends GenericIterator
     }
 
     /**
-     * Raises XUDY0023 if the name of an attribute to insert has a prefix bound to another URI in
-     * the namespaces of the element.
+     * Raises XUDY0023 if the name of an attribute to insert (or of a replacing attribute) has a
+     * prefix bound to another URI in the namespaces of the element.
      */
-    private void checkNamespaces(Identifier element, TokenBuffer attributes)
+    static void checkNamespaces(Identifier element, TokenBuffer attributes,
+                                XQuerySourceLocation loc)
         throws XQueryException
     {
         for (int i = 0; i < attributes.size(); i++)
         {
             Token t = attributes.get(i);
             if (t.getKind() == Token.Kind.BEGIN_ATTRIBUTE)
-                PendingUpdates.checkNamespace(element, ((BeginAttributeToken) t).getQName(),
-                                              m_sourceLoc);
+                PendingUpdates.checkNamespace(element, ((BeginAttributeToken) t).getQName(), loc);
             else if (t.getKind() == Token.Kind.FULL_NODE)
-                PendingUpdates.checkNamespace(element, ((FullNodeToken) t).getQName(), m_sourceLoc);
+                PendingUpdates.checkNamespace(element, ((FullNodeToken) t).getQName(), loc);
         }
     }
 

@@ -23,7 +23,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * pending replaceNode, replaceValue or replaceElementContent of XQUF 3.0. The target must be one
  * element, attribute, text, comment or processing-instruction node (XUTY0008; XUDY0027 if it is
  * empty). A replaced node needs a parent (XUDY0009); the replacement, taken as by insert, must
- * be attributes for an attribute (XUTY0011) and hold none for another node (XUTY0010). A new
+ * be attributes for an attribute (XUTY0011), whose prefixes agree with the namespaces of its
+ * parent (XUDY0023), and hold none for another node (XUTY0010). A new
  * value is the atomized value joined by spaces; it must be valid for a comment (XQDY0072) or a
  * processing instruction (XQDY0026), and it becomes the only text child of an element.
  */
@@ -95,7 +96,11 @@ public class ReplaceIterator extends GenericIterator
         }
         if (target == null || target.getDataSource().getParent(target) == null)
             reportUserError(XQueryUpdateException.XUDY0009);
-        return m_tokenFactory.replaceNode(target, readReplacement(kind == Token.Kind.BEGIN_ATTRIBUTE));
+        TokenBuffer replacement = readReplacement(kind == Token.Kind.BEGIN_ATTRIBUTE);
+        if (kind == Token.Kind.BEGIN_ATTRIBUTE)
+            InsertIterator.checkNamespaces(target.getDataSource().getParent(target), replacement,
+                                           m_sourceLoc);
+        return m_tokenFactory.replaceNode(target, replacement);
     }
 
     /**

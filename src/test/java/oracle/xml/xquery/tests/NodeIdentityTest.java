@@ -46,6 +46,7 @@ public class NodeIdentityTest extends XTestCase
             + " count(($d//c, $e//c) except $e//c), $d//a << $d//b, $d//b >> $d//a,"
             + " $d//d << $d//a, doc('d.xml')/r/a[1] is doc('d.xml')/r/a[1],"
             + " $d/r/a is $e/r/a)"));
+        assertEquals("true", query("doc(<u>d.xml</u>) is doc('d.xml')"));
         // the URI of a collection is resolved whatever its type; XTest serves no collection
         assertTrue(error("-q", write("c.xq", "collection(resolve-uri('d.xml'))"))
             .startsWith("err:FODC0002"));

@@ -83,6 +83,11 @@ public final class RuleInsertGenerateNodeIdOperators extends AbstractTopDownRule
             }
             if (thinOperator != null) {
                 FirstOrderExpression foexpr = (FirstOrderExpression) expr;
+                // the internal thin operator takes its arguments as they are: convert them here
+                List<XQueryType> params = operator.getSignature().getParameterTypes();
+                for (int i = 0; i < params.size(); i++)
+                    foexpr.setArgument(i, FirstOrderExpression.convert(context,
+                        foexpr.getArguments().get(i), params.get(i), true));
                 foexpr.setOperator(thinOperator);
                 return foexpr;
             }

@@ -28,6 +28,9 @@ public class NodeIdentityTest extends XTestCase
             + " data($d//c/following-sibling::*/@n), '|', data($d//d/preceding::*/@n), '|',"
             + " data($d//d/preceding-sibling::*/@n), '|', root($d//d) is $d,"
             + " data(root(($d//c)[1])/r/@n))"));
+        assertEquals("b c2 c2 r d", query("let $d := doc('d.xml') return for $n in ($d//d/ancestor::*[1],"
+            + " $d//d/preceding::*[1], $d//d/preceding-sibling::*[1], $d//d/ancestor::*[last()],"
+            + " $d//d/ancestor-or-self::*[1]) return data($n/@n)"));
         assertEquals("4 a b true", run("-q", ".=" + d + ",document",
             write("c.xq", "count(//c/ancestor::node()), data(//c/parent::*/@n), root(//d) is .")));
     }
@@ -43,6 +46,7 @@ public class NodeIdentityTest extends XTestCase
             + " count(($d//c, $e//c) except $e//c), $d//a << $d//b, $d//b >> $d//a,"
             + " $d//d << $d//a, doc('d.xml')/r/a[1] is doc('d.xml')/r/a[1],"
             + " $d/r/a is $e/r/a)"));
+        assertEquals("true", query("doc(<u>d.xml</u>) is doc('d.xml')"));
         // the URI of a collection is resolved whatever its type; XTest serves no collection
         assertTrue(error("-q", write("c.xq", "collection(resolve-uri('d.xml'))"))
             .startsWith("err:FODC0002"));
@@ -72,6 +76,8 @@ public class NodeIdentityTest extends XTestCase
             .startsWith("err:XUDY0023"));
         assertTrue(error("-q", write("q2.xq", ns + "insert node attribute p:x {1} into $x/b"
             + " return $x")).startsWith("err:XUDY0023"));
+        assertTrue(error("-q", write("q3.xq", ns.replace("<b/>", "<b v='0'/>")
+            + "replace node $x/b/@v with attribute p:v {1} return $x")).startsWith("err:XUDY0023"));
     }
 
     @Test

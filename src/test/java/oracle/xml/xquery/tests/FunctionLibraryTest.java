@@ -116,11 +116,12 @@ public class FunctionLibraryTest extends XTestCase
         assertEquals("p:a a urn:p NaN",
             query("name(<p:a xmlns:p=\"urn:p\"/>), local-name(<p:a xmlns:p=\"urn:p\"/>),"
                 + " namespace-uri(<p:a xmlns:p=\"urn:p\"/>), number(\"x\")"));
-        assertEquals("b p:a pi true false true",
+        assertEquals("b p:a pi true false true true",
             query("let $e := <p:a xmlns:p=\"urn:p\" b=\"1\"/> return ($e/@b/name(), $e/name(),"
                 + " name(processing-instruction pi {\"x\"}), lang(\"en\", <a xml:lang=\"en-US\"/>),"
                 + " lang(\"de\", <a xml:lang=\"en\"><b xml:lang=\"de\"/></a>),"
-                + " <p xml:lang=\"EN\">x</p>/lang(\"en\"))"));
+                + " <p xml:lang=\"EN\">x</p>/lang(\"en\"),"
+                + " <a xml:lang=\"en-US\"><b/></a>/b/lang(\"en\"))"));
         assertEquals("XPTY0004", fails("name(1)"));
     }
 

@@ -74,13 +74,21 @@ public class Lang extends FunctionIterator
         {
             if (Token.Kind.getEffectiveKind(t) == Token.Kind.BEGIN_ATTRIBUTE)
             {
+                TokenIterator attr = in;
                 if (t.getKind() == Token.Kind.FULL_NODE)
-                    continue;
+                {
+                    attr = ((FullNodeToken) t).getSource(false);
+                    attr.open();
+                    t = attr.next();
+                }
                 QualifiedName name = ((BeginAttributeToken) t).getQName();
                 if ("lang".equals(name.getName())
                     && BeginAttributeToken.XML_NS_URI.equals(name.getURI()))
-                    lang = ((AtomicToken) in.next()).serialize();
-                in.skipToNextNode();
+                    lang = ((AtomicToken) attr.next()).serialize();
+                if (attr != in)
+                    attr.close();
+                else
+                    in.skipToNextNode();
             }
             else if (t.getKind() != Token.Kind.NAMESPACE)
             {

@@ -99,6 +99,13 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
         m_references = references;
     }
 
+    /**
+     * Leaves the statement without a plan, for an error of compiling that executing it throws.
+     */
+    protected void setPlanError(final XQueryException error) {
+        m_planError = error;
+    }
+
     public boolean hadErrors() {
         return m_plan == null;
     }
@@ -153,6 +160,9 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
      *         no value
      */
     public TokenIterator execute(final int timeout) throws XQueryException {
+        if (m_planError != null) {
+            throw m_planError;
+        }
         final TokenFactory tf = m_context.getTokenFactory();
         m_execContext.newResourceCloser();
         for (final Map.Entry<QNameToken, RTVariable[]> e : m_references.entrySet()) {
@@ -336,6 +346,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     private Context m_execContext;
     private OXQCDebugListenerBridge m_debugListener;
     private TokenIterator m_plan;
+    private XQueryException m_planError;
     private Map<QNameToken, ExternalVariable> m_externals = new HashMap<QNameToken, ExternalVariable>();
     private Map<QNameToken, RTVariable[]> m_references = new HashMap<QNameToken, RTVariable[]>();
     /** The value of each variable set: a TokenIterator not read yet, or a TokenBuffer. */

@@ -83,7 +83,8 @@ import oracle.xml.xquery.xdbc.util.SniffedXQueryInputStream;
  * <p>
  * Errors of compiling go to the exception listener of the static context. Without one, the first
  * error is written to the logger of the context (if any) and thrown; with one that lets compiling
- * go on, the statement is left without a plan and {@link #hadErrors()} tells so.
+ * go on, the statement is left without a plan and {@link #hadErrors()} tells so. So is it, either
+ * way, when a called external function is bound to nothing; executing it throws that error.
  */
 public class XqueryStatement extends AbstractStatement
 {
@@ -189,12 +190,15 @@ public class XqueryStatement extends AbstractStatement
             plan = optimized.getCategory() == ExpressionCategory.SEQUENTIAL
                 ? codeGenRoutine(optimized, used, data) : optimized.codeGen(data);
         } catch (final XQueryStaticException e) {
-            // A called external function that nothing is bound to is a warning, when warnings
-            // are listened to, and leaves the statement without a plan.
-            if (!XQueryStaticException.UNBOUND_EXT_FUNC.equals(e) || context.getWarningListener() == null) {
+            // A called external function that nothing is bound to leaves the statement without a
+            // plan (executing it throws the error) and is a warning, when warnings are listened to.
+            if (!XQueryStaticException.UNBOUND_EXT_FUNC.equals(e)) {
                 throw e;
             }
-            context.getWarningListener().giveWarning(e.getMessage());
+            if (context.getWarningListener() != null) {
+                context.getWarningListener().giveWarning(e.getMessage());
+            }
+            setPlanError(e);
             return;
         }
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();

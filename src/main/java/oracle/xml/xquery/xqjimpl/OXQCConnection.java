@@ -110,11 +110,16 @@ public class OXQCConnection
     }
 
     /**
-     * Compiles a query in its static context.
+     * Compiles a query in its static context. A called external function bound to nothing is
+     * an error of compiling here: executing the statement, left without a plan, throws it.
      */
     PreparedStatement prepareStatementXDBC(OXQEntity entity, Context ctx) throws XQueryException
     {
-        return m_xdbc.prepareStatement(entity, ctx);
+        PreparedStatement ps = m_xdbc.prepareStatement(entity, ctx);
+        if (ps.hadErrors()) {
+            ps.execute();
+        }
+        return ps;
     }
 
     @Override

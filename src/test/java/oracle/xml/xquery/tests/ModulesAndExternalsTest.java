@@ -2,6 +2,7 @@ package oracle.xml.xquery.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -9,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import javax.xml.xquery.XQConnection;
+import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQSequence;
 
 import com.sun.net.httpserver.HttpServer;
@@ -77,13 +79,19 @@ public class ModulesAndExternalsTest extends XTestCase
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 
+        String unbound = "declare namespace u = \"urn:u\"; declare function u:f() external; u:f()";
         XQConnection con = new OXQDataSource().getConnection();
         assertEquals("2.5 7", con.prepareExpression(JAVA).executeQuery().getSequenceAsString(null));
+        try {
+            con.prepareExpression(unbound);
+            fail();
+        } catch (XQException e) {
+            assertTrue(e.getMessage().startsWith("err:XPST0017"));
+        }
         con.close();
 
-        String out = run("-q", "-Dld.logfile=" + write("log", ""), write("q.xq",
-            "declare namespace u = \"urn:u\"; declare function u:f() external; u:f()"));
-        assertTrue(out.contains("WARNING: Compilation produced \"Unbound External Function\""));
+        assertTrue(query(unbound)
+                   .contains("WARNING: Compilation produced \"Unbound External Function\""));
     }
 
     /** Returns its last argument. */

@@ -137,8 +137,8 @@ public class BlockExpression extends SecondOrderExpression
 
     /**
      * Each declared variable becomes a mutable variable assigned its initial value (the empty
-     * sequence if it has none, matched against the declared type if there is one); the body, its
-     * references turned to those variables, then writes its value to dest.
+     * sequence if it has none), which must match the declared type if there is one; the body,
+     * its references turned to those variables, then writes its value to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
@@ -146,8 +146,6 @@ public class BlockExpression extends SecondOrderExpression
         for (BlockVariable v : m_declarations)
         {
             Expression init = v.getSequence() == null ? CompilerTools.generateEmptySeqExpr(m_ctx) : v.getSequence().copy(subst);
-            if (v.getDeclaredType() != null)
-                init = new TypeMatchExpression(m_ctx, init, v.getDeclaredType());
             MutableVariable var = new MutableVariable(v.getContext(), v.getName(), v.returnType(false));
             init.instructionGen(data, var);
             subst.put(v, var);

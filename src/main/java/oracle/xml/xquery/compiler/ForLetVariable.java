@@ -119,7 +119,7 @@ public class ForLetVariable extends Variable
     {
         if (m_mutable == null && m_global)
         {
-            m_mutable = new MutableVariable(m_ctx, getName(), returnType(false));
+            m_mutable = new MutableVariable(m_ctx, getName(), m_declaredType);
             m_mutable.setGlobal(true);
         }
         return m_mutable;

@@ -310,46 +310,53 @@ public class GeneralFLWGDORExpression extends Expression
         for (int i = m_clauses.size() - 1; i >= 0; i--)
         {
             Clause c = m_clauses.get(i);
-            switch (c.getKind())
-            {
-                case '\0':
-                    ForClause fc = (ForClause) c;
-                    plan = new MapExpression(m_ctx, fc.getForVariable(), fc.getCountVariable(), plan);
-                    break;
-                case '\u0001':
-                    if (!plan.usesVariable(((LetClause) c).getLetVariable()))
-                        continue;
-                    plan = new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan);
-                    break;
-                case '\u0002':
-                    Expression cond = CompilerTools.wrapBooleanEffValue(((WhereClause) c).getExpression(),
-                                                                        ReturnType.NOT_STRUCTURAL);
-                    plan = new IfThenElseExpression(m_ctx, cond, plan,
-                                                    new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE));
-                    break;
-                case '\u0003':
-                    return codeGenGroupBy(data, (GroupbyClause) c, i, plan);
-                default:
-                    throw new UnsupportedOperationException(c.getClass().getSimpleName()
-                        + " must be translated before code generation");
-            }
-            plan.setSourceLocation(c.getSourceLocation() != null ? c.getSourceLocation() : getSourceLocation());
+            if (c.getKind() == '\u0003')
+                return codeGenGroupBy(data, (GroupbyClause) c, i, plan);
+            plan = wrap(c, plan);
         }
         return plan.codeGenCommonImpl(data);
     }
 
     /**
-     * With let clauses only and a sequential return, the lets are generated as instructions
-     * around the return; otherwise the value of the whole expression is assigned to dest.
+     * Returns plan inside the expression of a for, let or where clause: a map, a let (none if
+     * plan does not use the variable) or a conditional.
+     */
+    private Expression wrap(Clause c, Expression plan)
+    {
+        switch (c.getKind())
+        {
+            case '\0':
+                ForClause fc = (ForClause) c;
+                plan = new MapExpression(m_ctx, fc.getForVariable(), fc.getCountVariable(), plan);
+                break;
+            case '\u0001':
+                if (!plan.usesVariable(((LetClause) c).getLetVariable()))
+                    return plan;
+                plan = new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan);
+                break;
+            case '\u0002':
+                Expression cond = CompilerTools.wrapBooleanEffValue(((WhereClause) c).getExpression(),
+                                                                    ReturnType.NOT_STRUCTURAL);
+                plan = new IfThenElseExpression(m_ctx, cond, plan,
+                                                new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE));
+                break;
+            default:
+                throw new UnsupportedOperationException(c.getClass().getSimpleName()
+                    + " must be translated before code generation");
+        }
+        plan.setSourceLocation(c.getSourceLocation() != null ? c.getSourceLocation() : getSourceLocation());
+        return plan;
+    }
+
+    /**
+     * With a sequential return, the for, let and where clauses are generated as instructions
+     * around it; otherwise the value of the whole expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
         Expression plan = m_return;
         for (int i = m_clauses.size() - 1; i >= 0 && plan != null; i--)
-        {
-            Clause c = m_clauses.get(i);
-            plan = c.getKind() == '\u0001' ? new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan) : null;
-        }
+            plan = m_clauses.get(i).getKind() == '\u0003' ? null : wrap(m_clauses.get(i), plan);
         if (plan == null || m_return.getCategory() != ExpressionCategory.SEQUENTIAL)
             super.instructionGenImpl(data, dest);
         else

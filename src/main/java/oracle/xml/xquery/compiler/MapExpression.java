@@ -8,6 +8,13 @@ import oracle.xml.xquery.runtime.core.MapIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.Goto;
+import oracle.xml.xquery.update.compiler.If;
+import oracle.xml.xquery.update.compiler.Label;
+import oracle.xml.xquery.update.compiler.MSet;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.SetLabel;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -151,6 +158,50 @@ public class MapExpression extends SecondOrderExpression
         map.setName(CompilerTools.newName(ctx, "MapIterator"));
         map.setSourceLocation(getSourceLocation());
         return map;
+    }
+
+    /**
+     * With a sequential function, the sequence is evaluated once, and the function, its variables
+     * turned to mutable ones, runs in a loop over the items: seq := s; i := 0; acc := ();
+     * top: if (i ge count(seq)) goto end; i := i + 1; v := nth(seq, i); value := f;
+     * acc := (acc, value); goto top; end: dest := acc
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        if (m_function.getCategory() != ExpressionCategory.SEQUENTIAL)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        Label top = data.newLabel();
+        Label end = data.newLabel();
+        MutableVariable seq = data.newMutableVariable(m_ctx);
+        MutableVariable pos = data.newMutableVariable(m_ctx);
+        MutableVariable value = data.newMutableVariable(m_ctx);
+        MutableVariable acc = data.newMutableVariable(m_ctx);
+        MutableVariable item = new MutableVariable(m_variable.getContext(), m_variable.getName());
+        m_variable.getSequence().instructionGen(data, seq);
+        data.addInstruction(new MSet(new ExpressionHandle(new ConstantExpression(m_ctx, CompilerConstants.INTEGER_0)),
+                                     pos, false));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE)),
+                                     acc, false));
+        data.addInstruction(new SetLabel(top));
+        data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.VALUE_GREATER_EQUAL,
+            pos.createRef(m_ctx), new FirstOrderExpression(m_ctx, CompilerConstants.COUNT, seq.createRef(m_ctx)))), end));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.GENERIC_ADD,
+            pos.createRef(m_ctx), new ConstantExpression(m_ctx, CompilerConstants.INTEGER_1))), pos, false));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.NTH,
+            seq.createRef(m_ctx), pos.createRef(m_ctx))), item, false));
+        Substitution subst = new Substitution();
+        subst.put(m_variable, item);
+        if (m_position != null)
+            subst.put(m_position, pos);
+        m_function.copy(subst).instructionGen(data, value);
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE,
+            acc.createRef(m_ctx), value.createRef(m_ctx))), acc, false));
+        data.addInstruction(new Goto(top));
+        data.addInstruction(new SetLabel(end));
+        data.addInstruction(new MSet(new ExpressionHandle(acc.createRef(m_ctx)), dest, false));
     }
 
     public void accept(ExpressionVisitor visitor)

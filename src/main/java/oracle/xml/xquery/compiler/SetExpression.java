@@ -118,13 +118,14 @@ public class SetExpression extends Expression
     }
 
     /**
-     * Assigns the value to the mutable variable.
+     * Assigns the value to the mutable variable; the value of the assignment, empty, goes to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
         if (!(m_variable instanceof MutableVariable))
             throw new UnsupportedOperationException("only mutable variables are assigned by instructions");
         data.addInstruction(new MSet(new ExpressionHandle(m_sequence), (MutableVariable) m_variable, false));
+        data.addInstruction(new MSet(new ExpressionHandle(CompilerTools.generateEmptySeqExpr(m_ctx)), dest, false));
     }
 
     public void accept(ExpressionVisitor visitor)

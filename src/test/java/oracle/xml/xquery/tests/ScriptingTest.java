@@ -51,6 +51,16 @@ public class ScriptingTest extends XTestCase
     }
 
     @Test
+    public void forLoopAndTypedAssignment() throws Exception {
+        assertEquals("10", scripting("{ declare $s := 0; for $i in 1 to 4 return $s := $s + $i; $s }"));
+        assertEquals("3 2 5", scripting("{ declare $s := 0; declare $p := for $x at $i in (1, 2, 3) "
+            + "where $x ge 2 order by $x descending return { $s := $s + $x; $i }; ($p, $s) }"));
+        String message = error("-q", PROFILE + "SCRIPTING_EXTENSION",
+                               write("q.xq", "{ declare $x as xs:integer := 1; $x := \"a\"; $x }"));
+        assertTrue(message, message.contains("XPTY0004"));
+    }
+
+    @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));

@@ -3,7 +3,9 @@ package oracle.xml.xquery.update.compiler;
 import java.util.Collections;
 import java.util.List;
 
+import oracle.xml.xquery.compiler.TypeMatchExpression;
 import oracle.xml.xquery.exceptions.XQueryException;
+import oracle.xml.xquery.types.XQueryType;
 
 /**
  * Assigns the value of an expression to a mutable variable. The update primitives the
@@ -16,12 +18,14 @@ public class MSet extends Instruction
     private final boolean m_commit;
 
     /**
-     * Assigns value to variable; when commit is true, the pending updates are applied right
-     * after the assignment, as a {@link Commit} would.
+     * Assigns value to variable, which it must match the type of (XPTY0004); when commit is
+     * true, the pending updates are applied right after the assignment, as a {@link Commit} would.
      */
     public MSet(ExpressionHandle value, MutableVariable variable, boolean commit)
     {
-        m_value = value;
+        XQueryType type = variable.returnType(false);
+        m_value = XQueryType.ITEM_STAR.equals(type) ? value
+            : new ExpressionHandle(new TypeMatchExpression(variable.getContext(), value.getExpression(), type));
         m_variable = variable;
         m_commit = commit;
     }

@@ -60,6 +60,14 @@ public class DebugModeTest extends XTestCase
                      debug("break 4\ncontinue\nwhere\nprint\ncontinue\n", DEBUG, "-q", q));
     }
 
+    /** A step that starts on another line than its expression stops on its own line. */
+    @Test
+    public void breakpointOnAStepOfItsOwnLine() throws Exception {
+        String q = write("q.xq", "let $a := <a><b>1</b></a>\nreturn\n$a/\nchild::\nb\n");
+        assertTrue(debug("break 4\ncontinue\ncontinue\n", DEBUG, "-q", q)
+                   .contains("(debug) At file:" + q + " line 4, column 1\n4: child::\n"));
+    }
+
     @Test
     public void unknownCommandListsCommandsAtTheSameStop() throws Exception {
         String q = write("q.xq", QUERY);

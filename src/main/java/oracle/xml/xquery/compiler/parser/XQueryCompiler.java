@@ -4165,7 +4165,7 @@ public class XQueryCompiler extends XQueryCompilerBase
                 retval.result
                         .setSourceLocation(createLocation(exprSingleInternal1 == null ? null
                                 : (XQueryAST) exprSingleInternal1.start));
-            makeDebugStep(retval.result, exprSingleInternal1 == null ? null
+            retval.result = makeDebugStep(retval.result, exprSingleInternal1 == null ? null
                     : (XQueryAST) exprSingleInternal1.start);
         } catch (RecognitionException re) {
             reportError(re);
@@ -8399,7 +8399,7 @@ public class XQueryCompiler extends XQueryCompilerBase
 
             }
 
-            makeDebugStep(expr, axisStep1 != null ? (XQueryAST) axisStep1.start : null);
+            expr = makeDebugStep(expr, axisStep1 != null ? (XQueryAST) axisStep1.start : null);
 
         }
         catch (RecognitionException ex) {

@@ -1235,16 +1235,17 @@ public class XQueryCompilerBase extends TreeParser
   /**
 	 * Makes interrupt possible on a particular place,
 	 * based on stepped source location.
+	 * @return e, or the step that wraps it at the location of a when that is on another line
 	 */
-  protected void makeDebugStep(Expression e, XQueryAST a) {
+  protected Expression makeDebugStep(Expression e, XQueryAST a) {
 		// Does nothing when errors have already been counted, outside debugger mode, without a
 		// location, or when the expression is already marked.
 		if (m_result.getErrorCount() > 0 || !m_origCtx.isDebuggerMode())
-			return;
+			return e;
     if (e.getSourceLocation() == null)
-      return;
+      return e;
     if (e.getAnnotation("debug_step") != null)
-      return;
+      return e;
 		if (a != null) {
 			XQuerySourceLocation xl = createLocation(a);
 			if (xl.line() != e.getSourceLocation().line()) {
@@ -1256,6 +1257,7 @@ public class XQueryCompilerBase extends TreeParser
 			}
 		}
     e.replaceAnnotation("debug_step", Boolean.TRUE);
+    return e;
   }
 
   /**

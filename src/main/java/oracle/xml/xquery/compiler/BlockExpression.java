@@ -136,18 +136,19 @@ public class BlockExpression extends SecondOrderExpression
     }
 
     /**
-     * Each declared variable becomes a mutable variable assigned its initial value (the empty
-     * sequence if it has none), which must match the declared type if there is one; the body,
-     * its references turned to those variables, then writes its value to dest.
+     * Each declared variable becomes a mutable variable of its declared type, assigned its initial
+     * value if it has one (as an XQSE declaration; until assigned it reads as empty), which must
+     * match that type; the body, its references turned to those variables, then writes its value
+     * to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
         Substitution subst = new Substitution();
         for (BlockVariable v : m_declarations)
         {
-            Expression init = v.getSequence() == null ? CompilerTools.generateEmptySeqExpr(m_ctx) : v.getSequence().copy(subst);
             MutableVariable var = new MutableVariable(v.getContext(), v.getName(), v.returnType(false));
-            init.instructionGen(data, var);
+            if (v.getSequence() != null)
+                v.getSequence().copy(subst).instructionGen(data, var);
             subst.put(v, var);
         }
         m_body.copy(subst).instructionGen(data, dest);

@@ -349,18 +349,47 @@ public class GeneralFLWGDORExpression extends Expression
     }
 
     /**
-     * With a sequential return, the for, let and where clauses are generated as instructions
-     * around it; otherwise the value of the whole expression is assigned to dest.
+     * With a sequential return, the for, let and where clauses after the last group-by clause
+     * are generated as instructions around it, and the groups of the clauses up to it as a for
+     * loop around those; otherwise the value of the whole expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
-        Expression plan = m_return;
-        for (int i = m_clauses.size() - 1; i >= 0 && plan != null; i--)
-            plan = m_clauses.get(i).getKind() == '\u0003' ? null : wrap(m_clauses.get(i), plan);
-        if (plan == null || m_return.getCategory() != ExpressionCategory.SEQUENTIAL)
+        if (m_return.getCategory() != ExpressionCategory.SEQUENTIAL)
+        {
             super.instructionGenImpl(data, dest);
-        else
-            plan.instructionGen(data, dest);
+            return;
+        }
+        Expression plan = m_return;
+        for (int i = m_clauses.size() - 1; i >= 0; i--)
+        {
+            if (m_clauses.get(i).getKind() == '\u0003')
+            {
+                plan = groups(i, plan);
+                break;
+            }
+            plan = wrap(m_clauses.get(i), plan);
+        }
+        plan.instructionGen(data, dest);
+    }
+
+    /**
+     * Returns a map of plan over the groups, evaluated once by the clauses up to the group-by
+     * clause at index as tuples of the values of the variables it binds; in plan, those
+     * variables are turned to the fields of the group.
+     */
+    private Expression groups(int index, Expression plan)
+    {
+        List<Variable> vars = new ArrayList<Variable>(m_clauses.get(index).getOutputVariables());
+        List<Expression> fields = new ArrayList<Expression>();
+        for (Variable v : vars)
+            fields.add(v.createRef(m_ctx));
+        ForLetVariable group = new ForLetVariable(m_ctx, new GeneralFLWGDORExpression(m_ctx,
+            new ArrayList<Clause>(m_clauses.subList(0, index + 1)), tuple(fields)), '\0');
+        Substitution subst = new Substitution();
+        for (int i = 0; i < vars.size(); i++)
+            subst.put(vars.get(i), CompilerTools.buildGetFieldValueExpression(m_ctx, i, group.createRef(m_ctx)));
+        return new MapExpression(m_ctx, group, null, plan.copy(subst));
     }
 
     /**

@@ -61,6 +61,13 @@ public class ScriptingTest extends XTestCase
     }
 
     @Test
+    public void groupByAndTypedDeclarationWithoutValue() throws Exception {
+        assertEquals("1 4 0 10", scripting("{ declare $s := 0; for $x in (1, 2, 3, 4) group by $k := $x mod 2 "
+            + "return { $s := $s + sum($x); ($k, $s) } }"));
+        assertEquals("3", scripting("{ declare $x as xs:integer; $x := 3; $x }"));
+    }
+
+    @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));

@@ -137,9 +137,9 @@ public class BlockExpression extends SecondOrderExpression
 
     /**
      * Each declared variable becomes a mutable variable of its declared type, assigned its initial
-     * value if it has one (as an XQSE declaration; until assigned it reads as empty), which must
-     * match that type; the body, its references turned to those variables, then writes its value
-     * to dest.
+     * value if it has one, which must match that type, and else the empty sequence if the type
+     * allows it (as an XQSE declaration, a variable of another type is only assigned later); the
+     * body, its references turned to those variables, then writes its value to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
@@ -149,6 +149,8 @@ public class BlockExpression extends SecondOrderExpression
             MutableVariable var = new MutableVariable(v.getContext(), v.getName(), v.returnType(false));
             if (v.getSequence() != null)
                 v.getSequence().copy(subst).instructionGen(data, var);
+            else if (XQueryType.EMPTY_SEQ.isSubtypeOf(var.returnType(false)))
+                CompilerTools.generateEmptySeqExpr(m_ctx).instructionGen(data, var);
             subst.put(v, var);
         }
         m_body.copy(subst).instructionGen(data, dest);

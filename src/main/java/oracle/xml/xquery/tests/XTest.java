@@ -512,8 +512,7 @@ public class XTest {
           Stopwatch binxmlWatch = new Stopwatch();
           binxmlWatch.start();
           DataOutputStream binout = new DataOutputStream(new FileOutputStream(binxmlDestName));
-          // This writes the same res that the execution loop has already walked; what it emits
-          // after consumption depends on the iterator.
+          // res was closed by the execution loop: reading it again runs the query again.
           TokenByteWriter.createStreamWriter(binout).append(res);
           binout.close();
           binxmlWatch.stop();

@@ -269,7 +269,10 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             m_terminator = terminator;
         }
 
-        /** Opens the plan the first time only, so that the query runs once. */
+        /**
+         * Opens the plan unless it is open: execute's open and the first reader's run the query
+         * once; reading the result again after it was closed runs the query again.
+         */
         public void open() throws XQueryException {
             if (!m_opened) {
                 m_opened = true;
@@ -317,6 +320,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
                 m_timer.cancel();
                 m_timer = null;
             }
+            m_opened = false;
             m_input.close();
         }
 

@@ -59,7 +59,7 @@ public class EvaluationFaultsTest extends XTestCase
     @Test
     public void queryRunsOncePerExecution() throws Exception {
         String out = new java.io.File(m_tmp.getRoot(), "out.xml").toURI().toString();
-        run("-q", "-Dld.dump.binxml=" + write("b.bin", ""), write("q.xq", "put(<a/>, \"" + out + "\")"));
+        run("-q", write("q.xq", "put(<a/>, \"" + out + "\")"));
         assertEquals(1, m_err.toString("UTF-8").split("XTest fn:put ->", -1).length - 1);
     }
 

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+
+import oracle.xml.xquery.adapter.beabinxml.TokenByteReader;
+import oracle.xml.xquery.adapter.beabinxml.util.Dictionary;
+import oracle.xml.xquery.adapter.beabinxml.util.FileBinaryStore;
 
 import org.junit.Test;
 
@@ -98,5 +103,24 @@ public class XTestTest extends XTestCase
         assertEquals("", run("-q", "u=" + out.toURI(), file("put.xq")));
         assertEquals("<a>1</a>", new String(Files.readAllBytes(out.toPath())));
         assertTrue(m_err.toString("UTF-8").contains("XTest fn:put -> " + out.toURI()));
+    }
+
+    /** The binary XML dump runs the query again and writes its items, the same for each dump. */
+    @Test
+    public void dumpsResultAsBinaryXml() throws Exception {
+        String q = write("q.xq", "<lib a=\"1\"><!--c--><book id=\"x\">T<b/></book><?pi data?></lib>,"
+                                 + " 42, \"s\", 1.5, 2.5e0, true()");
+        String bin = write("q.bin", "");
+        run("-q", "-Dld.dump.binxml=" + bin, "-Dbinxml.times=2", q);
+        StringBuilder records = new StringBuilder();
+        try (RandomAccessFile raf = new RandomAccessFile(bin, "r")) {
+            TokenByteReader r = TokenByteReader.createIndexedReader(new FileBinaryStore(raf), new Dictionary());
+            for (boolean more = r.position(0); more; more = r.nextToken() != 0) {
+                records.append(r.getNodeQName() != null ? r.getNodeQName().getName()
+                               : r.getCurrentString() != null ? r.getCurrentString()
+                               : r.getTokKind() < 8192 ? ((oracle.xml.xquery.tokens.AtomicToken) r.createAtomicToken()).serialize() : "/").append(' ');
+            }
+        }
+        assertEquals("lib a 1 / c book id x / T b / / data / 42 s 1.5 2.5 true ", records.toString());
     }
 }

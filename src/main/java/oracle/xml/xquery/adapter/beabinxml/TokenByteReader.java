@@ -375,7 +375,12 @@ public class TokenByteReader
         if (ref == 0)
             return null;
         if ((ref & 1) != 0)
-            return readStr();
+        {
+            // a first use: a reader of a stream learns the name here, as the writer did
+            String s = readStr();
+            m_dictionary.lookupEntry(s);
+            return s;
+        }
         return m_dictionary.getEntryString(ref >>> 1);
     }
 

@@ -104,7 +104,10 @@ public class Serializer
             }
             catch (Throwable c)
             {
-                e.addSuppressed(c);
+                if (c != e)
+                {
+                    e.addSuppressed(c);
+                }
             }
             throw e;
         }

@@ -88,6 +88,19 @@ public class NodeIdentityTest extends XTestCase
         assertTrue(System.nanoTime() - start < 8000000000L);
     }
 
+    /** Quantifiers and recursive functions stop at the timeout too; a short query is left alone. */
+    @Test
+    public void timeoutStopsQuantifierAndRecursion() throws Exception {
+        String fib = "declare function local:fib($n) { if ($n lt 2) then $n"
+                     + " else local:fib($n - 1) + local:fib($n - 2) }; ";
+        for (String q : new String[] { "every $i in 1 to 100000000 satisfies $i gt 0", fib + "local:fib(30)" }) {
+            long start = System.nanoTime();
+            assertTrue(q, error("-Dtimeout=1", "-q", write("t.xq", q)).contains("time limit of 1 seconds"));
+            assertTrue(q, System.nanoTime() - start < 5000000000L);
+        }
+        assertEquals("55 true", run("-Dtimeout=5", "-q", write("t.xq", fib + "local:fib(10), some $i in 1 to 9 satisfies $i gt 8")));
+    }
+
     private String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(m_tmp.getRoot(), name).toPath()),
                           StandardCharsets.UTF_8).trim();

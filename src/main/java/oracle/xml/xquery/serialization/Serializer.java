@@ -3,6 +3,8 @@ package oracle.xml.xquery.serialization;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
@@ -81,6 +83,20 @@ public class Serializer
      */
     public void serialize(TokenIterator tokens, Appendable out) throws XQueryException, IOException
     {
+        if (out instanceof OutputStream)
+        {
+            // a byte stream gets the characters in the encoding parameter
+            Writer writer = new OutputStreamWriter((OutputStream) out, encoding());
+            try
+            {
+                serialize(tokens, writer);
+            }
+            finally
+            {
+                writer.flush();
+            }
+            return;
+        }
         if (m_params != null)
         {
             m_params.validateProperties();
@@ -117,8 +133,12 @@ public class Serializer
     /** The serialized stream as bytes in the output encoding. */
     public InputStream getInputStream(TokenIterator tokens) throws XQueryException, IOException
     {
-        Charset encoding = m_params == null ? StandardCharsets.UTF_8 : m_params.getEncoding();
-        return new ByteArrayInputStream(serialize(tokens).getBytes(encoding));
+        return new ByteArrayInputStream(serialize(tokens).getBytes(encoding()));
+    }
+
+    private Charset encoding()
+    {
+        return m_params == null ? StandardCharsets.UTF_8 : m_params.getEncoding();
     }
 
     /** An element being written, or the top level (name null). */

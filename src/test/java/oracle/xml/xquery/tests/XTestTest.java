@@ -123,4 +123,12 @@ public class XTestTest extends XTestCase
         }
         assertEquals("lib a 1 / c book id x / T b / / data / 42 s 1.5 2.5 true ", records.toString());
     }
+
+    /** A byte stream gets the result in the encoding parameter, with references where it has no byte. */
+    @Test
+    public void writesDeclaredEncoding() throws Exception {
+        run("-q", write("q.xq", "declare namespace output = \"http://www.w3.org/2010/xslt-xquery-serialization\";"
+                                + " declare option output:encoding \"ISO-8859-1\"; <a>\u00e9\u20ac</a>"));
+        assertEquals("<a>\u00e9&#x20AC;</a>", new String(m_out.toByteArray(), StandardCharsets.ISO_8859_1));
+    }
 }

@@ -232,11 +232,13 @@ public class FirstOrderExpression extends Expression
 
     /**
      * The operands of a concatenation may be updating if none is simple (XUST0001), and must not
-     * mix updating and sequential (SXST0002); the arguments of other calls follow the rule for
-     * operands.
+     * mix updating and sequential (SXST0002); a debug probe is of its argument's category; the
+     * arguments of other calls follow the rule for operands.
      */
     protected ExpressionCategory categoryCheckNoCache() throws XQueryException
     {
+        if (m_operator == CompilerConstants.DEBUG_PROBE)
+            return m_args.get(0).categoryCheck();
         if (!isConcatenation())
         {
             ExpressionCategory result = super.categoryCheckNoCache();

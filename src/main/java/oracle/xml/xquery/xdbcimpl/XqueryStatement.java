@@ -132,17 +132,7 @@ public class XqueryStatement extends AbstractStatement
         }
         if (context.isDebuggerMode()) {
             body = wrapSteps(body);
-            for (final Operator op : compiled.getFunctions()) {
-                final XQueryImplementationDetails details = xqueryDetails(op);
-                if (details != null && details.getNormalizedBody() != null) {
-                    details.setNormalizedBody(wrapSteps(details.getNormalizedBody()));
-                }
-            }
-            for (final ForLetVariable global : compiled.getGlobalVariables()) {
-                if (global.getSequence() != null) {
-                    global.setSequence(wrapSteps(global.getSequence()));
-                }
-            }
+            wrapSteps(compiled);
         }
 
         final MainModule module = new MainModule(
@@ -224,6 +214,9 @@ public class XqueryStatement extends AbstractStatement
         final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileQuery();
         if (compiled.getErrorCount() > 0 || compiled.getModuleNamespaceURI() == null) {
             return null;
+        }
+        if (ctx.isDebuggerMode()) {
+            wrapSteps(compiled);
         }
         final List<Operator> functions = new ArrayList<Operator>(compiled.getFunctions());
         functions.addAll(compiled.getExternalFunctions());
@@ -476,6 +469,23 @@ public class XqueryStatement extends AbstractStatement
         final Expression probe = CompilerTools.wrapProbe(e);
         probe.setSourceLocation(e.getSourceLocation());
         return probe;
+    }
+
+    /**
+     * Wraps the steps of the bodies of the module's functions and of its globals in probes.
+     */
+    private static void wrapSteps(final XQueryCompilerBase.Result compiled) {
+        for (final Operator op : compiled.getFunctions()) {
+            final XQueryImplementationDetails details = xqueryDetails(op);
+            if (details != null && details.getNormalizedBody() != null) {
+                details.setNormalizedBody(wrapSteps(details.getNormalizedBody()));
+            }
+        }
+        for (final ForLetVariable global : compiled.getGlobalVariables()) {
+            if (global.getSequence() != null) {
+                global.setSequence(wrapSteps(global.getSequence()));
+            }
+        }
     }
 
     /**

@@ -3,10 +3,13 @@ package oracle.xml.xquery.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+
+import oracle.xml.xquery.exceptions.XQueryException;
 
 import org.junit.Test;
 
@@ -66,6 +69,37 @@ public class DebugModeTest extends XTestCase
         String q = write("q.xq", "let $a := <a><b>1</b></a>\nreturn\n$a/\nchild::\nb\n");
         assertTrue(debug("break 4\ncontinue\ncontinue\n", DEBUG, "-q", q)
                    .contains("(debug) At file:" + q + " line 4, column 1\n4: child::\n"));
+    }
+
+    /** Printing a step whose value fails shows the error, and the query still fails with it. */
+    @Test
+    public void printShowsARunTimeErrorThatTheQueryRaises() throws Exception {
+        String q = write("q.xq", "declare function local:inv($n) {\n1 div $n\n};\n"
+                                 + "for $n in (2, 1, 0) return local:inv($n)\n");
+        try {
+            debug("break 2\ncontinue\ncontinue\ncontinue\nprint\ncontinue\n", DEBUG, "-q", q);
+            fail("no error");
+        } catch (XQueryException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("err:FOAR0001"));
+        }
+        assertTrue(m_out.toString("UTF-8").contains("(debug) err:FOAR0001"));
+    }
+
+    @Test
+    public void updatingQueryStopsOnItsLines() throws Exception {
+        String q = write("q.xq", "copy $c := <r><a/></r>\nmodify insert node <b/> into $c\nreturn $c\n");
+        String out = debug("step\nstep\ncontinue\n", DEBUG, "-q", q);
+        assertTrue(out, out.contains("At file:" + q + " line 2, column 8\n2: modify insert node <b/> into $c\n"));
+        assertTrue(out, out.endsWith("(debug) <r><a/><b/></r>"));
+    }
+
+    @Test
+    public void stepIntoAFunctionOfALibraryModule() throws Exception {
+        String m = write("m.xq", "module namespace m = \"urn:m\";\ndeclare function m:f($x) {\n  $x * 3\n};\n");
+        String q = write("q.xq", "import module namespace m = \"urn:m\" at \"m.xq\";\nm:f(2)\n");
+        String out = debug("step\nstep\ncontinue\n", DEBUG, "-q", q);
+        assertTrue(out, out.contains("(debug) At file:" + m + " line 3, column 3\n3:   $x * 3\n"));
+        assertTrue(out, out.endsWith("(debug) 6"));
     }
 
     @Test

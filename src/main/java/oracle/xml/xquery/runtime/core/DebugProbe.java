@@ -32,6 +32,7 @@ public class DebugProbe extends FirstOrderIterator
     {
         m_reached = false;
         m_value = null;
+        m_error = null;
         m_out = m_subIters[0];
     }
 
@@ -50,19 +51,36 @@ public class DebugProbe extends FirstOrderIterator
                 debugger.reached(m_sourceLoc, this::getValue);
             }
         }
+        if (m_error != null)
+        {
+            throw m_error;
+        }
         return m_out.next();
     }
 
     /**
-     * The value of the argument for this run, read into memory at the first call.
+     * The value of the argument for this run, read into memory at the first call; an error in
+     * reading it is kept, to be raised again here and by the run.
      */
     private TokenIterator getValue()
         throws XQueryException
     {
+        if (m_error != null)
+        {
+            throw m_error;
+        }
         if (m_value == null)
         {
             final TokenBuffer value = new TokenBuffer();
-            value.addAll(m_subIters[0]);
+            try
+            {
+                value.addAll(m_subIters[0]);
+            }
+            catch (XQueryException e)
+            {
+                m_error = e;
+                throw e;
+            }
             m_value = value;
             m_out = m_value.iterator();
             m_out.open();
@@ -75,6 +93,9 @@ public class DebugProbe extends FirstOrderIterator
 
     /** The value read for the debugger, or null. */
     private TokenBuffer m_value;
+
+    /** The error in reading the value for the debugger, or null. */
+    private XQueryException m_error;
 
     /** Where the tokens come from: the argument, or the value read. */
     private TokenIterator m_out;

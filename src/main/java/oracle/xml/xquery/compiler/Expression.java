@@ -598,13 +598,30 @@ public abstract class Expression implements TreeNode, Drawable
     }
 
     /**
-     * Generates the instructions of {@link #instructionGen}; the default assigns the value of
-     * this expression to dest.
+     * Generates the instructions of {@link #instructionGen}; the default evaluates the sequential
+     * children in order, each into a new mutable variable, and assigns to dest the value of a copy
+     * of this expression that reads those variables in their place. A child evaluated under the
+     * variables this expression binds (a second order function) is left in place.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest)
         throws XQueryException
     {
-        data.addInstruction(new MSet(new ExpressionHandle(this), dest, false));
+        Expression expr = this;
+        List<Expression> children = getChildren();
+        List<Expression> bound = isSecondOrder() ? ((SecondOrderExpression) this).getSecondOrderFunctions()
+            : Collections.<Expression>emptyList();
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (children.get(i).getCategory() != ExpressionCategory.SEQUENTIAL || bound.contains(children.get(i)))
+                continue;
+            if (expr == this)
+                expr = copy();
+            Expression child = expr.getChildren().get(i);
+            MutableVariable var = data.newMutableVariable(m_ctx);
+            child.instructionGen(data, var);
+            expr.replaceChild(child, var.createRef(m_ctx));
+        }
+        data.addInstruction(new MSet(new ExpressionHandle(expr), dest, false));
     }
 
     // -- Visiting and printing -------------------------------------------------------------------

@@ -19,6 +19,8 @@ import oracle.xml.xquery.runtime.sort.GroupByIterator;
 import oracle.xml.xquery.runtime.sort.OrderByIterator;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.MSet;
 import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
@@ -262,10 +264,18 @@ public class GeneralFLWGDORExpression extends Expression
     }
 
     /**
-     * The category of the return expression.
+     * Sequential if a clause expression is, else the category of the return expression.
      */
     protected ExpressionCategory getCategoryNoCache()
     {
+        for (Clause c : m_clauses)
+        {
+            for (Expression e : c.getExpressions())
+            {
+                if (e.getCategory() == ExpressionCategory.SEQUENTIAL)
+                    return ExpressionCategory.SEQUENTIAL;
+            }
+        }
         return m_return.getCategory();
     }
 
@@ -349,15 +359,17 @@ public class GeneralFLWGDORExpression extends Expression
     }
 
     /**
-     * With a sequential return, the for, let and where clauses after the last group-by clause
-     * are generated as instructions around it, and the groups of the clauses up to it as a for
-     * loop around those; otherwise the value of the whole expression is assigned to dest.
+     * With a sequential return, or a sequential clause and no group-by clause last, the for, let
+     * and where clauses after the last group-by clause are generated as instructions around the
+     * return, and the groups of the clauses up to it as a for loop around those; otherwise the
+     * value of the whole expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
-        if (m_return.getCategory() != ExpressionCategory.SEQUENTIAL)
+        if (getCategory() != ExpressionCategory.SEQUENTIAL || m_return.getCategory() != ExpressionCategory.SEQUENTIAL
+            && m_clauses.get(m_clauses.size() - 1).getKind() == '\u0003')
         {
-            super.instructionGenImpl(data, dest);
+            data.addInstruction(new MSet(new ExpressionHandle(this), dest, false));
             return;
         }
         Expression plan = m_return;

@@ -8,6 +8,14 @@ import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.core.TryCatchIterator;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.ExceptionHandler;
+import oracle.xml.xquery.update.compiler.Goto;
+import oracle.xml.xquery.update.compiler.Label;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.SetLabel;
+import oracle.xml.xquery.update.compiler.TryPop;
+import oracle.xml.xquery.update.compiler.TryPush;
+import oracle.xml.xquery.update.compiler.UnsetLabel;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -202,6 +210,59 @@ public class TryCatchExpression extends SecondOrderExpression
         it.setName(CompilerTools.newName(ctx, "TryCatch"));
         it.setSourceLocation(getSourceLocation());
         return it;
+    }
+
+    /**
+     * A sequential try/catch is generated as a try statement: TryPush with a handler per name
+     * test, the body into dest, TryPop and a jump to the end; then per clause, at its label, the
+     * clause, its error variables turned to mutable ones bound by the handler, into dest.
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        if (getCategory() != ExpressionCategory.SEQUENTIAL)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        List<ExceptionHandler> handlers = new ArrayList<ExceptionHandler>();
+        List<Label> labels = new ArrayList<Label>();
+        List<Substitution> substs = new ArrayList<Substitution>();
+        for (CatchClause c : m_clauses)
+        {
+            Label l = data.newLabel();
+            Substitution subst = new Substitution();
+            List<MutableVariable> vars = new ArrayList<MutableVariable>();
+            for (CatchClauseVariable v : c.m_vars)
+            {
+                MutableVariable var = new MutableVariable(v.getContext(), v.getName(), v.m_type);
+                subst.put(v, var);
+                vars.add(var);
+            }
+            for (NameTest test : c.m_tests)
+            {
+                ExceptionHandler h = new ExceptionHandler(test, l);
+                for (MutableVariable var : vars)
+                    h.add(var);
+                handlers.add(h);
+            }
+            labels.add(l);
+            substs.add(subst);
+        }
+        Label end = data.newLabel();
+        data.addInstruction(new TryPush(handlers));
+        m_body.instructionGen(data, dest);
+        data.addInstruction(new TryPop());
+        data.addInstruction(new Goto(end));
+        for (int i = 0; i < m_clauses.size(); i++)
+        {
+            data.addInstruction(new SetLabel(labels.get(i)));
+            m_clauses.get(i).m_expr.copy(substs.get(i)).instructionGen(data, dest);
+            data.addInstruction(new UnsetLabel(labels.get(i)));
+            if (i != m_clauses.size() - 1)
+                data.addInstruction(new Goto(end));
+        }
+        data.addInstruction(new SetLabel(end));
+        data.addInstruction(new UnsetLabel(end));
     }
 
     public void accept(ExpressionVisitor visitor)

@@ -68,6 +68,15 @@ public class ScriptingTest extends XTestCase
     }
 
     @Test
+    public void sequentialOperandsAndTryCatch() throws Exception {
+        String g = "declare assignable variable $s := 0; ";
+        assertEquals("6", scripting(g + "for $i in 1 to 3 return { $s := $s + $i; }, $s"));
+        assertEquals("7", scripting(g + "({ $s := 5; (1, 2, 3) })[2] + $s"));
+        assertEquals("8", scripting(g + "count({ $s := 3; (1, 2, 3, 4, 5) }) + $s"));
+        assertEquals("2", scripting(g + "try { $s := 1 div 0; } catch * { $s := 2; }; $s"));
+    }
+
+    @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));

@@ -598,10 +598,11 @@ public abstract class Expression implements TreeNode, Drawable
     }
 
     /**
-     * Generates the instructions of {@link #instructionGen}; the default evaluates the sequential
-     * children in order, each into a new mutable variable, and assigns to dest the value of a copy
-     * of this expression that reads those variables in their place. A child evaluated under the
-     * variables this expression binds (a second order function) is left in place.
+     * Generates the instructions of {@link #instructionGen}; the default evaluates the children up
+     * to the last sequential one in order, each into a new mutable variable, and assigns to dest
+     * the value of a copy of this expression that reads those variables in their place. A child
+     * evaluated under the variables this expression binds (a second order function) is left in
+     * place.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest)
         throws XQueryException
@@ -610,9 +611,15 @@ public abstract class Expression implements TreeNode, Drawable
         List<Expression> children = getChildren();
         List<Expression> bound = isSecondOrder() ? ((SecondOrderExpression) this).getSecondOrderFunctions()
             : Collections.<Expression>emptyList();
+        int last = -1;
         for (int i = 0; i < children.size(); i++)
         {
-            if (children.get(i).getCategory() != ExpressionCategory.SEQUENTIAL || bound.contains(children.get(i)))
+            if (children.get(i).getCategory() == ExpressionCategory.SEQUENTIAL && !bound.contains(children.get(i)))
+                last = i;
+        }
+        for (int i = 0; i <= last; i++)
+        {
+            if (bound.contains(children.get(i)))
                 continue;
             if (expr == this)
                 expr = copy();

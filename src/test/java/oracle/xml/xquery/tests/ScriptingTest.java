@@ -74,6 +74,8 @@ public class ScriptingTest extends XTestCase
         assertEquals("7", scripting(g + "({ $s := 5; (1, 2, 3) })[2] + $s"));
         assertEquals("8", scripting(g + "count({ $s := 3; (1, 2, 3, 4, 5) }) + $s"));
         assertEquals("2", scripting(g + "try { $s := 1 div 0; } catch * { $s := 2; }; $s"));
+        assertEquals("2 2 4 4", scripting(g + "declare sequential function local:bump() { $s := $s + 2; $s };"
+                                          + " (local:bump(), $s, local:bump(), $s)"));
     }
 
     @Test

@@ -21,6 +21,13 @@ public class EvaluationFaultsTest extends XTestCase
     }
 
     @Test
+    public void castTypeIsFollowedByOperators() throws Exception {
+        assertEquals("2 6 2 true true", query("\"1\" cast as xs:integer + 1, \"2\" cast as xs:integer * 3,"
+                                              + " (\"1\" cast as xs:integer?) * 2, (1, 2) instance of xs:integer+,"
+                                              + " () instance of xs:integer*"));
+    }
+
+    @Test
     public void qnameCastResolvesPrefixStatically() throws Exception {
         assertEquals("xs:int<p:a xmlns:p=\"urn:p\"/>",
                      query("declare namespace p=\"urn:p\"; (xs:QName(\"xs:int\"), element {xs:QName(\"p:a\")} {})"));

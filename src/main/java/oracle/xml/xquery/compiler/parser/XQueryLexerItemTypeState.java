@@ -12,7 +12,8 @@ import static oracle.xml.xquery.compiler.parser.XQueryParser.*;
  * Lexer for the ITEMTYPE state, after as, instance of, treat as, cast as, castable as and case:
  * an atomic type name (QNAME), a kind test, item(), empty-sequence(), the engine's
  * changed-element(), or the variable of a typeswitch case. An item type is followed by the
- * OCCURRENCEINDICATOR state. Anything else (the operand of a switch case) is left to the DEFAULT
+ * OCCURRENCEINDICATOR state, and the single type of cast and castable, unless '?' follows it, by
+ * the OPERATOR state. Anything else (the operand of a switch case) is left to the DEFAULT
  * state without consuming it.
  */
 public class XQueryLexerItemTypeState extends XQueryTokenTypes
@@ -42,7 +43,8 @@ public class XQueryLexerItemTypeState extends XQueryTokenTypes
             if (input.LA(skipWS(e)) != '(') {
                 matchQName();
                 state.type = QNAME;
-                switchState(S.OCCURRENCEINDICATOR);
+                boolean single = lexerState.takeSingleType() && input.LA(skipWS(1)) != '?';
+                switchState(single ? S.OPERATOR : S.OCCURRENCEINDICATOR);
                 return;
             }
             String w = wordAt(1);

@@ -151,6 +151,9 @@ public class XQueryLexerOperatorState extends XQueryTokenTypes
             lexerState.endDeclaration();
         } else if (type != 0) {
             keyword(w, type);
+            if (type == CAST || type == CASTABLE) {
+                lexerState.setSingleType();
+            }
         } else {
             matchQName();
             state.type = QNAME;

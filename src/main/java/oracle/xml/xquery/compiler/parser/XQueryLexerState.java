@@ -69,6 +69,7 @@ public class XQueryLexerState
     private boolean m_inFunctionDecl;
     private boolean m_blockBody;
     private boolean m_blockAfterExpr;
+    private boolean m_singleType;
     private int m_expected;
 
     /**
@@ -206,6 +207,23 @@ public class XQueryLexerState
     boolean takeBlockAfterExpr() {
         boolean b = m_blockAfterExpr;
         m_blockAfterExpr = false;
+        return b;
+    }
+
+    /**
+     * Marks that the type being lexed follows cast as or castable as: a single type, which only
+     * '?' may follow.
+     */
+    void setSingleType() {
+        m_singleType = true;
+    }
+
+    /**
+     * Takes the single-type flag: true once after setSingleType.
+     */
+    boolean takeSingleType() {
+        boolean b = m_singleType;
+        m_singleType = false;
         return b;
     }
 

@@ -20,6 +20,7 @@ public class ForLetVariable extends Variable
     private boolean m_global;
     private boolean m_public = true;
     private MutableVariable m_mutable;
+    private boolean m_readByFunctions;
 
     /**
      * Creates a variable with a generated name.
@@ -126,6 +127,23 @@ public class ForLetVariable extends Variable
     }
 
     /**
+     * Tells whether function bodies read this global variable, or the one this is a copy of: its
+     * value in an execution is then kept for them (see GlobalValue).
+     */
+    public boolean isReadByFunctions()
+    {
+        return m_readByFunctions;
+    }
+
+    /**
+     * Sets whether function bodies read this global variable.
+     */
+    public void setReadByFunctions(boolean read)
+    {
+        m_readByFunctions = read;
+    }
+
+    /**
      * Tells whether the global variable is visible to importing modules.
      */
     public boolean isPublic()
@@ -161,6 +179,7 @@ public class ForLetVariable extends Variable
         copy.m_type = m_type;
         copy.m_declaredType = m_declaredType;
         copy.m_mutable = getGlobalMutableVariable();
+        copy.m_readByFunctions = m_readByFunctions;
         return copy;
     }
 

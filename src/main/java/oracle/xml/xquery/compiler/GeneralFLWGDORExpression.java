@@ -319,7 +319,7 @@ public class GeneralFLWGDORExpression extends Expression
 
     /**
      * Returns plan inside the expression of a for, let or where clause: a map, a let (none if
-     * plan does not use the variable) or a conditional.
+     * plan does not use the variable, unless function bodies read it) or a conditional.
      */
     private Expression wrap(Clause c, Expression plan)
     {
@@ -330,7 +330,8 @@ public class GeneralFLWGDORExpression extends Expression
                 plan = new MapExpression(m_ctx, fc.getForVariable(), fc.getCountVariable(), plan);
                 break;
             case '\u0001':
-                if (!plan.usesVariable(((LetClause) c).getLetVariable()))
+                if (!plan.usesVariable(((LetClause) c).getLetVariable())
+                    && !((LetClause) c).getLetVariable().isReadByFunctions())
                     return plan;
                 plan = new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan);
                 break;

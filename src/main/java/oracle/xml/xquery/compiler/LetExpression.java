@@ -6,6 +6,7 @@ import java.util.List;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryUpdateException;
+import oracle.xml.xquery.runtime.core.GlobalValue;
 import oracle.xml.xquery.runtime.core.LetIterator;
 import oracle.xml.xquery.runtime.core.RTVariableBinder;
 import oracle.xml.xquery.types.XQueryType;
@@ -122,13 +123,26 @@ public class LetExpression extends SecondOrderExpression
     }
 
     /**
-     * An unused variable gets no binder; its value is not evaluated.
+     * An unused variable gets no binder; its value is not evaluated. A global variable that
+     * function bodies read is bound to its value in the execution, read through a GlobalValue,
+     * and its sequence is kept in the context for the function bodies, which read the same value.
      */
     protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
     {
         Context ctx = data.getContext();
         m_variable.createRTVariables(data);
-        TokenIterator ret = data.codeGenLetBinding(m_variable, m_variable.getSequence(), m_expr);
+        MutableVariable global = m_variable.isReadByFunctions() ? m_variable.getGlobalMutableVariable() : null;
+        TokenIterator ret;
+        if (global != null)
+            ctx.setGlobalInitializer(global, m_variable.getSequence());
+        if (global == null || !m_expr.usesVariable(m_variable))
+            ret = data.codeGenLetBinding(m_variable, m_variable.getSequence(), m_expr);
+        else
+        {
+            GlobalValue value = new GlobalValue(ctx, m_ctx, global, m_variable.getSequence().codeGen(data));
+            value.setName(CompilerTools.newName(ctx, "GlobalValue"));
+            ret = data.codeGenLetBinding(m_variable, value, m_expr);
+        }
         RTVariableBinder binder = data.getRTVariablesBinder(0);
         m_variable.resetRTVariables(data);
         if (binder == null)

@@ -10,12 +10,14 @@ import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ExpressionCategory;
 import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.FirstOrderExpression;
+import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.ParameterVariable;
 import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.iterators.FunctionIterator;
+import oracle.xml.xquery.runtime.core.GlobalValue;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.core.UserDefinedFunctionIterator;
 import oracle.xml.xquery.runtime.typing.SeqTypeMatching;
@@ -24,6 +26,7 @@ import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryUpdateType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -114,8 +117,8 @@ public class UserDefinedFunction extends Operator {
 
   /**
    * Generates the code of the body (the optimized one if there is one) in the given context, its
-   * value converted to the declared return type by the function conversion rules. The external
-   * variables it uses are bound to their values in the context, checked against their types.
+   * value converted to the declared return type by the function conversion rules (see
+   * codeGenApart).
    */
   public CodeGenBodyResult codeGenBody(Context ctx) throws XQueryException {
     Expression body = m_optimizedBody != null ? m_optimizedBody : m_normalizedBody;
@@ -123,29 +126,9 @@ public class UserDefinedFunction extends Operator {
     for (ParameterVariable p : m_params) {
       p.registerRTVariables(data);
     }
-    List<Variable> externals = new ArrayList<Variable>();
-    for (Variable v : body.getFreeVariables()) {
-      if (v instanceof ExternalVariable) {
-        v.registerRTVariables(data);
-        externals.add(v);
-      }
-    }
     CodeGenBodyResult result = new CodeGenBodyResult();
-    result.m_inst = FirstOrderExpression.convert(body.getContext(), body, getSignature().getReturnType(), true)
-        .codeGen(data);
-    for (Variable v : externals) {
-      for (RTVariable rt : v.getRTVariables(data)) {
-        // The context item of a function body has type none: the focus is absent there.
-        rt.bind(XQueryType.NONE.equals(v.returnType(false))
-            ? new FunctionIterator(ctx, body.getContext(), new TokenIterator[0]) {
-                protected Token execute() throws XQueryException {
-                  throw XQueryDynamicException.CONTEXT_ITEM_UNDEF.create();
-                }
-              }
-            : new SeqTypeMatching(ctx, body.getContext(), v.returnType(false),
-                ctx.getExternalValue(v.getName()).iterator()));
-      }
-    }
+    result.m_inst = codeGenApart(FirstOrderExpression.convert(body.getContext(), body,
+        getSignature().getReturnType(), true), data);
     result.m_variables = new RTVariable[m_params.size()][];
     result.m_materialization = new boolean[m_params.size()];
     for (int i = 0; i < m_params.size(); i++) {
@@ -155,6 +138,40 @@ public class UserDefinedFunction extends Operator {
           || Boolean.TRUE.equals(p.getAnnotation("force_mat")) || body.usesInsideLoop(p);
     }
     return result;
+  }
+
+  /**
+   * Generates the code of an expression evaluated apart from the query (a function body, the
+   * initializer of a global variable that a function body reads first) in the context of data.
+   * The external variables it uses are bound to their values in the context, checked against
+   * their types, and the global variables to their values in the execution (see GlobalValue).
+   */
+  public static TokenIterator codeGenApart(Expression e, CodeGenData data) throws XQueryException {
+    Context ctx = data.getContext();
+    List<Variable> externals = new ArrayList<Variable>();
+    for (Variable v : e.getFreeVariables()) {
+      if (v instanceof ExternalVariable || v instanceof ForLetVariable) {
+        v.registerRTVariables(data);
+        externals.add(v);
+      }
+    }
+    TokenIterator code = e.codeGen(data);
+    for (Variable v : externals) {
+      MutableVariable global = v instanceof ForLetVariable ? ((ForLetVariable) v).getGlobalMutableVariable() : null;
+      for (RTVariable rt : v.getRTVariables(data)) {
+        // The context item of a function body has type none: the focus is absent there.
+        rt.bind(global != null ? new GlobalValue(ctx, e.getContext(), global, null)
+            : XQueryType.NONE.equals(v.returnType(false))
+            ? new FunctionIterator(ctx, e.getContext(), new TokenIterator[0]) {
+                protected Token execute() throws XQueryException {
+                  throw XQueryDynamicException.CONTEXT_ITEM_UNDEF.create();
+                }
+              }
+            : new SeqTypeMatching(ctx, e.getContext(), v.returnType(false),
+                ctx.getExternalValue(v.getName()).iterator()));
+      }
+    }
+    return code;
   }
 
   public TokenIterator createRuntimeIterator(Context opContext,

@@ -6,6 +6,7 @@ import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -30,6 +31,7 @@ import oracle.xml.xquery.constraints.ConstraintManager;
 import oracle.xml.xquery.datetime.DateTime;
 import oracle.xml.xquery.compiler.CopyNamespacesMode;
 import oracle.xml.xquery.compiler.EmptyOrder;
+import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ImportDeclaration;
 import oracle.xml.xquery.compiler.LanguageProfile;
 import oracle.xml.xquery.compiler.Ordering;
@@ -130,6 +132,7 @@ public class Context implements XQueryEntityResolver
     public void newResourceCloser() {
         m_resourceCloser = new ResourceCloser();
         m_currentDateTime = null;
+        m_globalValues = null;
     }
 
     /**
@@ -636,6 +639,40 @@ public class Context implements XQueryEntityResolver
         return null;
     }
 
+    /** Keeps the initializer of a global variable of the plans made in this context. */
+    public void setGlobalInitializer(final Variable global, final Expression initializer) {
+        if (m_globalInitializers == null) {
+            m_globalInitializers = new HashMap<Variable, Expression>();
+        }
+        m_globalInitializers.put(global, initializer);
+    }
+
+    /** The initializer of the global variable kept here or in an enclosing context, or null. */
+    public Expression getGlobalInitializer(final Variable global) {
+        for (Context c = this; c != null; c = c.m_parent) {
+            Expression e = c.m_globalInitializers == null ? null : c.m_globalInitializers.get(global);
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The values of the global variables in the execution, by variable (see GlobalValue): put
+     * at their first read or assigned by the scripting routines, and read by the function bodies.
+     */
+    public Map<Variable, TokenBuffer> getGlobalValues() {
+        Context c = this;
+        while (c.m_resourceCloser == null) {
+            c = c.m_parent;
+        }
+        if (c.m_globalValues == null) {
+            c.m_globalValues = new HashMap<Variable, TokenBuffer>();
+        }
+        return c.m_globalValues;
+    }
+
     /** Declares an external function to the queries of this context. */
     public void declareExternalFunction(final OXQFunctionMetaData function) {
         if (m_externalFunctionDecls == null) {
@@ -930,6 +967,8 @@ public class Context implements XQueryEntityResolver
     private Set<Variable> m_xqseInitializedVars;
     private List<Pair<QNameToken, XQSequenceType>> m_externalVariableDecls;
     private Map<QNameToken, TokenBuffer> m_externalValues;
+    private Map<Variable, Expression> m_globalInitializers;
+    private Map<Variable, TokenBuffer> m_globalValues;
     private List<OXQFunctionMetaData> m_externalFunctionDecls;
     private Map<OXQEntityKind, List<ImportDeclaration>> m_imports;
     private String m_defaultFunctionNamespace;

@@ -495,8 +495,9 @@ public class XqueryStatement extends AbstractStatement
      * Puts the query body in the scope of the global variables, those of the imported modules
      * first, each bound by a let in declaration order. An external variable with a default value
      * is bound, right after the hidden global holding the default, to its value when one was
-     * bound and else to the default; what follows refers to that binding. The body of each
-     * function that uses a global is put in a copy of that scope (evaluated at each call).
+     * bound and else to the default; what follows refers to that binding. A global that function
+     * bodies read, that binding included, has one value per execution, which they read too (see
+     * GlobalValue).
      */
     private static Expression bindGlobals(final Context ctx, final MainModule module,
                                           final List<ExternalVariable> externals,
@@ -534,6 +535,7 @@ public class XqueryStatement extends AbstractStatement
                 final ForLetVariable chosen = new ForLetVariable(ctx, x.getName(),
                     new IfThenElseExpression(ctx, x.getBindingCheckVariable().createRef(ctx),
                                              x.createRef(ctx), global.createRef(ctx)), '\u0001');
+                chosen.setGlobal(true);
                 lets.add(new GeneralFLWGDORExpression.LetClause(chosen));
                 subst.put(x, chosen);
                 substituted = true;
@@ -542,6 +544,7 @@ public class XqueryStatement extends AbstractStatement
         if (lets.isEmpty()) {
             return body;
         }
+        final Set<Variable> read = new HashSet<Variable>();
         for (final Operator op : functions) {
             final XQueryImplementationDetails details = xqueryDetails(op);
             // A sequential routine reads and assigns the globals themselves, as mutable variables.
@@ -549,16 +552,26 @@ public class XqueryStatement extends AbstractStatement
                 continue;
             }
             final UserDefinedFunction fn = details == null ? (UserDefinedFunction) op : null;
-            final Expression fnBody = fn != null ? fn.getNormalizedBody() : details.getNormalizedBody();
-            if (fnBody != null && !(fn != null ? fn.getParameters() : details.getParameters())
-                                  .containsAll(fnBody.getFreeVariables())) {
-                final Expression scoped = new GeneralFLWGDORExpression(ctx, lets,
-                    substituted ? fnBody.copy(subst) : fnBody).copy();
+            Expression fnBody = fn != null ? fn.getNormalizedBody() : details.getNormalizedBody();
+            if (fnBody != null && substituted) {
+                fnBody = fnBody.copy(subst);
                 if (fn != null) {
-                    fn.setNormalizedBody(scoped);
+                    fn.setNormalizedBody(fnBody);
                 } else {
-                    details.setNormalizedBody(scoped);
+                    details.setNormalizedBody(fnBody);
                 }
+            }
+            if (fnBody != null) {
+                read.addAll(fnBody.getFreeVariables());
+            }
+        }
+        // The globals that function bodies read, and those their initializers read, keep their
+        // value in the execution for them.
+        for (int i = lets.size() - 1; i >= 0; i--) {
+            final ForLetVariable v = ((GeneralFLWGDORExpression.LetClause) lets.get(i)).getLetVariable();
+            if (read.contains(v)) {
+                v.setReadByFunctions(true);
+                read.addAll(v.getSequence().getFreeVariables());
             }
         }
         final Expression flwor =

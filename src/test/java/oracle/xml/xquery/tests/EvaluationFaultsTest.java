@@ -7,8 +7,8 @@ import org.junit.Test;
 
 /**
  * Queries run through XTest whose evaluation once went wrong: casts, order keys, conditions,
- * argument types, wildcards, the number of times a query runs, cloned plans and the scripting
- * forms outside scripting.
+ * argument types, wildcards, the number of times a query or a global variable runs, cloned plans
+ * and the scripting forms outside scripting.
  */
 public class EvaluationFaultsTest extends XTestCase
 {
@@ -68,6 +68,17 @@ public class EvaluationFaultsTest extends XTestCase
         String out = new java.io.File(m_tmp.getRoot(), "out.xml").toURI().toString();
         run("-q", "-Dld.dump.binxml=" + write("b.bin", ""), write("q.xq", "put(<a/>, \"" + out + "\")"));
         assertEquals(1, m_err.toString("UTF-8").split("XTest fn:put ->", -1).length - 1);
+    }
+
+    @Test
+    public void globalIsEvaluatedOncePerExecution() throws Exception {
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:n := <y/>; "
+                      + "declare function m:n() { $m:n };");
+        assertEquals("true true 2", query("import module namespace m = \"urn:m\" at \"m.xq\"; "
+                                          + "declare variable $n := <x/>; declare variable $g := trace(1, \"g\"); "
+                                          + "declare function local:f() { $n }; declare function local:g() { $g }; "
+                                          + "(local:f() is $n, m:n() is $m:n, local:g() + local:g())"));
+        assertEquals(1, m_err.toString("UTF-8").split("g: 1", -1).length - 1);
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.xml.xquery.compiler.CompilerConstants;
+import oracle.xml.xquery.compiler.Variable;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.iterators.GenericIterator;
@@ -31,12 +32,12 @@ final class UVMIterator extends GenericIterator
     private final Map<ExpressionHandle, ExpressionHandle.Code> m_code =
         new HashMap<ExpressionHandle, ExpressionHandle.Code>();
 
-    /** The context the code is generated in; the routines called find this run through it. */
-    private Frame m_frame;
+    /** The context the code is generated in, and the routines called are run in. */
+    private Context m_frame;
 
-    /** The values of the variables of this run; global ones live in the outermost run. */
-    private Map<MutableVariable, TokenBuffer> m_values;
-    private Map<MutableVariable, TokenBuffer> m_globals;
+    /** The values of the variables of this run; global ones live in the execution's context. */
+    private Map<Variable, TokenBuffer> m_values;
+    private Map<Variable, TokenBuffer> m_globals;
 
     private final TokenBuffer m_pending = new TokenBuffer();
     private TokenIterator m_apply;
@@ -103,17 +104,9 @@ final class UVMIterator extends GenericIterator
         throws XQueryException
     {
         if (m_frame == null)
-            m_frame = new Frame(m_context, this);
-        m_values = new HashMap<MutableVariable, TokenBuffer>();
-        m_globals = new HashMap<MutableVariable, TokenBuffer>();
-        for (Context c = m_context; c != null; c = c.getParent())
-        {
-            if (c instanceof Frame)
-            {
-                m_globals = ((Frame) c).m_vm.m_globals;
-                break;
-            }
-        }
+            m_frame = new Context(m_context);
+        m_values = new HashMap<Variable, TokenBuffer>();
+        m_globals = m_context.getGlobalValues();
         m_pending.clear();
         m_handlers.clear();
         m_result = new TokenBuffer();
@@ -280,20 +273,5 @@ final class UVMIterator extends GenericIterator
     TokenFactory getTokenFactory()
     {
         return m_tokenFactory;
-    }
-
-    /**
-     * The context of a run: the routines it calls are run in it, and find there the run that
-     * holds the global variables.
-     */
-    private static final class Frame extends Context
-    {
-        final UVMIterator m_vm;
-
-        Frame(Context parent, UVMIterator vm)
-        {
-            super(parent);
-            m_vm = vm;
-        }
     }
 }

@@ -7,8 +7,8 @@ import org.junit.Test;
 
 /**
  * Queries run through XTest whose evaluation once went wrong: casts, order keys, conditions,
- * argument types, wildcards, the number of times a query runs, cloned plans and the scripting
- * forms outside scripting.
+ * argument types, wildcards, the number of times a query or a global variable runs, cloned plans
+ * and the scripting forms outside scripting.
  */
 public class EvaluationFaultsTest extends XTestCase
 {
@@ -18,6 +18,13 @@ public class EvaluationFaultsTest extends XTestCase
                      query("let $e := <e v=\"7\"/> return (xs:integer(<a>5</a>) + 1, $e/@v cast as xs:integer,"
                            + " xs:date(<d>2020-01-02</d>), <a>1</a> castable as xs:integer,"
                            + " <a>x</a> castable as xs:integer)"));
+    }
+
+    @Test
+    public void castTypeIsFollowedByOperators() throws Exception {
+        assertEquals("2 6 2 true true", query("\"1\" cast as xs:integer + 1, \"2\" cast as xs:integer * 3,"
+                                              + " (\"1\" cast as xs:integer?) * 2, (1, 2) instance of xs:integer+,"
+                                              + " () instance of xs:integer*"));
     }
 
     @Test
@@ -61,6 +68,17 @@ public class EvaluationFaultsTest extends XTestCase
         String out = new java.io.File(m_tmp.getRoot(), "out.xml").toURI().toString();
         run("-q", write("q.xq", "put(<a/>, \"" + out + "\")"));
         assertEquals(1, m_err.toString("UTF-8").split("XTest fn:put ->", -1).length - 1);
+    }
+
+    @Test
+    public void globalIsEvaluatedOncePerExecution() throws Exception {
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:n := <y/>; "
+                      + "declare function m:n() { $m:n };");
+        assertEquals("true true 2", query("import module namespace m = \"urn:m\" at \"m.xq\"; "
+                                          + "declare variable $n := <x/>; declare variable $g := trace(1, \"g\"); "
+                                          + "declare function local:f() { $n }; declare function local:g() { $g }; "
+                                          + "(local:f() is $n, m:n() is $m:n, local:g() + local:g())"));
+        assertEquals(1, m_err.toString("UTF-8").split("g: 1", -1).length - 1);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Locale;
 import oracle.xml.xquery.adapter.beabinxml.TokenByteReader;
 import oracle.xml.xquery.adapter.beabinxml.util.Dictionary;
 import oracle.xml.xquery.adapter.beabinxml.util.FileBinaryStore;
+import oracle.xml.xquery.tokens.AtomicToken;
 
 import org.junit.Test;
 
@@ -118,7 +119,8 @@ public class XTestTest extends XTestCase
             for (boolean more = r.position(0); more; more = r.nextToken() != 0) {
                 records.append(r.getNodeQName() != null ? r.getNodeQName().getName()
                                : r.getCurrentString() != null ? r.getCurrentString()
-                               : r.getTokKind() < 8192 ? ((oracle.xml.xquery.tokens.AtomicToken) r.createAtomicToken()).serialize() : "/").append(' ');
+                               : r.getTokKind() < 8192 ? ((AtomicToken) r.createAtomicToken()).serialize()
+                               : "/").append(' ');
             }
         }
         assertEquals("lib a 1 / c book id x / T b / / data / 42 s 1.5 2.5 true ", records.toString());

@@ -76,7 +76,7 @@ public interface PreparedStatement
     boolean isFunction();
 
     /**
-     * True if the query uses the context item and it is not bound.
+     * True if the query uses a context item that it is given (bound or not: it may be bound again).
      */
     boolean hasUnboundCurrentNode();
 

@@ -119,8 +119,7 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
     }
 
     public boolean hasUnboundCurrentNode() {
-        return m_references.containsKey(CompilerConstants.DOT_VAR)
-            && !m_values.containsKey(CompilerConstants.DOT_VAR);
+        return m_references.containsKey(CompilerConstants.DOT_VAR);
     }
 
     public void setComplex(final QNameToken var, final TokenIterator value) {

@@ -181,7 +181,7 @@ abstract class OXQCExpressionBase
     /**
      * Binds the value of a lexical form in the type given; with none, in the declared type of
      * the variable, or in the default type for the context item or a variable declared with a
-     * type that is not atomic.
+     * type that is not atomic or is xs:anyAtomicType (abstract, it has no values of its own).
      */
     private void bindLexical(QName name, String value, XQItemType type, XQueryType dflt)
         throws XQException
@@ -194,7 +194,8 @@ abstract class OXQCExpressionBase
             } else if (!XQConstants.CONTEXT_ITEM.equals(name)) {
                 XQueryType declared =
                     statement.getXQueryTypeOf(getTokenFactory().createQName(name)).primeType();
-                t = declared.isAtomicSimple() ? declared : dflt;
+                t = declared.isAtomicSimple() && !declared.equals(XQueryType.ANYATOMICTYPE)
+                    ? declared : dflt;
             }
             TokenBuffer buffer = new TokenBuffer();
             buffer.add(XMLValidatorUtil.mapString(value, t.profile(), getTokenFactory()));

@@ -11,6 +11,7 @@ import javax.xml.xquery.XQConnection;
 import javax.xml.xquery.XQConstants;
 import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQPreparedExpression;
+import javax.xml.xquery.XQResultSequence;
 
 import oracle.xml.xquery.OXQDataSource;
 
@@ -57,6 +58,31 @@ public class XQJBindTest
         expr.bindDocument(XQConstants.CONTEXT_ITEM, new ByteArrayInputStream(
             "<r><a>1</a><a>2</a></r>".getBytes(StandardCharsets.UTF_8)), "urn:d", null);
         assertEquals("3", expr.executeQuery().getSequenceAsString(null));
+    }
+
+    @Test
+    public void rebindsContextItemAfterExecution() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        XQPreparedExpression expr = con.prepareExpression(". + 1");
+        expr.bindInt(XQConstants.CONTEXT_ITEM, 1, null);
+        assertEquals("2", expr.executeQuery().getSequenceAsString(null));
+        expr.bindInt(XQConstants.CONTEXT_ITEM, 5, null);
+        XQResultSequence result = expr.executeQuery();
+        assertEquals("6", result.getSequenceAsString(null));
+        result.close();
+        expr.bindInt(XQConstants.CONTEXT_ITEM, 7, null);
+        assertEquals("8", expr.executeQuery().getSequenceAsString(null));
+    }
+
+    @Test
+    public void bindsStringToAbstractDeclaredType() throws Exception
+    {
+        XQConnection con = new OXQDataSource().getConnection();
+        XQPreparedExpression expr = con.prepareExpression(
+            "declare variable $n as xs:anyAtomicType external; ($n, $n instance of xs:string)");
+        expr.bindString(new QName("n"), "x", null);
+        assertEquals("x true", expr.executeQuery().getSequenceAsString(null));
     }
 
     @Test

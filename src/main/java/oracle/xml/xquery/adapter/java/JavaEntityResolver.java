@@ -13,6 +13,7 @@ import java.util.List;
 import javax.xml.namespace.QName;
 import javax.xml.xquery.XQException;
 import javax.xml.xquery.XQSequence;
+import javax.xml.xquery.XQSequenceType;
 
 import oracle.xml.xquery.OXQEntity;
 import oracle.xml.xquery.OXQEntityKind;
@@ -22,12 +23,18 @@ import oracle.xml.xquery.OXQEntityResolverRequestOptions;
 import oracle.xml.xquery.OXQFunctionContext;
 import oracle.xml.xquery.OXQFunctionEvaluator;
 import oracle.xml.xquery.OXQFunctionMetaData;
+import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.schema.XMLValidatorUtil;
+import oracle.xml.xquery.tokens.AtomicToken;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.xqjimpl.OXQCDataFactory;
+import oracle.xml.xquery.xqjimpl.OXQCXQuerySequenceType;
 
 /**
  * Resolves external functions implemented by public static Java methods. A function of the
@@ -40,10 +47,12 @@ import oracle.xml.xquery.xqjimpl.OXQCDataFactory;
  * An argument is passed as the sequence itself to a parameter of type XQSequence; otherwise its
  * single item (null for the empty sequence) is converted from its lexical form to a primitive
  * type or its wrapper, BigInteger, BigDecimal, or String (also for Object). Of several methods,
- * the first whose parameters take the arguments is called, trying integer types before floating
- * point, decimal, boolean, character and string types. The result becomes one item: xs:integer,
- * xs:double, xs:float, xs:decimal or xs:boolean by its Java type, xs:string for any other object;
- * null and void give the empty sequence, and an XQSequence is returned as it is.
+ * the first whose parameters take the arguments is called, trying first those whose parameters
+ * take the declared types of the function's parameters (double for xs:double, String or Object
+ * for xs:string …), and integer types before floating point, decimal, boolean, character and
+ * string types. The result becomes one item: xs:integer, xs:double, xs:float, xs:decimal or
+ * xs:boolean by its Java type, xs:string for any other object, then cast to the declared atomic
+ * type of the result; null and void give the empty sequence, and an XQSequence is returned as it is.
  */
 public class JavaEntityResolver extends OXQEntityResolver
 {
@@ -56,6 +65,11 @@ public class JavaEntityResolver extends OXQEntityResolver
         Byte.class, BigInteger.class, double.class, Double.class, float.class, Float.class,
         BigDecimal.class, boolean.class, Boolean.class, char.class, Character.class, String.class,
         Object.class, XQSequence.class);
+
+    /** The XML Schema types that the parameter types of TYPES take all values of, or null. */
+    private static final String[] XS_TYPES = { "long", "long", "int", "int", "short", "short",
+        "byte", "byte", "integer", "double", "double", "float", "float", "decimal", "boolean",
+        "boolean", null, null, "string", "anyAtomicType", null };
 
     private final ClassLoader m_classLoader;
     private final OXQCDataFactory m_dataFactory;
@@ -108,13 +122,14 @@ public class JavaEntityResolver extends OXQEntityResolver
         if (methods.isEmpty()) {
             return null;
         }
+        final XQSequenceType[] declared = function.getParameterTypes();
         methods.sort(new Comparator<Method>() {
             public int compare(Method a, Method b)
             {
                 Class<?>[] pa = a.getParameterTypes();
                 Class<?>[] pb = b.getParameterTypes();
                 for (int i = 0; i < pa.length; i++) {
-                    int c = TYPES.indexOf(pa[i]) - TYPES.indexOf(pb[i]);
+                    int c = rank(pa[i], declared[i]) - rank(pb[i], declared[i]);
                     if (c != 0) {
                         return c;
                     }
@@ -122,7 +137,31 @@ public class JavaEntityResolver extends OXQEntityResolver
                 return 0;
             }
         });
-        return new OXQEntity(new StaticMethodEvaluator(methods, m_dataFactory));
+        return new OXQEntity(new StaticMethodEvaluator(methods, translate(function.getReturnType()),
+                                                       m_dataFactory));
+    }
+
+    /**
+     * The place of a parameter type in the order methods are tried: those that take every value
+     * of the declared type come first, an XQSequence for any declared type.
+     */
+    private static int rank(Class<?> type, XQSequenceType declared)
+    {
+        int i = TYPES.indexOf(type);
+        XQueryType d = translate(declared);
+        boolean fits = type == XQSequence.class || d != null && XS_TYPES[i] != null
+            && d.primeType().isSubtypeOf(d.cache().findType(Namespace.SCHEMA_NS.createQName(XS_TYPES[i])));
+        return fits ? i : TYPES.size() + i;
+    }
+
+    /** @return the engine's type of a declared type, or null if none or not one of the engine */
+    private static XQueryType translate(XQSequenceType type)
+    {
+        try {
+            return type == null ? null : OXQCXQuerySequenceType.getTranslatedType(type, null);
+        } catch (XQueryException e) {
+            return null;
+        }
     }
 
     private static boolean takes(Method m)
@@ -141,11 +180,15 @@ public class JavaEntityResolver extends OXQEntityResolver
     private static final class StaticMethodEvaluator extends OXQFunctionEvaluator
     {
         private final List<Method> m_methods;
+        /** The declared type of the result, or null. */
+        private final XQueryType m_returnType;
         private final OXQCDataFactory m_dataFactory;
 
-        StaticMethodEvaluator(List<Method> methods, OXQCDataFactory dataFactory)
+        StaticMethodEvaluator(List<Method> methods, XQueryType returnType,
+                              OXQCDataFactory dataFactory)
         {
             m_methods = methods;
+            m_returnType = returnType;
             m_dataFactory = dataFactory;
         }
 
@@ -251,7 +294,7 @@ public class JavaEntityResolver extends OXQEntityResolver
             return xqe;
         }
 
-        private XQSequence toSequence(Object v, OXQFunctionContext ctx)
+        private XQSequence toSequence(Object v, OXQFunctionContext ctx) throws XQException
         {
             if (v == null || v instanceof XQSequence) {
                 return (XQSequence) v;
@@ -272,6 +315,14 @@ public class JavaEntityResolver extends OXQEntityResolver
                 t = tf.createBoolean((Boolean) v);
             } else {
                 t = tf.createString(v.toString());
+            }
+            XQueryType r = m_returnType == null ? null : m_returnType.primeType();
+            if (r != null && r.isAtomicSimple() && !r.equals(XQueryType.ANYATOMICTYPE)) {
+                try {
+                    t = XMLValidatorUtil.mapString(((AtomicToken) t).serialize(), r.profile(), tf);
+                } catch (XQueryException e) {
+                    throw exception(e);
+                }
             }
             TokenBuffer items = new TokenBuffer();
             items.add(t);

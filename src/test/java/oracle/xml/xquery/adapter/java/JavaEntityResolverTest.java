@@ -17,13 +17,14 @@ import oracle.xml.xquery.OXQFunctionEvaluator;
 import oracle.xml.xquery.OXQFunctionMetaData;
 import oracle.xml.xquery.OXQOptions;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
+import oracle.xml.xquery.tests.XTestCase;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.xqjimpl.OXQCDataFactory;
 
 import org.junit.Test;
 
-public class JavaEntityResolverTest
+public class JavaEntityResolverTest extends XTestCase
 {
     private final OXQCDataFactory m_factory = new OXQCDataFactory();
     private final JavaEntityResolver m_resolver =
@@ -75,5 +76,18 @@ public class JavaEntityResolverTest
         assertNull(resolve("java:java.lang.Math", "max", 3));
         assertNull(resolve("java:no.Such", "f", 0));
         assertNull(resolve("urn:other", "max", 2));
+    }
+
+    @Test
+    public void declaredTypesChooseMethodAndConvertResult() throws Exception
+    {
+        assertEquals("2 true 007 12 true", query(
+            "declare namespace m = 'java:java.lang.Math'; declare namespace s = 'java:java.lang.String';\n"
+            + "declare namespace i = 'java:java.lang.Integer';\n"
+            + "declare function m:abs($x as xs:double) as xs:double external;\n"
+            + "declare function s:valueOf($x as xs:string) as xs:string external;\n"
+            + "declare function i:parseInt($x as xs:string) as xs:int external;\n"
+            + "(m:abs(-2), m:abs(-2) instance of xs:double, s:valueOf('007'), i:parseInt('12'),"
+            + " i:parseInt('12') instance of xs:int)"));
     }
 }

@@ -61,7 +61,21 @@ public class SchemaTypesTest extends XTestCase
         assertTrue(e, e.startsWith("err:FORG0001"));
     }
 
-    /** XTest in a JVM of its own, where XMLBeans first loads log4j: only the result is printed. */
+    @Test
+    public void nilledElementKeepsItsNilledProperty() throws Exception {
+        assertEquals("true 0", schemaQuery("let $o := validate { <s:opt xmlns:xsi="
+            + "'http://www.w3.org/2001/XMLSchema-instance' xsi:nil='true'/> }\n"
+            + "return (nilled($o), count(data($o)))"));
+    }
+
+    @Test
+    public void idFindsAttributeOfTypeId() throws Exception {
+        assertEquals("true two", schemaQuery(
+            "let $d := validate { document { <s:ids><s:e id='b1'>one</s:e><s:e id='b2'>two</s:e></s:ids> } }\n"
+            + "return ($d//s:e[2]/@id instance of attribute(*, xs:ID), string(id('b2', $d)))"));
+    }
+
+        /** XTest in a JVM of its own, where XMLBeans first loads log4j: only the result is printed. */
     @Test
     public void quietRunPrintsOnlyResult() throws Exception {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

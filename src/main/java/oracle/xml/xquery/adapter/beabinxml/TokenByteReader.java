@@ -23,6 +23,7 @@ import oracle.xml.xquery.datetime.Time;
 import oracle.xml.xquery.datetime.YearMonthDuration;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
+import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.NamespaceToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.Token;
@@ -87,6 +88,7 @@ public class TokenByteReader
                     for (int i = 0; i < m_namespaces.length; i++)
                         m_namespaces[i] = readName();
                 }
+                m_nilled = m_store.read() != 0;
                 break;
             }
             case 20481: // attribute begin
@@ -238,6 +240,14 @@ public class TokenByteReader
     public XQueryTypeProfile getTypeProfile()
     {
         return m_type == null ? null : profile(m_type);
+    }
+
+    /**
+     * Whether the current element is nilled.
+     */
+    public BooleanToken getNilled()
+    {
+        return m_kind == 20483 ? TF.createBoolean(m_nilled) : null;
     }
 
     /**
@@ -400,6 +410,7 @@ public class TokenByteReader
         m_name = null;
         m_type = null;
         m_namespaces = null;
+        m_nilled = false;
         m_string = null;
         m_string2 = null;
         m_value = null;
@@ -423,6 +434,7 @@ public class TokenByteReader
     private QNameToken m_type;
     /** Prefix and URI of each aux namespace of an element, in turn. */
     private String[] m_namespaces;
+    private boolean m_nilled;
     private String m_string;
     private String m_string2;
     private Object m_value;

@@ -63,7 +63,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * <ul>
  * <li>document: str document URI, str base URI</li>
  * <li>element: qname name, qname type, varint count+1 of aux namespaces (0: none), then
- *     name prefix and name URI for each</li>
+ *     name prefix and name URI for each, then one byte: 1 if the element is nilled, else 0</li>
  * <li>attribute: qname name, qname type, str infoset type</li>
  * <li>namespace: name prefix, name URI; text and comment: str; PI: str target, str content</li>
  * <li>end records: nothing</li>
@@ -169,6 +169,8 @@ public class TokenByteWriter
                         writeName(b.getURI());
                     }
                 }
+                BooleanToken nilled = e.getNilled();
+                p.write(nilled != null && nilled.getBooleanValue() ? 1 : 0);
                 break;
             }
             case 20481: // attribute begin

@@ -17,6 +17,9 @@ import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.StringToken;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.types.XQueryTypeManager;
+import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
 
@@ -87,16 +90,25 @@ abstract class IdLookup extends ItemList
     }
 
     /**
-     * Returns the attribute's infoset type (ID, IDREF, IDREFS), ID for xml:id, or null.
+     * Returns the attribute's infoset type (ID, IDREF, IDREFS), ID for xml:id, ID or IDREF for
+     * a type annotation that is or derives from xs:ID or xs:IDREF, or null.
      */
-    static String type(BeginAttributeToken a)
+    String type(BeginAttributeToken a)
     {
         QualifiedName name = a.getQName();
         if (BeginAttributeToken.XML_ID_LOCAL_NAME.equals(name.getName())
             && BeginAttributeToken.XML_NS_URI.equals(name.getURI()))
             return BeginAttributeToken.INFOSET_TYPE_ID;
         StringToken type = a.getInfoSetTypeName();
-        return type == null ? null : type.getStringValue();
+        if (type != null)
+            return type.getStringValue();
+        XQueryTypeManager tm = m_staticContext.getTypeManager();
+        XQueryType t = tm.findType(a.getTypeQName());
+        for (String s : new String[] { BeginAttributeToken.INFOSET_TYPE_ID,
+                                       BeginAttributeToken.INFOSET_TYPE_IDREF })
+            if (t != null && t.isSubtypeOf(tm.findType(Namespace.SCHEMA_NS.createQName(s))))
+                return s;
+        return null;
     }
 
     /**

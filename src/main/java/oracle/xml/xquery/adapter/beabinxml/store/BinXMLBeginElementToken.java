@@ -1,7 +1,6 @@
 package oracle.xml.xquery.adapter.beabinxml.store;
 
 import oracle.xml.xquery.context.NamespaceContext;
-import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.NodeToken;
@@ -10,7 +9,6 @@ import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
  * Begin token of an element read at its token position; as a node it is the whole element.
- * Like BinXMLFullNodeToken it reports the element as not nilled.
  */
 public class BinXMLBeginElementToken extends BinXMLIdentifier implements BeginElementToken
 {
@@ -31,7 +29,7 @@ public class BinXMLBeginElementToken extends BinXMLIdentifier implements BeginEl
 
     public BooleanToken getNilled()
     {
-        return BasicTokenFactory.INSTANCE.createBoolean(false);
+        return positionReader().getNilled();
     }
 
     public NamespaceContext getAuxNamespaces()

@@ -8,7 +8,6 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.node.DeflateRec;
 import oracle.xml.xquery.runtime.util.CloningContext;
-import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
@@ -32,7 +31,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
     public BooleanToken getNilled()
     {
         if (getBeginKind() == 20483) // element begin
-            return BasicTokenFactory.INSTANCE.createBoolean(false);
+            return positionReader().getNilled();
         else
             return null; //not applicable for non-element nodes
     }

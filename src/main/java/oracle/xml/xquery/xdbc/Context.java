@@ -310,14 +310,14 @@ public class Context implements XQueryEntityResolver
         return m_namespaceContext;
     }
 
-    /** The language profile of the query; XQuery unless one was set. */
+    /** The language profile of the query; XQuery with the update facility unless one was set. */
     public LanguageProfile getLanguageProfile() {
         for (Context c = this; c != null; c = c.m_parent) {
             if (c.m_languageProfile != null) {
                 return c.m_languageProfile;
             }
         }
-        return LanguageProfile.XQUERY;
+        return LanguageProfile.UPDATE_FACILITY;
     }
 
     /** Sets the language profile of this context and its children. */

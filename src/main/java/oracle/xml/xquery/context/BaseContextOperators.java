@@ -614,7 +614,7 @@ public class BaseContextOperators
         fn(def(Namespace.FN, "string", string, RT + "strings.StringOf",
             XQueryType.of(XQueryType.ITEM, 2)));
         fn(def(Namespace.FN, "error", XQueryType.NONE, RT + "core.Error", qnameQues, string,
-            ITEM_STAR).variableArity(0, 3));
+            ITEM_STAR).variableArity(0, 3).category(ExpressionCategory.VACUOUS, null));
         fn(def(Namespace.FN, "trace", ITEM_STAR, RT + "core.Trace", ITEM_STAR, string)
             .typeCheck(SAME_AS_ARG).sourceArgs(1));
 

@@ -18,6 +18,7 @@ import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
+import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QNameToken;
@@ -163,6 +164,7 @@ public class TransformIterator extends GenericIterator
      */
     static TokenBuffer apply(TokenBuffer in, Map<Identifier, List<Token>> updates,
                              Context context, TokenFactory tokenFactory)
+        throws XQueryException
     {
         TransformIterator t = new TransformIterator(context, context, null, null, null, null);
         t.setTokenFactory(tokenFactory);
@@ -263,6 +265,7 @@ public class TransformIterator extends GenericIterator
      * applied, and returns the index after it.
      */
     private int node(TokenBuffer in, int i, List<Token> out)
+        throws XQueryException
     {
         Token t = in.get(i);
         List<Token> updates = Token.Kind.isNode(t) ? m_updates.get(PendingUpdates.nodeId(t)) : null;
@@ -286,6 +289,7 @@ public class TransformIterator extends GenericIterator
 
     /** Writes the node at index i, which is kept, with its own updates applied. */
     private int write(TokenBuffer in, int i, List<Token> updates, List<Token> out)
+        throws XQueryException
     {
         Token t = in.get(i);
         RenameToken rename = (RenameToken) find(updates, Token.Kind.RENAME);
@@ -366,6 +370,17 @@ public class TransformIterator extends GenericIterator
                     ? m_tokenFactory.createString(value.getValue()) : pi.getStringContent());
             }
             out.add(t);
+            return i + 1;
+        }
+        case Token.Kind.FULL_NODE:
+        {
+            // a node given whole (as a parent step gives it) is written from its tokens
+            TokenBuffer node = new TokenBuffer();
+            TokenIterator source = ((FullNodeToken) t).getSource(false);
+            source.open();
+            node.addAll(source);
+            source.close();
+            write(node, 0, updates, out);
             return i + 1;
         }
         default:

@@ -142,9 +142,10 @@ public class InsertIterator extends GenericIterator
         {
             Token t = attributes.get(i);
             if (t.getKind() == Token.Kind.BEGIN_ATTRIBUTE)
-                PendingUpdates.checkNamespace(element, ((BeginAttributeToken) t).getQName(), loc);
+                PendingUpdates.checkNamespace(element, ((BeginAttributeToken) t).getQName(), false,
+                                              loc);
             else if (t.getKind() == Token.Kind.FULL_NODE)
-                PendingUpdates.checkNamespace(element, ((FullNodeToken) t).getQName(), loc);
+                PendingUpdates.checkNamespace(element, ((FullNodeToken) t).getQName(), false, loc);
         }
     }
 

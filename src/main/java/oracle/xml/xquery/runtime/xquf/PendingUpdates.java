@@ -33,13 +33,15 @@ final class PendingUpdates
      * Raises XUDY0023 if the prefix of a name is bound to another URI in the namespaces of the
      * element with the given identity (its in-scope namespaces and those of its name and its
      * attributes' names, as {@link Util#createNamespaceContext(Identifier)} gives them). An
-     * element without identity or a name without prefix brings no conflict.
+     * element without identity brings no conflict, nor does a name without prefix unless it is
+     * an element's name, whose default namespace it binds.
      */
-    static void checkNamespace(Identifier element, QualifiedName name, XQuerySourceLocation loc)
+    static void checkNamespace(Identifier element, QualifiedName name, boolean elementName,
+                               XQuerySourceLocation loc)
         throws XQueryException
     {
-        String prefix = name.getPrefix();
-        if (element == null || prefix == null || prefix.isEmpty())
+        String prefix = name.getPrefix() == null ? "" : name.getPrefix();
+        if (element == null || (prefix.isEmpty() && !elementName))
             return;
         String bound = Util.createNamespaceContext(element).getNamespaceBindingForPrefix(prefix);
         if (bound != null && !bound.equals(Util.maskNullUri(name.getURI())))

@@ -90,9 +90,9 @@ public class RenameIterator extends GenericIterator
             reportUserError(XQueryUpdateException.XUDY0025, q.canonicalString());
         Identifier id = PendingUpdates.nodeId(t);
         if (kind == Token.Kind.BEGIN_ELEMENT)
-            PendingUpdates.checkNamespace(id, q, m_sourceLoc);
+            PendingUpdates.checkNamespace(id, q, true, m_sourceLoc);
         else if (kind == Token.Kind.BEGIN_ATTRIBUTE && id != null)
-            PendingUpdates.checkNamespace(id.getDataSource().getParent(id), q, m_sourceLoc);
+            PendingUpdates.checkNamespace(id.getDataSource().getParent(id), q, false, m_sourceLoc);
         return m_tokenFactory.rename(id, q);
     }
 

@@ -42,6 +42,7 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryExceptionListener;
 import oracle.xml.xquery.exceptions.XQueryStaticException;
 import oracle.xml.xquery.exceptions.XQuerySystemException;
+import oracle.xml.xquery.exceptions.XQueryUpdateException;
 import oracle.xml.xquery.operators.CompiledLibraryModule;
 import oracle.xml.xquery.operators.EvaluatorBindingFactory;
 import oracle.xml.xquery.operators.ExternalImplementationDetails;
@@ -145,6 +146,7 @@ public class XqueryStatement extends AbstractStatement
         }
         query.typeCheck(false, true);
         query.categoryCheck();
+        categoryCheckBodies(compiled.getFunctions());
 
         final Set<UserDefinedFunction> functions = new HashSet<UserDefinedFunction>();
         for (final Operator op : compiled.getFunctions()) {
@@ -309,6 +311,32 @@ public class XqueryStatement extends AbstractStatement
         }
         return Tools.createRoutine(ctx, vars, body.copy(subst), null).createRuntimeIterator(
             data.getContext(), ctx, args, body.getSourceLocation(), data.getContext().getTokenFactory());
+    }
+
+    /**
+     * Checks the function bodies against the declared categories, as the main body is checked:
+     * the body of an updating function must be updating or vacuous (XUST0002), and that of a
+     * function declared neither updating nor sequential neither updating nor sequential (XUST0001).
+     */
+    private static void categoryCheckBodies(final List<? extends Operator> functions)
+        throws XQueryException
+    {
+        for (final Operator op : functions) {
+            final Expression body = op instanceof UserDefinedFunction
+                ? ((UserDefinedFunction) op).getNormalizedBody() : null;
+            if (body == null) {
+                continue;
+            }
+            final ExpressionCategory c = body.categoryCheck();
+            if (op.getCategory() == ExpressionCategory.UPDATING) {
+                if (c != ExpressionCategory.UPDATING && c != ExpressionCategory.VACUOUS) {
+                    throw XQueryUpdateException.XUST0002.create(body.getSourceLocation());
+                }
+            } else if (op.getCategory() != ExpressionCategory.SEQUENTIAL
+                       && (c == ExpressionCategory.UPDATING || c == ExpressionCategory.SEQUENTIAL)) {
+                throw XQueryUpdateException.XUST0001.create(body.getSourceLocation());
+            }
+        }
     }
 
     /**

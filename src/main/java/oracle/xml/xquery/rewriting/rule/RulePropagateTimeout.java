@@ -19,8 +19,8 @@ import oracle.xml.xquery.util.CollectionTools;
  * the return of each FLWOR expression with a for clause, the condition of each quantified
  * expression and the optimized body of each user function called (recursion loops too) are
  * wrapped in the check-termination operator, so that a loop stops soon after the query is
- * terminated, and not only when its result reaches the caller. Updating and sequential
- * expressions are left as they are.
+ * terminated, and not only when its result reaches the caller. Sequential expressions are
+ * left as they are.
  */
 public final class RulePropagateTimeout extends AbstractTopDownRule {
     /**
@@ -74,10 +74,10 @@ public final class RulePropagateTimeout extends AbstractTopDownRule {
         }
     }
 
-    /** The expression wrapped in check-termination; null if it is already, or is not simple. */
+    /** The expression wrapped in check-termination; null if it is already, or is sequential. */
     private static Expression check(Expression expr) {
         if (CompilerTools.getOperatorIfFirstOrderExpr(expr) == BaseContextOperators.CHECK_TERMINATION
-            || expr.getCategory() != ExpressionCategory.SIMPLE) {
+            || expr.getCategory() == ExpressionCategory.SEQUENTIAL) {
             return null;
         }
         Expression check = new FirstOrderExpression(expr.getContext(),

@@ -117,6 +117,18 @@ public class LetExpression extends SecondOrderExpression
         return m_expr.categoryCheck();
     }
 
+    /**
+     * The value gets no code when the body does not use the variable, so the references in it
+     * are not counted then.
+     */
+    public int computeOccurences(Variable var, int max)
+    {
+        int count = m_expr.computeOccurences(var, max);
+        if (count < max && m_expr.usesVariable(m_variable))
+            count += m_variable.getSequence().computeOccurences(var, max - count);
+        return count;
+    }
+
     public boolean isMap(Variable var)
     {
         return m_expr.isMap(var) && !m_variable.getSequence().usesVariable(var);

@@ -76,6 +76,18 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void functionReadsGlobalThatReadsGlobalOrDefault() throws Exception {
+        assertEquals("4", query("declare variable $n := 3; declare variable $m := $n + 1; "
+            + "declare function local:s() { $m }; local:s()"));
+        String q = write("q.xq", "declare variable $x external := 5; declare function local:f() { $x * 2 }; local:f()");
+        assertEquals("10", run("-q", q));
+        assertEquals("14", run("-q", q, "x=7,xs:integer"));
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:base := 3; "
+            + "declare variable $m:limit := $m:base * 2; declare function m:limit() { $m:limit };");
+        assertEquals("6", query("import module namespace m = \"urn:m\" at \"m.xq\"; m:limit()"));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

@@ -557,8 +557,7 @@ public class XqueryStatement extends AbstractStatement
         final Set<Variable> read = new HashSet<Variable>();
         for (final Operator op : functions) {
             final XQueryImplementationDetails details = xqueryDetails(op);
-            // A sequential routine reads and assigns the globals themselves, as mutable variables.
-            if (!(op instanceof UserDefinedFunction) && (details == null || ((Routine) op).hasSideEffects())) {
+            if (!(op instanceof UserDefinedFunction) && details == null) {
                 continue;
             }
             final UserDefinedFunction fn = details == null ? (UserDefinedFunction) op : null;

@@ -88,6 +88,20 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void sequentialFunctionReadsGlobals() throws Exception {
+        String scripting = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=SCRIPTING_EXTENSION";
+        String next = "declare sequential function local:next() { $i := $i + 1; exit returning $i; }; ";
+        assertEquals("1 2 3", run("-q", scripting, write("q.xq", "declare assignable variable $i := 0; "
+            + next + "(local:next(), local:next(), local:next())")));
+        assertEquals("5", run("-q", scripting, write("q.xq", "declare variable $step := 5; "
+            + "declare sequential function local:f($x) { $x * $step }; local:f(1)")));
+        write("c.xq", "module namespace c = \"urn:c\"; declare assignable variable $c:i := 0; "
+            + next.replace("local:", "c:").replace("$i", "$c:i"));
+        assertEquals("1 2", run("-q", scripting, write("q.xq", "import module namespace c = \"urn:c\" at \"c.xq\"; "
+            + "(c:next(), c:next())")));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

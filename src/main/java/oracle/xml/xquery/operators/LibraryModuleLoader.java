@@ -8,6 +8,7 @@ import java.util.Map;
 
 import oracle.xml.xquery.OXQEntity;
 import oracle.xml.xquery.OXQEntityKind;
+import oracle.xml.xquery.compiler.ExternalVariable;
 import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.ImportDeclaration;
 import oracle.xml.xquery.compiler.Variable;
@@ -105,7 +106,8 @@ public class LibraryModuleLoader {
       }
     }
     for (Variable v : module.getProlog().getVariables()) {
-      if (!(v instanceof ForLetVariable) || ((ForLetVariable) v).isPublic()) {
+      if (v instanceof ForLetVariable ? ((ForLetVariable) v).isPublic()
+          : !(v instanceof ExternalVariable) || ((ExternalVariable) v).isPublic()) {
         ctx.addVariable(v);
       }
     }

@@ -240,9 +240,11 @@ public class XqueryStatement extends AbstractStatement
             }
             work.addAll(e.getChildren());
         }
+        final List<Variable> variables = new ArrayList<Variable>(compiled.getGlobalVariables());
+        variables.addAll(compiled.getExternalVariables());
         return new CompiledLibraryModule(new XQueryEntityLocator(compiled.getModuleNamespaceURI(),
             ctx.getBaseURIEntity() == null ? null : ctx.getBaseURIEntity().toString()),
-            functions, compiled.getGlobalVariables(), imports);
+            functions, variables, imports);
     }
 
     private static List<LibraryModule> imports(final XQueryCompilerBase.Result compiled) {
@@ -513,12 +515,6 @@ public class XqueryStatement extends AbstractStatement
                                           final List<ExternalVariable> externals,
                                           final Expression body)
     {
-        final Map<QNameToken, ExternalVariable> byDefault = new HashMap<QNameToken, ExternalVariable>();
-        for (final ExternalVariable x : externals) {
-            if (x.hasDefaultValue()) {
-                byDefault.put(x.getDefaultValueName(), x);
-            }
-        }
         final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
         final List<Variable> globals = new ArrayList<Variable>();
         final Set<Operator> functions = new HashSet<Operator>(module.getOperators());
@@ -527,6 +523,14 @@ public class XqueryStatement extends AbstractStatement
             functions.addAll(library.getProlog().getOperators());
         }
         globals.addAll(module.getVariables());
+        final Map<QNameToken, ExternalVariable> byDefault = new HashMap<QNameToken, ExternalVariable>();
+        final List<Variable> declared = new ArrayList<Variable>(globals);
+        declared.addAll(externals);
+        for (final Variable v : declared) {
+            if (v instanceof ExternalVariable && ((ExternalVariable) v).hasDefaultValue()) {
+                byDefault.put(((ExternalVariable) v).getDefaultValueName(), (ExternalVariable) v);
+            }
+        }
 
         final List<GeneralFLWGDORExpression.Clause> lets = new ArrayList<GeneralFLWGDORExpression.Clause>();
         final Substitution subst = new Substitution();

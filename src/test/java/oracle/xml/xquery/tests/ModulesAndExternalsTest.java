@@ -102,6 +102,13 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void importsExternalVariablesOfLibraryModule() throws Exception {
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:y as xs:integer external := 10; "
+            + "declare function m:get() { $m:y };");
+        assertEquals("11 10", query("import module namespace m = \"urn:m\" at \"m.xq\"; $m:y + 1, m:get()"));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

@@ -64,6 +64,7 @@ import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.update.compiler.ExpressionHandle;
 import oracle.xml.xquery.update.compiler.Instruction;
+import oracle.xml.xquery.update.compiler.MSet;
 import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.update.compiler.UVMRoutine;
 import oracle.xml.xquery.update.compiler.tools.Tools;
@@ -257,7 +258,8 @@ public class XqueryStatement extends AbstractStatement
 
     /**
      * Compiles an XQSE main module: the plan runs its routine, which allocates the external
-     * variables of the prolog from the arguments, which read the values bound to the statement.
+     * variables of the prolog from the arguments, which read the values bound to the statement,
+     * and then assigns its global variables.
      */
     private void compileXQSE(final Reader query, final Context context) throws XQueryException {
         final XQueryParserBase.Result parsed = parse(query, context, true);
@@ -265,8 +267,38 @@ public class XqueryStatement extends AbstractStatement
             return;
         }
         final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileXQSE();
-        if (compiled.getErrorCount() > 0
-            || !bindCalls(context, expressions(compiled.getUVMRoutine()), compiled.getFunctions())) {
+        if (compiled.getErrorCount() > 0) {
+            return;
+        }
+        // The globals of the prolog are assigned in declaration order after the allocation, to
+        // their mutable variables, which the routines read, and the functions (see GlobalValue).
+        final List<Instruction> instructions =
+            new ArrayList<Instruction>(compiled.getUVMRoutine().getInstructions());
+        final Substitution subst = new Substitution();
+        int at = 1;
+        for (final ForLetVariable v : compiled.getGlobalVariables()) {
+            instructions.add(at++, new MSet(new ExpressionHandle(v.getSequence().copy(subst)),
+                                            v.getGlobalMutableVariable(), false));
+            subst.put(v, v.getGlobalMutableVariable());
+        }
+        final UVMRoutine routine = new UVMRoutine(context, instructions);
+        final Deque<Expression> work = new ArrayDeque<Expression>(expressions(routine));
+        for (final Operator op : compiled.getFunctions()) {
+            if (op instanceof Routine
+                && ((Routine) op).getImplementationDetails() instanceof XQSEImplementationDetails) {
+                work.addAll(expressions(((XQSEImplementationDetails) ((Routine) op).getImplementationDetails())
+                                        .getRoutine()));
+            }
+        }
+        while (!work.isEmpty()) {
+            final Expression e = work.pop();
+            if (e instanceof VariableRef && subst.get(((VariableRef) e).getVariable()) != null) {
+                ((VariableRef) e).setVariable(((ForLetVariable) ((VariableRef) e).getVariable())
+                                              .getGlobalMutableVariable());
+            }
+            work.addAll(e.getChildren());
+        }
+        if (!bindCalls(context, expressions(routine), compiled.getFunctions())) {
             return;
         }
         final CodeGenData data = new CodeGenData(getExecutionContext());
@@ -282,7 +314,7 @@ public class XqueryStatement extends AbstractStatement
                 references.put(v.getName(), v.getRTVariables(data));
             }
         }
-        setPlan(compiled.getUVMRoutine().createRuntimeIterator(getExecutionContext(), context,
+        setPlan(routine.createRuntimeIterator(getExecutionContext(), context,
                     args.toArray(new TokenIterator[args.size()]), null,
                     getExecutionContext().getTokenFactory()),
                 externals, references);

@@ -109,6 +109,13 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void xqseReadsGlobalsOfProlog() throws Exception {
+        assertEquals("11 10", run("-q", "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=XQSE",
+            write("q.xq", "declare variable $g := 10; declare function local:f() { $g }; "
+                + "{ return value ($g + 1, local:f()); }")));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

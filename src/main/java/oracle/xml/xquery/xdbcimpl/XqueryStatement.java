@@ -65,6 +65,7 @@ import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.update.compiler.ExpressionHandle;
 import oracle.xml.xquery.update.compiler.Instruction;
+import oracle.xml.xquery.update.compiler.MSet;
 import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.update.compiler.UVMRoutine;
 import oracle.xml.xquery.update.compiler.tools.Tools;
@@ -242,9 +243,11 @@ public class XqueryStatement extends AbstractStatement
             }
             work.addAll(e.getChildren());
         }
+        final List<Variable> variables = new ArrayList<Variable>(compiled.getGlobalVariables());
+        variables.addAll(compiled.getExternalVariables());
         return new CompiledLibraryModule(new XQueryEntityLocator(compiled.getModuleNamespaceURI(),
             ctx.getBaseURIEntity() == null ? null : ctx.getBaseURIEntity().toString()),
-            functions, compiled.getGlobalVariables(), imports);
+            functions, variables, imports);
     }
 
     private static List<LibraryModule> imports(final XQueryCompilerBase.Result compiled) {
@@ -257,7 +260,8 @@ public class XqueryStatement extends AbstractStatement
 
     /**
      * Compiles an XQSE main module: the plan runs its routine, which allocates the external
-     * variables of the prolog from the arguments, which read the values bound to the statement.
+     * variables of the prolog from the arguments, which read the values bound to the statement,
+     * and then assigns its global variables.
      */
     private void compileXQSE(final Reader query, final Context context) throws XQueryException {
         final XQueryParserBase.Result parsed = parse(query, context, true);
@@ -265,8 +269,38 @@ public class XqueryStatement extends AbstractStatement
             return;
         }
         final XQueryCompilerBase.Result compiled = new XQueryCompiler(parsed).compileXQSE();
-        if (compiled.getErrorCount() > 0
-            || !bindCalls(context, expressions(compiled.getUVMRoutine()), compiled.getFunctions())) {
+        if (compiled.getErrorCount() > 0) {
+            return;
+        }
+        // The globals of the prolog are assigned in declaration order after the allocation, to
+        // their mutable variables, which the routines read, and the functions (see GlobalValue).
+        final List<Instruction> instructions =
+            new ArrayList<Instruction>(compiled.getUVMRoutine().getInstructions());
+        final Substitution subst = new Substitution();
+        int at = 1;
+        for (final ForLetVariable v : compiled.getGlobalVariables()) {
+            instructions.add(at++, new MSet(new ExpressionHandle(v.getSequence().copy(subst)),
+                                            v.getGlobalMutableVariable(), false));
+            subst.put(v, v.getGlobalMutableVariable());
+        }
+        final UVMRoutine routine = new UVMRoutine(context, instructions);
+        final Deque<Expression> work = new ArrayDeque<Expression>(expressions(routine));
+        for (final Operator op : compiled.getFunctions()) {
+            if (op instanceof Routine
+                && ((Routine) op).getImplementationDetails() instanceof XQSEImplementationDetails) {
+                work.addAll(expressions(((XQSEImplementationDetails) ((Routine) op).getImplementationDetails())
+                                        .getRoutine()));
+            }
+        }
+        while (!work.isEmpty()) {
+            final Expression e = work.pop();
+            if (e instanceof VariableRef && subst.get(((VariableRef) e).getVariable()) != null) {
+                ((VariableRef) e).setVariable(((ForLetVariable) ((VariableRef) e).getVariable())
+                                              .getGlobalMutableVariable());
+            }
+            work.addAll(e.getChildren());
+        }
+        if (!bindCalls(context, expressions(routine), compiled.getFunctions())) {
             return;
         }
         final CodeGenData data = new CodeGenData(getExecutionContext());
@@ -282,7 +316,7 @@ public class XqueryStatement extends AbstractStatement
                 references.put(v.getName(), v.getRTVariables(data));
             }
         }
-        setPlan(compiled.getUVMRoutine().createRuntimeIterator(getExecutionContext(), context,
+        setPlan(routine.createRuntimeIterator(getExecutionContext(), context,
                     args.toArray(new TokenIterator[args.size()]), null,
                     getExecutionContext().getTokenFactory()),
                 externals, references);
@@ -541,12 +575,6 @@ public class XqueryStatement extends AbstractStatement
                                           final List<ExternalVariable> externals,
                                           final Expression body)
     {
-        final Map<QNameToken, ExternalVariable> byDefault = new HashMap<QNameToken, ExternalVariable>();
-        for (final ExternalVariable x : externals) {
-            if (x.hasDefaultValue()) {
-                byDefault.put(x.getDefaultValueName(), x);
-            }
-        }
         final List<LibraryModule> libraries = new ArrayList<LibraryModule>(module.getDependentModules(true));
         final List<Variable> globals = new ArrayList<Variable>();
         final Set<Operator> functions = new HashSet<Operator>(module.getOperators());
@@ -555,6 +583,14 @@ public class XqueryStatement extends AbstractStatement
             functions.addAll(library.getProlog().getOperators());
         }
         globals.addAll(module.getVariables());
+        final Map<QNameToken, ExternalVariable> byDefault = new HashMap<QNameToken, ExternalVariable>();
+        final List<Variable> declared = new ArrayList<Variable>(globals);
+        declared.addAll(externals);
+        for (final Variable v : declared) {
+            if (v instanceof ExternalVariable && ((ExternalVariable) v).hasDefaultValue()) {
+                byDefault.put(((ExternalVariable) v).getDefaultValueName(), (ExternalVariable) v);
+            }
+        }
 
         final List<GeneralFLWGDORExpression.Clause> lets = new ArrayList<GeneralFLWGDORExpression.Clause>();
         final Substitution subst = new Substitution();
@@ -585,8 +621,7 @@ public class XqueryStatement extends AbstractStatement
         final Set<Variable> read = new HashSet<Variable>();
         for (final Operator op : functions) {
             final XQueryImplementationDetails details = xqueryDetails(op);
-            // A sequential routine reads and assigns the globals themselves, as mutable variables.
-            if (!(op instanceof UserDefinedFunction) && (details == null || ((Routine) op).hasSideEffects())) {
+            if (!(op instanceof UserDefinedFunction) && details == null) {
                 continue;
             }
             final UserDefinedFunction fn = details == null ? (UserDefinedFunction) op : null;

@@ -76,6 +76,46 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void functionReadsGlobalThatReadsGlobalOrDefault() throws Exception {
+        assertEquals("4", query("declare variable $n := 3; declare variable $m := $n + 1; "
+            + "declare function local:s() { $m }; local:s()"));
+        String q = write("q.xq", "declare variable $x external := 5; declare function local:f() { $x * 2 }; local:f()");
+        assertEquals("10", run("-q", q));
+        assertEquals("14", run("-q", q, "x=7,xs:integer"));
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:base := 3; "
+            + "declare variable $m:limit := $m:base * 2; declare function m:limit() { $m:limit };");
+        assertEquals("6", query("import module namespace m = \"urn:m\" at \"m.xq\"; m:limit()"));
+    }
+
+    @Test
+    public void sequentialFunctionReadsGlobals() throws Exception {
+        String scripting = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=SCRIPTING_EXTENSION";
+        String next = "declare sequential function local:next() { $i := $i + 1; exit returning $i; }; ";
+        assertEquals("1 2 3", run("-q", scripting, write("q.xq", "declare assignable variable $i := 0; "
+            + next + "(local:next(), local:next(), local:next())")));
+        assertEquals("5", run("-q", scripting, write("q.xq", "declare variable $step := 5; "
+            + "declare sequential function local:f($x) { $x * $step }; local:f(1)")));
+        write("c.xq", "module namespace c = \"urn:c\"; declare assignable variable $c:i := 0; "
+            + next.replace("local:", "c:").replace("$i", "$c:i"));
+        assertEquals("1 2", run("-q", scripting, write("q.xq", "import module namespace c = \"urn:c\" at \"c.xq\"; "
+            + "(c:next(), c:next())")));
+    }
+
+    @Test
+    public void importsExternalVariablesOfLibraryModule() throws Exception {
+        write("m.xq", "module namespace m = \"urn:m\"; declare variable $m:y as xs:integer external := 10; "
+            + "declare function m:get() { $m:y };");
+        assertEquals("11 10", query("import module namespace m = \"urn:m\" at \"m.xq\"; $m:y + 1, m:get()"));
+    }
+
+    @Test
+    public void xqseReadsGlobalsOfProlog() throws Exception {
+        assertEquals("11 10", run("-q", "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=XQSE",
+            write("q.xq", "declare variable $g := 10; declare function local:f() { $g }; "
+                + "{ return value ($g + 1, local:f()); }")));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

@@ -44,7 +44,8 @@ final class PendingUpdates
         if (element == null || (prefix.isEmpty() && !elementName))
             return;
         String bound = Util.createNamespaceContext(element).getNamespaceBindingForPrefix(prefix);
-        if (bound != null && !bound.equals(Util.maskNullUri(name.getURI())))
-            throw XQueryUpdateException.XUDY0023.create(loc, prefix, name.getURI(), bound);
+        String uri = Util.maskNullUri(name.getURI());
+        if (bound != null && !bound.equals(uri))
+            throw XQueryUpdateException.XUDY0023.create(loc, prefix, uri, bound);
     }
 }

@@ -184,6 +184,11 @@ public class NodeConstructor extends Expression
                     for (int i = 0; i < m_direct.size(); i++)
                         direct.set(i, Boolean.TRUE.equals(m_direct.get(i)));
                 }
+                // the name is atomized, as for attributes and processing instructions
+                Data name = new Data(ctx, m_ctx, new TokenIterator[] { stuff[0] });
+                name.setTokenFactory(ctx.getTokenFactory());
+                name.setName(CompilerTools.newName(ctx, "Data"));
+                stuff[0] = name;
                 it = new ElementConstructor(ctx, m_ctx, stuff, direct);
                 break;
             case '\u0002':

@@ -93,4 +93,14 @@ public class EvaluationFaultsTest extends XTestCase
             assertTrue(q, error("-q", write("q.xq", q)).startsWith("err:XPST0003"));
         }
     }
+
+    @Test
+    public void computedElementNameIsAtomized() throws Exception {
+        String doc = write("fields.xml", "<rec><field name=\"first\">Ann</field><field name=\"last\">Lee</field></rec>");
+        assertEquals("<first>Ann</first><last>Lee</last>",
+                     query("for $f in doc(\"" + doc.replace('\\', '/') + "\")//field return element { $f/@name } { string($f) }"));
+        for (String q : new String[] { "element { () } {}", "element { (\"a\", \"b\") } {}" }) {
+            assertTrue(q, error("-q", write("q.xq", q)).startsWith("err:XPTY0004"));
+        }
+    }
 }

@@ -13,6 +13,7 @@ import oracle.xml.xquery.context.XQRL;
 import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
+import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.runtime.qname.InScopeNamespacesBuilder;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
@@ -211,7 +212,14 @@ public final class SuperElementConstructor {
       if (m_preBegin != null) {
         return m_preBegin;
       }
-      final QNameToken anyName = AttributeConstructor.toQName(m_stuff[0].next(), true, m_staticContext, null);
+      Token name = m_stuff[0].next();
+      if (name != null) {
+        name = name.materialize();
+      }
+      if (name == null || m_stuff[0].next() != null) {
+        throw XQueryTypeException.BAD_TYPE.create((XQuerySourceLocation) null, name == null ? "empty name" : "more than one name");
+      }
+      final QNameToken anyName = AttributeConstructor.toQName(name, true, m_staticContext, null);
       if (XQRL.DEBUG_RUNTIME && anyName == null) {
         throw new IllegalArgumentException();
       }

@@ -111,6 +111,20 @@ public class FunctionLibraryTest extends XTestCase
     }
 
     @Test
+    public void namespacesOfDocumentElementsAndCopies() throws Exception
+    {
+        String ns = write("ns.xml", "<r xmlns:p=\"urn:p\"><c/></r>").replace('\\', '/');
+        String defs = write("defs.xml", "<defs xmlns:t=\"urn:types\"><field type=\"t:int\"/></defs>")
+            .replace('\\', '/');
+        assertEquals("xml p urn:p p:x xml p",
+            query("in-scope-prefixes(doc(\"" + ns + "\")/*), namespace-uri-for-prefix(\"p\","
+                + " doc(\"" + ns + "\")/*), resolve-QName(\"p:x\", doc(\"" + ns + "\")//c),"
+                + " in-scope-prefixes(<w>{doc(\"" + ns + "\")//c}</w>/c)"));
+        assertEquals("urn:types", query("let $f := <wrap>{doc(\"" + defs + "\")//field}</wrap>/field"
+            + " return namespace-uri-from-QName(resolve-QName(string($f/@type), $f))"));
+    }
+
+    @Test
     public void nodes() throws Exception
     {
         assertEquals("p:a a urn:p NaN",

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import oracle.xml.xquery.context.NamespaceContext;
@@ -11,13 +12,17 @@ import oracle.xml.xquery.exceptions.XQueryDynamicException;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQueryTypeException;
 import oracle.xml.xquery.iterators.GenericIterator;
+import oracle.xml.xquery.runtime.core.ConstantIterator;
+import oracle.xml.xquery.runtime.qname.ElementNamespaces;
 import oracle.xml.xquery.runtime.qname.InScopeNamespacesBuilder;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.FullNodeToken;
+import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.NamespaceBinding;
 import oracle.xml.xquery.tokens.NamespaceToken;
+import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.QualifiedName;
 import oracle.xml.xquery.tokens.Token;
@@ -30,7 +35,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * Element constructor, direct or computed. Input 0 gives the name, the others the content. The
  * begin token is followed by the namespace nodes the element needs (namespace fixup), its
  * attributes, its other content and its end token. Under copy-namespaces no-preserve, copied
- * elements keep only the namespace binding of their own name.
+ * elements keep only the namespace binding of their own name, else the namespaces in scope on
+ * the original.
  */
 public class ElementConstructor extends GenericIterator
 {
@@ -161,6 +167,25 @@ public class ElementConstructor extends GenericIterator
                     && !m_sec.m_copyNamespacesMode.preserve())
                 {
                     t = copyWithoutNamespaces((BeginElementToken) t);
+                    m_dropNamespaces = true;
+                }
+                else if (m_depth == 0 && t.getKind() == Token.Kind.BEGIN_ELEMENT
+                         && ((NodeToken) t).getID() != null)
+                {
+                    // a copied node keeps the namespaces in scope on the original, which
+                    // replace its own namespace nodes
+                    Identifier id = ((NodeToken) t).getID();
+                    for (Map.Entry<String, String> b : ElementNamespaces.inScope(m_context,
+                             m_staticContext, m_tokenFactory,
+                             new ConstantIterator(id.getDataSource().getNode(id))).entrySet())
+                    {
+                        if (!"xml".equals(b.getKey()))
+                        {
+                            m_head.add(m_tokenFactory.createNamespace(b.getKey(), b.getValue()));
+                        }
+                    }
+                    m_headPos = 0;
+                    m_state = HEAD;
                     m_dropNamespaces = true;
                 }
                 if (Token.Kind.isBegin(t))

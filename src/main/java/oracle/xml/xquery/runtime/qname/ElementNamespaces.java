@@ -27,7 +27,7 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * Base of the QName functions that read the in-scope namespaces of an element or split a
  * lexical QName.
  */
-abstract class ElementNamespaces extends FunctionIterator
+public abstract class ElementNamespaces extends FunctionIterator
 {
     ElementNamespaces(Context context, Context staticContext, TokenIterator[] subIters)
     {
@@ -40,7 +40,7 @@ abstract class ElementNamespaces extends FunctionIterator
      * from each of its ancestors, their namespace nodes and the namespaces of their names and
      * their attributes' names; a nearer binding of a prefix hides the others.
      */
-    static Map<String, String> inScope(Context context, Context staticContext,
+    public static Map<String, String> inScope(Context context, Context staticContext,
                                        TokenFactory tokenFactory, TokenIterator element)
         throws XQueryException
     {
@@ -50,7 +50,11 @@ abstract class ElementNamespaces extends FunctionIterator
         axis.open();
         List<Map<String, String>> levels = new ArrayList<Map<String, String>>();
         for (Token t = axis.next(); t != null; t = axis.next())
-            levels.add(own(t, axis));
+        {
+            // the document node at the root has no namespaces
+            if (Token.Kind.getEffectiveKind(t) != Token.Kind.BEGIN_DOCUMENT)
+                levels.add(own(t, axis));
+        }
         axis.close();
         Map<String, String> result = new LinkedHashMap<String, String>();
         result.put("xml", BeginAttributeToken.XML_NS_URI);

@@ -103,4 +103,12 @@ public class EvaluationFaultsTest extends XTestCase
             assertTrue(q, error("-q", write("q.xq", q)).startsWith("err:XPTY0004"));
         }
     }
+
+    @Test
+    public void kindTestsWithATypeMatchInPathSteps() throws Exception {
+        String doc = write("books.xml", "<books><book/><book/><other/></books>").replace('\\', '/');
+        assertEquals("4 2 1 0 1", query("let $d := doc(\"" + doc + "\") return (count($d//element(*, xs:untyped)),"
+                                        + " count($d//element(book, xs:anyType)), count(<a x=\"1\"/>//attribute(*, xs:untypedAtomic)),"
+                                        + " count($d/self::document-node(element(other))), count($d/self::document-node(element(books))))"));
+    }
 }

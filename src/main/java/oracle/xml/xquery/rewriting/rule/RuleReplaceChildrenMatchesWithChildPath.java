@@ -3,6 +3,7 @@ package oracle.xml.xquery.rewriting.rule;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.xml.xquery.compiler.CompilerConstants;
 import oracle.xml.xquery.compiler.Expression;
 import oracle.xml.xquery.compiler.ForLetVariable;
 import oracle.xml.xquery.compiler.GeneralFLWGDORExpression;
@@ -11,10 +12,12 @@ import oracle.xml.xquery.compiler.MatchExpression;
 import oracle.xml.xquery.compiler.NameTest;
 import oracle.xml.xquery.compiler.NodeTest;
 import oracle.xml.xquery.compiler.NodeTypeTest;
+import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.rewriting.framework.AbstractTopDownRule;
 import oracle.xml.xquery.rewriting.framework.OptimizerData;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.types.XQueryTypeAttributeNode;
+import oracle.xml.xquery.types.XQueryTypeDocumentNode;
 import oracle.xml.xquery.types.XQueryTypeElementNode;
 import oracle.xml.xquery.types.XQueryTypePINode;
 import oracle.xml.xquery.types.XQueryTypeReference;
@@ -32,7 +35,7 @@ import oracle.xml.xquery.xdbc.Context;
 public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule {
 
     @Override
-    public Expression rewritePre(OptimizerData optData, Expression expr) {
+    public Expression rewritePre(OptimizerData optData, Expression expr) throws XQueryException {
         // kind 7: path step
         if (expr.getExpressionKind() != '\u0007') {
             return fail(0);
@@ -55,28 +58,39 @@ public class RuleReplaceChildrenMatchesWithChildPath extends AbstractTopDownRule
     }
 
     /**
-     * The type of a node that passes the test.
+     * The type of a node that passes the test: its kind, its name and the type given to an
+     * element or attribute test, which is the content type unless it is the node type of a
+     * schema test; a document test with an element test is the document of that element.
      */
-    static XQueryType nodeType(Context ctx, NodeTest test) {
-        if (test.getType() != null) {
-            return test.getType().primeType();
-        }
+    static XQueryType nodeType(Context ctx, NodeTest test) throws XQueryException {
         NodeTypeTest kind = test.getNodeTypeTest();
         NameTest name = test.getNameTest();
-        if (name == null || name.getKind() == 3) {
-            return kind.getType();
-        }
-        switch (kind) {
-            case ELEMENT_TEST:
-                return XQueryType.of(XQueryTypeElementNode.of(name, false, true, XQueryTypeReference.of(XQueryType.ANYTYPE), null),
-                                     ctx.getTypeManager());
-            case ATTRIBUTE_TEST:
-                return XQueryType.of(XQueryTypeAttributeNode.of(name, false, XQueryTypeReference.of(XQueryType.ANYSIMPLETYPE)),
-                                     ctx.getTypeManager());
-            case PROCINST_TEST:
-                return XQueryType.of(XQueryTypePINode.of(name), ctx.getTypeManager());
-            default:
+        XQueryType type = test.getType() == null ? null : test.getType().primeType();
+        boolean document = kind == NodeTypeTest.DOCUMENT_TEST && !test.isNilledOrDoc();
+        if (type == null || !type.isSubtypeOf(XQueryType.NODE)) {
+            if (type == null && !document && (name == null || name.getKind() == 3)) {
                 return kind.getType();
+            }
+            if (name == null) {
+                name = CompilerConstants.NAMETEST_WILDCARD;
+            }
+            switch (document ? NodeTypeTest.ELEMENT_TEST : kind) {
+                case ELEMENT_TEST:
+                    type = XQueryType.of(XQueryTypeElementNode.of(name, false, !test.isNilledExists(),
+                                             XQueryTypeReference.of(type == null ? XQueryType.ANYTYPE : type), null),
+                                         ctx.getTypeManager());
+                    break;
+                case ATTRIBUTE_TEST:
+                    type = XQueryType.of(XQueryTypeAttributeNode.of(name, false,
+                                             XQueryTypeReference.of(type == null ? XQueryType.ANYSIMPLETYPE : type)),
+                                         ctx.getTypeManager());
+                    break;
+                case PROCINST_TEST:
+                    return XQueryType.of(XQueryTypePINode.of(name), ctx.getTypeManager());
+                default:
+                    return kind.getType();
+            }
         }
+        return document ? XQueryType.of(XQueryTypeDocumentNode.of(type), ctx.getTypeManager()) : type;
     }
 }

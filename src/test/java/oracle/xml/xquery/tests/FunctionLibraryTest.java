@@ -164,6 +164,17 @@ public class FunctionLibraryTest extends XTestCase
     }
 
     @Test
+    public void resolveUri() throws Exception
+    {
+        assertEquals("http://h.org/v1.0/x/ http://x.org/a/ http://g",
+            query("resolve-uri(\"x/\", \"http://h.org/v1.0/a\"), resolve-uri(\"..\", \"http://x.org/a/b/c\"),"
+                + " resolve-uri(\"//g\", \"http://a/b/c\")"));
+        m_tmp.newFolder("v1.0");
+        String doc = write("v1.0/d.xml", "<a xml:base=\"sub/\"/>").replace('\\', '/');
+        assertTrue(query("base-uri(doc(\"" + doc + "\")/a)").endsWith("/v1.0/sub/"));
+    }
+
+    @Test
     public void context() throws Exception
     {
         assertEquals("true true true " + CODEPOINT.replace("\"", ""),

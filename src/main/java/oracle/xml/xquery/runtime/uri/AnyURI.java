@@ -218,57 +218,55 @@ public final class AnyURI
             throw XQueryStaticException.BAD_URI.create
                 ("base-uri has fragment: '" + base.serialize () + "'");
 
-            try {
-            // The parts are cloned because resolve() edits them in place; this object is never
-            // changed.
-            String[] f = m_parts.clone ();
-            resolve (base.m_parts, f);
-            return new AnyURI (f);
-            } catch (MalformedURLException e) {
-            throw XQueryStaticException.BAD_URI.create (serialize ());
-        }
+        // The parts are cloned because resolve() edits them in place; this object is never
+        // changed.
+        String[] f = m_parts.clone ();
+        resolve (base.m_parts, f);
+        return new AnyURI (f);
     }
 
 
 
     /** Creates a resolved form following RFC3986 5.2.2. Assumes base is valid. */
-    private static void resolve (final String[] b, final String[] r)
-        throws MalformedURLException {
-        // Assumes a path part is present, which split() always provides; query and fragment are
-        // always taken from the reference.
-        if (r[IDX_URI_PATH].isEmpty ()) {
-            // empty path: take the base path
+    private static void resolve (final String[] b, final String[] r) {
+        // Assumes a path part is present, which split() always provides; the fragment is always
+        // taken from the reference.
+        String p = r[IDX_URI_PATH];
+        if (r[IDX_URI_AUTHORITY] == null && p.isEmpty ()) {
+            // empty path: take the base path, and the base query if the reference has none
             r[IDX_URI_PATH] = b[IDX_URI_PATH];
-        } else if (!r[IDX_URI_PATH].startsWith (PATH_SEPARATOR)) {
-            // relative path: merge with the base path
-            String bp = b[IDX_URI_PATH];
-            // Drops the last segment of the base path. For example, base "/a/b/c" with "d/e" gives
-            // "/a/b/d/e".
-            String p = bp.substring (0, bp.lastIndexOf ('/') + 1).concat(r[IDX_URI_PATH]);
+            if (r[IDX_URI_QUERY] == null)
+                r[IDX_URI_QUERY] = b[IDX_URI_QUERY];
+        } else {
+            if (r[IDX_URI_AUTHORITY] == null && !p.startsWith (PATH_SEPARATOR)) {
+                // relative path: merge with the base path (RFC3986 5.2.3). Drops the last
+                // segment of the base path. For example, base "/a/b/c" with "d/e" gives
+                // "/a/b/d/e"; a base with an authority and an empty path gives "/d/e".
+                String bp = b[IDX_URI_PATH];
+                p = (b[IDX_URI_AUTHORITY] != null && bp.isEmpty () ? PATH_SEPARATOR
+                     : bp.substring (0, bp.lastIndexOf ('/') + 1)).concat (p);
+            }
 
             // With no '.' there are no dot segments, so removing them can be skipped.
-            if (p.indexOf ('.') < 0) {
-                r[IDX_URI_PATH] = p;
-            } else {
-                // remove dot segments
-                String[] components = p.split (PATH_SEPARATOR);
+            if (p.indexOf ('.') >= 0) {
+                // remove dot segments (RFC3986 5.2.4)
+                String[] components = p.split (PATH_SEPARATOR, -1);
 
                 UnsyncStack<String> rh = new UnsyncStack<String> ();
+                // The leading "" of a path that starts with '/' stays at the bottom.
+                int root = p.startsWith (PATH_SEPARATOR) ? 1 : 0;
                 for (int j = 0; j < components.length; j++) {
                     String segment = components[j];
 
-                    // The leading "" comes from the leading '/'. Inner empty segments are kept, so
-                    // "//" survives.
-                    if (j == 0 && "".equals (segment)) {
-                        continue;
-                    } else if (segment.equals (CURRENT_PATH)) {
-                        ; // "." is dropped
-                    } else if (segment.equals (PARENT_PATH)) {
-                        // A ".." with nothing left to pop throws. For example, base "/a" with
-                        // "../../x" fails, where RFC3986 would clamp it at the root.
-                        if (rh.empty ())
-                            throw new MalformedURLException ();
-                        rh.pop ();
+                    // Empty segments are kept, so "//" and a final '/' survive.
+                    if (segment.equals (CURRENT_PATH) || segment.equals (PARENT_PATH)) {
+                        // A ".." with nothing left to pop stays at the root. For example,
+                        // base "/a" with "../../x" gives "/x".
+                        if (segment.equals (PARENT_PATH) && rh.size () > root)
+                            rh.pop ();
+                        // a final dot segment leaves its '/': "/a/b/.." gives "/a/"
+                        if (j == components.length - 1)
+                            rh.push ("");
                     } else {
                         rh.push (segment);
                     }
@@ -278,12 +276,14 @@ public final class AnyURI
                 int hseg = rh.size ();
 
                 for (int j = 0; j < hseg; j++) {
-                    // The result always starts with '/'. For example, "/a/b/../c/./d" gives
-                    // "/a/c/d".
-                    rb.append (PATH_SEPARATOR_CHAR).append (rh.get(j));
+                    // For example, "/a/b/../c/./d" gives "/a/c/d".
+                    if (j > 0)
+                        rb.append (PATH_SEPARATOR_CHAR);
+                    rb.append (rh.get(j));
                 }
-                r[IDX_URI_PATH] = rb.toString ();
+                p = rb.toString ();
             }
+            r[IDX_URI_PATH] = p;
         }
 
         // inherit scheme and authority from the base where missing

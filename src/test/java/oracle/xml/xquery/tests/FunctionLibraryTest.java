@@ -111,6 +111,20 @@ public class FunctionLibraryTest extends XTestCase
     }
 
     @Test
+    public void namespacesOfDocumentElementsAndCopies() throws Exception
+    {
+        String ns = write("ns.xml", "<r xmlns:p=\"urn:p\"><c/></r>").replace('\\', '/');
+        String defs = write("defs.xml", "<defs xmlns:t=\"urn:types\"><field type=\"t:int\"/></defs>")
+            .replace('\\', '/');
+        assertEquals("xml p urn:p p:x xml p",
+            query("in-scope-prefixes(doc(\"" + ns + "\")/*), namespace-uri-for-prefix(\"p\","
+                + " doc(\"" + ns + "\")/*), resolve-QName(\"p:x\", doc(\"" + ns + "\")//c),"
+                + " in-scope-prefixes(<w>{doc(\"" + ns + "\")//c}</w>/c)"));
+        assertEquals("urn:types", query("let $f := <wrap>{doc(\"" + defs + "\")//field}</wrap>/field"
+            + " return namespace-uri-from-QName(resolve-QName(string($f/@type), $f))"));
+    }
+
+    @Test
     public void nodes() throws Exception
     {
         assertEquals("p:a a urn:p NaN",
@@ -147,6 +161,17 @@ public class FunctionLibraryTest extends XTestCase
         assertEquals("FORG0005", fails("exactly-one((1, 2))"));
         assertEquals("FORG0003", fails("zero-or-one((1, 2))"));
         assertEquals("FORG0004", fails("one-or-more(())"));
+    }
+
+    @Test
+    public void resolveUri() throws Exception
+    {
+        assertEquals("http://h.org/v1.0/x/ http://x.org/a/ http://g",
+            query("resolve-uri(\"x/\", \"http://h.org/v1.0/a\"), resolve-uri(\"..\", \"http://x.org/a/b/c\"),"
+                + " resolve-uri(\"//g\", \"http://a/b/c\")"));
+        m_tmp.newFolder("v1.0");
+        String doc = write("v1.0/d.xml", "<a xml:base=\"sub/\"/>").replace('\\', '/');
+        assertTrue(query("base-uri(doc(\"" + doc + "\")/a)").endsWith("/v1.0/sub/"));
     }
 
     @Test

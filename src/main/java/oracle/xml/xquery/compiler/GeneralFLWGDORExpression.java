@@ -329,7 +329,8 @@ public class GeneralFLWGDORExpression extends Expression
 
     /**
      * Returns plan inside the expression of a for, let or where clause: a map, a let (none if
-     * plan does not use the variable, unless function bodies read it) or a conditional.
+     * plan does not use the variable, unless function bodies read it or its value is sequential)
+     * or a conditional.
      */
     private Expression wrap(Clause c, Expression plan)
     {
@@ -340,10 +341,11 @@ public class GeneralFLWGDORExpression extends Expression
                 plan = new MapExpression(m_ctx, fc.getForVariable(), fc.getCountVariable(), plan);
                 break;
             case '\u0001':
-                if (!plan.usesVariable(((LetClause) c).getLetVariable())
-                    && !((LetClause) c).getLetVariable().isReadByFunctions())
+                ForLetVariable v = ((LetClause) c).getLetVariable();
+                if (!plan.usesVariable(v) && !v.isReadByFunctions()
+                    && v.getSequence().getCategory() != ExpressionCategory.SEQUENTIAL)
                     return plan;
-                plan = new LetExpression(m_ctx, ((LetClause) c).getLetVariable(), plan);
+                plan = new LetExpression(m_ctx, v, plan);
                 break;
             case '\u0002':
                 Expression cond = CompilerTools.wrapBooleanEffValue(((WhereClause) c).getExpression(),
@@ -362,15 +364,37 @@ public class GeneralFLWGDORExpression extends Expression
     /**
      * With a sequential return, or a sequential clause and no group-by clause last, the for, let
      * and where clauses after the last group-by clause are generated as instructions around the
-     * return, and the groups of the clauses up to it as a for loop around those; otherwise the
-     * value of the whole expression is assigned to dest.
+     * return, and the groups of the clauses up to it as a for loop around those. With a
+     * sequential clause before a group-by clause last, the clauses before it are generated as
+     * instructions into tuples of the variables they bind, which a for clause over them passes
+     * to the group-by clause. Otherwise the value of the whole expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
-        if (getCategory() != ExpressionCategory.SEQUENTIAL || m_return.getCategory() != ExpressionCategory.SEQUENTIAL
-            && m_clauses.get(m_clauses.size() - 1).getKind() == '\u0003')
+        int last = m_clauses.size() - 1;
+        if (getCategory() != ExpressionCategory.SEQUENTIAL)
         {
             data.addInstruction(new MSet(new ExpressionHandle(this), dest, false));
+            return;
+        }
+        if (m_return.getCategory() != ExpressionCategory.SEQUENTIAL && m_clauses.get(last).getKind() == '\u0003')
+        {
+            List<Variable> vars = new ArrayList<Variable>(CompilerTools.getClauseListSchema(m_clauses.subList(0, last)));
+            List<Expression> fields = new ArrayList<Expression>();
+            for (Variable v : vars)
+                fields.add(v.createRef(m_ctx));
+            MutableVariable tuples = data.newMutableVariable(m_ctx);
+            new GeneralFLWGDORExpression(m_ctx, new ArrayList<Clause>(m_clauses.subList(0, last)), tuple(fields))
+                .instructionGen(data, tuples);
+            ForLetVariable t = new ForLetVariable(m_ctx, tuples.createRef(m_ctx), '\0');
+            Substitution subst = new Substitution();
+            for (int i = 0; i < vars.size(); i++)
+                subst.put(vars.get(i), CompilerTools.buildGetFieldValueExpression(m_ctx, i, t.createRef(m_ctx)));
+            List<Clause> clauses = new ArrayList<Clause>();
+            clauses.add(new ForClause(t));
+            clauses.add(m_clauses.get(last).copy(subst, subst));
+            data.addInstruction(new MSet(new ExpressionHandle(new GeneralFLWGDORExpression(m_ctx, clauses,
+                m_return.copy(subst))), dest, false));
             return;
         }
         Expression plan = m_return;

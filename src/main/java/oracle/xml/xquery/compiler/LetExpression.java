@@ -102,8 +102,13 @@ public class LetExpression extends SecondOrderExpression
         return m_expr.getUpdateType();
     }
 
+    /**
+     * Sequential if the bound value is, else the category of the body.
+     */
     protected ExpressionCategory getCategoryNoCache()
     {
+        if (m_variable.getSequence().getCategory() == ExpressionCategory.SEQUENTIAL)
+            return ExpressionCategory.SEQUENTIAL;
         return m_expr.getCategory();
     }
 

@@ -118,8 +118,13 @@ public class MapExpression extends SecondOrderExpression
         return m_function.getUpdateType();
     }
 
+    /**
+     * Sequential if the sequence is, else the category of the function.
+     */
     protected ExpressionCategory getCategoryNoCache()
     {
+        if (m_variable.getSequence().getCategory() == ExpressionCategory.SEQUENTIAL)
+            return ExpressionCategory.SEQUENTIAL;
         return m_function.getCategory();
     }
 

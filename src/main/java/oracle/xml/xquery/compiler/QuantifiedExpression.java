@@ -7,6 +7,13 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.core.SomeIterator;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
+import oracle.xml.xquery.update.compiler.Goto;
+import oracle.xml.xquery.update.compiler.If;
+import oracle.xml.xquery.update.compiler.Label;
+import oracle.xml.xquery.update.compiler.MSet;
+import oracle.xml.xquery.update.compiler.MutableVariable;
+import oracle.xml.xquery.update.compiler.SetLabel;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -134,6 +141,61 @@ public class QuantifiedExpression extends SecondOrderExpression
         if (not instanceof GenericIterator)
             ((GenericIterator) not).setSourceLocation(getSourceLocation());
         return not;
+    }
+
+    /**
+     * With a sequential condition (or sequence after the first), the first sequence is evaluated
+     * once, and the condition as {@link #codeGenImpl} nests it, its variable turned to a mutable
+     * one, runs in a loop over the items up to the first true one: seq := s; i := 0;
+     * dest := every; top: if (i ge count(seq)) goto end; i := i + 1; v := nth(seq, i);
+     * test := c; if (test) goto found; goto top; found: dest := not(every); end:
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        boolean sequential = false;
+        for (Expression e : getSecondOrderFunctions())
+            sequential |= e.getCategory() == ExpressionCategory.SEQUENTIAL;
+        if (!sequential)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        Expression cond = m_satisfies;
+        if (m_every)
+            cond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, m_satisfies);
+        else if (!m_boolean)
+            cond = CompilerTools.wrapBooleanEffValue(m_satisfies, ReturnType.NOT_STRUCTURAL);
+        ForLetVariable first = m_variables.get(0);
+        Expression inner = m_variables.size() == 1 ? cond
+            : new QuantifiedExpression(m_ctx, m_variables.subList(1, m_variables.size()), cond, false, true);
+        Label top = data.newLabel();
+        Label found = data.newLabel();
+        Label end = data.newLabel();
+        MutableVariable seq = data.newMutableVariable(m_ctx);
+        MutableVariable pos = data.newMutableVariable(m_ctx);
+        MutableVariable test = data.newMutableVariable(m_ctx);
+        MutableVariable item = new MutableVariable(first.getContext(), first.getName());
+        first.getSequence().instructionGen(data, seq);
+        data.addInstruction(new MSet(new ExpressionHandle(new ConstantExpression(m_ctx, CompilerConstants.INTEGER_0)),
+                                     pos, false));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx,
+            m_every ? CompilerConstants.TRUE : CompilerConstants.FALSE)), dest, false));
+        data.addInstruction(new SetLabel(top));
+        data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.VALUE_GREATER_EQUAL,
+            pos.createRef(m_ctx), new FirstOrderExpression(m_ctx, CompilerConstants.COUNT, seq.createRef(m_ctx)))), end));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.GENERIC_ADD,
+            pos.createRef(m_ctx), new ConstantExpression(m_ctx, CompilerConstants.INTEGER_1))), pos, false));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.NTH,
+            seq.createRef(m_ctx), pos.createRef(m_ctx))), item, false));
+        Substitution subst = new Substitution();
+        subst.put(first, item);
+        inner.copy(subst).instructionGen(data, test);
+        data.addInstruction(new If(new ExpressionHandle(test.createRef(m_ctx)), found));
+        data.addInstruction(new Goto(top));
+        data.addInstruction(new SetLabel(found));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx,
+            m_every ? CompilerConstants.FALSE : CompilerConstants.TRUE)), dest, false));
+        data.addInstruction(new SetLabel(end));
     }
 
     public void accept(ExpressionVisitor visitor)

@@ -9,6 +9,7 @@ import oracle.xml.xquery.runtime.collation.XQueryCollator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.sort.OrderByIterator;
 import oracle.xml.xquery.types.XQueryType;
+import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.util.StringTools;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -124,6 +125,38 @@ public class SortExpression extends SecondOrderExpression
         sort.setName(CompilerTools.newName(ctx, "OrderByIterator"));
         sort.setSourceLocation(getSourceLocation());
         return sort;
+    }
+
+    /**
+     * With a sequential key, the keys of the items are evaluated first, in a loop over the items,
+     * into tuples of the item and its keys, which are then sorted by their key fields:
+     * t := for $v in s return tuple($v, k1, ...);
+     * dest := for $u in (sort $w in t by field($w, 1), ...) return field($u, 0)
+     */
+    protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
+    {
+        boolean sequential = false;
+        for (Expression k : m_keys)
+            sequential |= k.getCategory() == ExpressionCategory.SEQUENTIAL;
+        if (!sequential)
+        {
+            super.instructionGenImpl(data, dest);
+            return;
+        }
+        List<Expression> fields = new ArrayList<Expression>();
+        fields.add(m_variable.createRef(m_ctx));
+        fields.addAll(m_keys);
+        MutableVariable tuples = data.newMutableVariable(m_ctx);
+        new MapExpression(m_ctx, m_variable, null, new FirstOrderExpression(m_ctx, CompilerConstants.CONSTRUCT_TUPLE,
+                                                                            fields)).instructionGen(data, tuples);
+        ForLetVariable w = new ForLetVariable(m_ctx, tuples.createRef(m_ctx), '\0');
+        List<Expression> keys = new ArrayList<Expression>();
+        for (int i = 1; i <= m_keys.size(); i++)
+            keys.add(CompilerTools.buildGetFieldValueExpression(m_ctx, i, w.createRef(m_ctx)));
+        ForLetVariable u = new ForLetVariable(m_ctx, new SortExpression(m_ctx, w, keys, m_ascending, m_emptyOrders,
+                                                                        m_collators), '\0');
+        new MapExpression(m_ctx, u, null, CompilerTools.buildGetFieldValueExpression(m_ctx, 0, u.createRef(m_ctx)))
+            .instructionGen(data, dest);
     }
 
     public void accept(ExpressionVisitor visitor)

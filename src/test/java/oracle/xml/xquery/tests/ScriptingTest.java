@@ -78,6 +78,32 @@ public class ScriptingTest extends XTestCase
                                           + " (local:bump(), $s, local:bump(), $s)"));
     }
 
+    private static final String TICK = "declare assignable variable $s := 0; declare assignable variable $n := 0; "
+        + "declare sequential function local:tick() { $n := $n + 1; exit returning $n; }; ";
+
+    @Test
+    public void sequentialForAndLetClauses() throws Exception {
+        assertEquals("1 3 6", scripting(TICK + "for $i in 1 to 3 let $x := { $s := $s + $i; $s } return $x"));
+        assertEquals("1 1 2 2 3 3", scripting(TICK + "for $i in 1 to 3 let $t := local:tick() return ($t, $n)"));
+        assertEquals("1 2 2", scripting(TICK + "let $x := local:tick() let $y := local:tick() return ($x, $y, $n)"));
+    }
+
+    @Test
+    public void unusedSequentialValuesKeepTheirEffects() throws Exception {
+        assertEquals("1 2 3", scripting(TICK + "for $i in 1 to 3 let $x := { $s := $s + 1; $s } return $s"));
+        assertEquals("2", scripting(TICK + "{ declare $x := local:tick(); declare $y := local:tick(); $n }"));
+    }
+
+    @Test
+    public void sequentialQuantifierOrderAndGroupKeys() throws Exception {
+        assertEquals("true 6", scripting(TICK + "(every $i in (1, 2, 3) satisfies { $s := $s + $i; $s gt 0 }, $s)"));
+        assertEquals("3 2 1 3", scripting(TICK + "(for $i in 1 to 3 order by { $s := $s + 1; -$i } return $i, $s)"));
+        assertEquals("2 2 4", scripting(TICK + "for $i in 1 to 4 let $k := { $s := $s + 1; $i mod 2 } group by $k "
+                                        + "order by $k return count($i), $s"));
+        assertEquals("1 2 0 2 4", scripting(TICK + "(for $i in 1 to 4 group by $k := { $s := $s + 1; $i mod 2 } "
+                                            + "return ($k, count($i)), $s)"));
+    }
+
     @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));

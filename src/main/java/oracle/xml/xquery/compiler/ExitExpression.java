@@ -9,6 +9,7 @@ import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.operators.UserDefinedFunction;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.update.compiler.Commit;
+import oracle.xml.xquery.update.compiler.ExpressionHandle;
 import oracle.xml.xquery.update.compiler.MutableVariable;
 import oracle.xml.xquery.update.compiler.Return;
 import oracle.xml.xquery.xdbc.Context;
@@ -131,7 +132,13 @@ public final class ExitExpression extends Expression
     
     // Pending updates are committed before returning, so leaving early does not drop them.
     gen.addInstruction(new Commit(loc));
-    gen.addInstruction(new Return(dest));
+    // The value is converted to the routine's return type, as at the normal end of the body.
+    if (gen.getReturnType() != null) {
+      gen.addInstruction(new Return(new ExpressionHandle(
+          FirstOrderExpression.convert(m_ctx, dest.createRef(m_ctx), gen.getReturnType(), true))));
+    } else {
+      gen.addInstruction(new Return(dest));
+    }
   }
 
   @Override

@@ -3,6 +3,7 @@ package oracle.xml.xquery.compiler;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.update.compiler.Instruction;
 import oracle.xml.xquery.update.compiler.Label;
 import oracle.xml.xquery.update.compiler.MutableVariable;
@@ -16,6 +17,24 @@ public final class InstructionGenData
 {
     private final List<Instruction> m_instructions = new ArrayList<Instruction>();
     private int m_labelCounter;
+    private XQueryType m_returnType;
+
+    /**
+     * Sets the declared return type of the routine, to which its value is converted; null for
+     * none.
+     */
+    public void setReturnType(XQueryType returnType)
+    {
+        m_returnType = returnType;
+    }
+
+    /**
+     * Returns the declared return type of the routine, or null.
+     */
+    public XQueryType getReturnType()
+    {
+        return m_returnType;
+    }
 
     /**
      * Returns a new temporary variable.

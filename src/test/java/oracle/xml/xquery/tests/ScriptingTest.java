@@ -105,6 +105,14 @@ public class ScriptingTest extends XTestCase
     }
 
     @Test
+    public void exitReturningConvertsToTheReturnType() throws Exception {
+        String f = "declare sequential function local:f() as xs:integer { exit returning ";
+        assertEquals("true", scripting(f + "<a>5</a>; }; local:f() instance of xs:integer"));
+        String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", f + "\"str\"; }; local:f()"));
+        assertTrue(message, message.contains("XPTY0004"));
+    }
+
+    @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));
         String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", "eval { \"1 +\" }"));

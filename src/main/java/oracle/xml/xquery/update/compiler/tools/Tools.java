@@ -43,6 +43,7 @@ public final class Tools
         XQueryType returnType) throws XQueryException
     {
         InstructionGenData data = new InstructionGenData();
+        data.setReturnType(returnType);
         data.addInstruction(createPAlloc(ctx, vars));
         MutableVariable result = data.newMutableVariable(ctx);
         body.instructionGen(data, result);

@@ -112,6 +112,15 @@ public class ScriptingTest extends XTestCase
         assertTrue(message, message.contains("XPTY0004"));
     }
 
+    @Test(timeout = 30000)
+    public void timeoutStopsScriptingLoops() throws Exception {
+        String loop = "{ declare $i := 0; while (true()) { $i := $i + 1; }; $i }";
+        for (String q : new String[] { loop, "declare sequential function local:f() " + loop + "; local:f()" }) {
+            String message = error("-Dtimeout=1", "-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", q));
+            assertTrue(message, message.contains("time limit of 1 seconds"));
+        }
+    }
+
     @Test
     public void eval() throws Exception {
         assertEquals("50", scripting("eval using $x := 5 { \"$x * 10\" }"));

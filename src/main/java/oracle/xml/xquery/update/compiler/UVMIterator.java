@@ -12,6 +12,7 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.Token;
@@ -111,9 +112,12 @@ final class UVMIterator extends GenericIterator
         m_handlers.clear();
         m_result = new TokenBuffer();
         List<Instruction> instructions = m_routine.getInstructions();
+        QueryTerminator terminator = m_context.getQueryTerminator();
         int pc = 0;
         while (pc >= 0 && pc < instructions.size())
         {
+            // a loop of instructions stops with the error the query was terminated with
+            terminator.check();
             try
             {
                 pc = instructions.get(pc).execute(this, pc);

@@ -112,6 +112,12 @@ public class ScriptingTest extends XTestCase
         assertTrue(message, message.contains("XPTY0004"));
     }
 
+    @Test
+    public void updatesAreAppliedBeforeTheNextStatement() throws Exception {
+        assertEquals("<r><c/><b/></r>", scripting("declare assignable variable $d := <r><a/></r>; "
+            + "insert node <b/> into $d; rename node $d/a as \"c\"; $d"));
+    }
+
     @Test(timeout = 30000)
     public void timeoutStopsScriptingLoops() throws Exception {
         String loop = "{ declare $i := 0; while (true()) { $i := $i + 1; }; $i }";

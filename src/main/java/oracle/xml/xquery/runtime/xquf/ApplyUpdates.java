@@ -1,15 +1,19 @@
 package oracle.xml.xquery.runtime.xquf;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
+import oracle.xml.xquery.runtime.node.GenerateNodeIds;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.Token;
+import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.tokens.xquf.TargetUpdatePrimitiveToken;
 import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xdbc.iterators.TokenIterator;
@@ -73,6 +77,68 @@ public class ApplyUpdates extends FirstOrderIterator
         }
         m_out = values.iterator();
         m_out.open();
+    }
+
+    /**
+     * Applies the node updates of a pending update list to the values that hold their targets,
+     * as the updates of a scripting statement are applied before the next one runs: each item of
+     * a value that holds a target is replaced by its updated copy, stored again so that its
+     * nodes have identities.
+     */
+    public static void apply(TokenBuffer pending, Collection<TokenBuffer> values, Context context,
+                             TokenFactory tokenFactory)
+        throws XQueryException
+    {
+        Map<Identifier, List<Token>> updates = new HashMap<Identifier, List<Token>>();
+        for (int i = 0; i < pending.size(); i++)
+        {
+            Token t = pending.get(i);
+            if (t.getKind() == Token.Kind.BEGIN_PUT)
+            {
+                while (pending.get(i).getKind() != Token.Kind.END_PUT)
+                    i++;
+            }
+            else if (Token.Kind.isUpdatePrimitive(t) && ((TargetUpdatePrimitiveToken) t).getTarget() != null)
+                updates.computeIfAbsent(((TargetUpdatePrimitiveToken) t).getTarget(), k -> new ArrayList<Token>())
+                    .add(t.materialize());
+        }
+        for (TokenBuffer value : values)
+        {
+            TokenBuffer out = new TokenBuffer();
+            boolean changed = false;
+            for (int i = 0, n; i < value.size(); i += n)
+            {
+                TokenBuffer item = new TokenBuffer();
+                boolean target = false;
+                n = 0;
+                for (int depth = 0; n == 0 || depth > 0; n++)
+                {
+                    Token t = value.get(i + n);
+                    depth += Token.Kind.isBegin(t) ? 1 : Token.Kind.isEnd(t) ? -1 : 0;
+                    target |= Token.Kind.isNode(t) && !Token.Kind.isEnd(t)
+                        && updates.containsKey(PendingUpdates.nodeId(t));
+                    item.add(t);
+                }
+                if (!target)
+                {
+                    out.addAll(item);
+                    continue;
+                }
+                TokenIterator in = TransformIterator.apply(item, updates, context, tokenFactory).iterator();
+                in.open();
+                TokenIterator stored = GenerateNodeIds.store(in, null, DataSource.Kind.THIN, context);
+                in.close();
+                stored.open();
+                out.addAll(stored);
+                stored.close();
+                changed = true;
+            }
+            if (changed)
+            {
+                value.clear();
+                value.addAll(out);
+            }
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
 import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.util.CloningContext;
+import oracle.xml.xquery.runtime.xquf.ApplyUpdates;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -207,7 +208,8 @@ final class UVMIterator extends GenericIterator
     }
 
     /**
-     * Applies the pending updates, through apply-updates(merge-updates(...)).
+     * Applies the pending updates, through apply-updates(merge-updates(...)), and then to the
+     * nodes that the values of the variables hold.
      */
     void commit(XQuerySourceLocation loc)
         throws XQueryException
@@ -227,6 +229,8 @@ final class UVMIterator extends GenericIterator
         {
         }
         m_apply.close();
+        ApplyUpdates.apply(m_pending, m_values.values(), m_frame, m_tokenFactory);
+        ApplyUpdates.apply(m_pending, m_globals.values(), m_frame, m_tokenFactory);
         m_pending.clear();
     }
 

@@ -42,6 +42,17 @@ public class DataSourceIdManager
         return id;
     }
 
+    /** @return the document URI whose source has the id, or null for a source of no document */
+    public synchronized String getUri(int id)
+    {
+        for (Map.Entry<String, Integer> e : m_uriIds.entrySet())
+        {
+            if (e.getValue() == id)
+                return e.getKey();
+        }
+        return null;
+    }
+
     /**
      * Orders the data sources of two identifiers, by manager id and then by source id.
      * @return 0 when both name the same data source

@@ -132,6 +132,7 @@ public class Context implements XQueryEntityResolver
     public void newResourceCloser() {
         m_resourceCloser = new ResourceCloser();
         m_currentDateTime = null;
+        m_updatedDocuments = null;
         m_globalValues = null;
     }
 
@@ -373,6 +374,21 @@ public class Context implements XQueryEntityResolver
             c = c.m_parent;
         }
         return c.m_queryTerminator;
+    }
+
+    /**
+     * The documents of the execution that scripting statements updated, by document URI: fn:doc
+     * reads them in place of the resources, which keep no changes.
+     */
+    public Map<String, TokenBuffer> getUpdatedDocuments() {
+        Context c = this;
+        while (c.m_resourceCloser == null) {
+            c = c.m_parent;
+        }
+        if (c.m_updatedDocuments == null) {
+            c.m_updatedDocuments = new HashMap<String, TokenBuffer>();
+        }
+        return c.m_updatedDocuments;
     }
 
     /** Keeps the resources opened by the execution until it ends. */
@@ -949,6 +965,7 @@ public class Context implements XQueryEntityResolver
     private QueryTerminator m_queryTerminator;
     private ResourceCloser m_resourceCloser;
     private DateTime m_currentDateTime;
+    private Map<String, TokenBuffer> m_updatedDocuments;
     private AnyURI m_baseURI;
     private AnyURI m_baseURIEntity;
     private XQueryExceptionListener m_exceptionListener;

@@ -3,6 +3,10 @@ package oracle.xml.xquery.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 /**
@@ -116,6 +120,9 @@ public class ScriptingTest extends XTestCase
     public void updatesAreAppliedBeforeTheNextStatement() throws Exception {
         assertEquals("<r><c/><b/></r>", scripting("declare assignable variable $d := <r><a/></r>; "
             + "insert node <b/> into $d; rename node $d/a as \"c\"; $d"));
+        String d = write("d.xml", "<r><a/></r>");
+        assertEquals("2", scripting("insert node <b/> into doc(\"d.xml\")/r; count(doc(\"d.xml\")/r/*)"));
+        assertEquals("<r><a/></r>", new String(Files.readAllBytes(Paths.get(d)), StandardCharsets.UTF_8));
     }
 
     @Test(timeout = 30000)

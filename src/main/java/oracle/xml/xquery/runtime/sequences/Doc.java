@@ -14,6 +14,7 @@ import oracle.xml.xquery.resolvers.XQueryEntityResolverTools;
 import oracle.xml.xquery.runtime.compare.TokenComparator;
 import oracle.xml.xquery.runtime.node.GenerateNodeIds;
 import oracle.xml.xquery.runtime.uri.AnyURI;
+import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.store.DataSource;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -25,7 +26,8 @@ import org.xml.sax.InputSource;
 /**
  * fn:doc: the document at the URI of the argument, resolved against the static base URI, asked
  * of the entity resolver and parsed as it is read. An invalid URI raises FODC0005; a document
- * that cannot be found, read or parsed raises FODC0002. The nodes have no identity; the Thin
+ * that cannot be found, read or parsed raises FODC0002. A document that scripting statements of
+ * the execution updated is read as updated. The nodes have no identity; the Thin
  * variant stores the document so that they have one, made from the URI.
  */
 public class Doc extends FirstOrderIterator
@@ -151,6 +153,14 @@ public class Doc extends FirstOrderIterator
         catch (XQueryException e)
         {
             throw XQueryDynamicException.FN_DOC_BAD_ARG.create(m_sourceLoc, e, uri);
+        }
+        TokenBuffer updated = m_context.getUpdatedDocuments().get(resolved);
+        if (updated != null)
+        {
+            TokenIterator document = getIdType() == null ? updated.iterator()
+                : store(updated.iterator(), resolved, getIdType(), m_context);
+            document.open();
+            return document;
         }
         OXQEntity entity;
         try

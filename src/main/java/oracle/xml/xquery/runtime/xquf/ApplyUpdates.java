@@ -3,11 +3,14 @@ package oracle.xml.xquery.runtime.xquf;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
+import oracle.xml.xquery.runtime.node.DeflateRec;
 import oracle.xml.xquery.runtime.node.GenerateNodeIds;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.store.DataSource;
@@ -83,7 +86,8 @@ public class ApplyUpdates extends FirstOrderIterator
      * Applies the node updates of a pending update list to the values that hold their targets,
      * as the updates of a scripting statement are applied before the next one runs: each item of
      * a value that holds a target is replaced by its updated copy, stored again so that its
-     * nodes have identities.
+     * nodes have identities. A document that holds a target is kept updated in the context's
+     * updated documents, which fn:doc reads.
      */
     public static void apply(TokenBuffer pending, Collection<TokenBuffer> values, Context context,
                              TokenFactory tokenFactory)
@@ -138,6 +142,25 @@ public class ApplyUpdates extends FirstOrderIterator
                 value.clear();
                 value.addAll(out);
             }
+        }
+        Set<DataSource> documents = new HashSet<DataSource>();
+        for (Identifier target : updates.keySet())
+        {
+            DataSource ds = target.getDataSource();
+            String uri = ds.getDataSourceIdManager().getUri(ds.getId());
+            if (uri == null || !documents.add(ds))
+                continue;
+            Identifier root = target;
+            for (Identifier parent = ds.getParent(root); parent != null; parent = ds.getParent(parent))
+                root = parent;
+            TokenBuffer document = new TokenBuffer();
+            document.add(ds.getNode(root));
+            TokenIterator in = DeflateRec.wrap(document.iterator());
+            in.open();
+            document = new TokenBuffer();
+            document.addAll(in);
+            in.close();
+            context.getUpdatedDocuments().put(uri, TransformIterator.apply(document, updates, context, tokenFactory));
         }
     }
 

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.update.compiler;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -209,7 +210,7 @@ final class UVMIterator extends GenericIterator
 
     /**
      * Applies the pending updates, through apply-updates(merge-updates(...)), and then to the
-     * nodes that the values of the variables hold.
+     * nodes that the values of the variables and the documents read hold.
      */
     void commit(XQuerySourceLocation loc)
         throws XQueryException
@@ -229,8 +230,9 @@ final class UVMIterator extends GenericIterator
         {
         }
         m_apply.close();
-        ApplyUpdates.apply(m_pending, m_values.values(), m_frame, m_tokenFactory);
-        ApplyUpdates.apply(m_pending, m_globals.values(), m_frame, m_tokenFactory);
+        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_values.values());
+        values.addAll(m_globals.values());
+        ApplyUpdates.apply(m_pending, values, m_frame, m_tokenFactory);
         m_pending.clear();
     }
 

@@ -120,6 +120,8 @@ public class ScriptingTest extends XTestCase
     public void updatesAreAppliedBeforeTheNextStatement() throws Exception {
         assertEquals("<r><c/><b/></r>", scripting("declare assignable variable $d := <r><a/></r>; "
             + "insert node <b/> into $d; rename node $d/a as \"c\"; $d"));
+        assertEquals("<r><x/></r><a/>", scripting("{ declare $d := <r><a/></r>; declare $e := $d/a; "
+            + "replace node $e with <x/>; ($d, $e) }"));
         String d = write("d.xml", "<r><a/></r>");
         assertEquals("2", scripting("insert node <b/> into doc(\"d.xml\")/r; count(doc(\"d.xml\")/r/*)"));
         assertEquals("<r><a/></r>", new String(Files.readAllBytes(Paths.get(d)), StandardCharsets.UTF_8));

@@ -2,6 +2,7 @@ package oracle.xml.xquery.runtime.xquf;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -119,16 +120,31 @@ public class ApplyUpdates extends FirstOrderIterator
                 {
                     Token t = value.get(i + n);
                     depth += Token.Kind.isBegin(t) ? 1 : Token.Kind.isEnd(t) ? -1 : 0;
-                    target |= Token.Kind.isNode(t) && !Token.Kind.isEnd(t)
+                    target |= n > 0 && Token.Kind.isNode(t) && !Token.Kind.isEnd(t)
                         && updates.containsKey(PendingUpdates.nodeId(t));
                     item.add(t);
                 }
-                if (!target)
+                // the item's node is no child here: the updates that its parent makes leave it
+                Identifier root = Token.Kind.isNode(item.get(0)) ? PendingUpdates.nodeId(item.get(0)) : null;
+                List<Token> all = updates.get(root);
+                List<Token> own = new ArrayList<Token>();
+                for (Token u : all == null ? Collections.<Token>emptyList() : all)
+                {
+                    short kind = u.getKind();
+                    if (kind != Token.Kind.REPLACE_NODE && kind != Token.Kind.INSERT_BEFORE
+                        && kind != Token.Kind.INSERT_AFTER && kind != Token.Kind.DELETE)
+                        own.add(u);
+                }
+                if (!target && own.isEmpty())
                 {
                     out.addAll(item);
                     continue;
                 }
+                if (all != null)
+                    updates.put(root, own);
                 TokenIterator in = TransformIterator.apply(item, updates, context, tokenFactory).iterator();
+                if (all != null)
+                    updates.put(root, all);
                 in.open();
                 TokenIterator stored = GenerateNodeIds.store(in, null, DataSource.Kind.THIN, context);
                 in.close();

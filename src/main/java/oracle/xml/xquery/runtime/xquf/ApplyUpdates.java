@@ -27,7 +27,8 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * puts store their nodes under their URIs, after the node updates. The stores of this engine
  * keep no changes, so the node updates are applied to the nodes of the puts: a put of an updated
  * document (or of the context item) stores the updated tree, and an update of a node that no put
- * stores has no lasting effect. The other tokens of the argument are returned.
+ * stores lasts only in a scripting run, which {@link #apply} gives it to. The other tokens of the
+ * argument are returned.
  */
 public class ApplyUpdates extends FirstOrderIterator
 {

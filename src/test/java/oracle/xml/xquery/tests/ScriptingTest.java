@@ -3,6 +3,10 @@ package oracle.xml.xquery.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 /**
@@ -76,6 +80,60 @@ public class ScriptingTest extends XTestCase
         assertEquals("2", scripting(g + "try { $s := 1 div 0; } catch * { $s := 2; }; $s"));
         assertEquals("2 2 4 4", scripting(g + "declare sequential function local:bump() { $s := $s + 2; $s };"
                                           + " (local:bump(), $s, local:bump(), $s)"));
+    }
+
+    private static final String TICK = "declare assignable variable $s := 0; declare assignable variable $n := 0; "
+        + "declare sequential function local:tick() { $n := $n + 1; exit returning $n; }; ";
+
+    @Test
+    public void sequentialForAndLetClauses() throws Exception {
+        assertEquals("1 3 6", scripting(TICK + "for $i in 1 to 3 let $x := { $s := $s + $i; $s } return $x"));
+        assertEquals("1 1 2 2 3 3", scripting(TICK + "for $i in 1 to 3 let $t := local:tick() return ($t, $n)"));
+        assertEquals("1 2 2", scripting(TICK + "let $x := local:tick() let $y := local:tick() return ($x, $y, $n)"));
+    }
+
+    @Test
+    public void unusedSequentialValuesKeepTheirEffects() throws Exception {
+        assertEquals("1 2 3", scripting(TICK + "for $i in 1 to 3 let $x := { $s := $s + 1; $s } return $s"));
+        assertEquals("2", scripting(TICK + "{ declare $x := local:tick(); declare $y := local:tick(); $n }"));
+    }
+
+    @Test
+    public void sequentialQuantifierOrderAndGroupKeys() throws Exception {
+        assertEquals("true 6", scripting(TICK + "(every $i in (1, 2, 3) satisfies { $s := $s + $i; $s gt 0 }, $s)"));
+        assertEquals("3 2 1 3", scripting(TICK + "(for $i in 1 to 3 order by { $s := $s + 1; -$i } return $i, $s)"));
+        assertEquals("2 2 4", scripting(TICK + "for $i in 1 to 4 let $k := { $s := $s + 1; $i mod 2 } group by $k "
+                                        + "order by $k return count($i), $s"));
+        assertEquals("1 2 0 2 4", scripting(TICK + "(for $i in 1 to 4 group by $k := { $s := $s + 1; $i mod 2 } "
+                                            + "return ($k, count($i)), $s)"));
+    }
+
+    @Test
+    public void exitReturningConvertsToTheReturnType() throws Exception {
+        String f = "declare sequential function local:f() as xs:integer { exit returning ";
+        assertEquals("true", scripting(f + "<a>5</a>; }; local:f() instance of xs:integer"));
+        String message = error("-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", f + "\"str\"; }; local:f()"));
+        assertTrue(message, message.contains("XPTY0004"));
+    }
+
+    @Test
+    public void updatesAreAppliedBeforeTheNextStatement() throws Exception {
+        assertEquals("<r><c/><b/></r>", scripting("declare assignable variable $d := <r><a/></r>; "
+            + "insert node <b/> into $d; rename node $d/a as \"c\"; $d"));
+        assertEquals("<r><x/></r><a/>", scripting("{ declare $d := <r><a/></r>; declare $e := $d/a; "
+            + "replace node $e with <x/>; ($d, $e) }"));
+        String d = write("d.xml", "<r><a/></r>");
+        assertEquals("2", scripting("insert node <b/> into doc(\"d.xml\")/r; count(doc(\"d.xml\")/r/*)"));
+        assertEquals("<r><a/></r>", new String(Files.readAllBytes(Paths.get(d)), StandardCharsets.UTF_8));
+    }
+
+    @Test(timeout = 30000)
+    public void timeoutStopsScriptingLoops() throws Exception {
+        String loop = "{ declare $i := 0; while (true()) { $i := $i + 1; }; $i }";
+        for (String q : new String[] { loop, "declare sequential function local:f() " + loop + "; local:f()" }) {
+            String message = error("-Dtimeout=1", "-q", PROFILE + "SCRIPTING_EXTENSION", write("q.xq", q));
+            assertTrue(message, message.contains("time limit of 1 seconds"));
+        }
     }
 
     @Test

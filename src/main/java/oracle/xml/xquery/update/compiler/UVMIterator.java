@@ -1,6 +1,7 @@
 package oracle.xml.xquery.update.compiler;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -12,8 +13,10 @@ import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.exceptions.XQuerySourceLocation;
 import oracle.xml.xquery.iterators.GenericIterator;
 import oracle.xml.xquery.runtime.core.RTVariable;
+import oracle.xml.xquery.runtime.querycide.QueryTerminator;
 import oracle.xml.xquery.runtime.util.CloningContext;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
+import oracle.xml.xquery.runtime.xquf.ApplyUpdates;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.xdbc.Context;
@@ -111,9 +114,12 @@ final class UVMIterator extends GenericIterator
         m_handlers.clear();
         m_result = new TokenBuffer();
         List<Instruction> instructions = m_routine.getInstructions();
+        QueryTerminator terminator = m_context.getQueryTerminator();
         int pc = 0;
         while (pc >= 0 && pc < instructions.size())
         {
+            // a loop of instructions stops with the error the query was terminated with
+            terminator.check();
             try
             {
                 pc = instructions.get(pc).execute(this, pc);
@@ -203,7 +209,8 @@ final class UVMIterator extends GenericIterator
     }
 
     /**
-     * Applies the pending updates, through apply-updates(merge-updates(...)).
+     * Applies the pending updates, through apply-updates(merge-updates(...)), and then to the
+     * nodes that the values of the variables and the documents read hold.
      */
     void commit(XQuerySourceLocation loc)
         throws XQueryException
@@ -223,6 +230,9 @@ final class UVMIterator extends GenericIterator
         {
         }
         m_apply.close();
+        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_values.values());
+        values.addAll(m_globals.values());
+        ApplyUpdates.apply(m_pending, values, m_frame, m_tokenFactory);
         m_pending.clear();
     }
 

@@ -190,13 +190,7 @@ public class MapExpression extends SecondOrderExpression
                                      pos, false));
         data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE)),
                                      acc, false));
-        data.addInstruction(new SetLabel(top));
-        data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.VALUE_GREATER_EQUAL,
-            pos.createRef(m_ctx), new FirstOrderExpression(m_ctx, CompilerConstants.COUNT, seq.createRef(m_ctx)))), end));
-        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.GENERIC_ADD,
-            pos.createRef(m_ctx), new ConstantExpression(m_ctx, CompilerConstants.INTEGER_1))), pos, false));
-        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.NTH,
-            seq.createRef(m_ctx), pos.createRef(m_ctx))), item, false));
+        addNextItem(data, m_ctx, top, end, seq, pos, item);
         Substitution subst = new Substitution();
         subst.put(m_variable, item);
         if (m_position != null)
@@ -207,6 +201,22 @@ public class MapExpression extends SecondOrderExpression
         data.addInstruction(new Goto(top));
         data.addInstruction(new SetLabel(end));
         data.addInstruction(new MSet(new ExpressionHandle(acc.createRef(m_ctx)), dest, false));
+    }
+
+    /**
+     * Adds the head of a loop over the items of seq: top: if (pos ge count(seq)) goto end;
+     * pos := pos + 1; item := nth(seq, pos)
+     */
+    static void addNextItem(InstructionGenData data, Context ctx, Label top, Label end, MutableVariable seq,
+                            MutableVariable pos, MutableVariable item)
+    {
+        data.addInstruction(new SetLabel(top));
+        data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(ctx, CompilerConstants.VALUE_GREATER_EQUAL,
+            pos.createRef(ctx), new FirstOrderExpression(ctx, CompilerConstants.COUNT, seq.createRef(ctx)))), end));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(ctx, CompilerConstants.GENERIC_ADD,
+            pos.createRef(ctx), new ConstantExpression(ctx, CompilerConstants.INTEGER_1))), pos, false));
+        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(ctx, CompilerConstants.NTH,
+            seq.createRef(ctx), pos.createRef(ctx))), item, false));
     }
 
     public void accept(ExpressionVisitor visitor)

@@ -119,14 +119,8 @@ public class QuantifiedExpression extends SecondOrderExpression
     protected TokenIterator codeGenImpl(CodeGenData data) throws XQueryException
     {
         Context ctx = data.getContext();
-        Expression cond = m_satisfies;
-        if (m_every)
-            cond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, m_satisfies);
-        else if (!m_boolean)
-            cond = CompilerTools.wrapBooleanEffValue(m_satisfies, ReturnType.NOT_STRUCTURAL);
         ForLetVariable first = m_variables.get(0);
-        Expression inner = m_variables.size() == 1 ? cond
-            : new QuantifiedExpression(m_ctx, m_variables.subList(1, m_variables.size()), cond, false, true);
+        Expression inner = inner();
         TokenIterator seq = first.getSequence().codeGenCommonImpl(data);
         first.createRTVariables(data);
         TokenIterator function = data.codeGenMapBinding(first, seq, inner);
@@ -141,6 +135,20 @@ public class QuantifiedExpression extends SecondOrderExpression
         if (not instanceof GenericIterator)
             ((GenericIterator) not).setSourceLocation(getSourceLocation());
         return not;
+    }
+
+    /**
+     * The condition (negated for "every") nested in the quantifiers of the variables after the first.
+     */
+    private Expression inner()
+    {
+        Expression cond = m_satisfies;
+        if (m_every)
+            cond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, m_satisfies);
+        else if (!m_boolean)
+            cond = CompilerTools.wrapBooleanEffValue(m_satisfies, ReturnType.NOT_STRUCTURAL);
+        return m_variables.size() == 1 ? cond
+            : new QuantifiedExpression(m_ctx, m_variables.subList(1, m_variables.size()), cond, false, true);
     }
 
     /**
@@ -160,14 +168,8 @@ public class QuantifiedExpression extends SecondOrderExpression
             super.instructionGenImpl(data, dest);
             return;
         }
-        Expression cond = m_satisfies;
-        if (m_every)
-            cond = new FirstOrderExpression(m_ctx, CompilerConstants.NOT, m_satisfies);
-        else if (!m_boolean)
-            cond = CompilerTools.wrapBooleanEffValue(m_satisfies, ReturnType.NOT_STRUCTURAL);
         ForLetVariable first = m_variables.get(0);
-        Expression inner = m_variables.size() == 1 ? cond
-            : new QuantifiedExpression(m_ctx, m_variables.subList(1, m_variables.size()), cond, false, true);
+        Expression inner = inner();
         Label top = data.newLabel();
         Label found = data.newLabel();
         Label end = data.newLabel();
@@ -180,13 +182,7 @@ public class QuantifiedExpression extends SecondOrderExpression
                                      pos, false));
         data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx,
             m_every ? CompilerConstants.TRUE : CompilerConstants.FALSE)), dest, false));
-        data.addInstruction(new SetLabel(top));
-        data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.VALUE_GREATER_EQUAL,
-            pos.createRef(m_ctx), new FirstOrderExpression(m_ctx, CompilerConstants.COUNT, seq.createRef(m_ctx)))), end));
-        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.GENERIC_ADD,
-            pos.createRef(m_ctx), new ConstantExpression(m_ctx, CompilerConstants.INTEGER_1))), pos, false));
-        data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.NTH,
-            seq.createRef(m_ctx), pos.createRef(m_ctx))), item, false));
+        MapExpression.addNextItem(data, m_ctx, top, end, seq, pos, item);
         Substitution subst = new Substitution();
         subst.put(first, item);
         inner.copy(subst).instructionGen(data, test);

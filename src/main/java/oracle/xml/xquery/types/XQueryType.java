@@ -103,6 +103,12 @@ public final class XQueryType implements XQueryTypeNode
     public static final XQueryType QNAME         = atomic("QName", TYPEDATOMIC);
     public static final XQueryType NOTATION      = atomic("NOTATION", TYPEDATOMIC);
 
+    // Built-in list types; the typed value is the list of the items, of type xs:IDREF, xs:NMTOKEN
+    // or xs:ENTITY.
+    private static final XQueryType IDREFS       = named(K_SIMPLE, "IDREFS", ANYSIMPLETYPE);
+    private static final XQueryType NMTOKENS     = named(K_SIMPLE, "NMTOKENS", ANYSIMPLETYPE);
+    private static final XQueryType ENTITIES     = named(K_SIMPLE, "ENTITIES", ANYSIMPLETYPE);
+
     // Node and tuple types.
     public static final XQueryType NODE          = new XQueryType(K_NODE, null, null, null, null);
     public static final XQueryType DOCUMENT      = new XQueryType(K_DOCUMENT, null, null, null, null);

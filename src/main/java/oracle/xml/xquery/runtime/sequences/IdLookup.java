@@ -90,8 +90,8 @@ abstract class IdLookup extends ItemList
     }
 
     /**
-     * Returns the attribute's infoset type (ID, IDREF, IDREFS), ID for xml:id, ID or IDREF for
-     * a type annotation that is or derives from xs:ID or xs:IDREF, or null.
+     * Returns the attribute's infoset type (ID, IDREF, IDREFS), ID for xml:id, ID, IDREF or
+     * IDREFS for a type annotation that is or derives from xs:ID, xs:IDREF or xs:IDREFS, or null.
      */
     String type(BeginAttributeToken a)
     {
@@ -105,7 +105,8 @@ abstract class IdLookup extends ItemList
         XQueryTypeManager tm = m_staticContext.getTypeManager();
         XQueryType t = tm.findType(a.getTypeQName());
         for (String s : new String[] { BeginAttributeToken.INFOSET_TYPE_ID,
-                                       BeginAttributeToken.INFOSET_TYPE_IDREF })
+                                       BeginAttributeToken.INFOSET_TYPE_IDREF,
+                                       BeginAttributeToken.INFOSET_TYPE_IDREFS })
             if (t != null && t.isSubtypeOf(tm.findType(Namespace.SCHEMA_NS.createQName(s))))
                 return s;
         return null;

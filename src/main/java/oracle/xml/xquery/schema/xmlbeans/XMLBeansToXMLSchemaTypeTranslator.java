@@ -26,7 +26,7 @@ import org.apache.xmlbeans.SchemaTypeSystem;
  * Turns the global named types and declarations of a compiled schema into an XMLSchema. A named
  * type becomes an XQuery type deriving from the translation of its base type (a union type, a
  * choice of its member types); an anonymous type stands for the nearest named type it derives
- * from, and a built-in type that XQuery lacks (such as xs:NMTOKENS) for the nearest one it has.
+ * from, and a built-in type that XQuery lacks for the nearest one it has.
  */
 public final class XMLBeansToXMLSchemaTypeTranslator
 {

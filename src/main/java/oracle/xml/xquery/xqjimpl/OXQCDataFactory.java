@@ -28,8 +28,17 @@ public final class OXQCDataFactory
      */
     public XQSequence createSequence(TokenIterator items, XQStaticContext sc)
     {
-        return new OXQCSequence(items,
-            sc instanceof OXQCStaticContext ? ((OXQCStaticContext) sc).getContextXDBC() : null, false);
+        return new OXQCSequence(items, getContext(sc), false);
+    }
+
+    /**
+     * The engine's static context of an XQJ static context.
+     * @param sc the static context of a call (one of this engine's), or null
+     * @return the engine's static context, or null if sc is not one of this engine's
+     */
+    public Context getContext(XQStaticContext sc)
+    {
+        return sc instanceof OXQCStaticContext ? ((OXQCStaticContext) sc).getContextXDBC() : null;
     }
 
     /**

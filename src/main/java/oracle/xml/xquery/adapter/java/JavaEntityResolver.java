@@ -25,14 +25,14 @@ import oracle.xml.xquery.OXQFunctionEvaluator;
 import oracle.xml.xquery.OXQFunctionMetaData;
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.resolvers.XQueryEntityLocator;
+import oracle.xml.xquery.runtime.typing.GenericCast;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
-import oracle.xml.xquery.schema.XMLValidatorUtil;
-import oracle.xml.xquery.tokens.AtomicToken;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.util.Namespace;
+import oracle.xml.xquery.xdbc.Context;
 import oracle.xml.xquery.xqjimpl.OXQCDataFactory;
 import oracle.xml.xquery.xqjimpl.OXQCXQuerySequenceType;
 
@@ -51,8 +51,9 @@ import oracle.xml.xquery.xqjimpl.OXQCXQuerySequenceType;
  * take the declared types of the function's parameters (double for xs:double, String or Object
  * for xs:string …), and integer types before floating point, decimal, boolean, character and
  * string types. The result becomes one item: xs:integer, xs:double, xs:float, xs:decimal or
- * xs:boolean by its Java type, xs:string for any other object, then cast to the declared atomic
- * type of the result; null and void give the empty sequence, and an XQSequence is returned as it is.
+ * xs:boolean by its Java type, xs:string for any other object, then cast from that value to the
+ * declared atomic type of the result as "cast as" does, raising the cast's error if it fails; null
+ * and void give the empty sequence, and an XQSequence is returned as it is.
  */
 public class JavaEntityResolver extends OXQEntityResolver
 {
@@ -318,11 +319,8 @@ public class JavaEntityResolver extends OXQEntityResolver
             }
             XQueryType r = m_returnType == null ? null : m_returnType.primeType();
             if (r != null && r.isAtomicSimple() && !r.equals(XQueryType.ANYATOMICTYPE)) {
-                try {
-                    t = XMLValidatorUtil.mapString(((AtomicToken) t).serialize(), r.profile(), tf);
-                } catch (XQueryException e) {
-                    throw exception(e);
-                }
+                Context sc = m_dataFactory.getContext(ctx.getStaticContext());
+                t = GenericCast.getCastFor(sc, sc, tf, r).cast(t);
             }
             TokenBuffer items = new TokenBuffer();
             items.add(t);

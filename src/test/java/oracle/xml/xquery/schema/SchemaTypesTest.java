@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The global named types of an imported schema (s.xsd) in queries run by XTest: validate type,
- * element and attribute tests, casts to user simple and union types.
+ * element and attribute tests, casts to user simple and union types, the built-in list types.
  */
 public class SchemaTypesTest extends XTestCase
 {
@@ -73,6 +73,15 @@ public class SchemaTypesTest extends XTestCase
         assertEquals("true two", schemaQuery(
             "let $d := validate { document { <s:ids><s:e id='b1'>one</s:e><s:e id='b2'>two</s:e></s:ids> } }\n"
             + "return ($d//s:e[2]/@id instance of attribute(*, xs:ID), string(id('b2', $d)))"));
+    }
+
+    @Test
+    public void listTypesAndIdrefOfIdrefs() throws Exception {
+        assertEquals("2 true true refs ref", schemaQuery(
+            "let $d := validate { document { <s:ids><s:e id='b1' refs='b2 b1'>one</s:e>"
+            + "<s:e id='b2' ref='b2'>two</s:e></s:ids> } }\n"
+            + "return (count(data($d//@refs)), data($d//@refs)[2] instance of xs:IDREF,"
+            + " $d//@refs instance of attribute(*, xs:IDREFS), for $a in idref('b2', $d) return local-name($a))"));
     }
 
         /** XTest in a JVM of its own, where XMLBeans first loads log4j: only the result is printed. */

@@ -90,4 +90,14 @@ public class JavaEntityResolverTest extends XTestCase
             + "(m:abs(-2), m:abs(-2) instance of xs:double, s:valueOf('007'), i:parseInt('12'),"
             + " i:parseInt('12') instance of xs:int)"));
     }
+
+    @Test
+    public void resultIsCastFromItsValue() throws Exception
+    {
+        String prolog = "declare namespace m = 'java:java.lang.Math';\n"
+            + "declare function m:pow($a as xs:double, $b as xs:double) as xs:integer external;\n";
+        assertEquals("1000000", query(prolog + "m:pow(10, 6)"));
+        String e = error("-q", write("q.xq", prolog + "m:pow(-1, 0.5)"));
+        assertTrue(e, e.startsWith("err:FOCA0002"));
+    }
 }

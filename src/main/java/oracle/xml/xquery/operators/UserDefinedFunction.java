@@ -144,7 +144,8 @@ public class UserDefinedFunction extends Operator {
    * Generates the code of an expression evaluated apart from the query (a function body, the
    * initializer of a global variable that a function body reads first) in the context of data.
    * The external variables it uses are bound to their values in the context, checked against
-   * their types, and the global variables to their values in the execution (see GlobalValue).
+   * their types, and the global variables to their values in the execution (see GlobalValue), as
+   * are the mutable external variables with a default value, which an XQSE routine assigns.
    */
   public static TokenIterator codeGenApart(Expression e, CodeGenData data) throws XQueryException {
     Context ctx = data.getContext();
@@ -157,7 +158,8 @@ public class UserDefinedFunction extends Operator {
     }
     TokenIterator code = e.codeGen(data);
     for (Variable v : externals) {
-      MutableVariable global = v instanceof ForLetVariable ? ((ForLetVariable) v).getGlobalMutableVariable() : null;
+      MutableVariable global = v instanceof ForLetVariable ? ((ForLetVariable) v).getGlobalMutableVariable()
+          : v instanceof MutableVariable && ((MutableVariable) v).hasDefaultValue() ? (MutableVariable) v : null;
       for (RTVariable rt : v.getRTVariables(data)) {
         // The context item of a function body has type none: the focus is absent there.
         rt.bind(global != null ? new GlobalValue(ctx, e.getContext(), global, null)

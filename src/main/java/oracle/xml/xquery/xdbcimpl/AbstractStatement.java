@@ -154,7 +154,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
      * Binds the references of the plan to the values set (kept in the execution context for the
      * function bodies), and returns the plan opened (the query runs once per execution: a reader's
      * open() does not start it over). An external
-     * variable with a default value that nothing was bound to takes its default.
+     * variable with a default value that nothing was bound to takes its default: the plan chooses
+     * it, and the references to the variable read the empty sequence, unchecked by its type.
      * @throws XQueryException XPDY0002 if a variable (or the context item) the query uses has
      *         no value
      */
@@ -191,8 +192,8 @@ public abstract class AbstractStatement implements PreparedStatement, Cloneable
             final XQueryType type = v.returnType(false);
             for (final RTVariable rt : e.getValue()) {
                 final TokenIterator it = value.iterator();
-                rt.bind(type.equals(XQueryType.ITEM_STAR) || checked != null ? it
-                        : new SeqTypeMatching(m_execContext, m_context, type, it));
+                rt.bind(type.equals(XQueryType.ITEM_STAR) || checked != null || m_values.get(e.getKey()) == null
+                        ? it : new SeqTypeMatching(m_execContext, m_context, type, it));
             }
         }
         if (m_debugListener != null) {

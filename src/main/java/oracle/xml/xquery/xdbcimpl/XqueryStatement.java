@@ -261,7 +261,9 @@ public class XqueryStatement extends AbstractStatement
     /**
      * Compiles an XQSE main module: the plan runs its routine, which allocates the external
      * variables of the prolog from the arguments, which read the values bound to the statement,
-     * and then assigns its global variables.
+     * and then assigns its global variables; an external variable with a default value is
+     * assigned, right after the hidden global holding the default, its value when one was bound
+     * and else the default, as in bindGlobals.
      */
     private void compileXQSE(final Reader query, final Context context) throws XQueryException {
         final XQueryParserBase.Result parsed = parse(query, context, true);
@@ -282,6 +284,13 @@ public class XqueryStatement extends AbstractStatement
             instructions.add(at++, new MSet(new ExpressionHandle(v.getSequence().copy(subst)),
                                             v.getGlobalMutableVariable(), false));
             subst.put(v, v.getGlobalMutableVariable());
+            for (final ExternalVariable x : compiled.getExternalVariables()) {
+                if (v.getName().equals(x.getDefaultValueName())) {
+                    instructions.add(at++, new MSet(new ExpressionHandle(new IfThenElseExpression(
+                        context, x.getBindingCheckVariable().createRef(context), x.createRef(context),
+                        v.getGlobalMutableVariable().createRef(context))), (MutableVariable) x, false));
+                }
+            }
         }
         final UVMRoutine routine = new UVMRoutine(context, instructions);
         final Deque<Expression> work = new ArrayDeque<Expression>(expressions(routine));

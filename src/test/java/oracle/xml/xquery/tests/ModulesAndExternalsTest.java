@@ -116,6 +116,18 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void externalDefaultInScriptingAndXqse() throws Exception {
+        String profile = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=";
+        String x = "declare variable $x as xs:integer external := 5; ";
+        String q = write("q.xq", x + "declare sequential function local:f() { $x * 2 }; local:f()");
+        assertEquals("10", run("-q", profile + "SCRIPTING_EXTENSION", q));
+        assertTrue(error("-q", profile + "SCRIPTING_EXTENSION", q, "x=a,xs:string").startsWith("err:XPTY0004"));
+        q = write("q.xq", x + "declare function local:f() { $x * 2 }; { return value (local:f(), count($x), $x); }");
+        assertEquals("10 1 5", run("-q", profile + "XQSE", q));
+        assertEquals("18 1 9", run("-q", profile + "XQSE", q, "x=9,xs:integer"));
+    }
+
+    @Test
     public void callsJavaStaticMethods() throws Exception {
         assertEquals("2.5 7", query(JAVA));
 

@@ -3,8 +3,10 @@ package oracle.xml.xquery.xdbc;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.OffsetDateTime;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -134,6 +136,7 @@ public class Context implements XQueryEntityResolver
         m_currentDateTime = null;
         m_updatedDocuments = null;
         m_globalValues = null;
+        m_routineValues = null;
     }
 
     /**
@@ -689,6 +692,21 @@ public class Context implements XQueryEntityResolver
         return c.m_globalValues;
     }
 
+    /**
+     * The values of the variables of the scripting routines running in the execution, one map
+     * per run, the innermost first: a statement's updates are applied to the nodes they hold.
+     */
+    public Deque<Map<Variable, TokenBuffer>> getRoutineValues() {
+        Context c = this;
+        while (c.m_resourceCloser == null) {
+            c = c.m_parent;
+        }
+        if (c.m_routineValues == null) {
+            c.m_routineValues = new ArrayDeque<Map<Variable, TokenBuffer>>();
+        }
+        return c.m_routineValues;
+    }
+
     /** Declares an external function to the queries of this context. */
     public void declareExternalFunction(final OXQFunctionMetaData function) {
         if (m_externalFunctionDecls == null) {
@@ -986,6 +1004,7 @@ public class Context implements XQueryEntityResolver
     private Map<QNameToken, TokenBuffer> m_externalValues;
     private Map<Variable, Expression> m_globalInitializers;
     private Map<Variable, TokenBuffer> m_globalValues;
+    private Deque<Map<Variable, TokenBuffer>> m_routineValues;
     private List<OXQFunctionMetaData> m_externalFunctionDecls;
     private Map<OXQEntityKind, List<ImportDeclaration>> m_imports;
     private String m_defaultFunctionNamespace;

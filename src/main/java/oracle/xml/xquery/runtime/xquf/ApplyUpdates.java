@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import oracle.xml.xquery.exceptions.XQueryException;
 import oracle.xml.xquery.iterators.FirstOrderIterator;
@@ -15,6 +16,8 @@ import oracle.xml.xquery.runtime.node.DeflateRec;
 import oracle.xml.xquery.runtime.node.GenerateNodeIds;
 import oracle.xml.xquery.runtime.util.TokenBuffer;
 import oracle.xml.xquery.store.DataSource;
+import oracle.xml.xquery.store.DataSourceIdManager;
+import oracle.xml.xquery.tokens.FullNodeToken;
 import oracle.xml.xquery.tokens.Identifier;
 import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.TokenFactory;
@@ -77,7 +80,7 @@ public class ApplyUpdates extends FirstOrderIterator
         {
             TokenBuffer node = nodes.get(i);
             if (!updates.isEmpty())
-                node = TransformIterator.apply(node, updates, m_context, m_tokenFactory);
+                node = TransformIterator.apply(node, updates, m_context, m_tokenFactory, null);
             ApplyPuts.put(puts.get(i), node.iterator(), m_context, m_staticContext, m_sourceLoc);
         }
         m_out = values.iterator();
@@ -86,10 +89,13 @@ public class ApplyUpdates extends FirstOrderIterator
 
     /**
      * Applies the node updates of a pending update list to the values that hold their targets,
-     * as the updates of a scripting statement are applied before the next one runs: each item of
-     * a value that holds a target is replaced by its updated copy, stored again so that its
-     * nodes have identities. A document that holds a target is kept updated in the context's
-     * updated documents, which fn:doc reads.
+     * as the updates of a scripting statement are applied before the next one runs: the updates
+     * of a tree are applied once, to its root, the result is stored again so that its nodes have
+     * identities, and each item of a value that is a node of the tree becomes the node at its
+     * place in the stored result. A node that the updates take out of its parent (replace,
+     * delete, new element content) is the root of a tree of its own. A document that holds a
+     * target is kept updated in the context's updated documents, which fn:doc reads, and stored
+     * under its URI as fn:doc stores it.
      */
     public static void apply(TokenBuffer pending, Collection<TokenBuffer> values, Context context,
                              TokenFactory tokenFactory)
@@ -108,51 +114,40 @@ public class ApplyUpdates extends FirstOrderIterator
                 updates.computeIfAbsent(((TargetUpdatePrimitiveToken) t).getTarget(), k -> new ArrayList<Token>())
                     .add(t.materialize());
         }
+        // the roots of the trees that hold a target, up to the root of the whole tree
+        Set<Identifier> sources = new TreeSet<Identifier>(DataSourceIdManager::compareDataSources);
+        Set<Identifier> roots = new HashSet<Identifier>();
+        for (Identifier target : updates.keySet())
+        {
+            DataSource ds = target.getDataSource();
+            sources.add(target);
+            for (Identifier root = root(target, updates); roots.add(root) && ds.getParent(root) != null; )
+                root = root(ds.getParent(root), updates);
+        }
+        Map<Identifier, TokenBuffer> trees = new HashMap<Identifier, TokenBuffer>();
+        Map<Identifier, Integer> places = new HashMap<Identifier, Integer>();
+        for (Identifier root : roots)
+        {
+            if (root.getDataSource().getParent(root) == null)
+                tree(root, updates, trees, places, context, tokenFactory);
+        }
         for (TokenBuffer value : values)
         {
             TokenBuffer out = new TokenBuffer();
             boolean changed = false;
             for (int i = 0, n; i < value.size(); i += n)
             {
-                TokenBuffer item = new TokenBuffer();
-                boolean target = false;
-                n = 0;
-                for (int depth = 0; n == 0 || depth > 0; n++)
-                {
-                    Token t = value.get(i + n);
-                    depth += Token.Kind.isBegin(t) ? 1 : Token.Kind.isEnd(t) ? -1 : 0;
-                    target |= n > 0 && Token.Kind.isNode(t) && !Token.Kind.isEnd(t)
-                        && updates.containsKey(PendingUpdates.nodeId(t));
-                    item.add(t);
-                }
-                // the item's node is no child here: the updates that its parent makes leave it
-                Identifier root = Token.Kind.isNode(item.get(0)) ? PendingUpdates.nodeId(item.get(0)) : null;
-                List<Token> all = updates.get(root);
-                List<Token> own = new ArrayList<Token>();
-                for (Token u : all == null ? Collections.<Token>emptyList() : all)
-                {
-                    short kind = u.getKind();
-                    if (kind != Token.Kind.REPLACE_NODE && kind != Token.Kind.INSERT_BEFORE
-                        && kind != Token.Kind.INSERT_AFTER && kind != Token.Kind.DELETE)
-                        own.add(u);
-                }
-                if (!target && own.isEmpty())
-                {
-                    out.addAll(item);
-                    continue;
-                }
-                if (all != null)
-                    updates.put(root, own);
-                TokenIterator in = TransformIterator.apply(item, updates, context, tokenFactory).iterator();
-                if (all != null)
-                    updates.put(root, all);
-                in.open();
-                TokenIterator stored = GenerateNodeIds.store(in, null, DataSource.Kind.THIN, context);
-                in.close();
-                stored.open();
-                out.addAll(stored);
-                stored.close();
-                changed = true;
+                Token t = value.get(i);
+                n = TransformIterator.size(value, i);
+                Identifier id = Token.Kind.isNode(t) ? PendingUpdates.nodeId(t) : null;
+                Identifier root = id == null || !sources.contains(id) ? null : root(id, updates);
+                TokenBuffer tree = root == null || (!roots.contains(root) && root.getDataSource().getParent(root) == null)
+                    ? null : tree(root, updates, trees, places, context, tokenFactory);
+                Integer place = tree == null ? null : places.get(id);
+                for (int k = place == null ? i : place, end = k + (place == null ? n : TransformIterator.size(tree, k));
+                     k < end; k++)
+                    out.add(place == null ? value.get(k) : tree.get(k));
+                changed |= place != null;
             }
             if (changed)
             {
@@ -160,25 +155,116 @@ public class ApplyUpdates extends FirstOrderIterator
                 value.addAll(out);
             }
         }
-        Set<DataSource> documents = new HashSet<DataSource>();
-        for (Identifier target : updates.keySet())
+    }
+
+    /**
+     * Returns the node whose tree the node is in after the updates: the nearest of its ancestors
+     * or itself that they take out of its parent, or else the root.
+     */
+    private static Identifier root(Identifier id, Map<Identifier, List<Token>> updates)
+        throws XQueryException
+    {
+        DataSource ds = id.getDataSource();
+        for (Identifier parent = ds.getParent(id); parent != null; id = parent, parent = ds.getParent(id))
         {
-            DataSource ds = target.getDataSource();
-            String uri = ds.getDataSourceIdManager().getUri(ds.getId());
-            if (uri == null || !documents.add(ds))
-                continue;
-            Identifier root = target;
-            for (Identifier parent = ds.getParent(root); parent != null; parent = ds.getParent(parent))
-                root = parent;
-            TokenBuffer document = new TokenBuffer();
-            document.add(ds.getNode(root));
-            TokenIterator in = DeflateRec.wrap(document.iterator());
-            in.open();
-            document = new TokenBuffer();
-            document.addAll(in);
-            in.close();
-            context.getUpdatedDocuments().put(uri, TransformIterator.apply(document, updates, context, tokenFactory));
+            List<Token> own = updates.get(id);
+            List<Token> parents = updates.get(parent);
+            if (own != null && (find(own, Token.Kind.REPLACE_NODE) || find(own, Token.Kind.DELETE)))
+                return id;
+            if (parents != null && find(parents, Token.Kind.REPLACE_ELEMENT_CONTENT)
+                && Token.Kind.getEffectiveKind(ds.getNode(id)) != Token.Kind.BEGIN_ATTRIBUTE)
+                return id;
         }
+        return id;
+    }
+
+    /** Whether the list has an update of the kind. */
+    private static boolean find(List<Token> updates, short kind)
+    {
+        for (Token u : updates)
+        {
+            if (u.getKind() == kind)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the tree of the root with the updates applied and stored, made at the first call
+     * for the root; places gets the index in it of each node of the tree that is kept.
+     */
+    private static TokenBuffer tree(Identifier root, Map<Identifier, List<Token>> updates,
+                                    Map<Identifier, TokenBuffer> trees, Map<Identifier, Integer> places,
+                                    Context context, TokenFactory tokenFactory)
+        throws XQueryException
+    {
+        TokenBuffer stored = trees.get(root);
+        if (stored != null)
+            return stored;
+        DataSource ds = root.getDataSource();
+        TokenBuffer node = new TokenBuffer();
+        node.add(ds.getNode(root));
+        TokenIterator in = DeflateRec.wrap(node.iterator());
+        in.open();
+        node = new TokenBuffer();
+        node.addAll(in);
+        in.close();
+        // the root has no parent here: the updates that its parent makes leave it
+        List<Token> all = updates.get(root);
+        List<Token> own = new ArrayList<Token>();
+        for (Token u : all == null ? Collections.<Token>emptyList() : all)
+        {
+            short kind = u.getKind();
+            if (kind != Token.Kind.REPLACE_NODE && kind != Token.Kind.INSERT_BEFORE
+                && kind != Token.Kind.INSERT_AFTER && kind != Token.Kind.DELETE)
+                own.add(u);
+        }
+        updates.put(root, own);
+        Map<Identifier, Integer> at = new HashMap<Identifier, Integer>();
+        TokenBuffer updated = TransformIterator.apply(node, updates, context, tokenFactory, at);
+        if (all != null)
+            updates.put(root, all);
+        else
+            updates.remove(root);
+        String uri = ds.getParent(root) == null ? ds.getDataSourceIdManager().getUri(ds.getId()) : null;
+        if (uri != null)
+            context.getUpdatedDocuments().put(uri, updated);
+        in = updated.iterator();
+        in.open();
+        TokenIterator it = GenerateNodeIds.store(in, uri, DataSource.Kind.THIN, context);
+        in.close();
+        stored = new TokenBuffer();
+        it.open();
+        stored.addAll(it);
+        it.close();
+        // the n-th node written is the n-th node stored
+        List<Integer> nodes = new ArrayList<Integer>();
+        for (int k = 0; k < stored.size(); k++)
+        {
+            if (count(stored.get(k)) > 0)
+                nodes.add(k);
+        }
+        int[] ordinals = new int[updated.size()];
+        for (int i = 0, n = 0; i < updated.size(); n += count(updated.get(i++)))
+            ordinals[i] = n;
+        for (Map.Entry<Identifier, Integer> e : at.entrySet())
+            places.put(e.getKey(), nodes.get(ordinals[e.getValue()]));
+        trees.put(root, stored);
+        return stored;
+    }
+    /** The number of nodes that start at the token; those of a node given whole are counted. */
+    private static int count(Token t)
+        throws XQueryException
+    {
+        if (t.getKind() != Token.Kind.FULL_NODE)
+            return Token.Kind.isNode(t) && t.getKind() != Token.Kind.NAMESPACE ? 1 : 0;
+        int n = 0;
+        TokenIterator source = ((FullNodeToken) t).getSource(true);
+        source.open();
+        for (Token u = source.next(); u != null; u = source.next())
+            n += count(u);
+        source.close();
+        return n;
     }
 
     /**

@@ -58,6 +58,8 @@ public class TransformIterator extends GenericIterator
 
     /** The updates of the modify expression by target, while they are applied. */
     private Map<Identifier, List<Token>> m_updates;
+    /** Where each kept node of the input is written in the output, or null if not asked. */
+    private Map<Identifier, Integer> m_places;
 
     /**
      * Creates the transform; vars[i] are the references to the variable copying sources[i].
@@ -160,15 +162,17 @@ public class TransformIterator extends GenericIterator
 
     /**
      * Returns the node at the start of the input with the updates (by target) of it and its
-     * descendants applied, as the modify expression's are applied to a copy.
+     * descendants applied, as the modify expression's are applied to a copy. If places is not
+     * null, it gets the index in the result of each node of the input that is kept.
      */
     static TokenBuffer apply(TokenBuffer in, Map<Identifier, List<Token>> updates,
-                             Context context, TokenFactory tokenFactory)
+                             Context context, TokenFactory tokenFactory, Map<Identifier, Integer> places)
         throws XQueryException
     {
         TransformIterator t = new TransformIterator(context, context, null, null, null, null);
         t.setTokenFactory(tokenFactory);
         t.m_updates = updates;
+        t.m_places = places;
         List<Token> out = new ArrayList<Token>();
         t.node(in, 0, out);
         TokenBuffer updated = new TokenBuffer();
@@ -199,7 +203,7 @@ public class TransformIterator extends GenericIterator
     }
 
     /** The number of tokens of the node that starts at index i. */
-    private static int size(TokenBuffer in, int i)
+    static int size(TokenBuffer in, int i)
     {
         int n = 1;
         for (int depth = Token.Kind.isBegin(in.get(i)) ? 1 : 0; depth > 0; n++)
@@ -282,7 +286,13 @@ public class TransformIterator extends GenericIterator
                 content(updates, out, Token.Kind.REPLACE_NODE);
         }
         else
+        {
+            int place = out.size();
             next = write(in, i, updates, out);
+            // a text node merged into the one before it is at the place of that one
+            if (m_places != null)
+                m_places.put(PendingUpdates.nodeId(t), Math.min(place, out.size() - 1));
+        }
         content(updates, out, Token.Kind.INSERT_AFTER);
         return next;
     }

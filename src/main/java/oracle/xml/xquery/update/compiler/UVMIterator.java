@@ -38,7 +38,10 @@ final class UVMIterator extends GenericIterator
     /** The context the code is generated in, and the routines called are run in. */
     private Context m_frame;
 
-    /** The values of the variables of this run; global ones live in the execution's context. */
+    /**
+     * The values of the variables of this run, kept with those of the runs that called it in the
+     * execution's context; global ones live there too.
+     */
     private Map<Variable, TokenBuffer> m_values;
     private Map<Variable, TokenBuffer> m_globals;
 
@@ -116,18 +119,27 @@ final class UVMIterator extends GenericIterator
         List<Instruction> instructions = m_routine.getInstructions();
         QueryTerminator terminator = m_context.getQueryTerminator();
         int pc = 0;
-        while (pc >= 0 && pc < instructions.size())
+        Deque<Map<Variable, TokenBuffer>> running = m_context.getRoutineValues();
+        running.push(m_values);
+        try
         {
-            // a loop of instructions stops with the error the query was terminated with
-            terminator.check();
-            try
+            while (pc >= 0 && pc < instructions.size())
             {
-                pc = instructions.get(pc).execute(this, pc);
+                // a loop of instructions stops with the error the query was terminated with
+                terminator.check();
+                try
+                {
+                    pc = instructions.get(pc).execute(this, pc);
+                }
+                catch (XQueryException e)
+                {
+                    pc = handle(e);
+                }
             }
-            catch (XQueryException e)
-            {
-                pc = handle(e);
-            }
+        }
+        finally
+        {
+            running.pop();
         }
         m_result.addAll(m_pending);
     }
@@ -210,7 +222,8 @@ final class UVMIterator extends GenericIterator
 
     /**
      * Applies the pending updates, through apply-updates(merge-updates(...)), and then to the
-     * nodes that the values of the variables and the documents read hold.
+     * nodes that the values of the variables (of this run, the runs that called it and the
+     * global ones) and the documents read hold.
      */
     void commit(XQuerySourceLocation loc)
         throws XQueryException
@@ -230,8 +243,9 @@ final class UVMIterator extends GenericIterator
         {
         }
         m_apply.close();
-        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_values.values());
-        values.addAll(m_globals.values());
+        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_globals.values());
+        for (Map<Variable, TokenBuffer> run : m_context.getRoutineValues())
+            values.addAll(run.values());
         ApplyUpdates.apply(m_pending, values, m_frame, m_tokenFactory);
         m_pending.clear();
     }

@@ -127,6 +127,14 @@ public class ScriptingTest extends XTestCase
         assertEquals("<r><a/></r>", new String(Files.readAllBytes(Paths.get(d)), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void variablesKeepSharingTheUpdatedTree() throws Exception {
+        assertEquals("<r><a><b/></a><z/><x/></r>true<y/>0", scripting("declare sequential function "
+            + "local:add($d as element()) { insert node <x/> into $d; }; declare variable $d := <r><a/><y/></r>; "
+            + "declare variable $a := $d/a; declare variable $y := $d/y; insert node <b/> into $a; local:add($d); "
+            + "replace node $y with <z/>; ($d, $a/.. is $d, $y, count($y/..))"));
+    }
+
     @Test(timeout = 30000)
     public void timeoutStopsScriptingLoops() throws Exception {
         String loop = "{ declare $i := 0; while (true()) { $i := $i + 1; }; $i }";

@@ -114,7 +114,7 @@ public class ApplyUpdates extends FirstOrderIterator
                 updates.computeIfAbsent(((TargetUpdatePrimitiveToken) t).getTarget(), k -> new ArrayList<Token>())
                     .add(t.materialize());
         }
-        // the roots of the trees that hold a target, up to the root of the whole tree
+        // the trees that hold a target, up to the whole tree; the whole trees are made first
         Set<Identifier> sources = new TreeSet<Identifier>(DataSourceIdManager::compareDataSources);
         Set<Identifier> roots = new HashSet<Identifier>();
         for (Identifier target : updates.keySet())
@@ -144,10 +144,15 @@ public class ApplyUpdates extends FirstOrderIterator
                 TokenBuffer tree = root == null || (!roots.contains(root) && root.getDataSource().getParent(root) == null)
                     ? null : tree(root, updates, trees, places, context, tokenFactory);
                 Integer place = tree == null ? null : places.get(id);
-                for (int k = place == null ? i : place, end = k + (place == null ? n : TransformIterator.size(tree, k));
-                     k < end; k++)
-                    out.add(place == null ? value.get(k) : tree.get(k));
-                changed |= place != null;
+                if (place == null)
+                {
+                    for (int k = i; k < i + n; k++)
+                        out.add(value.get(k));
+                    continue;
+                }
+                for (int k = place, end = place + TransformIterator.size(tree, place); k < end; k++)
+                    out.add(tree.get(k));
+                changed = true;
             }
             if (changed)
             {
@@ -252,6 +257,7 @@ public class ApplyUpdates extends FirstOrderIterator
         trees.put(root, stored);
         return stored;
     }
+
     /** The number of nodes that start at the token; those of a node given whole are counted. */
     private static int count(Token t)
         throws XQueryException

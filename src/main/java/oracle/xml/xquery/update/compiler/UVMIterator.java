@@ -99,7 +99,16 @@ final class UVMIterator extends GenericIterator
     {
         if (m_out == null)
         {
-            run();
+            Deque<Map<Variable, TokenBuffer>> running = m_context.getRoutineValues();
+            running.push(m_values = new HashMap<Variable, TokenBuffer>());
+            try
+            {
+                run();
+            }
+            finally
+            {
+                running.pop();
+            }
             m_out = m_result.iterator();
             m_out.open();
         }
@@ -111,7 +120,6 @@ final class UVMIterator extends GenericIterator
     {
         if (m_frame == null)
             m_frame = new Context(m_context);
-        m_values = new HashMap<Variable, TokenBuffer>();
         m_globals = m_context.getGlobalValues();
         m_pending.clear();
         m_handlers.clear();
@@ -119,27 +127,18 @@ final class UVMIterator extends GenericIterator
         List<Instruction> instructions = m_routine.getInstructions();
         QueryTerminator terminator = m_context.getQueryTerminator();
         int pc = 0;
-        Deque<Map<Variable, TokenBuffer>> running = m_context.getRoutineValues();
-        running.push(m_values);
-        try
+        while (pc >= 0 && pc < instructions.size())
         {
-            while (pc >= 0 && pc < instructions.size())
+            // a loop of instructions stops with the error the query was terminated with
+            terminator.check();
+            try
             {
-                // a loop of instructions stops with the error the query was terminated with
-                terminator.check();
-                try
-                {
-                    pc = instructions.get(pc).execute(this, pc);
-                }
-                catch (XQueryException e)
-                {
-                    pc = handle(e);
-                }
+                pc = instructions.get(pc).execute(this, pc);
             }
-        }
-        finally
-        {
-            running.pop();
+            catch (XQueryException e)
+            {
+                pc = handle(e);
+            }
         }
         m_result.addAll(m_pending);
     }

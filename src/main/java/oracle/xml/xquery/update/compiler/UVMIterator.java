@@ -38,7 +38,10 @@ final class UVMIterator extends GenericIterator
     /** The context the code is generated in, and the routines called are run in. */
     private Context m_frame;
 
-    /** The values of the variables of this run; global ones live in the execution's context. */
+    /**
+     * The values of the variables of this run, kept with those of the runs that called it in the
+     * execution's context; global ones live there too.
+     */
     private Map<Variable, TokenBuffer> m_values;
     private Map<Variable, TokenBuffer> m_globals;
 
@@ -96,7 +99,16 @@ final class UVMIterator extends GenericIterator
     {
         if (m_out == null)
         {
-            run();
+            Deque<Map<Variable, TokenBuffer>> running = m_context.getRoutineValues();
+            running.push(m_values = new HashMap<Variable, TokenBuffer>());
+            try
+            {
+                run();
+            }
+            finally
+            {
+                running.pop();
+            }
             m_out = m_result.iterator();
             m_out.open();
         }
@@ -108,7 +120,6 @@ final class UVMIterator extends GenericIterator
     {
         if (m_frame == null)
             m_frame = new Context(m_context);
-        m_values = new HashMap<Variable, TokenBuffer>();
         m_globals = m_context.getGlobalValues();
         m_pending.clear();
         m_handlers.clear();
@@ -210,7 +221,8 @@ final class UVMIterator extends GenericIterator
 
     /**
      * Applies the pending updates, through apply-updates(merge-updates(...)), and then to the
-     * nodes that the values of the variables and the documents read hold.
+     * nodes that the values of the variables (of this run, the runs that called it and the
+     * global ones) and the documents read hold.
      */
     void commit(XQuerySourceLocation loc)
         throws XQueryException
@@ -230,8 +242,9 @@ final class UVMIterator extends GenericIterator
         {
         }
         m_apply.close();
-        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_values.values());
-        values.addAll(m_globals.values());
+        List<TokenBuffer> values = new ArrayList<TokenBuffer>(m_globals.values());
+        for (Map<Variable, TokenBuffer> run : m_context.getRoutineValues())
+            values.addAll(run.values());
         ApplyUpdates.apply(m_pending, values, m_frame, m_tokenFactory);
         m_pending.clear();
     }

@@ -174,24 +174,14 @@ public class ApplyUpdates extends FirstOrderIterator
         {
             List<Token> own = updates.get(id);
             List<Token> parents = updates.get(parent);
-            if (own != null && (find(own, Token.Kind.REPLACE_NODE) || find(own, Token.Kind.DELETE)))
+            if (own != null && (TransformIterator.find(own, Token.Kind.REPLACE_NODE) != null
+                                || TransformIterator.find(own, Token.Kind.DELETE) != null))
                 return id;
-            if (parents != null && find(parents, Token.Kind.REPLACE_ELEMENT_CONTENT)
+            if (parents != null && TransformIterator.find(parents, Token.Kind.REPLACE_ELEMENT_CONTENT) != null
                 && Token.Kind.getEffectiveKind(ds.getNode(id)) != Token.Kind.BEGIN_ATTRIBUTE)
                 return id;
         }
         return id;
-    }
-
-    /** Whether the list has an update of the kind. */
-    private static boolean find(List<Token> updates, short kind)
-    {
-        for (Token u : updates)
-        {
-            if (u.getKind() == kind)
-                return true;
-        }
-        return false;
     }
 
     /**

@@ -215,7 +215,7 @@ public class TransformIterator extends GenericIterator
     }
 
     /** The first update of the given kind of the list, or null. */
-    private static Token find(List<Token> updates, short kind)
+    static Token find(List<Token> updates, short kind)
     {
         for (Token t : updates)
         {

@@ -260,8 +260,9 @@ public class XqueryStatement extends AbstractStatement
 
     /**
      * Compiles an XQSE main module: the plan runs its routine, which allocates the external
-     * variables of the prolog from the arguments, which read the values bound to the statement,
-     * and then assigns its global variables; an external variable with a default value is
+     * variables of the prolog and of the modules it imports from the arguments, which read the
+     * values bound to the statement, and then assigns the global variables, those of the imported
+     * modules first; an external variable with a default value is
      * assigned, right after the hidden global holding the default, its value when one was bound
      * and else the default, as in bindGlobals.
      */
@@ -274,17 +275,56 @@ public class XqueryStatement extends AbstractStatement
         if (compiled.getErrorCount() > 0) {
             return;
         }
-        // The globals of the prolog are assigned in declaration order after the allocation, to
-        // their mutable variables, which the routines read, and the functions (see GlobalValue).
+        // The globals of the imported modules come first, as bindGlobals binds them. Their
+        // external variables get mutable stand-ins, allocated from the arguments as the main
+        // module's are, which the routines and all function bodies read instead.
+        final List<Operator> functions = new ArrayList<Operator>(compiled.getFunctions());
+        final List<ForLetVariable> globals = new ArrayList<ForLetVariable>();
+        final List<ExternalVariable> defaults = new ArrayList<ExternalVariable>(compiled.getExternalVariables());
+        final List<ExternalVariable> imported = new ArrayList<ExternalVariable>();
+        final Substitution subst = new Substitution();
+        for (final LibraryModule library : new MainModule(null, functions, globals, imports(compiled), null)
+                 .getDependentModules(true)) {
+            functions.addAll(library.getProlog().getOperators());
+            for (final Variable v : library.getProlog().getVariables()) {
+                if (v instanceof ForLetVariable) {
+                    globals.add((ForLetVariable) v);
+                    continue;
+                }
+                final ExternalVariable x = (ExternalVariable) v;
+                final MutableVariable standIn = new MutableVariable(context, x.getName(), x.returnType(false));
+                standIn.setGlobal(true);
+                if (x.hasDefaultValue()) {
+                    standIn.setDefaultValue(x.getDefaultValueName(), x.getBindingCheckVariable());
+                    defaults.add(standIn);
+                }
+                imported.add(x);
+                subst.put(x, standIn);
+            }
+        }
+        globals.addAll(compiled.getGlobalVariables());
+        final Deque<Expression> bodies = new ArrayDeque<Expression>();
+        final Set<Operator> seen = new HashSet<Operator>();
+        for (final Operator op : functions) {
+            pushBody(op, seen, bodies);
+        }
+        while (!bodies.isEmpty()) {
+            final Expression e = bodies.pop();
+            if (e instanceof VariableRef && imported.contains(((VariableRef) e).getVariable())) {
+                ((VariableRef) e).setVariable((Variable) subst.get(((VariableRef) e).getVariable()));
+            }
+            bodies.addAll(e.getChildren());
+        }
+        // The globals are assigned in declaration order after the allocation, to their mutable
+        // variables, which the routines read, and the functions (see GlobalValue).
         final List<Instruction> instructions =
             new ArrayList<Instruction>(compiled.getUVMRoutine().getInstructions());
-        final Substitution subst = new Substitution();
         int at = 1;
-        for (final ForLetVariable v : compiled.getGlobalVariables()) {
+        for (final ForLetVariable v : globals) {
             instructions.add(at++, new MSet(new ExpressionHandle(v.getSequence().copy(subst)),
                                             v.getGlobalMutableVariable(), false));
             subst.put(v, v.getGlobalMutableVariable());
-            for (final ExternalVariable x : compiled.getExternalVariables()) {
+            for (final ExternalVariable x : defaults) {
                 if (v.getName().equals(x.getDefaultValueName())) {
                     instructions.add(at++, new MSet(new ExpressionHandle(new IfThenElseExpression(
                         context, x.getBindingCheckVariable().createRef(context), x.createRef(context),
@@ -292,6 +332,21 @@ public class XqueryStatement extends AbstractStatement
                 }
             }
         }
+        // The routine's PAlloc allocates the mutable variables of the context and the stand-ins,
+        // from the arguments that read the values bound to them and to the imported externals.
+        final List<ExternalVariable> sources = new ArrayList<ExternalVariable>();
+        final List<MutableVariable> allocated = new ArrayList<MutableVariable>();
+        for (final Variable v : context.getAllVariables().values()) {
+            if (v instanceof MutableVariable && !imported.contains(v)) {
+                sources.add((MutableVariable) v);
+                allocated.add((MutableVariable) v);
+            }
+        }
+        for (final ExternalVariable x : imported) {
+            sources.add(x);
+            allocated.add((MutableVariable) subst.get(x));
+        }
+        instructions.set(0, Tools.createPAlloc(context, allocated));
         final UVMRoutine routine = new UVMRoutine(context, instructions);
         final Deque<Expression> work = new ArrayDeque<Expression>(expressions(routine));
         for (final Operator op : compiled.getFunctions()) {
@@ -304,8 +359,7 @@ public class XqueryStatement extends AbstractStatement
         while (!work.isEmpty()) {
             final Expression e = work.pop();
             if (e instanceof VariableRef && subst.get(((VariableRef) e).getVariable()) != null) {
-                ((VariableRef) e).setVariable(((ForLetVariable) ((VariableRef) e).getVariable())
-                                              .getGlobalMutableVariable());
+                ((VariableRef) e).setVariable((Variable) subst.get(((VariableRef) e).getVariable()));
             }
             work.addAll(e.getChildren());
         }
@@ -316,14 +370,11 @@ public class XqueryStatement extends AbstractStatement
         final Map<QNameToken, ExternalVariable> externals = new HashMap<QNameToken, ExternalVariable>();
         final Map<QNameToken, RTVariable[]> references = new HashMap<QNameToken, RTVariable[]>();
         final List<TokenIterator> args = new ArrayList<TokenIterator>();
-        // The routine's PAlloc lists the mutable variables of the context in this order.
-        for (final Variable v : context.getAllVariables().values()) {
-            if (v instanceof MutableVariable) {
-                v.registerRTVariables(data);
-                args.add(v.createRef(context).codeGen(data));
-                externals.put(v.getName(), (MutableVariable) v);
-                references.put(v.getName(), v.getRTVariables(data));
-            }
+        for (final ExternalVariable v : sources) {
+            v.registerRTVariables(data);
+            args.add(v.createRef(context).codeGen(data));
+            externals.put(v.getName(), v);
+            references.put(v.getName(), v.getRTVariables(data));
         }
         setPlan(routine.createRuntimeIterator(getExecutionContext(), context,
                     args.toArray(new TokenIterator[args.size()]), null,

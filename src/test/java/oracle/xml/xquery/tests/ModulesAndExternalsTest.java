@@ -116,6 +116,18 @@ public class ModulesAndExternalsTest extends XTestCase
     }
 
     @Test
+    public void xqseReadsGlobalsOfImportedModule() throws Exception {
+        write("shop.xq", "module namespace shop = \"urn:shop\"; "
+            + "declare variable $shop:rate as xs:decimal external := 0.2; declare variable $shop:base := 100; "
+            + "declare variable $shop:limit := $shop:base * 2; "
+            + "declare function shop:tax($x as xs:decimal) as xs:decimal { $x * $shop:rate };");
+        assertEquals("20 0.2 202", run("-q", "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=XQSE",
+            write("q.xq", "import module namespace shop = \"urn:shop\" at \"shop.xq\"; "
+                + "{ declare $n := 0; while ($n < 2) { set $n := $n + 1; } "
+                + "return value (shop:tax(100), $shop:rate, $shop:limit + $n); }")));
+    }
+
+    @Test
     public void externalDefaultInScriptingAndXqse() throws Exception {
         String profile = "-Dhttp://xmlns.oracle.com/xdk/xquery/language-profile=";
         String x = "declare variable $x as xs:integer external := 5; ";

@@ -300,6 +300,7 @@ public class BinXMLDataSource extends AbstractDataSource
 
         BinXMLIdentifier result;
         BinXMLIdentifier curr = (BinXMLIdentifier) getFirstChild(parent);
+        if (curr == null) return null;
         do
         {
             result = curr;

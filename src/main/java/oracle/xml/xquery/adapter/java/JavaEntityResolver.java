@@ -199,6 +199,8 @@ public class JavaEntityResolver extends OXQEntityResolver
             // the single item of each argument, read when a method first needs it
             String[] values = new String[params.length];
             boolean[] read = new boolean[params.length];
+            // the arguments found to hold more than one item
+            boolean[] many = new boolean[params.length];
             for (Method m : m_methods) {
                 Class<?>[] types = m.getParameterTypes();
                 Object[] args = new Object[params.length];
@@ -209,8 +211,15 @@ public class JavaEntityResolver extends OXQEntityResolver
                             continue;
                         }
                         if (!read[i]) {
-                            values[i] = single(params[i]);
                             read[i] = true;
+                            try {
+                                values[i] = single(params[i]);
+                            } catch (IllegalArgumentException e) {
+                                many[i] = true;
+                            }
+                        }
+                        if (many[i]) {
+                            throw new IllegalArgumentException("more than one item");
                         }
                         args[i] = convert(values[i], types[i]);
                     }

@@ -76,6 +76,10 @@ public class JavaEntityResolverTest extends XTestCase
         assertNull(resolve("java:java.lang.Math", "max", 3));
         assertNull(resolve("java:no.Such", "f", 0));
         assertNull(resolve("urn:other", "max", 2));
+        // an argument of two items is taken by no method, also when several are tried
+        String e = error("-q", write("q.xq", "declare namespace s = 'java:java.lang.String';\n"
+            + "declare function s:valueOf($x) external; s:valueOf(('a', 'b'))"));
+        assertTrue(e, e.contains("no method java.lang.String.valueOf"));
     }
 
     @Test

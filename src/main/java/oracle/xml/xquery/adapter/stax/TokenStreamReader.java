@@ -183,7 +183,9 @@ public class TokenStreamReader implements XMLStreamReader
             while (!uri.isEmpty() && (p.isEmpty() || lookup(p) != null && !uri.equals(lookup(p)))) {
                 p = "ns" + m_generated++;
             }
-            declare(frame, p, uri);
+            if (!uri.isEmpty()) {
+                declare(frame, p, uri);
+            }
             m_attrNames.add(new QName(uri, a.getName(), p));
         }
         frame.m_name = new QName(str(name.getURI()), name.getName(), prefix);

@@ -404,7 +404,7 @@ public abstract class CompilerTools {
   private static int nextId;
 
   public static String newIndexName() {
-    return (new StringBuffer("Index_").append(nextId)).toString();  
+    return (new StringBuffer("Index_").append(nextId++)).toString();  
   }
 
   public static String newName(Context ctx, String suff) {

@@ -122,6 +122,11 @@ public class EvalExpression extends Expression {
     if (m_input == oldReference) {
       m_input = newReference;
     }
+    for (Binding binding : m_bindings) {
+      if (binding.m_expr == oldReference) {
+        binding.m_expr = newReference;
+      }
+    }
   }
 
   public void getBindingExpressionsInto(Collection<Expression> result) {
@@ -167,8 +172,11 @@ public class EvalExpression extends Expression {
 
   @Override
   protected XQueryType typeCheckNoCache(boolean optimize, boolean allowUntyped) throws XQueryException {
-    // Binding expressions are not type checked here; only the input is.
+    // The input and each binding expression are type checked.
     m_input.typeCheck(optimize, allowUntyped);
+    for (Binding binding : m_bindings) {
+      binding.getExpression().typeCheck(optimize, allowUntyped);
+    }
     return XQueryType.ITEM_STAR;
   }
 

@@ -93,8 +93,8 @@ public class GeneralFLWGDORExpression extends Expression
     }
 
     /**
-     * The value of a let clause whose variable nothing after it uses gets no code, so the
-     * references in it are not counted.
+     * The value of a let clause whose variable nothing after it uses and whose value is not
+     * sequential gets no code, so the references in it are not counted.
      */
     public int computeOccurences(Variable var, int max)
     {
@@ -111,7 +111,8 @@ public class GeneralFLWGDORExpression extends Expression
             {
                 int n = count < max ? e.computeOccurences(var, max - count) : 0;
                 if (n > 0 && c.getKind() == '\u0001'
-                    && computeOccurences(i + 1, ((LetClause) c).getLetVariable(), 1) == 0)
+                    && computeOccurences(i + 1, ((LetClause) c).getLetVariable(), 1) == 0
+                    && e.getCategory() != ExpressionCategory.SEQUENTIAL)
                     n = 0;
                 count += n;
             }

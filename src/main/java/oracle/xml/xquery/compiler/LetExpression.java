@@ -123,13 +123,13 @@ public class LetExpression extends SecondOrderExpression
     }
 
     /**
-     * The value gets no code when the body does not use the variable, so the references in it
-     * are not counted then.
+     * The value gets no code when the body does not use the variable and the let is not
+     * sequential, so the references in it are not counted then.
      */
     public int computeOccurences(Variable var, int max)
     {
         int count = m_expr.computeOccurences(var, max);
-        if (count < max && m_expr.usesVariable(m_variable))
+        if (count < max && (m_expr.usesVariable(m_variable) || getCategory() == ExpressionCategory.SEQUENTIAL))
             count += m_variable.getSequence().computeOccurences(var, max - count);
         return count;
     }
@@ -171,13 +171,13 @@ public class LetExpression extends SecondOrderExpression
     }
 
     /**
-     * With a sequential body, the variable becomes a mutable variable (the one shared with the
+     * With a sequential value or body, the variable becomes a mutable variable (the one shared with the
      * sequential functions for a global variable) assigned the value of its sequence, and the
      * body, its references turned to that variable, writes its value to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
-        if (m_expr.getCategory() != ExpressionCategory.SEQUENTIAL)
+        if (getCategory() != ExpressionCategory.SEQUENTIAL)
         {
             super.instructionGenImpl(data, dest);
             return;

@@ -96,6 +96,8 @@ public class ScriptingTest extends XTestCase
     public void unusedSequentialValuesKeepTheirEffects() throws Exception {
         assertEquals("1 2 3", scripting(TICK + "for $i in 1 to 3 let $x := { $s := $s + 1; $s } return $s"));
         assertEquals("2", scripting(TICK + "{ declare $x := local:tick(); declare $y := local:tick(); $n }"));
+        assertEquals("1 2 30", scripting(TICK + "(for $i in (1, 2) let $x := $i * 10 "
+                                         + "let $y := { $s := $s + $x; $s } return $i), $s"));
     }
 
     @Test

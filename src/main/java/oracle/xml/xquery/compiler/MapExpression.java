@@ -190,7 +190,17 @@ public class MapExpression extends SecondOrderExpression
                                      pos, false));
         data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE)),
                                      acc, false));
+        Label body = data.newLabel();
+        if (m_variable.isForAllowsEmpty())
+        {
+            data.addInstruction(new MSet(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.CONCATENATE)),
+                                         item, false));
+            data.addInstruction(new If(new ExpressionHandle(new FirstOrderExpression(m_ctx, CompilerConstants.VALUE_GREATER_EQUAL,
+                pos.createRef(m_ctx), new FirstOrderExpression(m_ctx, CompilerConstants.COUNT, seq.createRef(m_ctx)))), body));
+        }
         addNextItem(data, m_ctx, top, end, seq, pos, item);
+        if (m_variable.isForAllowsEmpty())
+            data.addInstruction(new SetLabel(body));
         Substitution subst = new Substitution();
         subst.put(m_variable, item);
         if (m_position != null)

@@ -98,6 +98,9 @@ public class ScriptingTest extends XTestCase
         assertEquals("2", scripting(TICK + "{ declare $x := local:tick(); declare $y := local:tick(); $n }"));
         assertEquals("1 2 30", scripting(TICK + "(for $i in (1, 2) let $x := $i * 10 "
                                          + "let $y := { $s := $s + $x; $s } return $i), $s"));
+        assertEquals("[] 0 | [1] 1", scripting(TICK + "(for $x allowing empty at $i in () "
+            + "return ({ $n := 1; concat(\"[\", $x, \"]\") }, $i)), \"|\", (for $x allowing empty at $i in 1 "
+            + "return ({ $n := 1; concat(\"[\", $x, \"]\") }, $i))"));
     }
 
     @Test

@@ -157,8 +157,9 @@ public final class ParserFactory {
         Integer uriMode = getDocumentURIMode(src);
         if (uriMode != null) {
             documentURI = processDocumentURI(uriMode, documentURI);
+        } else {
+            documentURI = processDocumentURI(m_docUriMode, documentURI);
         }
-        documentURI = processDocumentURI(m_docUriMode, documentURI);
         boolean validate = m_staticContext.getXMLParserValidating(src);
         try {
             Reader reader = source.getCharacterStream();

@@ -78,9 +78,10 @@ public final class ClassResourceEntityResolver extends OXQEntityResolver {
                 ? null : m_contentTypeMap.getContentType(path);
 
         // getResourceAsStream returns null for a missing resource, and for a null or empty path
-        // this call is still made; the entity is then built around that null stream rather than
-        // returning null.
+        // this call is still made; a null stream makes this resolver return null.
         InputStream in = m_class.getResourceAsStream(path);
+        if (in == null)
+            return null;
         OXQEntity oxqEntity = new OXQEntity(in, contentType);
         oxqEntity.enlistCloseable(in);
         return oxqEntity;

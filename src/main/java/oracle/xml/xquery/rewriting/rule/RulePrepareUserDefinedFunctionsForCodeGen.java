@@ -30,7 +30,7 @@ public class RulePrepareUserDefinedFunctionsForCodeGen extends AbstractTopDownRu
         Operator op = ((FirstOrderExpression) expr).getOperator();
         if (op instanceof UserDefinedFunction) {
             UserDefinedFunction fn = (UserDefinedFunction) op;
-            synchronized (fn) {
+            synchronized (RulePrepareUserDefinedFunctionsForCodeGen.class) {
                 if (fn.getOptimizedBody() != null || fn.getNormalizedBody() == null) {
                     return fail(1);
                 }
@@ -41,7 +41,7 @@ public class RulePrepareUserDefinedFunctionsForCodeGen extends AbstractTopDownRu
         }
         if (op instanceof Routine && ((Routine) op).getImplementationDetails() instanceof XQueryImplementationDetails) {
             XQueryImplementationDetails details = (XQueryImplementationDetails) ((Routine) op).getImplementationDetails();
-            synchronized (details) {
+            synchronized (RulePrepareUserDefinedFunctionsForCodeGen.class) {
                 if (details.getOptimizedBody() != null || details.getNormalizedBody() == null) {
                     return fail(1);
                 }

@@ -247,7 +247,9 @@ public final class IndexJoinIterator extends CommonIndexJoinIterator {
 				if (m_insideBuf != null) {
 					// consume the rest of the current inside items before
 					// moving on
-					m_insideItemIters[0].exhaust();
+					for (int i = 0; i < m_insideRetVars.length; i++) {
+						m_insideItemIters[i].exhaust();
+					}
 
 					// close the current state of the retIter to prevent
 					// re-materialization

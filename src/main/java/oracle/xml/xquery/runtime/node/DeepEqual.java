@@ -114,6 +114,8 @@ public final class DeepEqual
         // Stored so that string and atomic comparisons, and the two-argument overload, use this
         // collator.
         m_collator = collator;
+        m_depth = 0;
+        m_attributes.clear();
         DeflateRec deflate;
         // Both inputs are wrapped in DeflateRec so that full node tokens are expanded into plain
         // token streams. Two equal nodes therefore produce matching tokens however each side was
@@ -350,8 +352,8 @@ public final class DeepEqual
             // the end of the loop.
             BeginAttributeToken lhsA = (BeginAttributeToken)m_lhs.next().materialize();
             BeginAttributeToken rhsA = (BeginAttributeToken)m_rhs.next().materialize();
-            // Names are matched by local part only.
-            if(lhsA.getQName().asQName().getLocalPart().equals(rhsA.getQName().asQName().getLocalPart()))
+            // Names are matched as whole QNames, namespace included.
+            if(lhsA.getQName().asQName().equals(rhsA.getQName().asQName()))
             {
                 // Same-position attributes with the same name compare values under the collator; a
                 // mismatch is final.
@@ -359,8 +361,8 @@ public final class DeepEqual
                     return false;
             } else
             {
-                String lAtt = lhsA.getQName().asQName().getLocalPart() + " = " + getStringValue(lhsA, m_lhs.next());
-                String rAtt = rhsA.getQName().asQName().getLocalPart() + " = " + getStringValue(rhsA, m_rhs.next());
+                String lAtt = lhsA.getQName().asQName().toString() + " = " + getStringValue(lhsA, m_lhs.next());
+                String rAtt = rhsA.getQName().asQName().toString() + " = " + getStringValue(rhsA, m_rhs.next());
                 // With no enclosing element, a lone attribute must match exactly by name and
                 // value.
                 if(!inElement())

@@ -61,5 +61,8 @@ public class DeepEqualTest
             "<r><a x='1' y='2'><!--c-->t</a><a y='2' x='1'>t</a><a x='1' y='3'>t</a></r>");
         assertEquals(true, deepEqual(seq(n.get(2)), seq(n.get(5))));
         assertEquals(false, deepEqual(seq(n.get(2)), seq(n.get(7))));
+        // attributes with one local name in two namespaces
+        n = ParsedDocument.nodes(CTX, "urn:d", "<r xmlns:p='u1' xmlns:q='u2'><a p:x='1'/><a q:x='1'/></r>");
+        assertEquals(false, deepEqual(seq(n.get(2)), seq(n.get(3))));
     }
 }

@@ -471,10 +471,9 @@ public class XTest {
           
           if (print_output) {
             serializer.serialize(res, (Appendable) out);
-            // The stream is closed after the first run, so with repeat.exec above 1 and no
-            // output.dir or output.nullify set, this closes System.out and later runs write into a
-            // closed stream.
-            out.close();
+            // A file or null stream is closed after the first run, so with repeat.exec above 1
+            // later runs write into a closed stream; standard output is only flushed.
+            if (out != System.out) out.close(); else out.flush();
           } else {
             // The loop drains the result so that the query runs fully without serializing. res is
             // reused on every repeat, so runs after the first iterate a result that the first run

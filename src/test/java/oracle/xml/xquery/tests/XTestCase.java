@@ -63,7 +63,7 @@ public abstract class XTestCase
         clearProperties();
         m_out.reset();
         m_err.reset();
-        // XTest closes the stream it prints the result to, so each run gets a new one.
+        // Each run gets new streams, so that it returns only what it printed.
         System.setOut(new PrintStream(m_out, true, "UTF-8"));
         System.setErr(new PrintStream(m_err, true, "UTF-8"));
         XTest.main(args);

@@ -40,7 +40,8 @@ public class XTestTest extends XTestCase
     public void quietPrintsOnlyResult() throws Exception {
         assertEquals("<a><b/><c>2</c></a>", run("-q", file("small.xq")));
         String out = run(file("small.xq"));
-        assertTrue(out, out.contains("  1|  <a><b/><c>{1 + 1}</c></a>") && out.contains("Compilation time: "));
+        assertTrue(out, out.contains("  1|  <a><b/><c>{1 + 1}</c></a>") && out.contains("Compilation time: ")
+                        && out.contains("Execution is DONE!"));
         assertTrue(m_err.toString("UTF-8").contains("Loading query file: "));
     }
 

@@ -142,12 +142,12 @@ public interface Token
     public static final short NOTATION         =   BIT_SIMPLE | BIT_PSV | 0x0015;
     
 	  /**
-	   * Keeps the low byte of a begin kind and sets BIT_END. Any kind that is not a begin kind
-	   * gives 0, which is UNKNOWN.
+	   * Keeps the low byte of a begin kind and sets BIT_END, except that BEGIN_PUT gives END_PUT.
+	   * Any kind that is not a begin kind gives 0, which is UNKNOWN.
 	   */
 	  public static short endFor(final short beginKind) {
 		  return Kind.isBegin(beginKind) ?
-          (short)((beginKind & 0xFF) | BIT_END) :
+          (beginKind == BEGIN_PUT ? END_PUT : (short)((beginKind & 0xFF) | BIT_END)) :
           (short)(0);
 	  }
 

@@ -164,8 +164,12 @@ public final class PolymorphicFunctions
     {
         public XQueryType returnType(FirstOrderExpression expr, boolean resolved) {
             List<XQueryType> fields = new ArrayList<XQueryType>();
-            fields.addAll(arg(expr, 0, resolved).primeType().members());
-            fields.addAll(arg(expr, 2, resolved).primeType().members());
+            List<XQueryType> first = arg(expr, 0, resolved).primeType().members();
+            List<XQueryType> second = arg(expr, 2, resolved).primeType().members();
+            if (first.isEmpty() || second.isEmpty())
+                return XQueryType.ANYTUPLE;
+            fields.addAll(first);
+            fields.addAll(second);
             return fields.isEmpty() ? XQueryType.ANYTUPLE : XQueryType.tupleOf(fields);
         }
     }

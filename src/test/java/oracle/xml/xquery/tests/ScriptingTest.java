@@ -130,6 +130,8 @@ public class ScriptingTest extends XTestCase
         String d = write("d.xml", "<r><a/></r>");
         assertEquals("2", scripting("insert node <b/> into doc(\"d.xml\")/r; count(doc(\"d.xml\")/r/*)"));
         assertEquals("<r><a/></r>", new String(Files.readAllBytes(Paths.get(d)), StandardCharsets.UTF_8));
+        assertEquals("<r><c/></r>", scripting("declare assignable variable $d := <r/>; try { for $i in (1, 0) "
+            + "return insert node <a>{1 div $i}</a> into $d; } catch * { (); }; insert node <c/> into $d; $d"));
     }
 
     @Test

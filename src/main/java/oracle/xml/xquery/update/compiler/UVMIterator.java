@@ -181,24 +181,32 @@ final class UVMIterator extends GenericIterator
                 ref.bind(value.iterator());
         }
         TokenBuffer value = new TokenBuffer();
+        TokenBuffer updates = new TokenBuffer();
         boolean inPut = false;
         TokenIterator it = code.m_iterator;
         it.open();
-        for (Token t = it.next(); t != null; t = it.next())
+        try
         {
-            // A put is a range from BEGIN_PUT to END_PUT, with the node stored in between.
-            if (inPut || Token.Kind.isUpdatePrimitive(t))
+            for (Token t = it.next(); t != null; t = it.next())
             {
-                m_pending.add(t);
-                inPut = t.getKind() == Token.Kind.BEGIN_PUT
-                    || (inPut && t.getKind() != Token.Kind.END_PUT);
-            }
-            else
-            {
-                value.add(t);
+                // A put is a range from BEGIN_PUT to END_PUT, with the node stored in between.
+                if (inPut || Token.Kind.isUpdatePrimitive(t))
+                {
+                    updates.add(t);
+                    inPut = t.getKind() == Token.Kind.BEGIN_PUT
+                        || (inPut && t.getKind() != Token.Kind.END_PUT);
+                }
+                else
+                {
+                    value.add(t);
+                }
             }
         }
-        it.close();
+        finally
+        {
+            it.close();
+        }
+        m_pending.addAll(updates);
         return value;
     }
 

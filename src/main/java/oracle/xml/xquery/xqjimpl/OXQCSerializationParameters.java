@@ -990,6 +990,10 @@ public class OXQCSerializationParameters implements OXQSerializationParameters
 		}
 		if (source.isSet(USE_CHARACTER_MAPS))
 		{
+			if (characterMap == null)
+			{
+				characterMap = new HashMap<Integer, String>();
+			}
 			int[] codePoints = source.getCharacterMappingCodepoints();
 			if (codePoints != null)
 			{

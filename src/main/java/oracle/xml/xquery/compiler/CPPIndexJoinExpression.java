@@ -64,8 +64,7 @@ public final class CPPIndexJoinExpression extends JoinExpression {
         result.add(m_right.getSequence());
 	
 	// The equi join conditions.
-	for (IndexJoinExpression.IndexJoinPair testee : m_joinEqConditions) {
-	    IndexJoinExpression.IndexJoinPair p = (IndexJoinExpression.IndexJoinPair)testee;
+	for (IndexJoinExpression.IndexJoinPair p : m_joinEqConditions) {
             result.add(p.m_left);
             result.add(p.m_right);
         }
@@ -114,8 +113,7 @@ public final class CPPIndexJoinExpression extends JoinExpression {
 
         List<GeneralFLWGDORExpression.JoinClause.Parameter> copyParameters =
 	    new ArrayList<GeneralFLWGDORExpression.JoinClause.Parameter>(m_parameters.size());
-        for (GeneralFLWGDORExpression.JoinClause.Parameter testee : m_parameters) {
-            GeneralFLWGDORExpression.JoinClause.Parameter p = (GeneralFLWGDORExpression.JoinClause.Parameter)testee;
+        for (GeneralFLWGDORExpression.JoinClause.Parameter p : m_parameters) {
             copyParameters.add(p.copy(copySubst));
         }
         
@@ -123,8 +121,7 @@ public final class CPPIndexJoinExpression extends JoinExpression {
         copySubst.put(m_right, copyRight);
 
 	List<IndexJoinExpression.IndexJoinPair> copyJoinEqConditions = new ArrayList<IndexJoinExpression.IndexJoinPair>(m_joinEqConditions.size());
-	for (IndexJoinExpression.IndexJoinPair testee : m_joinEqConditions) {
-	    IndexJoinExpression.IndexJoinPair p = (IndexJoinExpression.IndexJoinPair)testee;
+	for (IndexJoinExpression.IndexJoinPair p : m_joinEqConditions) {
 	    Expression copyLeftEq = p.m_left.copy(copySubst);
 	    Expression copyRightEq = p.m_right.copy(copySubst);
 	    copyJoinEqConditions.add(new IndexJoinExpression.IndexJoinPair(copyLeftEq, copyRightEq));

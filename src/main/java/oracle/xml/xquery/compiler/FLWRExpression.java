@@ -465,7 +465,7 @@ public class FLWRExpression extends SecondOrderExpression {
     Iterator<CountVariable>  itCntIter = m_counters.iterator();
     
     while (itVarIter.hasNext()) {
-      ForLetVariable flv = (ForLetVariable) itVarIter.next();
+      ForLetVariable flv = itVarIter.next();
       Variable       cv  = (Variable) itCntIter.next();
  
       char varKind = flv.getVariableKind();

@@ -63,7 +63,7 @@ public final class XQueryEntityResolverTools
 	 */
 	public static InputStream asByteStream(Object data)
 	{
-		return data instanceof byte[]? new ByteArrayInputStream((byte[]) (byte[]) data) :
+		return data instanceof byte[]? new ByteArrayInputStream((byte[]) data) :
 		       data instanceof InputStream? (InputStream) data :
 			   data instanceof StreamSource? ((StreamSource) data).getInputStream() :
 			   null;
@@ -77,7 +77,7 @@ public final class XQueryEntityResolverTools
 	public static Reader asCharacterStream(Object data)
 	{
 		return data instanceof String? new StringReader(data.toString()) :
-		       data instanceof char[]? new CharArrayReader((char[]) (char[]) data) :
+		       data instanceof char[]? new CharArrayReader((char[]) data) :
 		       data instanceof Reader? (Reader) data :
 		       data instanceof StreamSource? ((StreamSource) data).getReader() :
 			   null;
@@ -145,7 +145,7 @@ public final class XQueryEntityResolverTools
 		Object data = entity.getData();
 		// Only Object[], Collection and XQSequence data are split into elements; any other data
 		// yields the entity itself once.
-		return data instanceof Object[]? unnestIterator(arrayIterator((Object[]) (Object[]) data), entity) :
+		return data instanceof Object[]? unnestIterator(arrayIterator((Object[]) data), entity) :
 		       data instanceof Collection? unnestIterator(collectionIterator((Collection) data), entity) :
 		       data instanceof XQSequence? unnestIterator(sequenceIterator((XQSequence) data), entity) :
 		       singletonIterator(entity);

@@ -163,7 +163,7 @@ public class XTest {
     // driver, with the compiler-artifacts flag added on top.
     Properties p = new Properties(System.getProperties());
     p.setProperty("http://xmlns.oracle.com/xdk/xquery/preserve-compiler-artifacts", "true");
-    conn = (XDBCConnection)DriverManager.getConnection(p);
+    conn = DriverManager.getConnection(p);
     
     OXQCompositeResolverFactory resolverFactory;
     resolverFactory = conn.createEntityResolverFactory(OXQCompositeResolverFactory.class);
@@ -174,7 +174,7 @@ public class XTest {
     resolverFactory.addResolver(httpFactory.createResolver());
     
     OXQFileResolverFactory fileFactory;
-    fileFactory = (OXQFileResolverFactory)conn.createEntityResolverFactory(OXQFileResolverFactory.class);
+    fileFactory = conn.createEntityResolverFactory(OXQFileResolverFactory.class);
     resolverFactory.addResolver(fileFactory.createResolver());
     // Java Reverse factory
     OXQJavaResolverFactory reverseFactory;

@@ -198,7 +198,7 @@ public class XQueryAST extends CommonTree {
      * sibling walk in visit.
      */
     public XQueryAST getNextSibling() {
-        final XQueryAST parent = (XQueryAST)getParent();
+        final XQueryAST parent = getParent();
         if(parent == null) {
             return null;
         }
@@ -207,7 +207,7 @@ public class XQueryAST extends CommonTree {
     }
 
     public XQueryAST getFirstChild() {
-        return (XQueryAST)getChild(0);
+        return getChild(0);
     }
 
     /**
@@ -296,7 +296,7 @@ public class XQueryAST extends CommonTree {
         sb.append("(").append(this.toString());
 
         for(int i = 0; children != null && i < children.size(); i++) {
-            final XQueryAST childTree = (XQueryAST)getChild(i);
+            final XQueryAST childTree = getChild(i);
             sb.append('\n');
             childTree.toStringTree(sb, depth + 1);
         }

@@ -578,7 +578,7 @@ public class XQueryCompilerBase extends TreeParser
     // When the recovery state reports its exceptions as not contained, the first recorded one is
     // rethrown. This requires at least one to be recorded.
     if (!m_recoveryState.exceptionsContained())
-      throw (XQueryException) m_recoveryState.getExceptions().get(0);
+      throw m_recoveryState.getExceptions().get(0);
   }
 
 	/**

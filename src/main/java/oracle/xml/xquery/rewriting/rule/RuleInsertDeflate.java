@@ -47,7 +47,7 @@ public class RuleInsertDeflate extends AbstractTopDownRule {
                   return fail(1);
               }
               //wrap the first argument of the validate function
-              Expression arg0 = (Expression) foe.getChildren().get(0);
+              Expression arg0 = foe.getChildren().get(0);
               Expression deflate = new FirstOrderExpression(expr.getContext(),
                       CompilerConstants.DEFLATE_REC,
                       arg0);

@@ -41,7 +41,7 @@ public class RuleInsertEffectiveDataOfNode extends AbstractTopDownRule {
             foe.getOperator() != CompilerConstants.EMPTY) {
             return fail(3);
         }
-        Expression child = (Expression) foe.getArguments().get(0);
+        Expression child = foe.getArguments().get(0);
 
         if (child.getExpressionKind() == '\u0002' && 
             ((FirstOrderExpression) child).getOperator() == CompilerConstants.EFF_DATA_OF_NODE) {

@@ -117,7 +117,7 @@ public final class RuleInsertGenerateNodeIdOperators extends AbstractTopDownRule
                 return nodeIdFunctionWithUri(foexpr, defaultCollectionNodeIdURI(context));
             }
             else {
-                Expression origUri = (Expression) args.get(0);
+                Expression origUri = args.get(0);
                 //uri must be resolved
                 Expression resolvedUri = resolveURI(origUri.copy(), context, sl, operator);
                 final ForLetVariable uriVar;

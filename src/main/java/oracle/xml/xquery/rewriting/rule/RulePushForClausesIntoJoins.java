@@ -57,7 +57,7 @@ public final class RulePushForClausesIntoJoins extends AbstractTopDownRule {
                 
             case '\0':
                 if (i != 0) {
-                    GeneralFLWGDORExpression.Clause prev = (GeneralFLWGDORExpression.Clause)clauses.get(i-1);
+                    GeneralFLWGDORExpression.Clause prev = clauses.get(i-1);
                     if (prev.getKind() != '\u0007')
                         break;
                     

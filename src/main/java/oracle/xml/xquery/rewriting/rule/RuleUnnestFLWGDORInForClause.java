@@ -47,7 +47,7 @@ public class RuleUnnestFLWGDORInForClause extends AbstractTopDownRule {
     for (int ii = 0; ii < clauseList.size(); ++ii) {
       boolean clauseUnnestingRequired = !clauseSubst.isEmpty();
 
-      GeneralFLWGDORExpression.Clause clause = (GeneralFLWGDORExpression.Clause)clauseList.get(ii);
+      GeneralFLWGDORExpression.Clause clause = clauseList.get(ii);
       switch (clause.getKind()) {
 
         // kind 0: for clause

@@ -34,7 +34,7 @@ public class TextNodeConstructor extends GenericIterator {
   public TokenIterator clone(CloningContext cloningContext)
       throws CloneNotSupportedException {
     TokenIterator[] clonedInput =
-        (TokenIterator[]) cloningContext.getCloneFor(input);
+        cloningContext.getCloneFor(input);
     TextNodeConstructor nc =
         new TextNodeConstructor(cloningContext.getContext(),
                                   m_staticContext,

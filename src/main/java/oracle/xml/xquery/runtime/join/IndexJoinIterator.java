@@ -61,14 +61,14 @@ public final class IndexJoinIterator extends CommonIndexJoinIterator {
 	public TokenIterator clone(CloningContext cctx)
 			throws CloneNotSupportedException {
 		IndexJoinIterator clone = new IndexJoinIterator(cctx.getContext(),
-				m_staticContext, (TokenIterator) cctx
+				m_staticContext, cctx
 						.getCloneFor(m_leftInputIter),
-				(TokenIterator) cctx.getCloneFor(m_rightInputIter),
-				(TokenIterator[]) cctx.getCloneFor(m_leftKeyIters),
+				cctx.getCloneFor(m_rightInputIter),
+				cctx.getCloneFor(m_leftKeyIters),
 				(RTVariable[][]) cctx.getCloneFor(m_leftKeyVars),
-				(TokenIterator[]) cctx.getCloneFor(m_rightKeyIters),
+				cctx.getCloneFor(m_rightKeyIters),
 				(RTVariable[][]) cctx.getCloneFor(m_rightKeyVars),
-				(TokenIterator) cctx.getCloneFor(m_retIter),
+				cctx.getCloneFor(m_retIter),
 				(RTVariable[]) cctx.getCloneFor(m_leftRetVars),
 				(RTVariable[]) cctx.getCloneFor(m_rightRetVars),
 				m_isLeftOuterJoin, m_isRightOuterJoin, m_leftIsOutsideLoop);
@@ -149,8 +149,6 @@ public final class IndexJoinIterator extends CommonIndexJoinIterator {
 
 	@Override
 	protected Token fetchNext() throws XQueryException {
-		TokenIterator[] insideBufIters;
-
 		while (true) {
 			switch (m_state) {
 			case -99:
@@ -196,11 +194,9 @@ public final class IndexJoinIterator extends CommonIndexJoinIterator {
 					for (int i = 0; i < m_insideRetVars.length; i++) {
 						// A fresh iterator is opened over the matched group on every outside item,
 						// so each outside item starts at the first inside item.
-						insideBufIters = (TokenIterator[]) m_insideBufIters;
-						insideBufIters[i] = (TokenIterator) m_insideBuf
-								.iterator();
-						insideBufIters[i].open();
-						m_insideItemIters[i].bind(insideBufIters[i]);
+						m_insideBufIters[i] = m_insideBuf.iterator();
+						m_insideBufIters[i].open();
+						m_insideItemIters[i].bind(m_insideBufIters[i]);
 						m_insideRetVars[i].bind(m_insideItemIters[i]);
 					}
 

@@ -34,14 +34,14 @@ public final class IndexSemiJoinIterator extends CommonIndexJoinIterator {
 	public TokenIterator clone(CloningContext cctx)
 			throws CloneNotSupportedException {
 		IndexSemiJoinIterator clone = new IndexSemiJoinIterator(cctx
-				.getContext(), m_staticContext, (TokenIterator) cctx
-				.getCloneFor(m_leftInputIter), (TokenIterator) cctx
+				.getContext(), m_staticContext, cctx
+				.getCloneFor(m_leftInputIter), cctx
 				.getCloneFor(m_rightInputIter),
-				(TokenIterator[]) cctx.getCloneFor(m_leftKeyIters),
+				cctx.getCloneFor(m_leftKeyIters),
 				(RTVariable[][]) cctx.getCloneFor(m_leftKeyVars),
-				(TokenIterator[]) cctx.getCloneFor(m_rightKeyIters),
+				cctx.getCloneFor(m_rightKeyIters),
 				(RTVariable[][]) cctx.getCloneFor(m_rightKeyVars),
-				(TokenIterator) cctx.getCloneFor(m_retIter),
+				cctx.getCloneFor(m_retIter),
 				(RTVariable[]) cctx.getCloneFor(m_leftRetVars),
 				m_isAntiSemiJoin);
 		clone.setTokenFactory(cctx.getCloneFor(this.m_tokenFactory));

@@ -191,8 +191,8 @@ public final class Union extends FirstOrderIterator
     @Override
     public XQueryType returnType(FirstOrderExpression expr, boolean resolved)
     {
-      XQueryType t1 = ((Expression) expr.getArguments().get(0)).returnType(resolved);
-      XQueryType t2 = ((Expression) expr.getArguments().get(1)).returnType(resolved);
+      XQueryType t1 = expr.getArguments().get(0).returnType(resolved);
+      XQueryType t2 = expr.getArguments().get(1).returnType(resolved);
       // A union can yield items of either argument's type.
       return XQueryType.alternateOf(t1, t2);
     }

@@ -221,7 +221,7 @@ public abstract class GeneralSort extends FirstOrderIterator implements Mortal
       // Comparator cannot throw a checked exception, so the error is wrapped and passes out
       // through Arrays.sort.
       try{
-        return (int)comparison(a1, a2);
+        return comparison(a1, a2);
       }catch (XQueryException e){
         throw new XQueryRuntimeSystemException(e);
       }
@@ -234,7 +234,7 @@ public abstract class GeneralSort extends FirstOrderIterator implements Mortal
   private final class QIComparator implements Comparator {
     public int compare(Object o1, Object o2) {
       try{
-        return (int)comparison((QueueItem)o1, (QueueItem)o2);
+        return comparison((QueueItem)o1, (QueueItem)o2);
       }catch (XQueryException e){
         RuntimeException rte = new RuntimeException();
         rte.initCause(e);

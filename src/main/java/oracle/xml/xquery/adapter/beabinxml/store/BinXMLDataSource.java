@@ -295,16 +295,16 @@ public class BinXMLDataSource extends AbstractDataSource
     public BinXMLIdentifier getPreviousSibling(Identifier ids) throws XQueryException
     {
         BinXMLIdentifier id = (BinXMLIdentifier) ids;
-        BinXMLIdentifier parent = (BinXMLIdentifier) getParent(id);
+        BinXMLIdentifier parent = getParent(id);
         if (parent == null) return null;
 
         BinXMLIdentifier result;
-        BinXMLIdentifier curr = (BinXMLIdentifier) getFirstChild(parent);
+        BinXMLIdentifier curr = getFirstChild(parent);
         if (curr == null) return null;
         do
         {
             result = curr;
-            curr = (BinXMLIdentifier) getNextSibling(curr);
+            curr = getNextSibling(curr);
             if (curr == null) return null;
         } while (!curr.equals(id));
         return result;

@@ -376,7 +376,7 @@ public abstract class CompilerTools {
     }
     if (arg.getExpressionKind() == '\u0001') {
       Token value = ((ConstantExpression) arg).getValue();
-      if (value.getKind() == 3076 && !(((BooleanToken) value).getBooleanValue())) {
+      if (value.getKind() == Token.Kind.BOOLEAN && !(((BooleanToken) value).getBooleanValue())) {
         return true;
       }
     } 
@@ -390,7 +390,7 @@ public abstract class CompilerTools {
     }
     if (arg.getExpressionKind() == '\u0001') {
       Token value = ((ConstantExpression) arg).getValue();
-      if (value.getKind() == 3076 && (((BooleanToken) value).getBooleanValue())) {
+      if (value.getKind() == Token.Kind.BOOLEAN && (((BooleanToken) value).getBooleanValue())) {
         return true;
       }
     }

@@ -146,8 +146,8 @@ public class ConstantExpression extends Expression
 		buf.append(StringTools.indent(ind));
 		switch(m_value.getKind())
 		{
-			case 3091:
-			case 1025:
+			case Token.Kind.STRING:
+			case Token.Kind.UNTYPEDATOMIC:
 				buf.append("\""+m_value.toString()+"\"");
 				break;
 			default:

@@ -141,32 +141,32 @@ public class ValidatingIterator extends FirstOrderIterator {
 
                 switch (tk.getKind()) {
 
-                    // Kind 4100 seen before any top-level element breaks the document-content
+                    // Kind TEXT seen before any top-level element breaks the document-content
                     // rule.
-                    case 4100:
+                    case Token.Kind.TEXT:
                         if ((m_state & F_GOT_TOP_LEVEL_ELEMENT) == 0)
                             reportUserError(XQueryDynamicException.BAD_DOC_NODE_CONTENT);
                         break;
 
-                    case 20482:
+                    case Token.Kind.BEGIN_DOCUMENT:
                         m_state |= F_INSIDE_DOCUMENT;
                         return normalizeOutToken(tk, m_tokenFactory);
 
                     // A document end with no top-level element is an error; otherwise the token
                     // bypasses the validator.
-                    case 8194:
+                    case Token.Kind.END_DOCUMENT:
                         if ((m_state & F_GOT_TOP_LEVEL_ELEMENT) == 0)
                             throw XQueryDynamicException.BAD_DOC_NODE_CONTENT.create(m_sourceLoc);
                         m_state &= ~F_INSIDE_DOCUMENT;
                         return normalizeOutToken(tk, m_tokenFactory);
 
-                    case 20481:
+                    case Token.Kind.BEGIN_ATTRIBUTE:
                         //start collecting the attribute's PSVI values
                         m_attValueBuf.setLength(0);
                         m_state |= F_INSIDE_ATTRIBUTE;
                         break;
 
-                    case 8193:
+                    case Token.Kind.END_ATTRIBUTE:
                         //PSVI values were seen: pass them on as the
                         //attribute's untyped value
 
@@ -181,7 +181,7 @@ public class ValidatingIterator extends FirstOrderIterator {
                         m_state &= ~(F_INSIDE_ATTRIBUTE | F_GOT_PSVI_ATTRIBUTE);
                         break;
 
-                    case 20483:
+                    case Token.Kind.BEGIN_ELEMENT:
                         // A second element at depth 0 means more than one top-level element.
                         if (m_elementLevel == 0) {
                             if ((m_state & F_GOT_TOP_LEVEL_ELEMENT) != 0)
@@ -192,7 +192,7 @@ public class ValidatingIterator extends FirstOrderIterator {
                         m_elementLevel++;
                         break;
 
-                    case 8195:
+                    case Token.Kind.END_ELEMENT:
                         m_elementLevel--;
                         break;
                 }
@@ -235,13 +235,13 @@ public class ValidatingIterator extends FirstOrderIterator {
             Token tk = i.next();
 
             switch (tk.getKind()) {
-                case 20483:
+                case Token.Kind.BEGIN_ELEMENT:
                     if (depth == 0)
                         throw XQueryDynamicException.BAD_DOC_NODE_CONTENT.create(m_sourceLoc);
                     depth++;
                     break;
 
-                case 8195:
+                case Token.Kind.END_ELEMENT:
                     depth--;
                     break;
             }

@@ -29,6 +29,7 @@ import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.IntegerToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.util.IOTools;
 import oracle.xml.xquery.util.Namespace;
 import oracle.xml.xquery.util.SystemQuery;
@@ -1207,16 +1208,15 @@ public class OXQCSerializationParameters implements OXQSerializationParameters
 				if (METHOD.equals(localName))
 				{
 					AtomicToken token = (AtomicToken)iterValue.next();
-					// token kinds: 3091 = string, 3090 = QName, 1025 = untypedAtomic (no schema in
-					// scope types the document)
-					if (token.getKind() == 3091 || token.getKind() == 1025)
+					// untypedAtomic when no schema in scope types the document
+					if (token.getKind() == Token.Kind.STRING || token.getKind() == Token.Kind.UNTYPEDATOMIC)
 					{
 						// A string-valued method is turned into a QName with no namespace, so only
 						// the unprefixed methods can match.
 						QName qname = new QName(token.serialize());
 						res.setMethod(qname);
 					}
-					else if (token.getKind() == 3090)
+					else if (token.getKind() == Token.Kind.QNAME)
 					{
 						QName qname = ((QNameToken)token).asQName();
 						res.setMethod(qname);

@@ -71,12 +71,12 @@ public class TokenByteReader
         m_next = m_store.position() + length;
         switch (m_kind)
         {
-            case 20482: // document begin
+            case Token.Kind.BEGIN_DOCUMENT:
                 readFixedInt();
                 m_string = readStr();
                 m_string2 = readStr();
                 break;
-            case 20483: // element begin
+            case Token.Kind.BEGIN_ELEMENT:
             {
                 readFixedInt();
                 m_name = readQName();
@@ -91,21 +91,21 @@ public class TokenByteReader
                 m_nilled = m_store.read() != 0;
                 break;
             }
-            case 20481: // attribute begin
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 readFixedInt();
                 m_name = readQName();
                 m_type = readQName();
                 m_string = readStr();
                 break;
-            case 4098: // namespace
+            case Token.Kind.NAMESPACE:
                 m_string2 = readName();
                 m_string = readName();
                 break;
-            case 4100: // text
-            case 4097: // comment
+            case Token.Kind.TEXT:
+            case Token.Kind.COMMENT:
                 m_string = readStr();
                 break;
-            case 4099: // processing instruction
+            case Token.Kind.PI:
                 m_string2 = readStr();
                 m_string = readStr();
                 break;
@@ -185,37 +185,37 @@ public class TokenByteReader
      */
     public Token createAtomicToken() throws XQueryException
     {
-        XQueryType base = m_kind == 3081 ? durationType(m_value) : Token.Kind.getBaseAtomicType(m_kind);
+        XQueryType base = m_kind == Token.Kind.DURATION ? durationType(m_value) : Token.Kind.getBaseAtomicType(m_kind);
         XQueryTypeProfile type = m_type == null || BEA_QNameToken.qualifiedNameEquals(m_type, base.name())
             ? null : profile(m_type);
         String s = m_value instanceof String ? (String) m_value : null;
         switch (m_kind)
         {
-            case 1025: return TF.createUntypedAtomic(s);
-            case 3074: return TF.createURI(s, type);
-            case 3091: return TF.createString(s, type);
-            case 3079: return TF.createDecimal(new BigDecimal(s), type);
-            case 3075: return TF.createBase64((byte[]) m_value, type);
-            case 3088: return TF.createHexBinary((byte[]) m_value, type);
-            case 3089: return TF.createInteger(new BigInteger((byte[]) m_value), type);
-            case 3076: return TF.createBoolean((Boolean) m_value, type);
-            case 3080: return TF.createDouble((Double) m_value, type);
-            case 3082: return TF.createFloat((Float) m_value, type);
-            case 3077: return TF.createDate(Date.parse(s), type);
-            case 3078: return TF.createDateTime(DateTime.parse(s), type);
-            case 3083: return TF.createDay(GDay.parse(s), type);
-            case 3084: return TF.createMonth(GMonth.parse(s), type);
-            case 3085: return TF.createMonthDay(GMonthDay.parse(s), type);
-            case 3086: return TF.createYear(GYear.parse(s), type);
-            case 3087: return TF.createYearMonth(GYearMonth.parse(s), type);
-            case 3092: return TF.createTime(Time.parse(s), type);
-            case 3081: return TF.createDuration((Duration) m_value, type);
-            case 3090:
+            case Token.Kind.UNTYPEDATOMIC: return TF.createUntypedAtomic(s);
+            case Token.Kind.ANYURI: return TF.createURI(s, type);
+            case Token.Kind.STRING: return TF.createString(s, type);
+            case Token.Kind.DECIMAL: return TF.createDecimal(new BigDecimal(s), type);
+            case Token.Kind.BASE64BINARY: return TF.createBase64((byte[]) m_value, type);
+            case Token.Kind.HEXBINARY: return TF.createHexBinary((byte[]) m_value, type);
+            case Token.Kind.INTEGER: return TF.createInteger(new BigInteger((byte[]) m_value), type);
+            case Token.Kind.BOOLEAN: return TF.createBoolean((Boolean) m_value, type);
+            case Token.Kind.DOUBLE: return TF.createDouble((Double) m_value, type);
+            case Token.Kind.FLOAT: return TF.createFloat((Float) m_value, type);
+            case Token.Kind.DATE: return TF.createDate(Date.parse(s), type);
+            case Token.Kind.DATETIME: return TF.createDateTime(DateTime.parse(s), type);
+            case Token.Kind.GDAY: return TF.createDay(GDay.parse(s), type);
+            case Token.Kind.GMONTH: return TF.createMonth(GMonth.parse(s), type);
+            case Token.Kind.GMONTHDAY: return TF.createMonthDay(GMonthDay.parse(s), type);
+            case Token.Kind.GYEAR: return TF.createYear(GYear.parse(s), type);
+            case Token.Kind.GYEARMONTH: return TF.createYearMonth(GYearMonth.parse(s), type);
+            case Token.Kind.TIME: return TF.createTime(Time.parse(s), type);
+            case Token.Kind.DURATION: return TF.createDuration((Duration) m_value, type);
+            case Token.Kind.QNAME:
             {
                 QNameToken q = (QNameToken) m_value;
                 return TF.createQName(q.getURI(), q.getName(), q.getPrefix(), type);
             }
-            case 3093:
+            case Token.Kind.NOTATION:
             {
                 QNameToken q = (QNameToken) m_value;
                 return TF.createNotation(new QName(nonNull(q.getURI()), q.getName(), nonNull(q.getPrefix())), type);
@@ -247,7 +247,7 @@ public class TokenByteReader
      */
     public BooleanToken getNilled()
     {
-        return m_kind == 20483 ? TF.createBoolean(m_nilled) : null;
+        return m_kind == Token.Kind.BEGIN_ELEMENT ? TF.createBoolean(m_nilled) : null;
     }
 
     /**
@@ -268,7 +268,7 @@ public class TokenByteReader
      */
     public String getCurrentString()
     {
-        return m_kind == 4100 || m_kind == 4097 || m_kind == 4099 ? m_string : null;
+        return m_kind == Token.Kind.TEXT || m_kind == Token.Kind.COMMENT || m_kind == Token.Kind.PI ? m_string : null;
     }
 
     /**
@@ -276,7 +276,7 @@ public class TokenByteReader
      */
     public String getProcInstTarget()
     {
-        return m_kind == 4099 ? m_string2 : null;
+        return m_kind == Token.Kind.PI ? m_string2 : null;
     }
 
     /**
@@ -284,7 +284,7 @@ public class TokenByteReader
      */
     public String getDocumentURI()
     {
-        return m_kind == 20482 ? m_string : null;
+        return m_kind == Token.Kind.BEGIN_DOCUMENT ? m_string : null;
     }
 
     /**
@@ -292,7 +292,7 @@ public class TokenByteReader
      */
     public String getBaseURI()
     {
-        return m_kind == 20482 ? m_string2 : null;
+        return m_kind == Token.Kind.BEGIN_DOCUMENT ? m_string2 : null;
     }
 
     /**
@@ -300,7 +300,7 @@ public class TokenByteReader
      */
     public String getInfoSetTypeName()
     {
-        return m_kind == 20481 ? m_string : null;
+        return m_kind == Token.Kind.BEGIN_ATTRIBUTE ? m_string : null;
     }
 
     /**
@@ -308,26 +308,26 @@ public class TokenByteReader
      */
     public NamespaceToken getNamespaceToken()
     {
-        return m_kind == 4098 ? TF.createNamespace(m_string2, m_string) : null;
+        return m_kind == Token.Kind.NAMESPACE ? TF.createNamespace(m_string2, m_string) : null;
     }
 
     private void readValue() throws IOException
     {
         switch (m_kind)
         {
-            case 3075:
-            case 3088:
-            case 3089:
+            case Token.Kind.BASE64BINARY:
+            case Token.Kind.HEXBINARY:
+            case Token.Kind.INTEGER:
             {
                 byte[] b = new byte[m_store.readInt()];
                 m_store.readFully(b);
                 m_value = b;
                 break;
             }
-            case 3076: m_value = m_store.read() != 0; break;
-            case 3080: m_value = m_store.readDouble(); break;
-            case 3082: m_value = m_store.readFloat(); break;
-            case 3081:
+            case Token.Kind.BOOLEAN: m_value = m_store.read() != 0; break;
+            case Token.Kind.DOUBLE: m_value = m_store.readDouble(); break;
+            case Token.Kind.FLOAT: m_value = m_store.readFloat(); break;
+            case Token.Kind.DURATION:
             {
                 int cls = m_store.read();
                 int months = m_store.readInt();
@@ -336,8 +336,8 @@ public class TokenByteReader
                         : cls == 2 ? new YearMonthDuration(months) : new Duration(months, seconds);
                 break;
             }
-            case 3090:
-            case 3093:
+            case Token.Kind.QNAME:
+            case Token.Kind.NOTATION:
                 m_value = readQName();
                 break;
             default:

@@ -137,14 +137,14 @@ public class TokenByteWriter
         p.reset();
         switch (kind)
         {
-            case 4101: // full node
+            case Token.Kind.FULL_NODE:
                 TokenIterator source = ((FullNodeToken) t).getSource(true);
                 source.open();
                 for (Token s = source.next(); s != null; s = source.next())
                     write(s);
                 source.close();
                 return;
-            case 20482: // document begin
+            case Token.Kind.BEGIN_DOCUMENT:
             {
                 BeginDocumentToken d = (BeginDocumentToken) t;
                 p.writeFixedInt(0);
@@ -152,7 +152,7 @@ public class TokenByteWriter
                 p.writeStr(uri(d.getBaseURI()));
                 break;
             }
-            case 20483: // element begin
+            case Token.Kind.BEGIN_ELEMENT:
             {
                 BeginElementToken e = (BeginElementToken) t;
                 p.writeFixedInt(0);
@@ -173,7 +173,7 @@ public class TokenByteWriter
                 p.write(nilled != null && nilled.getBooleanValue() ? 1 : 0);
                 break;
             }
-            case 20481: // attribute begin
+            case Token.Kind.BEGIN_ATTRIBUTE:
             {
                 BeginAttributeToken a = (BeginAttributeToken) t;
                 p.writeFixedInt(0);
@@ -183,21 +183,21 @@ public class TokenByteWriter
                 p.writeStr(info == null ? null : info.getStringValue());
                 break;
             }
-            case 8193:
-            case 8194:
-            case 8195: // end tokens
+            case Token.Kind.END_ATTRIBUTE:
+            case Token.Kind.END_DOCUMENT:
+            case Token.Kind.END_ELEMENT:
                 break;
-            case 4098: // namespace
+            case Token.Kind.NAMESPACE:
                 writeName(((NamespaceToken) t).getPrefix());
                 writeName(((NamespaceToken) t).getURI());
                 break;
-            case 4100: // text
+            case Token.Kind.TEXT:
                 p.writeStr(((TextToken) t).getContent().getStringValue());
                 break;
-            case 4097: // comment
+            case Token.Kind.COMMENT:
                 p.writeStr(((CommentToken) t).getStringContent().getStringValue());
                 break;
-            case 4099: // processing instruction
+            case Token.Kind.PI:
                 p.writeStr(((PIToken) t).getQName().getName());
                 p.writeStr(((PIToken) t).getStringContent().getStringValue());
                 break;
@@ -222,25 +222,25 @@ public class TokenByteWriter
         Record p = m_payload;
         switch (kind)
         {
-            case 1025: p.writeStr(((UntypedAtomicToken) t).getStringValue()); break;
-            case 3074: p.writeStr(((URIToken) t).getURIValue()); break;
-            case 3091: p.writeStr(((StringToken) t).getStringValue()); break;
-            case 3079: p.writeStr(((DecimalToken) t).getDecimalValue().toString()); break;
-            case 3075: p.writeBlob(((Base64Token) t).getBase64Value()); break;
-            case 3088: p.writeBlob(((HexBinaryToken) t).getHexBinaryValue()); break;
-            case 3089: p.writeBlob(((IntegerToken) t).getIntegerValue().toByteArray()); break;
-            case 3076: p.write(((BooleanToken) t).getBooleanValue() ? 1 : 0); break;
-            case 3080: p.data.writeDouble(((DoubleToken) t).getDoubleValue()); break;
-            case 3082: p.data.writeFloat(((FloatToken) t).getFloatValue()); break;
-            case 3077: p.writeStr(((DateToken) t).getDateValue().toString()); break;
-            case 3078: p.writeStr(((DateTimeToken) t).getDateTimeValue().toString()); break;
-            case 3083: p.writeStr(((DayToken) t).getGDayValue().toString()); break;
-            case 3084: p.writeStr(((MonthToken) t).getGMonthValue().toString()); break;
-            case 3085: p.writeStr(((MonthDayToken) t).getGMonthDayValue().toString()); break;
-            case 3086: p.writeStr(((YearToken) t).getGYearValue().toString()); break;
-            case 3087: p.writeStr(((YearMonthToken) t).getGYearMonthValue().toString()); break;
-            case 3092: p.writeStr(((TimeToken) t).getTimeValue().toString()); break;
-            case 3081:
+            case Token.Kind.UNTYPEDATOMIC: p.writeStr(((UntypedAtomicToken) t).getStringValue()); break;
+            case Token.Kind.ANYURI: p.writeStr(((URIToken) t).getURIValue()); break;
+            case Token.Kind.STRING: p.writeStr(((StringToken) t).getStringValue()); break;
+            case Token.Kind.DECIMAL: p.writeStr(((DecimalToken) t).getDecimalValue().toString()); break;
+            case Token.Kind.BASE64BINARY: p.writeBlob(((Base64Token) t).getBase64Value()); break;
+            case Token.Kind.HEXBINARY: p.writeBlob(((HexBinaryToken) t).getHexBinaryValue()); break;
+            case Token.Kind.INTEGER: p.writeBlob(((IntegerToken) t).getIntegerValue().toByteArray()); break;
+            case Token.Kind.BOOLEAN: p.write(((BooleanToken) t).getBooleanValue() ? 1 : 0); break;
+            case Token.Kind.DOUBLE: p.data.writeDouble(((DoubleToken) t).getDoubleValue()); break;
+            case Token.Kind.FLOAT: p.data.writeFloat(((FloatToken) t).getFloatValue()); break;
+            case Token.Kind.DATE: p.writeStr(((DateToken) t).getDateValue().toString()); break;
+            case Token.Kind.DATETIME: p.writeStr(((DateTimeToken) t).getDateTimeValue().toString()); break;
+            case Token.Kind.GDAY: p.writeStr(((DayToken) t).getGDayValue().toString()); break;
+            case Token.Kind.GMONTH: p.writeStr(((MonthToken) t).getGMonthValue().toString()); break;
+            case Token.Kind.GMONTHDAY: p.writeStr(((MonthDayToken) t).getGMonthDayValue().toString()); break;
+            case Token.Kind.GYEAR: p.writeStr(((YearToken) t).getGYearValue().toString()); break;
+            case Token.Kind.GYEARMONTH: p.writeStr(((YearMonthToken) t).getGYearMonthValue().toString()); break;
+            case Token.Kind.TIME: p.writeStr(((TimeToken) t).getTimeValue().toString()); break;
+            case Token.Kind.DURATION:
             {
                 Duration d = ((DurationToken) t).getDurationValue();
                 p.write(d instanceof DayTimeDuration ? 1 : d instanceof YearMonthDuration ? 2 : 0);
@@ -249,8 +249,8 @@ public class TokenByteWriter
                 p.writeStr(seconds.toString());
                 break;
             }
-            case 3090: writeQName((QualifiedName) t); break;
-            case 3093:
+            case Token.Kind.QNAME: writeQName((QualifiedName) t); break;
+            case Token.Kind.NOTATION:
             {
                 QName q = ((NotationToken) t).asQName();
                 writeName(q.getLocalPart());

@@ -334,11 +334,11 @@ public final class SuperElementConstructor {
             addSpace = true;
           }
           buffer.append(((AtomicToken) nextInputToken()).serialize());
-        } else if (peekedKind == 4100) {
+        } else if (peekedKind == Token.Kind.TEXT) {
           buffer.append(((TextToken) nextInputToken()).getContent().getStringValue());
           addSpace = false;
-        } else if (   peekedKind == 20482
-             || peekedKind == 8194) {
+        } else if (   peekedKind == Token.Kind.BEGIN_DOCUMENT
+             || peekedKind == Token.Kind.END_DOCUMENT) {
           // Document begin and end tokens are dropped without breaking the run of text.
           nextInputToken();
           addSpace = false;
@@ -367,7 +367,7 @@ public final class SuperElementConstructor {
     do {
       final Token token = nextInputToken();
       int tokenKind = token.getKind();
-      if (tokenKind == 1025) {
+      if (tokenKind == Token.Kind.UNTYPEDATOMIC) {
         // atomic token found, annotation of current instance in already true
         m_dspPreserveInstance = false;
       }
@@ -393,7 +393,7 @@ public final class SuperElementConstructor {
         
       // Sonata Preserve Mode: annotation false, if input element has same element as parent
       if (m_dspPreserveInstance &&
-	 (peekToken != null) && (isElement(peekToken) || (peekToken.getKind() == 4100)) )
+	 (peekToken != null) && (isElement(peekToken) || (peekToken.getKind() == Token.Kind.TEXT)) )
       {
     	m_dspPreserveInstance = false; 
       }
@@ -405,16 +405,16 @@ public final class SuperElementConstructor {
     
   /** check and return true if token represents an element */
   private boolean isElement(Token nextToken) {
-     return ((nextToken.getKind() == 20483) ||
-             ((nextToken.getKind() == 4101) && 
-              (((FullNodeToken) nextToken).getBeginKind() == 20483)));
+     return ((nextToken.getKind() == Token.Kind.BEGIN_ELEMENT) ||
+             ((nextToken.getKind() == Token.Kind.FULL_NODE) &&
+              (((FullNodeToken) nextToken).getBeginKind() == Token.Kind.BEGIN_ELEMENT)));
   }
   
   /** check and return true if token represents an attribute */
   private boolean isAttribute(Token nextToken) {
-     return ((nextToken.getKind() == 20481) ||
-             ((nextToken.getKind() == 4101) && 
-              (((FullNodeToken) nextToken).getBeginKind() == 20481)));
+     return ((nextToken.getKind() == Token.Kind.BEGIN_ATTRIBUTE) ||
+             ((nextToken.getKind() == Token.Kind.FULL_NODE) &&
+              (((FullNodeToken) nextToken).getBeginKind() == Token.Kind.BEGIN_ATTRIBUTE)));
   }
 
   /**
@@ -526,7 +526,7 @@ public final class SuperElementConstructor {
         }
       } else {
         // text nodes and atomic values on the top level are merged into one text node
-        if ((m_WSlevel == 0) && ((peeked.getKind() == 4100)
+        if ((m_WSlevel == 0) && ((peeked.getKind() == Token.Kind.TEXT)
              || Token.Kind.isSimple(peeked))) {
           Token token;
           if ((token = constructTextNode()) != null) {
@@ -555,7 +555,7 @@ public final class SuperElementConstructor {
       
       // Sonata Preserve Mode: disable super annotation as soon as input is processed on WS level 1 (parent - child) or has typed atomic
       if (m_dspPreserveInstance && (m_WSlevel == 0) &&
-          (isElement(token) || (kind == 4100)) )
+          (isElement(token) || (kind == Token.Kind.TEXT)) )
       {
     	m_dspPreserveInstance = false; 
       }
@@ -588,8 +588,8 @@ public final class SuperElementConstructor {
   
   private boolean isDocument(Token token) {
     short kind = token.getKind();
-    return kind == 20482 ||
-           kind == 8194;
+    return kind == Token.Kind.BEGIN_DOCUMENT ||
+           kind == Token.Kind.END_DOCUMENT;
   }
 
   boolean isDirectInput() {
@@ -643,8 +643,8 @@ public final class SuperElementConstructor {
 
   private final boolean isDocFnt(Token token) {
     return    token != null
-           && token.getKind()        == 4101
-           && ((FullNodeToken)token).getBeginKind()  == 20482;
+           && token.getKind()        == Token.Kind.FULL_NODE
+           && ((FullNodeToken)token).getBeginKind()  == Token.Kind.BEGIN_DOCUMENT;
 
   }
 

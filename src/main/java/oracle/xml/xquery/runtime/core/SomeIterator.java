@@ -111,8 +111,7 @@ public class SomeIterator extends GenericIterator
          // An empty result counts as not satisfied. Any non-boolean first token counts as
          // satisfied.
          if (t == null) continue;
-         // 3076 is the boolean token kind
-         if (t.getKind() != 3076
+         if (t.getKind() != Token.Kind.BOOLEAN
            || ((BooleanToken)t).getBooleanValue())
          {
             return m_tokenFactory.createBoolean(true);

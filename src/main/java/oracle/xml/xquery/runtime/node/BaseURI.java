@@ -70,13 +70,13 @@ public class BaseURI extends FunctionIterator
 
         switch (contextItem.getKind())
         {
-        case 20483: // begin element
+        case Token.Kind.BEGIN_ELEMENT:
             isElement = true;
             break;
-        case 4101: // full node
+        case Token.Kind.FULL_NODE:
             TokenIterator full = ((FullNodeToken)contextItem).getSource(false);
             full.open();
-            isElement = full.peekNext().getKind() == 20483;
+            isElement = full.peekNext().getKind() == Token.Kind.BEGIN_ELEMENT;
             full.close();
             break;
         default:
@@ -98,14 +98,14 @@ public class BaseURI extends FunctionIterator
             URIToken xmlbase = null;
             // Among ancestors only full nodes and processing instructions can supply a base URI;
             // other kinds leave xmlbase null and are skipped.
-            if (contextItem.getKind() == 4101)
+            if (contextItem.getKind() == Token.Kind.FULL_NODE)
             {
                 TokenIterator fullNode = ((FullNodeToken)contextItem).getSource(false);
                 fullNode.open();
                 xmlbase = getBaseURI(fullNode);
                 fullNode.close();
             }
-            else if (contextItem.getKind() == 4099)
+            else if (contextItem.getKind() == Token.Kind.PI)
             {
                 xmlbase = ((PIToken)contextItem).getBaseURI();
             }
@@ -180,14 +180,14 @@ public class BaseURI extends FunctionIterator
 
         switch (result.getKind())
         {
-        case 4101: // full node
+        case Token.Kind.FULL_NODE:
             TokenIterator itr = ((FullNodeToken)result).getSource(false);
             itr.open();
             itr.next();
             result = itr.next();
             itr.close();
             return result;
-        case 20481: // attribute
+        case Token.Kind.BEGIN_ATTRIBUTE:
             return attr.next();
         default:
             throw new IllegalArgumentException();
@@ -205,19 +205,19 @@ public class BaseURI extends FunctionIterator
         URIToken result = null;
         switch (contextItem.getKind())
         {
-        case 4099: // processing instruction
+        case Token.Kind.PI:
             result = ((PIToken)contextItem).getBaseURI();
             break;
-        case 20482: // begin document
+        case Token.Kind.BEGIN_DOCUMENT:
             result = ((BeginDocumentToken)contextItem).getBaseURI();
             break;
-        case 4101: // full node
+        case Token.Kind.FULL_NODE:
             TokenIterator full = ((FullNodeToken)contextItem).getSource(false);
             full.open();
             result = getBaseURI(full);
             full.close();
             break;
-        case 20483: // begin element
+        case Token.Kind.BEGIN_ELEMENT:
             m_seenElement = true;
             Token xmlbase;
             // The attribute iterator reads the element's attributes from the stream the caller is

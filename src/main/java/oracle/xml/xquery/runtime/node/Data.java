@@ -133,7 +133,7 @@ public class Data extends FirstOrderIterator
 
                     switch (item.getKind())
                     {
-                        case 20481: // attribute
+                        case Token.Kind.BEGIN_ATTRIBUTE:
                         {
                             m_itemIter.bind(m_subIters[0]);
                             m_attribute.setProducer(m_itemIter);
@@ -144,7 +144,7 @@ public class Data extends FirstOrderIterator
                         }
                         break;
 
-                        case 20483: // begin element
+                        case Token.Kind.BEGIN_ELEMENT:
                         {
                             m_itemIter.bind(m_subIters[0]);
                             m_element.setProducer(m_itemIter);
@@ -155,11 +155,11 @@ public class Data extends FirstOrderIterator
                         }
                         break;
 
-                        case 20482: // begin document
+                        case Token.Kind.BEGIN_DOCUMENT:
                             // A document atomizes to its string value as untypedAtomic.
                             return m_tokenFactory.createUntypedAtomic(StringValue.getStringValue(m_tokenFactory, m_subIters[0]).getStringValue());
 
-                        case 4101: // full node
+                        case Token.Kind.FULL_NODE:
                         {
                             // A full node's content comes from its own source, so the wrapper
                             // token is consumed here. continue re-enters the loop in ST_IN_NODE.
@@ -167,15 +167,15 @@ public class Data extends FirstOrderIterator
                             FullNodeToken tok = (FullNodeToken)item;
                             switch (tok.getBeginKind())
                             {
-                                case 20481:
+                                case Token.Kind.BEGIN_ATTRIBUTE:
                                     m_attribute.setProducer(tok.getSource(false));
                                     m_node = m_attribute;
                                     break;
-                                case 20483:
+                                case Token.Kind.BEGIN_ELEMENT:
                                     m_element.setProducer(tok.getSource(false));
                                     m_node = m_element;
                                     break;
-                                case 20482:
+                                case Token.Kind.BEGIN_DOCUMENT:
                                 {
                                     TokenIterator itr = tok.getSource(false);
                                     itr.open();
@@ -192,21 +192,21 @@ public class Data extends FirstOrderIterator
                             continue;
                         }
 
-                        case 4097: // comment
+                        case Token.Kind.COMMENT:
                             m_subIters[0].next();
                             return ((CommentToken)item).getStringContent();
 
-                        case 4099: // processing instruction
+                        case Token.Kind.PI:
                             m_subIters[0].next();
                             return ((PIToken)item).getStringContent();
 
-                        case 4098: // namespace
+                        case Token.Kind.NAMESPACE:
                             // namespace uri
                             m_subIters[0].next();
                             String s = ((NamespaceToken)item).getURI();
                             return s != null ? m_tokenFactory.createUntypedAtomic(s) : null;
 
-                        case 4100: // text
+                        case Token.Kind.TEXT:
                             m_subIters[0].next();
                             return ((TextToken)item).getContent();
 
@@ -397,7 +397,7 @@ public class Data extends FirstOrderIterator
                     // text.
                     if (BEA_QNameToken.qualifiedNameEquals(qname, XMLSchemaType.ANYTYPE))
                     {
-                        if (m_subIters[0].peekNext().getKind() == 4100)
+                        if (m_subIters[0].peekNext().getKind() == Token.Kind.TEXT)
                         {
                             Token content = m_subIters[0].next().materialize();
                             //string content - check next token to avoid being in-between open-close of the text
@@ -422,9 +422,9 @@ public class Data extends FirstOrderIterator
 
                     // stays true while no text node has been seen
                     boolean ambiguousProd = true;
-                    // A token of kind 8195 here also means empty content, typed from the
+                    // A token of kind END_ELEMENT here also means empty content, typed from the
                     // annotation.
-                    if (m_subIters[0].peekNext().getKind() == 8195)
+                    if (m_subIters[0].peekNext().getKind() == Token.Kind.END_ELEMENT)
                     {
                         m_subIters[0].next();
                         m_state = ST_DONE;
@@ -447,7 +447,7 @@ public class Data extends FirstOrderIterator
                         short kind = node.getKind();
                         switch (kind)
                         {
-                        case 4100: // text
+                        case Token.Kind.TEXT:
                             ambiguousProd = false;
                             Token text = m_subIters[0].next();
                             if (list == null)
@@ -464,7 +464,7 @@ public class Data extends FirstOrderIterator
                             list.add(((TextToken)text).getContent().getStringValue());
                             continue;
 
-                        case 4101: // full node
+                        case Token.Kind.FULL_NODE:
                             if (list == null)
                             {
                                 list = new ArrayList<CharSequence>();
@@ -482,7 +482,7 @@ public class Data extends FirstOrderIterator
                             m_subIters[0].next();
                             continue;
 
-                        case 20483: // begin element
+                        case Token.Kind.BEGIN_ELEMENT:
                             if (list == null)
                             {
                                 list = new ArrayList<CharSequence>();
@@ -497,8 +497,8 @@ public class Data extends FirstOrderIterator
                             m_itemIter.close();
                             continue;
 
-                        case 4097: // comment
-                        case 4099: // processing instruction
+                        case Token.Kind.COMMENT:
+                        case Token.Kind.PI:
                             // keep on
                             m_subIters[0].next();
                             continue;
@@ -579,15 +579,15 @@ public class Data extends FirstOrderIterator
             {
                 switch (item.getKind())
                 {
-                case 4098: // namespace
+                case Token.Kind.NAMESPACE:
                     iter.next();
                     break;
 
-                case 20481: // attribute
+                case Token.Kind.BEGIN_ATTRIBUTE:
                     m_itemIter.skipItem(iter);
                     break;
-                case 4101: // full node
-                    if (((FullNodeToken)item).getBeginKind() != 20481)
+                case Token.Kind.FULL_NODE:
+                    if (((FullNodeToken)item).getBeginKind() != Token.Kind.BEGIN_ATTRIBUTE)
                         return;
 
                     item = iter.next();

@@ -166,7 +166,7 @@ public final class DeepEqual
     {
         Token next;
         // Skipping happens only inside an element; top-level comments and PIs are still compared.
-        for(next = ti.peekNext(); next != null && inElement() && (next.getKind() == 4097 || next.getKind() == 4099); next = ti.peekNext())
+        for(next = ti.peekNext(); next != null && inElement() && (next.getKind() == Token.Kind.COMMENT || next.getKind() == Token.Kind.PI); next = ti.peekNext())
             ti.next();
 
         return next != null;
@@ -189,7 +189,7 @@ public final class DeepEqual
         switch(lhsT.getKind())
         {
         // A top-level comment compares its content exactly, without the collator.
-        case 4097:
+        case Token.Kind.COMMENT:
             if(inElement())
             {
                 result = true;
@@ -204,7 +204,7 @@ public final class DeepEqual
 
         // Namespace tokens are normally skipped before this point. One found outside an element is
         // rejected.
-        case 4098:
+        case Token.Kind.NAMESPACE:
             if(inElement())
                 result = true;
             else
@@ -213,7 +213,7 @@ public final class DeepEqual
 
         // A top-level PI is equal only when the targets are equal and the content is equal under
         // the collator.
-        case 4099:
+        case Token.Kind.PI:
             if(inElement())
             {
                 result = true;
@@ -228,19 +228,19 @@ public final class DeepEqual
             result = lTarget.equals(rTarget) && stringEqual(lContent, rContent);
             break;
 
-        case 4100:
+        case Token.Kind.TEXT:
             String lStr = ((TextToken)lhsT).getContent().getStringValue();
             String rStr = ((TextToken)rhsT).getContent().getStringValue();
             result = stringEqual(lStr, rStr);
             break;
 
         // A document begin has no name to compare; only the depth is tracked.
-        case 20482:
+        case Token.Kind.BEGIN_DOCUMENT:
             m_depth++;
             result = true;
             break;
 
-        case 20483:
+        case Token.Kind.BEGIN_ELEMENT:
             BeginElementToken lhsE = (BeginElementToken)lhsT;
             BeginElementToken rhsE = (BeginElementToken)rhsT;
             // Element names are compared as whole QNames.
@@ -248,24 +248,24 @@ public final class DeepEqual
             m_depth++;
             break;
 
-        case 20481:
+        case Token.Kind.BEGIN_ATTRIBUTE:
             // Returns directly because handleAttributes consumes the attribute tokens itself, so
             // the shared next() calls below must not run.
             return handleAttributes();
 
-        case 8193:
-        case 8196:
-        case 16388:
+        case Token.Kind.END_ATTRIBUTE:
+        case Token.Kind.END_TUPLE:
+        case Token.Kind.BEGIN_TUPLE:
             result = true;
             break;
 
-        case 8194:
+        case Token.Kind.END_DOCUMENT:
             m_depth--;
             result = true;
             break;
 
         // On element close, every attribute collected as unmatched must have found its partner.
-        case 8195:
+        case Token.Kind.END_ELEMENT:
             result = m_attributes.isEmpty();
             m_depth--;
             break;
@@ -302,9 +302,9 @@ public final class DeepEqual
      */
     public static boolean isNaN(Token token, short kind)
     {
-        if(kind == 3082)
+        if(kind == Token.Kind.FLOAT)
             return Float.isNaN(((FloatToken)token).getFloatValue());
-        if(kind == 3080)
+        if(kind == Token.Kind.DOUBLE)
             return Double.isNaN(((DoubleToken)token).getDoubleValue());
         else
             return false;
@@ -314,9 +314,9 @@ public final class DeepEqual
         throws XQueryException
     {
         // Untyped atomic values are compared as strings, and so under the collator.
-        if(token.getKind() == 1025)
+        if(token.getKind() == Token.Kind.UNTYPEDATOMIC)
             token = m_tokenFactory.createString(((UntypedAtomicToken)token).getStringValue());
-        if(nextNode.getKind() == 1025)
+        if(nextNode.getKind() == Token.Kind.UNTYPEDATOMIC)
             nextNode = m_tokenFactory.createString(((UntypedAtomicToken)nextNode).getStringValue());
         // Two NaNs count as equal here, although a value comparison never makes NaN equal to
         // itself.
@@ -346,7 +346,7 @@ public final class DeepEqual
         do
         {
             // The loop ends at the first token on either side that is not an attribute begin.
-            if(lhsT == null || rhsT == null || lhsT.getKind() != 20481 || rhsT.getKind() != 20481)
+            if(lhsT == null || rhsT == null || lhsT.getKind() != Token.Kind.BEGIN_ATTRIBUTE || rhsT.getKind() != Token.Kind.BEGIN_ATTRIBUTE)
                 break;
             // Each attribute takes three tokens: the begin, the value, and one more consumed at
             // the end of the loop.
@@ -408,10 +408,10 @@ public final class DeepEqual
         // At top level namespace tokens are not skipped, so nextTokensEqual rejects them.
         if(!inElement())
             return;
-        for(Token lhsT = m_lhs.peekNext(); lhsT != null && lhsT.getKind() == 4098; lhsT = m_lhs.peekNext())
+        for(Token lhsT = m_lhs.peekNext(); lhsT != null && lhsT.getKind() == Token.Kind.NAMESPACE; lhsT = m_lhs.peekNext())
             m_lhs.next();
 
-        for(Token rhsT = m_rhs.peekNext(); rhsT != null && rhsT.getKind() == 4098; rhsT = m_rhs.peekNext())
+        for(Token rhsT = m_rhs.peekNext(); rhsT != null && rhsT.getKind() == Token.Kind.NAMESPACE; rhsT = m_rhs.peekNext())
             m_rhs.next();
 
     }

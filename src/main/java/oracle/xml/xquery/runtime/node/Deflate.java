@@ -47,7 +47,7 @@ public class Deflate extends FirstOrderIterator
             m_done = true;
             return null;
         }
-        if(tok.getKind() == 4101)
+        if(tok.getKind() == Token.Kind.FULL_NODE)
         {
             FullNodeToken fnt = (FullNodeToken)tok;
             m_nodeIterator = fnt.getSource(false);

@@ -65,7 +65,7 @@ public final class DeflateRec extends FirstOrderIterator
             return null;
         }
         // Only full node tokens are expanded; every other token is returned as is.
-        if(token.getKind() == 4101)
+        if(token.getKind() == Token.Kind.FULL_NODE)
         {
             FullNodeToken fnt = (FullNodeToken)token;
             m_deflated = fnt.getSource(true);

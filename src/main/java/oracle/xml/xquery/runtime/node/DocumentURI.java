@@ -46,11 +46,11 @@ public class DocumentURI extends FirstOrderIterator
             return null;
         switch(next.getKind())
         {
-        case 4101: 
+        case Token.Kind.FULL_NODE:
             FullNodeToken nt = (FullNodeToken)next;
             // Only document full nodes qualify; the first token of their source is cast to
             // BeginDocumentToken.
-            if(nt.getBeginKind() == 20482)
+            if(nt.getBeginKind() == Token.Kind.BEGIN_DOCUMENT)
             {
                 TokenIterator it = nt.getSource(false);
                 it.open();
@@ -62,7 +62,7 @@ public class DocumentURI extends FirstOrderIterator
             }
             break;
 
-        case 20482: 
+        case Token.Kind.BEGIN_DOCUMENT:
             // Returned without materializing, and may be null.
             return ((BeginDocumentToken)next).getDocumentURI();
         }

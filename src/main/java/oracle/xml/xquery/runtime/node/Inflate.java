@@ -62,9 +62,9 @@ public class Inflate extends FirstOrderIterator
             token = m_iter.next();
             break;
 
-        case 20481: 
-        case 20482:
-        case 20483:
+        case Token.Kind.BEGIN_ATTRIBUTE:
+        case Token.Kind.BEGIN_DOCUMENT:
+        case Token.Kind.BEGIN_ELEMENT:
             int size;
             TokenIterator sub;
             Identifier id;

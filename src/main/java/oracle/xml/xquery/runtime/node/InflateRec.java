@@ -45,9 +45,9 @@ public class InflateRec extends FirstOrderIterator
         Token token;
         switch(tok.getKind())
         {
-        case 20481: 
-        case 20482:
-        case 20483:
+        case Token.Kind.BEGIN_ATTRIBUTE:
+        case Token.Kind.BEGIN_DOCUMENT:
+        case Token.Kind.BEGIN_ELEMENT:
             // ItemIterator restricts inflate to the tokens of one item.
             ItemIterator item = new ItemIterator(m_subIters[0]);
             item.open();
@@ -76,15 +76,15 @@ public class InflateRec extends FirstOrderIterator
         int size = 0;
         NodeToken tok = (NodeToken)it.next();
         // A token that is already a full node is returned unchanged.
-        if(tok.getKind() == 4101)
+        if(tok.getKind() == Token.Kind.FULL_NODE)
             return (FullNodeToken)tok;
         Identifier id = tok.getID();
         for(buffer.add(tok); it.hasNext();)
         {
             switch(it.peekNext().getKind())
             {
-            case 20481: 
-            case 20483:
+            case Token.Kind.BEGIN_ATTRIBUTE:
+            case Token.Kind.BEGIN_ELEMENT:
                 ItemIterator item = new ItemIterator(it);
                 item.open();
                 FullNodeToken fnt = inflate(item, tf);
@@ -94,14 +94,14 @@ public class InflateRec extends FirstOrderIterator
                 break;
 
             // A document begin nested inside an item is rejected.
-            case 20482:
+            case Token.Kind.BEGIN_DOCUMENT:
                 throw new IllegalArgumentException();
 
             // Each of these kinds counts as one descendant before the token is buffered.
-            case 4097:
-            case 4098:
-            case 4099:
-            case 4100:
+            case Token.Kind.COMMENT:
+            case Token.Kind.NAMESPACE:
+            case Token.Kind.PI:
+            case Token.Kind.TEXT:
                 size++;
                 // fall through
 

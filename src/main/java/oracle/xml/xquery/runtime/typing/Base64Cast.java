@@ -17,9 +17,9 @@ public class Base64Cast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3088: // xs:hexBinary
+        case Token.Kind.HEXBINARY:
             return m_tokenFactory.createBase64(((HexBinaryToken)t).getHexBinaryValue());
-        case 3075: // xs:base64Binary
+        case Token.Kind.BASE64BINARY:
             return t;
         default:
             return castLexical(t, XQueryType.BASE64BINARY);

@@ -20,17 +20,17 @@ public class BooleanCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3076: // xs:boolean
+        case Token.Kind.BOOLEAN:
             return t;
-        case 3080: // xs:double
+        case Token.Kind.DOUBLE:
             double d = ((DoubleToken)t).getDoubleValue();
             return m_tokenFactory.createBoolean(d != 0 && !Double.isNaN(d));
-        case 3082: // xs:float
+        case Token.Kind.FLOAT:
             float f = ((FloatToken)t).getFloatValue();
             return m_tokenFactory.createBoolean(f != 0 && !Float.isNaN(f));
-        case 3079: // xs:decimal
+        case Token.Kind.DECIMAL:
             return m_tokenFactory.createBoolean(((DecimalToken)t).getDecimalValue().signum() != 0);
-        case 3089: // xs:integer
+        case Token.Kind.INTEGER:
             return m_tokenFactory.createBoolean(((IntegerToken)t).getIntegerValue().signum() != 0);
         default:
             return castLexical(t, XQueryType.BOOLEAN);

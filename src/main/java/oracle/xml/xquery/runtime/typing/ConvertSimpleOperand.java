@@ -39,7 +39,7 @@ public class ConvertSimpleOperand extends FirstOrderIterator {
 
     protected Token fetchNext() throws XQueryException {
         Token t = m_subIters[0].next();
-        if (t == null || m_cast == null || t.getKind() != 1025 // xs:untypedAtomic
+        if (t == null || m_cast == null || t.getKind() != Token.Kind.UNTYPEDATOMIC
             && (m_promotionTarget == null || !CompilerTools.isPromotable(t, m_promotionTarget, m_context)))
             return t;
         try {

@@ -17,9 +17,9 @@ public class DateCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             return m_tokenFactory.createDate(((DateTimeToken)t).getDateTimeValue().getDateWithTimezone());
-        case 3077: // xs:date
+        case Token.Kind.DATE:
             return t;
         default:
             return castLexical(t, XQueryType.DATE);

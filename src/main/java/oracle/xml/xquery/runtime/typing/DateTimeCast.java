@@ -21,11 +21,11 @@ public class DateTimeCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3077: // xs:date
+        case Token.Kind.DATE:
             Date d = ((DateToken)t).getDateValue();
             return m_tokenFactory.createDateTime(new DateTime(d.getYear(), d.getMonth(), d.getDay(),
                                                               0, 0, BigDecimal.ZERO, d.getTimezone()));
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             return t;
         default:
             return castLexical(t, XQueryType.DATETIME);

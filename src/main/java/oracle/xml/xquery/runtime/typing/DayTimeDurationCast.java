@@ -17,7 +17,7 @@ public class DayTimeDurationCast extends AbstractCast {
     }
 
     public final Token cast(Token t) throws XQueryException {
-        if (t.getKind() == 3081) // all durations
+        if (t.getKind() == Token.Kind.DURATION) // all durations
             return m_tokenFactory.createDayTimeDuration(((DurationToken)t).getDurationValue().getDayTime());
         return castLexical(t, XQueryType.DAYTIMEDURATION);
     }

@@ -26,15 +26,15 @@ public class DecimalCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3079: // xs:decimal
+        case Token.Kind.DECIMAL:
             return t;
-        case 3089: // xs:integer
+        case Token.Kind.INTEGER:
             return m_tokenFactory.createDecimal((IntegerToken)t);
-        case 3080: // xs:double
+        case Token.Kind.DOUBLE:
             return m_tokenFactory.createDecimal(fromDouble(((DoubleToken)t).getDoubleValue(), false));
-        case 3082: // xs:float
+        case Token.Kind.FLOAT:
             return m_tokenFactory.createDecimal(fromDouble(((FloatToken)t).getFloatValue(), true));
-        case 3076: // xs:boolean
+        case Token.Kind.BOOLEAN:
             return m_tokenFactory.createDecimal(((BooleanToken)t).getBooleanValue()
                                                 ? BigDecimal.ONE : BigDecimal.ZERO);
         default:

@@ -23,15 +23,15 @@ public class DoubleCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3080: // xs:double
+        case Token.Kind.DOUBLE:
             return t;
-        case 3082: // xs:float
+        case Token.Kind.FLOAT:
             return m_tokenFactory.createDouble(((FloatToken)t).getFloatValue());
-        case 3079: // xs:decimal
+        case Token.Kind.DECIMAL:
             return m_tokenFactory.createDouble(((DecimalToken)t).getDecimalValue().doubleValue());
-        case 3089: // xs:integer
+        case Token.Kind.INTEGER:
             return m_tokenFactory.createDouble(((IntegerToken)t).getIntegerValue().doubleValue());
-        case 3076: // xs:boolean
+        case Token.Kind.BOOLEAN:
             return m_tokenFactory.createDouble(((BooleanToken)t).getBooleanValue() ? 1 : 0);
         default:
             return castLexical(t, XQueryType.DOUBLE);

@@ -17,7 +17,7 @@ public class DurationCast extends AbstractCast {
     }
 
     public final Token cast(Token t) throws XQueryException {
-        if (t.getKind() == 3081) { // all durations
+        if (t.getKind() == Token.Kind.DURATION) { // all durations
             Duration d = ((DurationToken)t).getDurationValue();
             if (d.getClass() == Duration.class)
                 return t;

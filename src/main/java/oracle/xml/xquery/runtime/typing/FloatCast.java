@@ -21,15 +21,15 @@ public class FloatCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3082: // xs:float
+        case Token.Kind.FLOAT:
             return t;
-        case 3080: // xs:double
+        case Token.Kind.DOUBLE:
             return m_tokenFactory.createFloat((float)((DoubleToken)t).getDoubleValue());
-        case 3079: // xs:decimal
+        case Token.Kind.DECIMAL:
             return m_tokenFactory.createFloat(((DecimalToken)t).getDecimalValue().floatValue());
-        case 3089: // xs:integer
+        case Token.Kind.INTEGER:
             return m_tokenFactory.createFloat(((IntegerToken)t).getIntegerValue().floatValue());
-        case 3076: // xs:boolean
+        case Token.Kind.BOOLEAN:
             return m_tokenFactory.createFloat(((BooleanToken)t).getBooleanValue() ? 1 : 0);
         default:
             return castLexical(t, XQueryType.FLOAT);

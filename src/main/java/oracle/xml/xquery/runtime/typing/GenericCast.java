@@ -86,9 +86,9 @@ public class GenericCast extends FirstOrderIterator {
         case "gMonth":            return new MonthCast(v, tf);
         case "hexBinary":         return new HexBinaryCast(v, tf);
         case "base64Binary":      return new Base64Cast(v, tf);
-        case "anyURI":            return shortcut(v, tf, (short)3074, name);
+        case "anyURI":            return shortcut(v, tf, Token.Kind.ANYURI, name);
         case "QName":
-            ShortcutCast q = shortcut(v, tf, (short)3090, name);
+            ShortcutCast q = shortcut(v, tf, Token.Kind.QNAME, name);
             q.m_nsCtx = staticCtx.getNamespaceContext();
             return q;
         default:
@@ -127,10 +127,10 @@ public class GenericCast extends FirstOrderIterator {
      */
     private static short primitiveKind(XQueryType type) {
         if (type.isSubtypeOf(XQueryType.INTEGER))
-            return 3089;
+            return Token.Kind.INTEGER;
         if (type.isSubtypeOf(XQueryType.UNTYPEDATOMIC))
-            return 1025;
-        for (short k = 3074; k <= 3093; k++)
+            return Token.Kind.UNTYPEDATOMIC;
+        for (short k = Token.Kind.ANYURI; k <= Token.Kind.NOTATION; k++)
             if (type.isSubtypeOf(Token.Kind.getBaseAtomicType(k)))
                 return k;
         return 0;
@@ -141,21 +141,21 @@ public class GenericCast extends FirstOrderIterator {
      * kind 0 (a union type) allows every source: its cast tries the member types.
      */
     private static boolean isAllowed(short source, short target) {
-        if (source == target || source == 3091 || source == 1025 || target == 3091 || target == 1025
+        if (source == target || source == Token.Kind.STRING || source == Token.Kind.UNTYPEDATOMIC || target == Token.Kind.STRING || target == Token.Kind.UNTYPEDATOMIC
             || target == 0)
             return true;
         switch (target) {
-        case 3076: case 3079: case 3080: case 3082: case 3089: // boolean and the numbers
-            return source == 3076 || source == 3079 || source == 3080 || source == 3082
-                || source == 3089;
-        case 3077: case 3083: case 3084: case 3085: case 3086: case 3087: // date and the g types
-            return source == 3077 || source == 3078;
-        case 3078: // dateTime
-            return source == 3077;
-        case 3092: // time
-            return source == 3078;
-        case 3075: case 3088: // base64Binary, hexBinary
-            return source == 3075 || source == 3088;
+        case Token.Kind.BOOLEAN: case Token.Kind.DECIMAL: case Token.Kind.DOUBLE: case Token.Kind.FLOAT: case Token.Kind.INTEGER: // boolean and the numbers
+            return source == Token.Kind.BOOLEAN || source == Token.Kind.DECIMAL || source == Token.Kind.DOUBLE || source == Token.Kind.FLOAT
+                || source == Token.Kind.INTEGER;
+        case Token.Kind.DATE: case Token.Kind.GDAY: case Token.Kind.GMONTH: case Token.Kind.GMONTHDAY: case Token.Kind.GYEAR: case Token.Kind.GYEARMONTH: // date and the g types
+            return source == Token.Kind.DATE || source == Token.Kind.DATETIME;
+        case Token.Kind.DATETIME:
+            return source == Token.Kind.DATE;
+        case Token.Kind.TIME:
+            return source == Token.Kind.DATETIME;
+        case Token.Kind.BASE64BINARY: case Token.Kind.HEXBINARY:
+            return source == Token.Kind.BASE64BINARY || source == Token.Kind.HEXBINARY;
         default:
             return false;
         }

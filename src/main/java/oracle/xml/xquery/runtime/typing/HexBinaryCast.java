@@ -17,9 +17,9 @@ public class HexBinaryCast extends AbstractCast {
 
     public final Token cast(Token t) throws XQueryException {
         switch (t.getKind()) {
-        case 3075: // xs:base64Binary
+        case Token.Kind.BASE64BINARY:
             return m_tokenFactory.createHexBinary(((Base64Token)t).getBase64Value());
-        case 3088: // xs:hexBinary
+        case Token.Kind.HEXBINARY:
             return t;
         default:
             return castLexical(t, XQueryType.HEXBINARY);

@@ -63,21 +63,21 @@ public class IntegerCast extends AbstractCast {
     public final Token cast(Token t) throws XQueryException {
         BigInteger value;
         switch (t.getKind()) {
-        case 3089: // xs:integer and its subtypes
+        case Token.Kind.INTEGER: // xs:integer and its subtypes
             if (t.getTypeProfile() == m_profile)
                 return t;
             value = ((IntegerToken)t).getIntegerValue();
             break;
-        case 3079: // xs:decimal
+        case Token.Kind.DECIMAL:
             value = ((DecimalToken)t).getDecimalValue().toBigInteger();
             break;
-        case 3080: // xs:double
+        case Token.Kind.DOUBLE:
             value = toInteger(((DoubleToken)t).getDoubleValue());
             break;
-        case 3082: // xs:float
+        case Token.Kind.FLOAT:
             value = toInteger(((FloatToken)t).getFloatValue());
             break;
-        case 3076: // xs:boolean
+        case Token.Kind.BOOLEAN:
             value = ((BooleanToken)t).getBooleanValue() ? BigInteger.ONE : BigInteger.ZERO;
             break;
         default:

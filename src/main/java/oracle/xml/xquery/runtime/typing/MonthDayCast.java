@@ -21,13 +21,13 @@ public class MonthDayCast extends AbstractCast {
     public final Token cast(Token t) throws XQueryException {
         Date d;
         switch (t.getKind()) {
-        case 3077: // xs:date
+        case Token.Kind.DATE:
             d = ((DateToken)t).getDateValue();
             break;
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             d = ((DateTimeToken)t).getDateTimeValue().getDateWithTimezone();
             break;
-        case 3085: // xs:gMonthDay
+        case Token.Kind.GMONTHDAY:
             return t;
         default:
             return castLexical(t, XQueryType.GMONTHDAY);

@@ -310,7 +310,7 @@ public class SeqTypeMatching extends GenericIterator {
 
     switch (t.getKind()) {
 
-    case 4097:
+    case Token.Kind.COMMENT:
       if (!XQueryType.COMMENT.isSubtypeOf(m_primeTarget))
       {
         if (m_signal)
@@ -321,7 +321,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 4098:
+    case Token.Kind.NAMESPACE:
       if (!XQueryType.NAMESPACE.isSubtypeOf(m_primeTarget)) {
         if (m_signal)
           throw new SignalSeqTypeMatchingFailed();
@@ -335,7 +335,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 4099:
+    case Token.Kind.PI:
       if (m_primeTarget.equals(XQueryType.ANYPI))
         break;
       PIToken piToken = (PIToken) t;
@@ -349,7 +349,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 4100:
+    case Token.Kind.TEXT:
       if (!XQueryType.TEXT.isSubtypeOf(m_primeTarget)) {
         if (m_signal)
           throw new SignalSeqTypeMatchingFailed();
@@ -359,7 +359,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 4101:
+    case Token.Kind.FULL_NODE:
       // This undoes the count because the recursive call counts the same item again, so a full
       // node counts once. Its source becomes m_node, and fetchNext forwards its remaining tokens.
       m_occCounter--;
@@ -368,7 +368,7 @@ public class SeqTypeMatching extends GenericIterator {
       t = matchNode(m_node);
       break;
 
-    case 20481:
+    case Token.Kind.BEGIN_ATTRIBUTE:
       if(m_primeTarget.equals(XQueryType.ANYATTRIBUTE))
         break;
       BeginAttributeToken b = (BeginAttributeToken) t;
@@ -391,7 +391,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 20482:
+    case Token.Kind.BEGIN_DOCUMENT:
       if(m_primeTarget.equals(XQueryType.DOCUMENT))
         break;
 
@@ -409,9 +409,9 @@ public class SeqTypeMatching extends GenericIterator {
       while (subType != null) {
         
         switch (subType.getKind()) {
-        case 4099:
-        case 4097:
-        case 4100:
+        case Token.Kind.PI:
+        case Token.Kind.COMMENT:
+        case Token.Kind.TEXT:
           // buffer PTokens, Comments and Text if needed for doctest
           if (buffer == null)
             buffer = new TokenBuffer();
@@ -419,18 +419,18 @@ public class SeqTypeMatching extends GenericIterator {
           input.next();
           subType = input.peekNext();
           continue;
-        case 20483:
+        case Token.Kind.BEGIN_ELEMENT:
           BeginElementToken elemToken = (BeginElementToken) subType;
           qn = elemToken.getQName();
           nilled = CompilerTools.booleanValue(elemToken.getNilled(),false);
           break;
-        case 4101:
+        case Token.Kind.FULL_NODE:
           FullNodeToken fnToken = (FullNodeToken) subType;
           qn = fnToken.getQName();
           nilled = CompilerTools.booleanValue(fnToken.getNilled(),false);
           break;
         // This kind is reported as a document without element content.
-        case 8194:
+        case Token.Kind.END_DOCUMENT:
           if (m_signal)
             throw new SignalSeqTypeMatchingFailed();
           reportError(m_typeError, "document { () }",m_target);
@@ -472,7 +472,7 @@ public class SeqTypeMatching extends GenericIterator {
       }
       break;
 
-    case 20483:
+    case Token.Kind.BEGIN_ELEMENT:
       if(m_primeTarget.equals(XQueryType.ANYELEMENT))
         break;
       BeginElementToken e = (BeginElementToken) t;

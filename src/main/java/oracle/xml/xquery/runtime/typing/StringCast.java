@@ -29,7 +29,7 @@ public class StringCast extends AbstractCast {
    * with BasicTokenFactory.INSTANCE, whatever factory the instance holds.
    */
   public static AtomicToken doCast (AtomicToken t) {
-    if (t.getKind() == 3091)
+    if (t.getKind() == Token.Kind.STRING)
       return t;
     String v = t.serialize();
     return BasicTokenFactory.INSTANCE.createString(v);

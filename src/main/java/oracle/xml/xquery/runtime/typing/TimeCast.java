@@ -25,10 +25,10 @@ public class TimeCast extends AbstractCast {
         }
 
         switch (t.getKind()) {
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             return m_tokenFactory.createTime(((DateTimeToken)t).
                                              getDateTimeValue().getTime());
-        case 3092: // xs:time
+        case Token.Kind.TIME:
             return t;
         default:
             // Every other kind goes through its lexical form and is re-validated as xs:time, so a

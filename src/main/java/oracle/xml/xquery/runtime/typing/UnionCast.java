@@ -33,10 +33,10 @@ public final class UnionCast implements Cast {
     public Token cast(Token source) throws XQueryException {
         if (m_lexicalCast != null) {
             switch (source.getKind()) {
-            case 1025: // xs:untypedAtomic
-            // Kind 3091 takes the same lexical path as xs:untypedAtomic; both are only handled
+            case Token.Kind.UNTYPEDATOMIC:
+            // Kind STRING takes the same lexical path as xs:untypedAtomic; both are only handled
             // here when a lexical cast was supplied.
-            case 3091:
+            case Token.Kind.STRING:
                 return m_lexicalCast.cast(source);
             }
         }

@@ -22,7 +22,7 @@ public class UntypedAtomicCast implements Cast {
             throw new IllegalArgumentException(t.toString());
          }
 
-        if (t.getKind() == 1025) // already xs:untypedAtomic
+        if (t.getKind() == Token.Kind.UNTYPEDATOMIC) // already xs:untypedAtomic
             return t;
 
         String str = ((AtomicToken)t).serialize();

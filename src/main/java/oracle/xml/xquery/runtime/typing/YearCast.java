@@ -28,16 +28,16 @@ public class YearCast extends AbstractCast {
         }
 
         switch (t.getKind()) {
-        case 3077: // xs:date
+        case Token.Kind.DATE:
             Date d = ((DateToken)t).getDateValue();
             // For example, a date of 2004-05-12 with a +02:00 timezone becomes the gYear
             // 2004+02:00.
             return m_tokenFactory.createYear(new GYear(d.getYear(), d.getTimezone()));
 
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             DateTime dt = ((DateTimeToken)t).getDateTimeValue();
             return m_tokenFactory.createYear(new GYear(dt.getYear(), dt.getTimezone()));
-        case 3086: // xs:gYear
+        case Token.Kind.GYEAR:
             return t;
         default:
             // Other kinds are serialized and validated as xs:gYear, so a bad lexical form raises

@@ -26,17 +26,17 @@ public class YearMonthCast extends AbstractCast {
         }
 
         switch (t.getKind()) {
-        case 3077: // xs:date
+        case Token.Kind.DATE:
             Date d = ((DateToken)t).getDateValue();
             GYearMonth ym = new GYearMonth(d.getYear(), d.getMonth(), d.getTimezone());
             return m_tokenFactory.createYearMonth(ym);
-        case 3078: // xs:dateTime
+        case Token.Kind.DATETIME:
             // This reuses the variable d from the date case; the dateTime is reduced to its date
             // with timezone before the year and month are taken.
             d = ((DateTimeToken)t).getDateTimeValue().getDateWithTimezone();
             ym = new GYearMonth(d.getYear(), d.getMonth(), d.getTimezone());
             return m_tokenFactory.createYearMonth(ym);
-        case 3087: // xs:gYearMonth
+        case Token.Kind.GYEARMONTH:
             return t;
 
         default:

@@ -28,7 +28,7 @@ public class YearMonthDurationCast implements Cast {
             throw new IllegalArgumentException(t.toString());
         }
 
-        if (t.getKind() == 3081) {
+        if (t.getKind() == Token.Kind.DURATION) {
             // The day-time part is dropped, so P1Y2M3D becomes P1Y2M.
             YearMonthDuration ymd = ((DurationToken)t).getDurationValue().getYearMonth();
             return m_tokenFactory.createYearMonthDuration(ymd);

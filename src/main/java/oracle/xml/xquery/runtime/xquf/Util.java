@@ -25,11 +25,11 @@ public class Util {
     public static NamespaceContext createNamespaceContext(Identifier id)
         throws XQueryException
     {
-        // The node must be a full node (kind 4101); any other kind yields a context with no
+        // The node must be a full node (kind FULL_NODE); any other kind yields a context with no
         // namespaces rather than an error.
         NodeToken tk = id.getDataSource().getNode(id);
 
-        if (tk.getKind() != 4101) {
+        if (tk.getKind() != Token.Kind.FULL_NODE) {
             // This should not happen.
             return NamespaceContext.newInstance(null);
         }
@@ -45,7 +45,7 @@ public class Util {
 
         // A full node wrapping the element is unwrapped: its own source replaces the iterator, so
         // the element's begin token is read next.
-        if (tk.getKind() == 4101) {
+        if (tk.getKind() == Token.Kind.FULL_NODE) {
             FullNodeToken nd = (FullNodeToken) tk;
 
             i.close();
@@ -55,9 +55,9 @@ public class Util {
             tk = i.next();
         }
 
-        // Only an element begin token (kind 20483) can supply namespaces; for anything else the
+        // Only an element begin token (kind BEGIN_ELEMENT) can supply namespaces; for anything else the
         // context starts with no namespaces and nothing is added.
-        if (tk.getKind() != 20483) {
+        if (tk.getKind() != Token.Kind.BEGIN_ELEMENT) {
             // This should not happen.
             return NamespaceContext.newInstance(null);
         }
@@ -69,15 +69,15 @@ public class Util {
 
         nsCtx.addNamespace(t.getQName());
 
-        // Namespace declarations (4098) and attributes follow the element's begin token, the
-        // attributes either as begin tokens (20481) or as full attribute nodes; the first other
+        // Namespace declarations (NAMESPACE) and attributes follow the element's begin token, the
+        // attributes either as begin tokens (BEGIN_ATTRIBUTE) or as full attribute nodes; the first other
         // token ends the scan, so child content is never read.
         while (i.hasNext()) {
             tk = i.next();
 
             short kind = tk.getKind();
 
-            if (kind == 20481) {
+            if (kind == Token.Kind.BEGIN_ATTRIBUTE) {
                 BeginAttributeToken at = (BeginAttributeToken) tk;
                 QualifiedName qname = at.getQName();
 
@@ -86,14 +86,14 @@ public class Util {
                 if (!isEmpty(qname)) {
                     nsCtx.addNamespace(qname);
                 }
-            } else if (kind == 4101 &&
-                    ((FullNodeToken) tk).getBeginKind() == 20481) {
+            } else if (kind == Token.Kind.FULL_NODE &&
+                    ((FullNodeToken) tk).getBeginKind() == Token.Kind.BEGIN_ATTRIBUTE) {
                 QualifiedName qname = ((FullNodeToken) tk).getQName();
 
                 if (!isEmpty(qname)) {
                     nsCtx.addNamespace(qname);
                 }
-            } else if (kind == 4098) {
+            } else if (kind == Token.Kind.NAMESPACE) {
                 // The namespace declarations of the element come before its attributes.
                 nsCtx.addNamespace(((NamespaceBinding) tk).getPrefix(),
                                    maskNullUri(((NamespaceBinding) tk).getURI()));

@@ -33,7 +33,7 @@ public class Basic_DecimalToken  extends BEA_AtomicToken implements DecimalToken
 
   @Override
   public final short getKind() {
-    return 3079;
+    return Token.Kind.DECIMAL;
   }
 
   @Override

@@ -33,7 +33,7 @@ public class Basic_DoubleToken  extends BEA_AtomicToken implements DoubleToken {
 
   @Override
   public final short getKind() {
-    return 3080;
+    return Token.Kind.DOUBLE;
   }
 
   @Override

@@ -35,7 +35,7 @@ public class Basic_DurationToken  extends BEA_AtomicToken implements DurationTok
 
   @Override
   public final short getKind() {
-    return 3081;
+    return Token.Kind.DURATION;
   }
 
   /**

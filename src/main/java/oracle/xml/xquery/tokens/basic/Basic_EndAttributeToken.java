@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.basic;
 
 import oracle.xml.xquery.tokens.EndAttributeToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.common.BEA_Token;
 
 /**
@@ -12,7 +13,7 @@ public final class Basic_EndAttributeToken  extends BEA_Token implements EndAttr
 
   @Override
   public final short getKind() {
-    return 8193;
+    return Token.Kind.END_ATTRIBUTE;
   }
 
   private Basic_EndAttributeToken() {

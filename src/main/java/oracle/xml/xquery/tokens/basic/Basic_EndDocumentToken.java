@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.basic;
 
 import oracle.xml.xquery.tokens.EndDocumentToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.common.BEA_Token;
 
 /**
@@ -12,7 +13,7 @@ public final class Basic_EndDocumentToken  extends BEA_Token implements EndDocum
 
   @Override
   public final short getKind() {
-    return 8194;
+    return Token.Kind.END_DOCUMENT;
   }
 
   private Basic_EndDocumentToken() {

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.basic;
 
 import oracle.xml.xquery.tokens.EndElementToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.common.BEA_Token;
 
 /**
@@ -12,7 +13,7 @@ public final class Basic_EndElementToken  extends BEA_Token implements EndElemen
 
   @Override
   public final short getKind() {
-    return 8195;
+    return Token.Kind.END_ELEMENT;
   }
 
   private Basic_EndElementToken() {

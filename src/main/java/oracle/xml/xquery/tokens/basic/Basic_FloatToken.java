@@ -33,7 +33,7 @@ public class Basic_FloatToken  extends BEA_AtomicToken implements FloatToken {
 
   @Override
   public final short getKind() {
-    return 3082;
+    return Token.Kind.FLOAT;
   }
 
   @Override

@@ -34,7 +34,7 @@ public class Basic_HexBinaryToken  extends BEA_AtomicToken implements HexBinaryT
 
   @Override
   public final short getKind() {
-    return 3088;
+    return Token.Kind.HEXBINARY;
   }
 
   @Override

@@ -35,7 +35,7 @@ public class Basic_IntegerToken  extends BEA_AtomicToken implements IntegerToken
 
   @Override
   public final short getKind() {
-    return 3089;
+    return Token.Kind.INTEGER;
   }
 
   @Override

@@ -15,7 +15,7 @@ public abstract class BEA_Base64Token extends BEA_AtomicToken implements Base64T
 
     @Override
     public final short getKind() {
-        return 3075;
+        return Token.Kind.BASE64BINARY;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class BEA_BeginAttributeToken extends BEA_NodeToken implements B
 
     @Override
     public final short getKind() {
-        return 20481;
+        return Token.Kind.BEGIN_ATTRIBUTE;
     }
 
     @Override

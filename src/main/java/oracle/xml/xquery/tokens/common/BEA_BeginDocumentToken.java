@@ -2,6 +2,7 @@ package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.BeginDocumentToken;
 import oracle.xml.xquery.tokens.Identifier;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
@@ -13,7 +14,7 @@ public abstract class BEA_BeginDocumentToken extends BEA_NodeToken implements Be
 
     @Override
     public final short getKind() {
-        return 20482;
+        return Token.Kind.BEGIN_DOCUMENT;
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class BEA_BeginElementToken extends BEA_NodeToken implements Beg
 
     @Override
     public final short getKind() {
-        return 20483;
+        return Token.Kind.BEGIN_ELEMENT;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.BeginTupleToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Opens a tuple. The marker carries no data, so one shared instance serves and equality is by kind.
@@ -13,7 +14,7 @@ public final class BEA_BeginTupleToken extends BEA_Token implements BeginTupleTo
 
     @Override
     public final short getKind() {
-        return 16388;
+        return Token.Kind.BEGIN_TUPLE;
     }
 
     private BEA_BeginTupleToken() {

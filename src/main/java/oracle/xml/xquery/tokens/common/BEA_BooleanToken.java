@@ -12,7 +12,7 @@ public abstract class BEA_BooleanToken extends BEA_AtomicToken implements Boolea
 
     @Override
     public final short getKind() {
-        return 3076;
+        return Token.Kind.BOOLEAN;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class BEA_CommentToken extends BEA_NodeToken implements CommentToke
 
     @Override
     public final short getKind() {
-        return 4097;
+        return Token.Kind.COMMENT;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class BEA_DateTimeToken extends BEA_AtomicToken implements DateT
 
     @Override
     public final short getKind() {
-        return 3078;
+        return Token.Kind.DATETIME;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class BEA_DateToken extends BEA_AtomicToken implements DateToken
 
     @Override
     public final short getKind() {
-        return 3077;
+        return Token.Kind.DATE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.DayToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -11,7 +12,7 @@ public abstract class BEA_DayToken extends BEA_AtomicToken implements DayToken {
 
     @Override
     public final short getKind() {
-        return 3083;
+        return Token.Kind.GDAY;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.EndTupleToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Closes a tuple. The marker carries no data, so one shared instance serves and equality is by
@@ -14,7 +15,7 @@ public final class BEA_EndTupleToken extends BEA_Token implements EndTupleToken 
 
     @Override
     public final short getKind() {
-        return 8196;
+        return Token.Kind.END_TUPLE;
     }
 
     private BEA_EndTupleToken() {

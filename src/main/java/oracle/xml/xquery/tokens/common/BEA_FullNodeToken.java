@@ -31,7 +31,7 @@ public final class BEA_FullNodeToken extends BEA_NodeToken implements FullNodeTo
 
     @Override
     public final short getKind() {
-        return 4101;
+        return Token.Kind.FULL_NODE;
     }
 
     /**
@@ -65,9 +65,9 @@ public final class BEA_FullNodeToken extends BEA_NodeToken implements FullNodeTo
     public QualifiedName getQName() {
         Token begin = begin();
         switch (begin.getKind()) {
-        case 20481:
+        case Token.Kind.BEGIN_ATTRIBUTE:
             return ((BeginAttributeToken) begin).getQName();
-        case 20483:
+        case Token.Kind.BEGIN_ELEMENT:
             return ((BeginElementToken) begin).getQName();
         default:
             return null;

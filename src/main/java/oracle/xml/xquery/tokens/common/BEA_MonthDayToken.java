@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.MonthDayToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -12,7 +13,7 @@ public abstract class BEA_MonthDayToken extends BEA_AtomicToken implements Month
 
     @Override
     public final short getKind() {
-        return 3085;
+        return Token.Kind.GMONTHDAY;
     }
 
     @Override

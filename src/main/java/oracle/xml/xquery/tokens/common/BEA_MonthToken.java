@@ -1,6 +1,7 @@
 package oracle.xml.xquery.tokens.common;
 
 import oracle.xml.xquery.tokens.MonthToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
 
@@ -11,7 +12,7 @@ public abstract class BEA_MonthToken extends BEA_AtomicToken implements MonthTok
 
     @Override
     public final short getKind() {
-        return 3084;
+        return Token.Kind.GMONTH;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class BEA_NamespaceToken extends BEA_NodeToken implements Namesp
 
     @Override
     public final short getKind() {
-        return 4098;
+        return Token.Kind.NAMESPACE;
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class BEA_NotationToken extends BEA_AtomicToken implements Notat
 
     @Override
     public final short getKind() {
-        return 3093;
+        return Token.Kind.NOTATION;
     }
 
     @Override

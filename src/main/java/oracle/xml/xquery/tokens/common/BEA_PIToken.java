@@ -34,7 +34,7 @@ public final class BEA_PIToken extends BEA_NodeToken implements PIToken {
 
     @Override
     public final short getKind() {
-        return 4099;
+        return Token.Kind.PI;
     }
 
     @Override

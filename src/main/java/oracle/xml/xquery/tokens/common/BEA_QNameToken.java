@@ -17,7 +17,7 @@ public abstract class BEA_QNameToken extends BEA_AtomicToken implements QNameTok
 
     @Override
     public final short getKind() {
-        return 3090;
+        return Token.Kind.QNAME;
     }
 
     @Override

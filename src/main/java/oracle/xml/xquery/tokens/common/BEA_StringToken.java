@@ -15,7 +15,7 @@ public abstract class BEA_StringToken extends BEA_AtomicToken implements StringT
 
     @Override
     public final short getKind() {
-        return 3091;
+        return Token.Kind.STRING;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class BEA_TextToken extends BEA_NodeToken implements TextToken {
 
     @Override
     public final short getKind() {
-        return 4100;
+        return Token.Kind.TEXT;
     }
 
     @Override

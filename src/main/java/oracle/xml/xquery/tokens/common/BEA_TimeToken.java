@@ -12,7 +12,7 @@ public abstract class BEA_TimeToken extends BEA_AtomicToken implements TimeToken
 
     @Override
     public final short getKind() {
-        return 3092;
+        return Token.Kind.TIME;
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class BEA_URIToken extends BEA_AtomicToken implements URIToken {
 
     @Override
     public final short getKind() {
-        return 3074;
+        return Token.Kind.ANYURI;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class BEA_UntypedAtomicToken extends BEA_AtomicToken implements 
 
     @Override
     public final short getKind() {
-        return 1025;
+        return Token.Kind.UNTYPEDATOMIC;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.tokens.common;
 
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.YearMonthToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -11,7 +12,7 @@ public abstract class BEA_YearMonthToken extends BEA_AtomicToken implements Year
 
     @Override
     public final short getKind() {
-        return 3087;
+        return Token.Kind.GYEARMONTH;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package oracle.xml.xquery.tokens.common;
 
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.YearToken;
 import oracle.xml.xquery.types.XQueryType;
 import oracle.xml.xquery.xdbc.Context;
@@ -11,7 +12,7 @@ public abstract class BEA_YearToken extends BEA_AtomicToken implements YearToken
 
     @Override
     public final short getKind() {
-        return 3086;
+        return Token.Kind.GYEAR;
     }
 
     @Override

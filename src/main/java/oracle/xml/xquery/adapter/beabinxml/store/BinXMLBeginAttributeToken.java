@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.BeginAttributeToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
@@ -19,7 +20,7 @@ public class BinXMLBeginAttributeToken extends BinXMLIdentifier implements Begin
 
     public short getKind()
     {
-        return 20481; // attribute begin
+        return Token.Kind.BEGIN_ATTRIBUTE;
     }
 
     public QNameToken getQName()

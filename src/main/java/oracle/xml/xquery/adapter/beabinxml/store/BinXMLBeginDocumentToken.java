@@ -3,6 +3,7 @@ package oracle.xml.xquery.adapter.beabinxml.store;
 import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.BeginDocumentToken;
 import oracle.xml.xquery.tokens.NodeToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 
 /**
@@ -17,7 +18,7 @@ public class BinXMLBeginDocumentToken extends BinXMLIdentifier implements BeginD
 
     public short getKind()
     {
-        return 20482; // document begin
+        return Token.Kind.BEGIN_DOCUMENT;
     }
 
     public URIToken getDocumentURI()

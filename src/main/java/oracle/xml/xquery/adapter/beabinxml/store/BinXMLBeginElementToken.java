@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.BeginElementToken;
 import oracle.xml.xquery.tokens.BooleanToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.types.XQueryTypeProfile;
 
 /**
@@ -19,7 +20,7 @@ public class BinXMLBeginElementToken extends BinXMLIdentifier implements BeginEl
 
     public short getKind()
     {
-        return 20483; // element begin
+        return Token.Kind.BEGIN_ELEMENT;
     }
 
     public QNameToken getQName()

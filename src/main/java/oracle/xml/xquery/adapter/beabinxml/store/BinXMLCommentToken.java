@@ -4,6 +4,7 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.CommentToken;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 
 /**
  * Comment read at its token position.
@@ -17,7 +18,7 @@ public class BinXMLCommentToken extends BinXMLIdentifier implements CommentToken
 
     public short getKind()
     {
-        return 4097; // comment
+        return Token.Kind.COMMENT;
     }
 
     public StringToken getStringContent()

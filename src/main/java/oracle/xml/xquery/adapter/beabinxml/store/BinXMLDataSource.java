@@ -149,30 +149,30 @@ public class BinXMLDataSource extends AbstractDataSource
 
         switch (kind)
         {
-            case 20482: // document begin
+            case Token.Kind.BEGIN_DOCUMENT:
                 return fullNodes ? new BinXMLFullNodeToken(this, position)
                                  : new BinXMLBeginDocumentToken(this, position);
-            case 8194: // document end
+            case Token.Kind.END_DOCUMENT:
                 return TF.createEndDocument();
-            case 20483: // element begin
+            case Token.Kind.BEGIN_ELEMENT:
                 return fullNodes ? new BinXMLFullNodeToken(this, position)
                                  : new BinXMLBeginElementToken(this, position);
-            case 8195: // element end
+            case Token.Kind.END_ELEMENT:
                 return TF.createEndElement();
-            case 20481: // attribute begin
+            case Token.Kind.BEGIN_ATTRIBUTE:
                 return fullNodes ? new BinXMLFullNodeToken(this, position)
                                  : new BinXMLBeginAttributeToken(this, position);
-            case 8193: // attribute end
+            case Token.Kind.END_ATTRIBUTE:
                 return TF.createEndAttribute();
-            // Kind 4098 is a namespace declaration of an element; it is never a standalone item,
+            // Kind NAMESPACE is a namespace declaration of an element; it is never a standalone item,
             // but a node's source (BinXMLFullNodeToken.SourceIter) steps onto it.
-            case 4098:
+            case Token.Kind.NAMESPACE:
                 return reader.getNamespaceToken();
-            case 4100: // text
+            case Token.Kind.TEXT:
                 return new BinXMLTextToken(this, position);
-            case 4097: // comment
+            case Token.Kind.COMMENT:
                 return new BinXMLCommentToken(this, position);
-            case 4099: // processing instruction
+            case Token.Kind.PI:
                 return new BinXMLPIToken(this, position);
             // Any kind not listed here is read as an atomic value.
             default:
@@ -196,7 +196,7 @@ public class BinXMLDataSource extends AbstractDataSource
             reader.position(position);
 
             short kind = reader.getTokKind();
-            if (kind != 20482 && kind != 20483)
+            if (kind != Token.Kind.BEGIN_DOCUMENT && kind != Token.Kind.BEGIN_ELEMENT)
                 return null;
 
             // Attributes and namespace declarations come right after the begin token, so they are
@@ -204,7 +204,7 @@ public class BinXMLDataSource extends AbstractDataSource
             kind = reader.nextToken();
             position = reader.getCurrentTokenPosition();
             // skip attributes and namespace declarations
-            while (kind == 20481 || kind == 4098)
+            while (kind == Token.Kind.BEGIN_ATTRIBUTE || kind == Token.Kind.NAMESPACE)
             {
                 position = reader.getNextItemPosition(position);
                 reader.position(position);
@@ -276,7 +276,7 @@ public class BinXMLDataSource extends AbstractDataSource
             kind = reader.getTokKind();
             // Reaching an end token, kind 0, or an attribute means there is no sibling, so
             // attributes never count as siblings of content.
-            if (Token.Kind.isEnd(kind) || kind == 0 || kind==20481)
+            if (Token.Kind.isEnd(kind) || kind == 0 || kind==Token.Kind.BEGIN_ATTRIBUTE)
                 return null;
 
             position = reader.getCurrentTokenPosition();
@@ -320,19 +320,19 @@ public class BinXMLDataSource extends AbstractDataSource
         {
             long position = ((BinXMLIdentifier)id).getPosition();
             reader.position(position);
-            if (reader.getTokKind()!=20483)
+            if (reader.getTokKind()!=Token.Kind.BEGIN_ELEMENT)
                 return null;
             // skip namespace declarations
             do
             {
-                // This loop stores a token kind in position, and only the comparison with 4098
+                // This loop stores a token kind in position, and only the comparison with NAMESPACE
                 // uses it.
                 position = reader.nextToken();
-            } while (position==4098);
+            } while (position==Token.Kind.NAMESPACE);
     
             List<Identifier> result = new ArrayList<Identifier>();
             position = reader.getCurrentTokenPosition();
-            while (reader.getTokKind()==20481)
+            while (reader.getTokKind()==Token.Kind.BEGIN_ATTRIBUTE)
             {
                 result.add((Identifier)getItem(reader.getCurrentTokenPosition(),true));
                 position = reader.getCurrentTokenPosition();

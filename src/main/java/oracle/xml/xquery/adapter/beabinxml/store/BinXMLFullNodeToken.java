@@ -30,7 +30,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     public BooleanToken getNilled()
     {
-        if (getBeginKind() == 20483) // element begin
+        if (getBeginKind() == Token.Kind.BEGIN_ELEMENT)
             return positionReader().getNilled();
         else
             return null; //not applicable for non-element nodes
@@ -38,7 +38,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     public NamespaceContext getAuxNamespaces()
     {
-        if (getBeginKind() == 20483) // element begin
+        if (getBeginKind() == Token.Kind.BEGIN_ELEMENT)
             return positionReader().getAuxNamespaces();
         else
             return null;
@@ -46,8 +46,8 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
 
     public short getKind()
     {
-        // Kind 4101 marks the whole subtree rather than only its begin token.
-        return 4101; // full node
+        // Kind FULL_NODE marks the whole subtree rather than only its begin token.
+        return Token.Kind.FULL_NODE;
     }
     
     public QNameToken getTypeQName()
@@ -158,7 +158,7 @@ public class BinXMLFullNodeToken extends BinXMLIdentifier
     public QNameToken getQName()
     {
         short tk = positionReader().getTokKind();
-        if (tk == 20482) // document begin
+        if (tk == Token.Kind.BEGIN_DOCUMENT)
             return null;
         else
             return positionReader().getNodeQName();

@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.PIToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.StringToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.URIToken;
 
 /**
@@ -20,7 +21,7 @@ public class BinXMLPIToken extends BinXMLIdentifier implements PIToken
 
     public short getKind()
     {
-        return 4099; // processing instruction
+        return Token.Kind.PI;
     }
     
     public URIToken getBaseURI()

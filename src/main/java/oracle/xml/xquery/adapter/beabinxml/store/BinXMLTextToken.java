@@ -5,6 +5,7 @@ import oracle.xml.xquery.tokens.BasicTokenFactory;
 import oracle.xml.xquery.tokens.NodeToken;
 import oracle.xml.xquery.tokens.QNameToken;
 import oracle.xml.xquery.tokens.TextToken;
+import oracle.xml.xquery.tokens.Token;
 import oracle.xml.xquery.tokens.UntypedAtomicToken;
 
 /**
@@ -21,7 +22,7 @@ public class BinXMLTextToken extends BinXMLIdentifier implements TextToken
 
     public short getKind()
     {
-        return 4100; // text
+        return Token.Kind.TEXT;
     }
 
     /**

@@ -28,18 +28,17 @@ public abstract class DecimalArithmetic extends ArithmeticIterator {
 		if (b == null)
 			return null;
 
-		// 3089 is the integer token kind
-		if (a.getKind() == 3089) {
+		if (a.getKind() == Token.Kind.INTEGER) {
 			// Only when both are integers does the integer path apply; one integer alongside a
 			// decimal is promoted.
-			if (b.getKind() == 3089) {
+			if (b.getKind() == Token.Kind.INTEGER) {
 				return operateInteger((IntegerToken)a, (IntegerToken)b);
 			}
 			// Promote the integer so operate can cast both operands to DecimalToken.
 			a = m_tokenFactory.createDecimal((IntegerToken)a);
 		}
 
-		if (b.getKind() == 3089) {
+		if (b.getKind() == Token.Kind.INTEGER) {
 			b = m_tokenFactory.createDecimal((IntegerToken) b);
 		}
 		

@@ -23,8 +23,7 @@ public abstract class DecimalUnaryArithmetic extends UnaryArithmeticIterator {
 		if (a == null)
 			return null;
 
-		// 3089 is the integer token kind
-		if (a.getKind() == 3089) {
+		if (a.getKind() == Token.Kind.INTEGER) {
 			// Promotion lets operate cast to DecimalToken; no separate integer path exists here.
 			a = m_tokenFactory.createDecimal((IntegerToken)a);
 		}

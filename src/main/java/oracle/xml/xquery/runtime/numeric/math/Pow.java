@@ -32,13 +32,13 @@ public final class Pow extends FunctionIterator {
         switch (y.getKind()) {
             // These numeric kind codes pick how the exponent is converted. Any other kind reaches
             // the IllegalStateException below.
-            case 3079:
+            case Token.Kind.DECIMAL:
                 return doublePow(x.getDoubleValue(), DoubleCast.fromDecimal((DecimalToken) y).getDoubleValue());
-            case 3080:
+            case Token.Kind.DOUBLE:
                 return doublePow(x.getDoubleValue(), ((DoubleToken) y).getDoubleValue());
-            case 3082:
+            case Token.Kind.FLOAT:
                 return doublePow(x.getDoubleValue(), ((FloatToken) y).getFloatValue());
-            case 3089:
+            case Token.Kind.INTEGER:
                 // An integer exponent is passed as a long, so it skips the ±1 base special cases
                 // in doublePow.
                 return integerPow(x.getDoubleValue(), (IntegerToken) y);

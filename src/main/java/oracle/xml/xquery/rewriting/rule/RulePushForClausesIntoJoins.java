@@ -62,7 +62,7 @@ public final class RulePushForClausesIntoJoins extends AbstractTopDownRule {
                         break;
                     
                     GeneralFLWGDORExpression.JoinClause join = (GeneralFLWGDORExpression.JoinClause)prev;
-                    if (join.getJoinKind() != 0 ||
+                    if (join.getJoinKind() != GeneralFLWGDORExpression.JoinClause.JoinKind.INNER ||
                             !CompilerTools.isTrue(join.getJoinExpression()))
                         break;
                     

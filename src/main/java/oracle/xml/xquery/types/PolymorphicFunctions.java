@@ -170,7 +170,7 @@ public final class PolymorphicFunctions
                 return XQueryType.ANYTUPLE;
             fields.addAll(first);
             fields.addAll(second);
-            return fields.isEmpty() ? XQueryType.ANYTUPLE : XQueryType.tupleOf(fields);
+            return XQueryType.tupleOf(fields);
         }
     }
 

@@ -353,11 +353,11 @@ public class FLWRExpression extends SecondOrderExpression {
    */
   @Override
   protected XQueryType typeCheckNoCache(boolean partitionMode, boolean arithmeticCheckRequired) throws XQueryException {
-    if (m_where != null) {
-      m_where.typeCheck(partitionMode, arithmeticCheckRequired); 
-    }
     for (ForLetVariable var:m_variables) {
       var.typeCheck(partitionMode, arithmeticCheckRequired); 
+    }
+    if (m_where != null) {
+      m_where.typeCheck(partitionMode, arithmeticCheckRequired); 
     }
 
     m_select.typeCheck(partitionMode, arithmeticCheckRequired); 

@@ -34,6 +34,8 @@ public class XTestTest extends XTestCase
     public void bindsExternalVariablesAndContextDocument() throws Exception {
         assertEquals("hi 5<i>2</i>", run("-q", "s=hi", "n=4,xs:integer",
                                          ".=" + file("doc.xml") + ",document", file("ext.xq")));
+        assertEquals("1 6 6 6 6 6 6", run("-q", ".=" + file("doc.xml") + ",document",
+                                          write("last.xq", "/(last()), //(last())")));
     }
 
     @Test

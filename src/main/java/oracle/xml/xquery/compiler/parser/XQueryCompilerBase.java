@@ -306,10 +306,10 @@ public class XQueryCompilerBase extends TreeParser
 		addVariable( currentContext(), dot_ref, exprAST );
 		addVariable( currentContext(), pos_ref, exprAST );
 		addVariable( currentContext(), size_ref, exprAST );
+		flwcls.add(new GeneralFLWGDORExpression.LetClause(size_ref));
 
 		if (m_origCtx.isDebuggerMode()) {
 			// make current sequence available in debugger mode
-			flwcls.add(new GeneralFLWGDORExpression.LetClause(size_ref));
 			ForLetVariable seq_ref = new ForLetVariable(
           currentContext(),
           CompilerConstants.SEQ_VAR,

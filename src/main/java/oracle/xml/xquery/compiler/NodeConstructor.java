@@ -189,7 +189,7 @@ public class NodeConstructor extends Expression
                 name.setTokenFactory(ctx.getTokenFactory());
                 name.setName(CompilerTools.newName(ctx, "Data"));
                 stuff[0] = name;
-                it = new ElementConstructor(ctx, m_ctx, stuff, direct);
+                it = new ElementConstructor(ctx, m_ctx, stuff, direct, m_squish);
                 break;
             case '\u0002':
                 it = new AttributeConstructor(ctx, m_ctx, stuff, m_squish);

@@ -204,6 +204,9 @@ public class QueryEvaluationTest
             eval("declare namespace p = 'urn:p'; element foo { attribute bar { 'v' }, text { 'hi' } },"
                  + " element { concat('p', 'q') } { attribute { 'a' } { 2 } }, element { 'p:e' } { () }"));
         assertEquals("XQDY0074", error("element { '1e' } { () }"));
+        assertEquals("<r><b>1</b></r>", eval("declare namespace o = 'http://xmlns.oracle.com/xdk/xquery/extension';"
+            + " <r>{ (# o:if-exists-content #) { element a { () } }, (# o:if-exists-content #) { <b>{1}</b> },"
+            + " (# o:if-exists-content #) { attribute c { () } } }</r>"));
     }
 
     @Test

@@ -36,13 +36,14 @@ import oracle.xml.xquery.xdbc.iterators.TokenIterator;
  * begin token is followed by the namespace nodes the element needs (namespace fixup), its
  * attributes, its other content and its end token. Under copy-namespaces no-preserve, copied
  * elements keep only the namespace binding of their own name, else the namespaces in scope on
- * the original.
+ * the original. A squished constructor yields nothing when the content is empty.
  */
 public class ElementConstructor extends GenericIterator
 {
     private static final int BEGIN = 0, HEAD = 1, CONTENT = 2, DONE = 3;
 
     private final SuperElementConstructor m_sec;
+    private final boolean m_squish;
     private int m_state;
     /** Namespace nodes and attributes, returned after the begin token. */
     private final List<Token> m_head = new ArrayList<Token>();
@@ -59,23 +60,25 @@ public class ElementConstructor extends GenericIterator
      * directStuff, which may be null, marks stuff[i] as direct content.
      */
     public ElementConstructor(Context context, Context staticContext, TokenIterator[] stuff,
-                              BitSet directStuff)
+                              BitSet directStuff, boolean squish)
     {
         this(context, staticContext,
-             new SuperElementConstructor(context, staticContext, stuff, directStuff));
+             new SuperElementConstructor(context, staticContext, stuff, directStuff), squish);
     }
 
-    private ElementConstructor(Context context, Context staticContext, SuperElementConstructor sec)
+    private ElementConstructor(Context context, Context staticContext, SuperElementConstructor sec,
+                               boolean squish)
     {
         super(context, staticContext);
         m_sec = sec;
+        m_squish = squish;
     }
 
     public TokenIterator clone(CloningContext cc)
         throws CloneNotSupportedException
     {
         ElementConstructor clone =
-            new ElementConstructor(cc.getContext(), m_staticContext, m_sec.clone(cc));
+            new ElementConstructor(cc.getContext(), m_staticContext, m_sec.clone(cc), m_squish);
         clone.setTokenFactory(cc.getCloneFor(m_tokenFactory));
         clone.setFrom(this);
         return clone;
@@ -137,7 +140,11 @@ public class ElementConstructor extends GenericIterator
                 }
             }
             Token begin = m_sec.getPhase1(map);
-            readHead(map);
+            if (readHead(map) && m_squish)
+            {
+                m_state = DONE;
+                return null;
+            }
             m_state = HEAD;
             return begin;
         }
@@ -238,14 +245,17 @@ public class ElementConstructor extends GenericIterator
     /**
      * Reads the namespace nodes and attributes at the start of the content, gives their names
      * to the map, and queues the namespace nodes the element needs, then the attributes.
+     * Returns true if the content is empty.
      */
-    private void readHead(InScopeNamespacesBuilder map)
+    private boolean readHead(InScopeNamespacesBuilder map)
         throws XQueryException
     {
         List<Token> attributes = new ArrayList<Token>();
         Set<Token> names = new HashSet<Token>();
+        boolean empty = true;
         for (Token t = m_sec.getPhase2(); t != null; t = m_sec.getPhase2())
         {
+            empty = false;
             short kind = Token.Kind.getEffectiveKind(t);
             if (kind == Token.Kind.NAMESPACE)
             {
@@ -294,6 +304,7 @@ public class ElementConstructor extends GenericIterator
         m_head.addAll(map.getNewNamespaces());
         m_head.addAll(attributes);
         m_headPos = 0;
+        return empty;
     }
 
     /**

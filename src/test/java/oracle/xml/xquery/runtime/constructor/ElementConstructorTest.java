@@ -85,7 +85,7 @@ public class ElementConstructorTest
         List<TokenIterator> in = new ArrayList<TokenIterator>();
         in.add(new ConstantIterator(TF.createQName("urn:e", "e", "p")));
         in.addAll(Arrays.asList(content));
-        ElementConstructor ec = new ElementConstructor(ctx, ctx, in.toArray(new TokenIterator[0]), null);
+        ElementConstructor ec = new ElementConstructor(ctx, ctx, in.toArray(new TokenIterator[0]), null, false);
         ec.setTokenFactory(TF);
         StringBuilder sb = new StringBuilder();
         ec.open();

@@ -432,7 +432,8 @@ public class GeneralFLWGDORExpression extends Expression
 
     /**
      * Groups the bindings of the clauses before the group-by clause, each a tuple of the partition
-     * inputs, the keys and its position, with a GroupByIterator that evaluates plan per group;
+     * inputs, the functionally dependent values, the keys and its position, with a GroupByIterator
+     * that evaluates plan per group, the dependent variables read from the group's first binding;
      * the results of the groups are sorted back into the order of their first bindings.
      */
     private TokenIterator codeGenGroupBy(CodeGenData data, GroupbyClause g, int index, Expression plan)
@@ -440,6 +441,8 @@ public class GeneralFLWGDORExpression extends Expression
     {
         Context ctx = data.getContext();
         List<Expression> fields = new ArrayList<Expression>(g.m_partition.getInputExpressions());
+        for (ForLetVariable fd : g.m_funcDep)
+            fields.add(fd.getSequence());
         for (ForLetVariable key : g.m_groupBy)
             fields.add(key.getSequence());
         int n = fields.size();
@@ -467,8 +470,12 @@ public class GeneralFLWGDORExpression extends Expression
         g.m_partition.createRTVariables(data);
         Expression first = new FirstOrderExpression(m_ctx, CompilerConstants.NTH, g.m_partition.createRef(m_ctx),
             new ConstantExpression(m_ctx, m_ctx.getTokenFactory().createInteger(1)));
+        Substitution subst = new Substitution();
+        for (int i = 0; i < g.m_funcDep.size(); i++)
+            subst.put(g.m_funcDep.get(i),
+                CompilerTools.buildGetFieldValueExpression(m_ctx, n - m - g.m_funcDep.size() + i, first));
         TokenIterator ret = new FirstOrderExpression(m_ctx, CompilerConstants.CONSTRUCT_TUPLE,
-            CompilerTools.buildGetFieldValueExpression(m_ctx, n, first), plan).codeGenCommonImpl(data);
+            CompilerTools.buildGetFieldValueExpression(m_ctx, n, first), plan.copy(subst)).codeGenCommonImpl(data);
         RTVariable[][] keyVars = new RTVariable[m][];
         for (int i = 0; i < m; i++)
         {

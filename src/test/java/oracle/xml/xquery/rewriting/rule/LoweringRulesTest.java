@@ -127,6 +127,15 @@ public class LoweringRulesTest
         clauses.add(new GeneralFLWGDORExpression.LetClause(members));
         Expression ret = call(k.createRef(CTX), new FirstOrderExpression(CTX, CompilerConstants.COUNT, members.createRef(CTX)));
         assertEquals("[1, 2, 2, 2, 3, 1]", run(new GeneralFLWGDORExpression(CTX, clauses, ret)));
+
+        // the same over (1, 2, 1) with $d := $x * 10 dependent on the key, return ($k, $d)
+        ForLetVariable z = new ForLetVariable(CTX, seq(1, 2, 1), '\0');
+        ForLetVariable key = new ForLetVariable(CTX, z.createRef(CTX), '\u0001');
+        ForLetVariable d = new ForLetVariable(CTX, new FirstOrderExpression(CTX, CompilerConstants.GENERIC_MULTIPLY,
+            z.createRef(CTX), c(10)), '\u0001');
+        clauses = list(new GeneralFLWGDORExpression.ForClause(z), new GeneralFLWGDORExpression.GroupbyClause(list(key),
+            Arrays.asList((XQueryCollator) null), list(d), new PartitionVariable(CTX, list(z.createRef(CTX))), true));
+        assertEquals("[1, 10, 2, 20]", run(new GeneralFLWGDORExpression(CTX, clauses, call(key.createRef(CTX), d.createRef(CTX)))));
     }
 
     @Test

@@ -499,6 +499,7 @@ public class XTest {
       } finally {
         if (evt != null) {
           System.err.println(evt.toString());
+          evt.close();
         }
       }
       String binxmlDestName = null;

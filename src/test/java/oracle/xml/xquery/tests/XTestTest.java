@@ -8,10 +8,12 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.logging.Logger;
 
 import oracle.xml.xquery.adapter.beabinxml.TokenByteReader;
 import oracle.xml.xquery.adapter.beabinxml.util.Dictionary;
 import oracle.xml.xquery.adapter.beabinxml.util.FileBinaryStore;
+import oracle.xml.xquery.runtime.core.Audit;
 import oracle.xml.xquery.tokens.AtomicToken;
 
 import org.junit.Test;
@@ -56,6 +58,13 @@ public class XTestTest extends XTestCase
         assertTrue(plan, plan.contains("numeric-add") && plan.endsWith("\n<a><b/><c>2</c></a>"));
         String xml = run("-q", "-DxmlPlan.runtime", file("small.xq"));
         assertTrue(xml, xml.startsWith("<plan><node ") && xml.contains("numeric-add"));
+    }
+
+    @Test
+    public void auditPrintsTheRecordsOfEachQueryFile() throws Exception {
+        run("-q", "-Daudit", file("small.xq"), file("small.xq"));
+        assertEquals(2, count(m_err.toString("UTF-8"), "Audit: 0 record(s)"));
+        assertEquals(0, Logger.getLogger(Audit.class.getName()).getHandlers().length);
     }
 
     @Test

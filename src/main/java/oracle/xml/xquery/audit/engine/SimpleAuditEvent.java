@@ -10,7 +10,7 @@ import oracle.xml.xquery.runtime.core.Audit;
 
 /**
  * Collects what the audited parts of the queries run by the creating thread write to the audit
- * log (see runtime.core.Audit), from the creation of the event on.
+ * log (see runtime.core.Audit), from the creation of the event until it is closed.
  */
 public class SimpleAuditEvent
 {
@@ -19,7 +19,7 @@ public class SimpleAuditEvent
      */
     public SimpleAuditEvent() {
         m_thread = Thread.currentThread();
-        LOG.addHandler(new Handler() {
+        m_handler = new Handler() {
             public void publish(final LogRecord record) {
                 if (Thread.currentThread() == m_thread) {
                     synchronized (m_records) {
@@ -33,7 +33,15 @@ public class SimpleAuditEvent
 
             public void close() {
             }
-        });
+        };
+        LOG.addHandler(m_handler);
+    }
+
+    /**
+     * Stops collecting; the records collected are kept.
+     */
+    public void close() {
+        LOG.removeHandler(m_handler);
     }
 
     /**
@@ -53,5 +61,6 @@ public class SimpleAuditEvent
     private static final Logger LOG = Logger.getLogger(Audit.class.getName());
 
     private final Thread m_thread;
+    private final Handler m_handler;
     private final List<String> m_records = new ArrayList<String>();
 }

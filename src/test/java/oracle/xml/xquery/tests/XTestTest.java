@@ -36,8 +36,8 @@ public class XTestTest extends XTestCase
     public void bindsExternalVariablesAndContextDocument() throws Exception {
         assertEquals("hi 5<i>2</i>", run("-q", "s=hi", "n=4,xs:integer",
                                          ".=" + file("doc.xml") + ",document", file("ext.xq")));
-        assertEquals("1 6 6 6 6 6 6", run("-q", ".=" + file("doc.xml") + ",document",
-                                          write("last.xq", "/(last()), //(last())")));
+        String nested = ".=" + write("d.xml", "<r><x><y>1</y></x><y>2</y></r>") + ",document";
+        assertEquals("1 7 7 7 7 7 7 7 1 2", run("-q", nested, write("paths.xq", "/(last()), //(last()), //y/string()")));
     }
 
     @Test

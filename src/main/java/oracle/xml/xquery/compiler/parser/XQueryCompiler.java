@@ -8072,7 +8072,22 @@ public class XQueryCompiler extends XQueryCompilerBase
             }
             switch (alt71) {
                 case 1 :
-                    // relativePathExpr
+                    // relativePathExpr; of several steps only the first is mapped over the root
+                    // sequence, and the others are chained to its result
+                    if (LA71_0 == 343) {
+                    XQueryAST RELATIVE_PATH_EXPR1 = (XQueryAST)match(input,343,FOLLOW_RELATIVE_PATH_EXPR_in_relativePathExpr7327);
+                    match(input, 2, null);
+                    pushFollow(FOLLOW_stepExpr_in_relativePathExpr7331);
+                    Expression first = stepExpr();
+                    state._fsp--;
+                    pushFollow(FOLLOW_relativePathExpr2_in_relativePathExpr7370);
+                    expr = relativePathExpr2(compilePathExpr2(PATH_EXPR_root, pathparts, first));
+                    state._fsp--;
+                    match(input, 3, null);
+                    match(input, 3, null);
+                    RELATIVE_PATH_EXPR1.setExpression(expr);
+                    return expr;
+                    }
                     {
                     pushFollow(FOLLOW_relativePathExpr_in_pathExpr7275);
                     re=relativePathExpr();

@@ -367,8 +367,8 @@ public class GeneralFLWGDORExpression extends Expression
      * and where clauses after the last group-by clause are generated as instructions around the
      * return, and the groups of the clauses up to it as a for loop around those. With a
      * sequential clause before a group-by clause last, the clauses before it are generated as
-     * instructions into tuples of the variables they bind, which a for clause over them passes
-     * to the group-by clause. Otherwise the value of the whole expression is assigned to dest.
+     * instructions into tuples of the variables they bind that the group-by clause reads, which a
+     * for clause over them passes to the group-by clause. Otherwise the value of the whole expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
@@ -381,6 +381,10 @@ public class GeneralFLWGDORExpression extends Expression
         if (m_return.getCategory() != ExpressionCategory.SEQUENTIAL && m_clauses.get(last).getKind() == '\u0003')
         {
             List<Variable> vars = new ArrayList<Variable>(CompilerTools.getClauseListSchema(m_clauses.subList(0, last)));
+            Set<Variable> read = new LinkedHashSet<Variable>();
+            for (Expression e : m_clauses.get(last).getExpressions())
+                read.addAll(e.getFreeVariables());
+            vars.retainAll(read);
             List<Expression> fields = new ArrayList<Expression>();
             for (Variable v : vars)
                 fields.add(v.createRef(m_ctx));

@@ -111,6 +111,8 @@ public class ScriptingTest extends XTestCase
                                         + "order by $k return count($i), $s"));
         assertEquals("1 2 0 2 4", scripting(TICK + "(for $i in 1 to 4 group by $k := { $s := $s + 1; $i mod 2 } "
                                             + "return ($k, count($i)), $s)"));
+        assertEquals("<g>1 3</g><g>2</g>", scripting(TICK + "declare variable $b := 100; for $x in 1 to 3 "
+            + "let $u := $b + $x let $u := { $s := $s + 1; $s } group by $k := $x mod 2 return <g>{$u}</g>"));
     }
 
     @Test

@@ -368,7 +368,8 @@ public class GeneralFLWGDORExpression extends Expression
      * return, and the groups of the clauses up to it as a for loop around those. With a
      * sequential clause before a group-by clause last, the clauses before it are generated as
      * instructions into tuples of the variables they bind that the group-by clause reads, which a
-     * for clause over them passes to the group-by clause. Otherwise the value of the whole expression is assigned to dest.
+     * for clause over them passes to the group-by clause. Otherwise the value of the whole
+     * expression is assigned to dest.
      */
     protected void instructionGenImpl(InstructionGenData data, MutableVariable dest) throws XQueryException
     {
@@ -479,7 +480,8 @@ public class GeneralFLWGDORExpression extends Expression
             subst.put(g.m_funcDep.get(i),
                 CompilerTools.buildGetFieldValueExpression(m_ctx, n - m - g.m_funcDep.size() + i, first));
         TokenIterator ret = new FirstOrderExpression(m_ctx, CompilerConstants.CONSTRUCT_TUPLE,
-            CompilerTools.buildGetFieldValueExpression(m_ctx, n, first), plan.copy(subst)).codeGenCommonImpl(data);
+            CompilerTools.buildGetFieldValueExpression(m_ctx, n, first), subst.isEmpty() ? plan : plan.copy(subst))
+            .codeGenCommonImpl(data);
         RTVariable[][] keyVars = new RTVariable[m][];
         for (int i = 0; i < m; i++)
         {
